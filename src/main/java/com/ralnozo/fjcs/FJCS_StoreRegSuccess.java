@@ -1,0 +1,61 @@
+package com.ralnozo.fjcs;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.ralnozo.bll.AppSession;
+import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.Main;
+import com.ralnozo.rideeasy.R;
+
+public class FJCS_StoreRegSuccess extends BaseActivity
+{
+	Button backButton;
+	RelativeLayout backLayout;
+	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.regstoresuccess);
+		AppSession.initActivity(this);
+		backButton = (Button) findViewById(R.id.btn_back);
+		backButton.setOnClickListener(clickListener);
+		backLayout = (RelativeLayout) findViewById(R.id.re_back);
+		backLayout.setOnClickListener(new RegSuccessLayoutClickListener(this));
+		WebView webView = (WebView) findViewById(R.id.webview);
+		webView.getSettings().setJavaScriptEnabled(true); 
+        webView.setWebChromeClient(new WebChromeClient());
+		webView.loadUrl(AppSession.baseUrl + "Mall/StoreRegisteSuccess");
+
+		webView.addJavascriptInterface(this, "wbn");
+		webView.clearCache(true);
+        webView.clearHistory();
+        webView.setDrawingCacheEnabled(false);
+        webView.getSettings().setCacheMode(2);
+        webView.setWebChromeClient(new RegSuccessChromeClient(this));
+		
+	}
+	Handler handler = new RegSuccessHandler(this);
+	View.OnClickListener clickListener = new RegSuccessClickListener(this);
+	/**
+	 * 返回首页
+	 */
+	public void goIndex() 
+	{
+		Bundle localBundle = new Bundle();
+		localBundle.putInt("id", 3);
+		Intent localIntent = new Intent(this, Main.class);
+		localIntent.addFlags(536870912);
+		localIntent.addFlags(67108864);
+		localIntent.putExtras(localBundle);
+		startActivity(localIntent);
+	}
+}

@@ -1,0 +1,83 @@
+package com.ralnozo.fjcs;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.ralnozo.bll.AlertHelper;
+import com.ralnozo.bll.AppSession;
+import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.R;
+
+public class FJCS_StoreRegister extends BaseActivity 
+{
+	Button backButton;
+	WebView webView;
+	Handler handler = new RegisterHandler(this);
+	View.OnClickListener clickListener = new RegisterClickListener(this);
+	RelativeLayout backLayout;
+	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.regstore);
+		AppSession.initActivity(this);
+		backButton = (Button) findViewById(R.id.btn_back);
+		backButton.setOnClickListener(clickListener);
+		
+		backLayout = (RelativeLayout) findViewById(R.id.re_back);
+		backLayout.setOnClickListener(new RegisterLayoutClickListener(this));
+		
+		webView = (WebView) findViewById(R.id.webview);
+		webView.getSettings().setJavaScriptEnabled(true); 
+        webView.setWebChromeClient(new WebChromeClient());
+		webView.loadUrl(AppSession.baseUrl + "Mall/StoreFillRegister");
+		webView.addJavascriptInterface(this, "wbn");
+        webView.clearCache(true);
+        webView.clearHistory();
+        webView.setDrawingCacheEnabled(false);
+        webView.getSettings().setCacheMode(2);
+        webView.setWebChromeClient(new RegisterChromeClient(this));
+
+		 RelativeLayout activityRootView = (RelativeLayout) findViewById(R.id.rl_main);
+	        // 监听主布局的改变
+	        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new RegisterGlobalLayoutListener(this,activityRootView));
+
+		
+	}
+	/**
+	 * 调用网页的setValue方法传值
+	 */
+	public void getValue()
+	{
+		webView.loadUrl("javascript: setValue(" + AppSession.location[0]
+				+ "," + AppSession.location[1] + ",'Android'" + ")");
+	}
+	/**
+	 * 进入注册成功页面
+	 */
+	public void StoreRegSuccess()
+	{
+	    try
+	    {
+	    	Intent localIntent = new Intent();
+	    	localIntent.setClass(this, FJCS_StoreRegSuccess.class);
+	    	startActivity(localIntent);
+	    }
+	    catch (Exception localException)
+	    {
+	        localException.getMessage();
+	    }
+	}
+	
+	public void Alert_QX_QR_A(String msg) {
+		AlertHelper.showAlert(this,msg);
+	}
+}

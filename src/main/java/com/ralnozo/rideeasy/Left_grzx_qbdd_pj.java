@@ -1,0 +1,90 @@
+package com.ralnozo.rideeasy;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.ralnozo.bll.AlertHelper;
+import com.ralnozo.bll.AppSession;
+import com.ralnozo.bll.BaseActivity;
+
+/**
+ * 订单评价
+ */
+public class Left_grzx_qbdd_pj extends BaseActivity {
+	WebView webView;
+	Button backButton;
+	RelativeLayout navLayout;
+
+	Handler handler = new EvaluateHandler(this);
+	View.OnClickListener clickListener = new EvaluateClickListener(this);
+
+	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_order_pj);
+
+		// 接收传过来的PayID
+		Bundle b = super.getIntent().getExtras();
+		int PayID = b.getInt("PayID");
+
+		// 标题栏按钮（返回）
+		backButton = (Button) findViewById(R.id.back_btn);
+		backButton.setOnClickListener(clickListener);
+
+		// 导航栏
+		navLayout = (RelativeLayout) findViewById(R.id.nav_layout);
+		navLayout.setOnClickListener(new EvaluateNavListener(this));
+
+		webView = (WebView) findViewById(R.id.web);
+		webView.clearCache(true);
+		webView.clearHistory();
+		webView.setDrawingCacheEnabled(false);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebChromeClient(new WebChromeClient());
+		webView.loadUrl(AppSession.baseUrl + "Mall/Evaluate?PayID=" + PayID);
+		webView.addJavascriptInterface(this, "wbn");
+
+		WebChromeClient ws = new EvaluateChromeClient(this);
+		webView.setWebChromeClient(ws);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+
+		AppSession.onActivityStart(Left_grzx_qbdd_pj.this);
+	}
+
+	/**
+	 * 网页调用，带上会员ID提交评价
+	 */
+	public void GetEvaluateMemID(int intScore) {
+		webView.loadUrl("javascript: SubEvaluate(" + intScore + "," + AppSession.getUser().getId() + ")");
+	}
+
+	/** 
+	 * 网页调用，打开全部订单页面
+	 */
+	public void WholeOrderList() {
+		Intent i = new Intent();
+		i.setClass(Left_grzx_qbdd_pj.this, Left_grzx_qbdd.class);
+		startActivity(i);
+	}
+
+	/** 
+	 * 网页调用，提示框
+	 */
+	public void Alert_QX_QR_A(String message) {
+		AlertHelper.showAlert(Left_grzx_qbdd_pj.this, message);
+	}
+}

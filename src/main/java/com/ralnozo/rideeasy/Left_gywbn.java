@@ -1,0 +1,97 @@
+package com.ralnozo.rideeasy;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.ralnozo.bll.AppSession;
+import com.ralnozo.bll.BaseActivity;
+
+public class Left_gywbn extends BaseActivity {
+    Button backButton;
+    RelativeLayout headerLayout;
+
+    Handler handler = new Handler() {
+    };
+    
+    View.OnClickListener backClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View arg0){
+			Intent intent=new Intent();
+
+			intent.setClass(Left_gywbn.this, Main.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		
+			startActivity(intent);
+
+		}
+	};
+	
+	@Override
+	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.left_gywbn);
+        
+        this.backButton = (Button) this.findViewById(R.id.btn_back);
+        this.backButton.setOnClickListener(this.backClickListener);
+        
+        this.headerLayout = (RelativeLayout) this.findViewById(R.id.headerLayout);
+        this.headerLayout.setOnClickListener(new View.OnClickListener() {
+    		
+    		@Override
+    		public void onClick(View arg0) {
+    			Intent intent=new Intent();
+
+    			intent.setClass(Left_gywbn.this,
+    		Main.class);
+    			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+    		
+    			startActivity(intent);
+    			
+    		}
+    	});
+
+       WebView w = (WebView)findViewById(R.id.webbrowser);
+       w.getSettings().setJavaScriptEnabled(true);
+       w.clearCache(true);
+       w.clearHistory();		 
+       w.setDrawingCacheEnabled(false);
+       w.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+	   w.setWebChromeClient(new WebChromeClient());
+	   w.loadUrl(new StringBuilder(String.valueOf(AppSession.serverUrl)).append("Mall/AboutWBN").toString());
+	   w.addJavascriptInterface(this, "wbn");
+	   w.setWebChromeClient(new  WebChromeClient(){
+		   public void  onProgressChanged(WebView view, int progress){
+			   Left_gywbn.this.setProgress(progress*1000);
+			    }});
+    }
+
+    @Override
+	protected void  onStart(){
+		super.onStart();
+		AppSession.activityStarted(this);
+	}
+
+    public void  HelpDetail(String helpType){//根据类型跳转到帮助详细页面
+    	try {
+    		Bundle bundle = new Bundle();
+	     	bundle.putString("helpType",helpType);
+	     	//加载页面Activity Left_kfbz_select
+	     	Intent intent=new Intent();
+	     	intent.setClass(this, Left_kfbz_select.class);
+	     	intent.putExtras(bundle);
+	     	startActivity(intent);
+    	} catch (Exception e) {
+			e.getMessage();
+		}
+    }
+
+}

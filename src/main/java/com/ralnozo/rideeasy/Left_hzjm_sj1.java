@@ -1,0 +1,110 @@
+package com.ralnozo.rideeasy;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.ralnozo.bll.AlertHelper;
+import com.ralnozo.bll.AppSession;
+import com.ralnozo.bll.BaseActivity;
+
+public class Left_hzjm_sj1 extends BaseActivity {
+	Button backButton;
+	RelativeLayout headerLayout;
+
+	Handler handler = new Handler() {
+	};
+
+	View.OnClickListener backClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View arg0){
+			finish();
+		}
+	};
+ 
+	@Override
+	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
+	protected void onCreate(Bundle savedInstanceState){
+	        super.onCreate(savedInstanceState);
+	        setContentView(R.layout.left_hzjm_sj1);
+	        
+	        this.backButton = (Button) this.findViewById(R.id.btn_back);
+	        this.backButton.setOnClickListener(this.backClickListener);
+	        
+	        this.headerLayout = (RelativeLayout) this.findViewById(R.id.headerLayout);
+	        this.headerLayout.setOnClickListener(new View.OnClickListener() {
+	    		
+	    		@Override
+	    		public void onClick(View arg0) {
+	    			Intent intent=new Intent();
+
+	    			intent.setClass(Left_hzjm_sj1.this,
+	    		Main.class);
+	    			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+	    		
+	    			startActivity(intent);
+	    			
+	    		}
+	    	});
+
+	       WebView w = (WebView)findViewById(R.id.webbrowser);
+	       w.getSettings().setJavaScriptEnabled(true);
+	       w.clearCache(true);
+	       w.clearHistory();		 
+	       w.setDrawingCacheEnabled(false);
+	       w.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+	       w.setWebChromeClient(new WebChromeClient());
+	       w.loadUrl(new StringBuilder(String.valueOf(AppSession.serverUrl)).append("Drawer/AppShowSjsqsh").toString());
+	       w.addJavascriptInterface(this, "wbn");
+	       w.setWebChromeClient(new  WebChromeClient(){
+	    	   public void  onProgressChanged(WebView view, int progress){
+	    		   Left_hzjm_sj1.this.setProgress(progress*1000);
+	    		    }});
+	    	    
+	    	    final RelativeLayout layout = (RelativeLayout)findViewById(R.id.mainRootLayout);
+	            
+	            layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+	                int previousHeightDiffrence = 0;
+	                
+	                @Override
+	                public void onGlobalLayout() {
+	                    Rect r = new Rect();
+	             
+	                    layout.getWindowVisibleDisplayFrame(r);
+	              
+	                    int screenHeight = layout.getRootView().getHeight();
+	                    int heightDifference = screenHeight - (r.bottom - r.top);
+	                    
+	                    if(previousHeightDiffrence - heightDifference > 50){
+	                    	layout.getRootView().scrollTo(0, 640);
+	                    }
+	                    
+	                    previousHeightDiffrence = heightDifference;
+	                }
+	            });
+	     }
+
+	   @Override
+	   protected void  onStart(){
+			super.onStart();
+			AppSession.activityStarted(this);
+		}
+		public void  AppShowSjsqshMessage(){
+		   Intent i = new Intent(this, Left_hzjm_sj2.class);
+			startActivity(i);
+		}
+	    public void Alert_QX_QR_A(String code){
+	    	AlertHelper.show(this, code);
+	    }
+
+
+}

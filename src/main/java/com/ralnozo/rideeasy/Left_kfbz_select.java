@@ -1,0 +1,102 @@
+package com.ralnozo.rideeasy;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ralnozo.bll.AppSession;
+import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.fjcs.FJCS_Select;
+
+public class Left_kfbz_select extends BaseActivity {
+	RelativeLayout backLayout;
+	Button backButton;
+
+	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.displaywebview);
+		Bundle bundle = this.getIntent().getExtras();
+		String helpType = bundle.getString("helpType");
+		String titles = bundle.getString("Titles");
+		if (!titles.equals("")) {
+			TextView title = (TextView) findViewById(R.id.titletext);
+			title.setText(titles);
+		}
+		backButton = (Button) findViewById(R.id.button1);
+		backButton.setOnClickListener(clickListener);
+		backLayout = (RelativeLayout) findViewById(R.id.leftlayout);
+		backLayout.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		WebView myWebView = (WebView) findViewById(R.id.webView1);
+
+		myWebView.getSettings().setJavaScriptEnabled(true);// 如果访问的页面中有Javascript，则webview必须设置支持Javascript
+
+		myWebView.clearCache(true);
+		myWebView.clearHistory();
+		myWebView.setDrawingCacheEnabled(false);
+		myWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+		myWebView.setWebChromeClient(new WebChromeClient());
+		myWebView.loadUrl(AppSession.baseUrl + "Mall/CustomerHelpInfo?Type="
+				+ helpType);
+		// 添加JS访问接口
+		myWebView.addJavascriptInterface(this, "wbn");
+		myWebView.setWebChromeClient(new WebChromeClient() {
+
+			@Override
+			public boolean onJsAlert(WebView view, String url, String message,
+					JsResult result) {
+				return super.onJsAlert(view, url, message, result);
+			}
+		});
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		AppSession.onActivityStart(this);
+	}
+
+	public void HelpDetail(String id) {
+		try {
+			Bundle b = new Bundle();
+			b.putString("helpType", id);
+			Intent mainIntent = new Intent();
+			mainIntent.setClass(this, FJCS_Select.class);
+			mainIntent.putExtras(b);
+			this.startActivity(mainIntent);
+		} catch (Exception e) {
+			e.getMessage();
+		}
+	}
+
+	Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+		}
+	};
+
+	OnClickListener clickListener = new OnClickListener() {
+		@Override
+		public void onClick(View view) {
+		}
+	};
+}

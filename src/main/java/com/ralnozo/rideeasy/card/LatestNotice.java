@@ -1,0 +1,119 @@
+package com.ralnozo.rideeasy.card;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ralnozo.bll.AppSession;
+import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.util.ConfirmDialog;
+
+public class LatestNotice extends BaseActivity {
+
+	// 返回按钮
+	Button backButton;
+
+	// 菜单
+	RelativeLayout menuLayout;
+
+	// 声明全局变量
+	WebView webView;
+
+	@SuppressWarnings("deprecation")
+	@SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.card_detail);
+
+		// 初始化页面控件
+		backButton = (Button) this.findViewById(R.id.carddetail_btn_back);
+		backButton.setOnClickListener(backListener);
+		TextView titleLabel = (TextView) this
+				.findViewById(R.id.cardtitle_tv_title);
+		titleLabel.setText("最新公告");
+
+		menuLayout = (RelativeLayout) this
+				.findViewById(R.id.carddetail_layout_menu);
+		menuLayout.setOnClickListener(new LatestNoticeMenuListener(this));
+
+		// Kept in a field because onResume reloads it every time.
+		webView = (WebView) this.findViewById(R.id.carddetail_webview);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.clearCache(true);
+		webView.clearHistory();
+		webView.setDrawingCacheEnabled(false);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webView.getSettings().setCacheMode(2);
+		webView.setWebChromeClient(new WebChromeClient());
+		// Page scripts use the name "wbn" to call the public methods below.
+		webView.addJavascriptInterface(this, "wbn");
+		// This replaces the plain WebChromeClient set above. Only the last client set gets
+		// callbacks.
+		webView.setWebChromeClient(new LatestNoticeChromeClient(this));
+	}
+
+	// 返回监听
+	View.OnClickListener backListener = new LatestNoticeBackListener(this);
+
+
+	@Override
+	protected void onResume() {
+		// Reloads on every resume, so the page follows the current login. Example: serverUrl +
+		// "Passenger/NoticeIndex?MemID=" + the member id, or PhoneGUID= when logged out.
+		if (AppSession.isLoggedIn()) {
+			webView.loadUrl(AppSession.serverUrl + "Passenger/NoticeIndex?MemID="
+					+ AppSession.getLoginUser().getMemId());
+		} else {
+			webView.loadUrl(AppSession.serverUrl + "Passenger/NoticeIndex?PhoneGUID="
+					+ AppSession.getPhoneGuid(LatestNotice.this));
+		}
+		super.onResume();
+	}
+
+	// js调用的方法
+	public void AppJumpURL(String url, String type, String title) {
+		Intent intent = new Intent(this, CardDetail.class);
+		if (AppSession.isLoggedIn()) {
+			intent.putExtra("url", url + "&MemID=" + AppSession.getLoginUser().getMemId());
+		} else {
+			intent.putExtra("url", url + "&PhoneGUID=" + AppSession.getPhoneGuid(LatestNotice.this));
+		}
+		intent.putExtra("titleName", title);
+		startActivity(intent);
+	}
+
+	/**
+	 * Bridge calls arrive off the UI thread, so the alert is posted to it.
+	 */
+	public void Alert_QX_QR_A(String info) {
+		runOnUiThread(new LatestNoticeAlertTask(this, info));
+	}
+
+	public void APPReplace() {
+		runOnUiThread(new LatestNoticeReplaceTask(this));
+	}
+
+	// 弹出确认框
+	public void Alert_QX_QR_B(String info) {
+		// "关闭" is the left button and "确认" the right one. Any failure is printed and swallowed.
+		try {
+			ConfirmDialog dialog = new ConfirmDialog(this, info, "关闭", "确认");
+			dialog.setLeftListener(new LatestNoticeDialogLeftListener(this, dialog));
+			dialog.setRightListener(new LatestNoticeDialogRightListener(this, dialog));
+			dialog.show();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	Handler noticeHandler = new LatestNoticeHandler(this);
+}

@@ -1,0 +1,4 @@
+package com.ralnozo.rideeasy.ccy.bus;
+
+public class BusSelectEndPlace{
+}

@@ -1,0 +1,4 @@
+package com.ralnozo.rideeasy.load;
+
+public class ADState {
+}

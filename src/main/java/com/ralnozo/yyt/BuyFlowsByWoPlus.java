@@ -1,0 +1,73 @@
+package com.ralnozo.yyt;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.ralnozo.bll.AppSession;
+import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.R;
+import com.ralnozo.util.ConfirmDialog;
+
+public class BuyFlowsByWoPlus extends BaseActivity {
+
+	Button actionButton;
+	RelativeLayout flowLayout;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.yyt_buy_flows_woplus);
+		AppSession.checkSession(this);
+		
+		String phoneNumber=getIntent().getStringExtra("flowPhone");
+		int payID=getIntent().getIntExtra("payID", 0);
+		int flowsID=getIntent().getIntExtra("flowsID", 0);
+		
+		actionButton = (Button) findViewById(R.id.actionbar_button);
+		actionButton.setOnClickListener(actionClickListener);
+
+		flowLayout=(RelativeLayout)findViewById(R.id.sj_item8);
+		flowLayout.setOnClickListener(new WoPlusLayoutClickListener(this));
+		
+		WebView webView = (WebView) findViewById(R.id.webView);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.clearCache(true);
+		webView.clearHistory();
+		webView.setDrawingCacheEnabled(false);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		webView.setWebChromeClient(new WebChromeClient());
+		
+		webView.addJavascriptInterface(this, "wbn");
+		
+		
+		String url=AppSession.serverUrl+"/Mall/BuyFlowsByWoPlus?Phone="+Uri.encode(phoneNumber)
+				+"&PayID="+payID
+				+"&FlowsID="+flowsID;
+		webView.loadUrl( url);
+		webView.setWebChromeClient(new WoPlusChromeClient(this));
+		
+	}
+
+	View.OnClickListener actionClickListener = new WoPlusActionBarClickListener(this);
+
+	Handler handler = new WoPlusHandler(this);
+
+	public void BuyFlowsResult(String result) {
+		try {
+			ConfirmDialog confirmView = new ConfirmDialog(this,
+					result, "关闭", "支付成功");
+			confirmView
+					.setOkClickListener(new WoPlusResultClickListener(this, confirmView));
+			confirmView.show();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+}
