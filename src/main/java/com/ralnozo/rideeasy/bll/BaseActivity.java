@@ -1,0 +1,131 @@
+package com.ralnozo.rideeasy.bll;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.baidu.location.BDLocation;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The base of the app's screens: the stack of open activities, the last location, toasts from
+ * any thread, and the clean-ups of logout, update and kick-out.
+ */
+public class BaseActivity extends Activity {
+
+	private static final List<Activity> activities = new ArrayList<Activity>();
+
+	/** The last location that was found; never null (0,0 until one is found). */
+	public static BDLocation location = new BDLocation();
+
+	protected double latitude, longitude;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		synchronized (activities) {
+			activities.add(this);
+		}
+		latitude = location.getLatitude();
+		longitude = location.getLongitude();
+	}
+
+	@Override
+	protected void onDestroy() {
+		synchronized (activities) {
+			activities.remove(this);
+		}
+		super.onDestroy();
+	}
+
+	/** Shows a toast; may be called from any thread. */
+	public void showToastOnActivity(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(BaseActivity.this, text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	public void locationSuccessed(BDLocation bdLocation) {
+		location = bdLocation;
+		latitude = bdLocation.getLatitude();
+		longitude = bdLocation.getLongitude();
+	}
+
+	/** The address of the last location, for the start of a route. */
+	public String getLocationAddress() {
+		String address = location.getAddrStr();
+		return TextUtils.isEmpty(address) ? "我的位置" : address;
+	}
+
+	public static boolean isExistActivity(Class<?> cls) {
+		synchronized (activities) {
+			for (Activity activity : activities) {
+				if (activity.getClass().equals(cls) && !activity.isFinishing()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public static void finishTheActivity(Class<?> cls) {
+		for (Activity activity : snapshot()) {
+			if (activity.getClass().equals(cls)) {
+				activity.finish();
+			}
+		}
+	}
+
+	/** Finishes the other open instances of this activity's class. */
+	public static void clearSameActivity(Activity current) {
+		for (Activity activity : snapshot()) {
+			if (activity != current && activity.getClass().equals(current.getClass())) {
+				activity.finish();
+			}
+		}
+	}
+
+	/** Closes every screen: the app exits. */
+	public static void clearAllActivitys() {
+		for (Activity activity : snapshot()) {
+			activity.finish();
+		}
+	}
+
+	/** Sends the whole app to the background. */
+	public static void moveTaskToBackAllActivitys() {
+		List<Activity> open = snapshot();
+		if (!open.isEmpty()) {
+			open.get(open.size() - 1).moveTaskToBack(true);
+		}
+	}
+
+	private static List<Activity> snapshot() {
+		synchronized (activities) {
+			return new ArrayList<Activity>(activities);
+		}
+	}
+
+	/** Logout: forgets the member. */
+	public static void clearAllData(Context context) {
+		AccountManager.clearLoginUser(context);
+	}
+
+	/** Before a forced update installs: the member logs in again afterwards. */
+	public static void clearAllDataForUpdate(Context context) {
+		clearAllData(context);
+	}
+
+	/** Another device logged in with this account. */
+	public static void kickOut(Context context) {
+		clearAllData(context);
+	}
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Baidu's location SDK: the callback of a location client. */
+package com.baidu.location;
+
+public interface BDLocationListener {
+	void onReceiveLocation(BDLocation location);
+}
