@@ -47,6 +47,14 @@ public class LocalServer {
 		http.createContext("/", this::dispatch);
 		http.setExecutor(Executors.newCachedThreadPool());
 		WeatherApi.register(this);
+		// shared (issue 2)
+
+		// accounts
+
+		// bus
+
+		// cards
+
 		http.start();
 	}
 
