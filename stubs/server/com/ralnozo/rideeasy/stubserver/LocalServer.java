@@ -54,6 +54,7 @@ public class LocalServer {
 		// bus
 
 		// cards
+		CardApi.register(this);
 
 		http.start();
 	}
