@@ -33,4 +33,8 @@ public class ImageItem implements Serializable {
 		}
 		return bitmap;
 	}
+
+	public String getImagePath() {
+		return imagePath;
+	}
 }
