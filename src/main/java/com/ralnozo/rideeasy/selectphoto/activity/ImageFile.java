@@ -1,4 +1,4 @@
-package com.ralnozo.selectphoto.activity;
+package com.ralnozo.rideeasy.selectphoto.activity;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -6,9 +6,9 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.ralnozo.bll.BaseActivity;
-import com.ralnozo.selectphoto.adapter.FileGridAdapter;
-import com.ralnozo.selectphoto.util.ResourceUtil;
+import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.selectphoto.adapter.FileGridAdapter;
 
 public class ImageFile extends BaseActivity {
 
@@ -19,22 +19,31 @@ public class ImageFile extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceUtil.getLayout("plugin_camera_image_file"));
+		setContentView(R.layout.plugin_camera_image_file);
 
 
-		// confirmButton is looked up through R.id, while the other views use ResourceUtil.getId by
-		// name. Each must exist in this layout, or the call on it throws.
+		// Each view must exist in this layout, or the call on it throws.
 		confirmButton = (Button) findViewById(R.id.confirmButton);
 
 		confirmButton.setOnClickListener(new FileBackClickListener(this));
 
-		GridView gridView = (GridView) findViewById(ResourceUtil.getId("fileGridView"));
+		GridView gridView = (GridView) findViewById(R.id.fileGridView);
 
-		TextView title = (TextView) findViewById(ResourceUtil.getId("headerTitle"));
-		title.setText(ResourceUtil.getString("photo"));
+		TextView title = (TextView) findViewById(R.id.headerTitle);
+		title.setText(R.string.photo);
 
 		adapter = new FileGridAdapter(this);
 		gridView.setAdapter(adapter);
+	}
+
+	/** A confirm in the folder's photos (request 10) goes up to the album. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10 && resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
+			finish();
+		}
 	}
 
 	@Override

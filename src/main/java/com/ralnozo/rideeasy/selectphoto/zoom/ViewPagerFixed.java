@@ -1,4 +1,4 @@
-package com.ralnozo.selectphoto.zoom;
+package com.ralnozo.rideeasy.selectphoto.zoom;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
