@@ -47,4 +47,15 @@ public class ImageUtils {
 			}
 		}.execute();
 	}
+
+	/** Downloads a picture of a photo grid; callback.show(position, imageView, local path or "") on the UI thread. */
+	public static void downloadPersonalAsyncTask(final int position, final ImageView imageView, String url,
+			final com.ralnozo.rideeasy.personal.PersonalInformationSetting.DownloadPersonalGridView callback) {
+		new FileHelper.DownloadTask(url) {
+			@Override
+			protected void onPostExecute(String local) {
+				callback.show(position, imageView, local);
+			}
+		}.execute();
+	}
 }
