@@ -5,8 +5,26 @@
 package com.baidu.location;
 
 public class BDLocation {
+	public BDLocation() {
+	}
+
+	/** A copy, as the SDK hands each listener its own fix. */
+	public BDLocation(BDLocation other) {
+		latitude = other.latitude;
+		longitude = other.longitude;
+		radius = other.radius;
+		direction = other.direction;
+		locType = other.locType;
+		city = other.city;
+		district = other.district;
+		street = other.street;
+		streetNumber = other.streetNumber;
+		addrStr = other.addrStr;
+	}
+
 	public static final int TypeGpsLocation = 61;
 	public static final int TypeNetWorkLocation = 161;
+	public static final int TypeServerError = 167;
 
 	private double latitude;
 	private double longitude;

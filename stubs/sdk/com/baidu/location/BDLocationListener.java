@@ -3,4 +3,8 @@ package com.baidu.location;
 
 public interface BDLocationListener {
 	void onReceiveLocation(BDLocation location);
+
+	/** Wi-Fi hotspot news; the stand-in never sends any. */
+	default void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
+	}
 }

@@ -1,53 +1,87 @@
 /*
- * Stand-in for the LocationService wrapper that ships beside Baidu's location SDK: it reports
- * the fix a run sets with setLocation to every registered listener once started.
+ * Stand-in for the LocationService wrapper that ships beside Baidu's location SDK (a helper
+ * around one LocationClient). setLocation is the stand-in's own: the fix the device reports to
+ * every started client from then on (a run or test sets it).
  */
 package com.baidu.location;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class LocationService {
 	private static BDLocation current;
-	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private boolean started;
+	private final LocationClient client;
 
 	public LocationService(Context context) {
+		client = new LocationClient(context);
+		client.setLocOption(getDefaultLocationClientOption());
 	}
 
-	/** The fix the device reports from now on (type 161, a network fix). */
+	/** The fix the device reports from now on (type 161, a network fix, unless set). */
 	public static void setLocation(BDLocation location) {
+		if (location != null && location.getLocType() == 0) {
+			location.setLocType(BDLocation.TypeNetWorkLocation);
+		}
 		current = location;
+	}
+
+	static BDLocation current() {
+		return current;
 	}
 
 	public boolean registerListener(BDLocationListener listener) {
 		if (listener == null) {
 			return false;
 		}
-		listeners.add(listener);
+		client.registerLocationListener(listener);
 		return true;
 	}
 
 	public void unregisterListener(BDLocationListener listener) {
-		listeners.remove(listener);
+		if (listener != null) {
+			client.unRegisterLocationListener(listener);
+		}
+	}
+
+	public boolean setLocationOption(LocationClientOption option) {
+		if (option == null) {
+			return false;
+		}
+		if (client.isStarted()) {
+			client.stop();
+		}
+		client.setLocOption(option);
+		return true;
+	}
+
+	/** Default options: high accuracy, bd09ll, a fix every 3 s, with address. */
+	public LocationClientOption getDefaultLocationClientOption() {
+		LocationClientOption mOption = new LocationClientOption();
+		mOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+		mOption.setCoorType("bd09ll");
+		mOption.setScanSpan(3000);
+		mOption.setIsNeedAddress(true);
+		mOption.setIsNeedLocationDescribe(true);
+		mOption.setNeedDeviceDirect(false);
+		mOption.setLocationNotify(false);
+		mOption.setIgnoreKillProcess(true);
+		mOption.setIsNeedLocationPoiList(true);
+		mOption.SetIgnoreCacheException(false);
+		return mOption;
 	}
 
 	public void start() {
-		started = true;
-		if (current != null) {
-			for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
-				listener.onReceiveLocation(current);
-			}
+		if (!client.isStarted()) {
+			client.start();
 		}
 	}
 
 	public void stop() {
-		started = false;
+		if (client.isStarted()) {
+			client.stop();
+		}
 	}
 
 	public boolean isStarted() {
-		return started;
+		return client.isStarted();
 	}
 }

@@ -52,6 +52,7 @@ public class LocalServer {
 		// accounts
 
 		// bus
+		BaiduApi.register(this);
 
 		// cards
 

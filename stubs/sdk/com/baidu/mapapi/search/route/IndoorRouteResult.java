@@ -1,0 +1,7 @@
+/* Stand-in for Baidu's search SDK: a Indoor route result (never produced by the stand-in). */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class IndoorRouteResult extends SearchResult {
+}

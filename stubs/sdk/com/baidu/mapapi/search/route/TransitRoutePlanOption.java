@@ -1,0 +1,23 @@
+/* Stand-in for Baidu's search SDK: a transit plan request within one city. */
+package com.baidu.mapapi.search.route;
+
+public class TransitRoutePlanOption {
+	PlanNode from;
+	PlanNode to;
+	String city;
+
+	public TransitRoutePlanOption from(PlanNode from) {
+		this.from = from;
+		return this;
+	}
+
+	public TransitRoutePlanOption to(PlanNode to) {
+		this.to = to;
+		return this;
+	}
+
+	public TransitRoutePlanOption city(String city) {
+		this.city = city;
+		return this;
+	}
+}

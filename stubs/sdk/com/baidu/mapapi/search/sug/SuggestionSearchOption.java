@@ -1,0 +1,23 @@
+/* Stand-in for Baidu's search SDK: what a suggestion request asks for. */
+package com.baidu.mapapi.search.sug;
+
+public class SuggestionSearchOption {
+	String keyword;
+	String city;
+	boolean cityLimit;
+
+	public SuggestionSearchOption keyword(String keyword) {
+		this.keyword = keyword;
+		return this;
+	}
+
+	public SuggestionSearchOption city(String city) {
+		this.city = city;
+		return this;
+	}
+
+	public SuggestionSearchOption citylimit(boolean cityLimit) {
+		this.cityLimit = cityLimit;
+		return this;
+	}
+}
