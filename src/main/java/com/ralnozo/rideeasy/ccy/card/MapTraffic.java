@@ -1,4 +1,4 @@
-package com.ralnozo.rideeasy.card;
+package com.ralnozo.rideeasy.ccy.card;
 
 import android.os.Bundle;
 import android.view.View;
@@ -14,7 +14,8 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.model.LatLng;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 
 public class MapTraffic extends BaseActivity {
 

@@ -1,4 +1,4 @@
-package com.ralnozo.rideeasy.card.coach;
+package com.ralnozo.rideeasy.ccy.card.coach;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -12,9 +12,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
 import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class CoachSearchBooking extends BaseActivity {
 
@@ -31,7 +31,6 @@ public class CoachSearchBooking extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cardweb_default_policy);
 
-		AppSession.attach(this);
 		backButton = (Button) findViewById(R.id.btnBack);
 		backButton.setOnClickListener(backClickListener);
 		TextView textView = (TextView) findViewById(R.id.ide_subTitlePanel);
@@ -52,8 +51,10 @@ public class CoachSearchBooking extends BaseActivity {
 		webView.setDrawingCacheEnabled(false);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.loadUrl(this.getResources().getString(
-				R.string.coachbooking_url));
+		// The page of the "url" extra when a caller passes one, else the booking page.
+		String url = getIntent().getStringExtra("url");
+		webView.loadUrl(Conn.CCY_URL + (url != null ? url : this.getResources().getString(
+				R.string.coachbooking_url)));
 
 		webView.setWebChromeClient(new BookingChromeClient(this));
 		webView.setWebViewClient(new BookingWebViewClient(this));

@@ -1,4 +1,4 @@
-package com.ralnozo.rideeasy.card.taxi;
+package com.ralnozo.rideeasy.ccy.card.taxi;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -15,9 +15,8 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.LocationClientOption.LocationMode;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
 import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 
 /**
  * Taxi-hailing screen: a WebView page plus location updates from the Baidu client, delivered to
@@ -47,8 +46,6 @@ public class TaxiSearchTakeTaxi extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_takeaway_layout);
-
-        AppSession.setupActivity(this);
 
         backButton = (Button) findViewById(R.id.back_btn);
         backButton.setOnClickListener(clickListener);
