@@ -31,6 +31,8 @@ public class CardApi {
 	public final List<JSONObject> taxiComplaints = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public final List<JSONObject> unlicensedReports = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public final List<JSONObject> advices = Collections.synchronizedList(new ArrayList<JSONObject>());
+	/** Shop evaluations the store page posts (Mall/SaveStoreEvaluate). */
+	public final List<JSONObject> storeEvaluations = Collections.synchronizedList(new ArrayList<JSONObject>());
 	/** The paths given to the pictures the review and complaint forms uploaded. */
 	public final List<String> uploads = Collections.synchronizedList(new ArrayList<String>());
 
@@ -96,6 +98,8 @@ public class CardApi {
 		s.route("/ccy/IndexComByIndustryList", r -> new JSONObject().put("options", a.cards.getJSONArray("lifeHallGoods")));
 		s.route("/ccy/MemberCollection", r -> new JSONObject().put("options", "Success"));
 		s.route("/ccy/GetBusLineList", r -> a.busLines(r.get("pBusNum")));
+		// the shop evaluation form of the life assistant's store page
+		s.route("/ccyweb/Mall/SaveStoreEvaluate", r -> a.keep(a.storeEvaluations, r, "MemID", "ID", "Content"));
 		// pictures of the review and complaint forms
 		s.route("/im/Home/UploadImgAndroid", a::upload);
 	}
