@@ -50,6 +50,7 @@ public class LocalServer {
 		// shared (issue 2)
 
 		// accounts
+		AccountApi.register(this);
 
 		// bus
 
