@@ -10,7 +10,9 @@ package com.ralnozo.rideeasy.stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.net.URI;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -88,6 +90,11 @@ public class AccountApi {
 		server.route("/api.weixin.qq.com/sns/userinfo", request -> api.weChatUserInfo(request));
 		// QQ's user API
 		server.route("/graph.qq.com/user/get_user_info", request -> api.qqUserInfo(request));
+		// the user agreement and privacy policy Login and Registration link to (two hosts)
+		for (String host : new String[] { "/wap.appsite.example", "/wap.app-host.example" }) {
+			server.route(host + "/ys/policy/", request -> page("ys/policy.html"));
+			server.route(host + "/ys/p.html", request -> page("ys/p.html"));
+		}
 	}
 
 	/** The last SMS code sent to the phone in this run, or null. */
@@ -389,6 +396,10 @@ public class AccountApi {
 			info.put(field, member.get(field));
 		}
 		return info;
+	}
+
+	private static byte[] page(String name) throws Exception {
+		return Files.readAllBytes(new File(LocalServer.stubsFile("web"), name).toPath());
 	}
 
 	private static JSONObject error(String tip) throws Exception {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.stubserver.AccountApi;
+import com.ralnozo.rideeasy.stubserver.Cipher;
+import com.ralnozo.rideeasy.util.EncryptUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +26,12 @@ public class RegisterAndLoginTest extends AccountsTestBase {
 		click(login, "注册新帐号");
 		Registration registration = start(Registration.class, next(login));
 		type(registration, R.id.phone, phone);
+		EncryptUtil.key = "stale";
 		registration.findViewById(R.id.identifying_code_text).performClick();
-		// the che server first answers Flag:false with its key; the screen signs again with it
+		// the che server answers Flag:false with a new key; the screen signs again with it
 		waitFor(() -> AccountApi.smsCode(phone) != null);
 		settle();
+		assertEquals(Cipher.key(), EncryptUtil.key);
 		type(registration, R.id.identifying_code_edittext, AccountApi.smsCode(phone));
 		type(registration, R.id.password, "ride2026");
 		registration.findViewById(R.id.cb_agree).performClick();
