@@ -46,7 +46,8 @@ public class AccountApi {
 	private final Map<String, String> wxRefresh = new HashMap<String, String>();
 	private final Map<String, String> qqTokens = new HashMap<String, String>();
 	private int nextId = 1;
-	private int sendSeq;
+	/** SendIDs count from 101, apart from the "1" the screens start with before a code is sent. */
+	private int sendSeq = 100;
 	private int smsRequests;
 
 	private AccountApi(LocalServer server) throws Exception {

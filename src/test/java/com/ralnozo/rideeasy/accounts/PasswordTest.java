@@ -36,15 +36,16 @@ public class PasswordTest extends AccountsTestBase {
 		final String phone = "13800138003";
 		Login login = start(Login.class, intent(Login.class));
 		click(login, "忘记密码");
-		ForgetPassword forget = start(ForgetPassword.class, next(login));
+		final ForgetPassword forget = start(ForgetPassword.class, next(login));
 		type(forget, R.id.phone, phone);
 		forget.findViewById(R.id.identifying_code_text).performClick();
 		waitFor(() -> AccountApi.smsCode(phone) != null);
 		settle();
 		type(forget, R.id.identifying_code_edittext, AccountApi.smsCode(phone));
 		click(forget, "下一步");
-		waitFor(() -> shadowOf(forget).peekNextStartedActivityForResult() != null);
-		Intent toChange = shadowOf(forget).getNextStartedActivityForResult().intent;
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = next(forget)) != null);
+		Intent toChange = started[0];
 		assertEquals(phone, toChange.getStringExtra("phone"));
 
 		final ForgetChangePassword change = start(ForgetChangePassword.class, toChange);
