@@ -78,7 +78,8 @@ public class AccountApi {
 		// {Status: 0 new phone (set a password) | 1 registered, will be bound | 2 bound already, SendID, Options}
 		server.route("/ccy/IsBindPhone", request -> api.isBindPhone(request));
 		server.route("/ccy/CCYChatBindPhone", request -> api.bindPhone(request));
-		// the chat socket's address, fetched before every login: {options: {IP, Point}}
+		// the chat socket's address, fetched before every login: {options: {IP, Point}}; this
+		// server's host and port until the chat socket server registers its own answer here
 		server.route("/im/Home/GetSocketSetModel", request -> api.socketAddress());
 		// {flag, msg}
 		server.route("/im/home/UpUserInfoPwd", request -> api.changeInitialPassword(request));
