@@ -1,18 +1,21 @@
-package com.ralnozo.rideeasy;
+package com.ralnozo.rideeasy.ccy.card;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Conn;
+import com.ralnozo.rideeasy.webView.WebViewActivity;
 
 public class Left_gywbn extends BaseActivity {
     Button backButton;
@@ -24,13 +27,8 @@ public class Left_gywbn extends BaseActivity {
     View.OnClickListener backClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0){
-			Intent intent=new Intent();
-
-			intent.setClass(Left_gywbn.this, Main.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		
-			startActivity(intent);
-
+			// Back to the personal page that opened this one, below it on the main screen.
+			finish();
 		}
 	};
 	
@@ -48,14 +46,7 @@ public class Left_gywbn extends BaseActivity {
     		
     		@Override
     		public void onClick(View arg0) {
-    			Intent intent=new Intent();
-
-    			intent.setClass(Left_gywbn.this,
-    		Main.class);
-    			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-    		
-    			startActivity(intent);
-    			
+    			finish();
     		}
     	});
 
@@ -66,7 +57,7 @@ public class Left_gywbn extends BaseActivity {
        w.setDrawingCacheEnabled(false);
        w.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 	   w.setWebChromeClient(new WebChromeClient());
-	   w.loadUrl(new StringBuilder(String.valueOf(AppSession.serverUrl)).append("Mall/AboutWBN").toString());
+	   w.loadUrl(new StringBuilder(String.valueOf(Conn.CCY_URL)).append("Mall/AboutWBN").toString());
 	   w.addJavascriptInterface(this, "wbn");
 	   w.setWebChromeClient(new  WebChromeClient(){
 		   public void  onProgressChanged(WebView view, int progress){
@@ -74,20 +65,14 @@ public class Left_gywbn extends BaseActivity {
 			    }});
     }
 
-    @Override
-	protected void  onStart(){
-		super.onStart();
-		AppSession.activityStarted(this);
-	}
-
+    @JavascriptInterface
     public void  HelpDetail(String helpType){//根据类型跳转到帮助详细页面
     	try {
-    		Bundle bundle = new Bundle();
-	     	bundle.putString("helpType",helpType);
-	     	//加载页面Activity Left_kfbz_select
+	     	// The help page of that type, in the main program's web page screen.
 	     	Intent intent=new Intent();
-	     	intent.setClass(this, Left_kfbz_select.class);
-	     	intent.putExtras(bundle);
+	     	intent.setClass(this, WebViewActivity.class);
+	     	intent.putExtra("title", "帮助");
+	     	intent.putExtra("url", Conn.CCY_URL + "Mall/CustomerHelpInfo?Type=" + helpType);
 	     	startActivity(intent);
     	} catch (Exception e) {
 			e.getMessage();
