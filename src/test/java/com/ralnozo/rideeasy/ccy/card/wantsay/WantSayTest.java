@@ -1,0 +1,62 @@
+package com.ralnozo.rideeasy.ccy.card.wantsay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.ccy.card.CardsTestBase;
+import com.ralnozo.rideeasy.selectphoto.activity.AlbumActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** C15: a review of a taxi company, with a photo picked in the album, posts and is kept. */
+@RunWith(RobolectricTestRunner.class)
+public class WantSayTest extends CardsTestBase {
+
+	@Test
+	public void reviewWithTextAndPhotoIsPostedAndKept() throws Exception {
+		String picture = pictureInAlbum();
+		Intent intent = intent(WantSay.class);
+		intent.putExtra("plType", 9);
+		intent.putExtra("plName", "沈阳金桥出租汽车有限公司");
+		WantSay say = start(WantSay.class, intent);
+		assertEquals("出租车公司评价", text(say, R.id.tv_title));
+
+		// the add cell opens the album; the picture is chosen there and confirmed
+		GridView grid = (GridView) say.findViewById(R.id.noScrollgridview);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_grida_image).performClick();
+		Intent toAlbum = next(say);
+		assertEquals(AlbumActivity.class.getName(), toAlbum.getComponent().getClassName());
+		AlbumActivity album = start(AlbumActivity.class, toAlbum);
+		GridView pictures = (GridView) album.findViewById(R.id.myGrid);
+		pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.choosedbt).performClick();
+		album.findViewById(R.id.ok_button).performClick();
+		shadowOf(say).receiveResult(toAlbum, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+		assertEquals(2, grid.getAdapter().getCount());
+
+		say.findViewById(R.id.satisfied_image).performClick();
+		((EditText) say.findViewById(R.id.want_say_evaluation)).setText("车辆干净，司机礼貌");
+		say.findViewById(R.id.want_say_commit).performClick();
+		waitFor(say::isFinishing);
+
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+		JSONObject kept = api.reviews.get(api.reviews.size() - 1);
+		assertEquals("7", kept.getString("MemID"));
+		assertEquals("9", kept.getString("PLType"));
+		assertEquals("1", kept.getString("EvaState"));
+		assertEquals("沈阳金桥出租汽车有限公司", kept.getString("CarNum"));
+		assertEquals("车辆干净，司机礼貌", kept.getString("Context"));
+		assertTrue(api.uploads.contains(kept.getString("ImgURL")));
+		assertTrue(picture.length() > 0);
+	}
+}
