@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.ccy.bus.BusCollectionState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,6 +118,7 @@ public class BaseActivity extends Activity {
 	/** Logout: forgets the member. */
 	public static void clearAllData(Context context) {
 		AccountManager.clearLoginUser(context);
+		BusCollectionState.clearData();
 	}
 
 	/** Before a forced update installs: the member logs in again afterwards. */
