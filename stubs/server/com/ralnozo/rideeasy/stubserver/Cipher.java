@@ -76,4 +76,9 @@ public class Cipher {
 	private static String newKey() {
 		return UUID.randomUUID().toString().replace("-", "");
 	}
+
+	/** A reply field made unreadable the same way (Base64 of the mixed UTF-8 bytes). */
+	public static String seal(String plain) {
+		return Base64.getEncoder().encodeToString(mix(plain.getBytes(StandardCharsets.UTF_8)));
+	}
 }
