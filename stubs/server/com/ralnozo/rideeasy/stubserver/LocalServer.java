@@ -54,6 +54,7 @@ public class LocalServer {
 
 		// bus
 		BaiduApi.register(this);
+		BusApi.register(this);
 
 		// cards
 
