@@ -130,4 +130,9 @@ public class BaseActivity extends Activity {
 	public static void kickOut(Context context) {
 		clearAllData(context);
 	}
+
+	/** Shows a toast of a string resource; may be called from any thread. */
+	public void showToastOnActivity(int resId) {
+		showToastOnActivity(getString(resId));
+	}
 }
