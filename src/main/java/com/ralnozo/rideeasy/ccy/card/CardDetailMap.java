@@ -1,7 +1,8 @@
-package com.ralnozo.rideeasy.card;
+package com.ralnozo.rideeasy.ccy.card;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -21,10 +22,10 @@ import com.baidu.mapapi.overlayutil.OverlayManager;
 import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.sug.SuggestionResult;
-import com.ralnozo.bll.AppData;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
-import com.ralnozo.bus.BusPlanList;
+import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.ccy.bus.BusPlanList;
+import com.ralnozo.rideeasy.util.BusConstants;
 
 public class CardDetailMap extends BaseActivity {
 
@@ -83,10 +84,14 @@ public class CardDetailMap extends BaseActivity {
 		// 根据页面返回初始化页面
 		destLng = getIntent().getDoubleExtra("destinationlongitude", 0);
 		destLat = getIntent().getDoubleExtra("destinationlatitude", 0);
+		// CardDetail's pages pass the destination in the "url" extra, as its lng and lat.
+		String url = getIntent().getStringExtra("url");
+		if (url != null) {
+			Uri uri = Uri.parse(url);
+			destLng = Double.parseDouble(uri.getQueryParameter("lng"));
+			destLat = Double.parseDouble(uri.getQueryParameter("lat"));
+		}
 		titleName = getIntent().getStringExtra("titleName");
-		// Registered again in onResume, so the session points back here after returning from
-		// another screen.
-		AppSession.setCurrentActivity(CardDetailMap.this);
 
 		// 初始化地图
 		initMap();
@@ -178,7 +183,6 @@ public class CardDetailMap extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		AppSession.setCurrentActivity(CardDetailMap.this);
 		mapView.onResume();
 		super.onResume();
 	}
@@ -193,14 +197,14 @@ public class CardDetailMap extends BaseActivity {
 			// LatLng takes latitude first, the reverse of the field order here.
 			startSeach.pt = new LatLng(startLat, startLng);
 			startSeach.key = startKey;
-			AppData.startInfo = startSeach;
+			BusConstants.startSuggestionInfo = startSeach;
 
 			// 终点
 			SuggestionResult.SuggestionInfo endSeach = new SuggestionResult.SuggestionInfo();
 			endSeach.pt = new LatLng(destLat, destLng);
 			// The destination is labelled with the screen title. The start point uses startKey.
 			endSeach.key = titleName;
-			AppData.endInfo = endSeach;
+			BusConstants.endSuggestionInfo = endSeach;
 			Intent busPlanListIntent = new Intent(this, BusPlanList.class);
 			startActivity(busPlanListIntent);
 		} catch (Exception ex) {
