@@ -39,13 +39,15 @@ public class CardApi {
 	public static CardApi api;
 
 	private final JSONObject cards;
+	private final JSONObject bus;
 
-	private CardApi(JSONObject cards) {
+	private CardApi(JSONObject cards, JSONObject bus) {
 		this.cards = cards;
+		this.bus = bus;
 	}
 
 	public static void register(LocalServer s) {
-		final CardApi a = new CardApi(s.data.optJSONObject("cards"));
+		final CardApi a = new CardApi(s.data.optJSONObject("cards"), s.data.optJSONObject("bus"));
 		api = a;
 		String m = "/ccymsg/";
 		// taxi
@@ -92,10 +94,12 @@ public class CardApi {
 		s.route(m + "phoneApi/AppealAdd", a::appeal);
 		// life assistant and the bus line list (ccy API)
 		s.route("/ccy/UserNearShopScroll", a::shops);
+		// pictures are answered as addresses of the web files
+		final String files = s.url() + "/ccyweb/";
 		s.route("/ccy/RollingPicOrg", r -> "2".equals(r.get("Position"))
-				? new JSONObject().put("options", a.cards.getJSONArray("shopBanners")) : null);
-		s.route("/ccy/TopPicByPositionList", r -> new JSONObject().put("options", a.cards.getJSONArray("lifeHallTop")));
-		s.route("/ccy/IndexComByIndustryList", r -> new JSONObject().put("options", a.cards.getJSONArray("lifeHallGoods")));
+				? new JSONObject().put("options", a.pictures("shopBanners", "Asmt_Adds", files)) : null);
+		s.route("/ccy/TopPicByPositionList", r -> new JSONObject().put("options", a.pictures("lifeHallTop", "Asm_Add", files)));
+		s.route("/ccy/IndexComByIndustryList", r -> new JSONObject().put("options", a.pictures("lifeHallGoods", "Pic", files)));
 		s.route("/ccy/MemberCollection", r -> new JSONObject().put("options", "Success"));
 		s.route("/ccy/GetBusLineList", r -> a.busLines(r.get("pBusNum")));
 		// the shop evaluation form of the life assistant's store page
@@ -428,8 +432,29 @@ public class CardApi {
 		return new JSONObject().put("totalCount", rows.size()).put("options", page(rows, (int) parse(r.get("page")), SHOP_PAGE));
 	}
 
+	/** The bus lines of the city data (its "bus" part) whose number contains the text. */
 	JSONObject busLines(String number) throws Exception {
-		return new JSONObject().put("data", named("busLines", "data", number, "条", "PBus_Num").getJSONArray("data"));
+		JSONArray found = new JSONArray();
+		JSONArray lines = bus.getJSONArray("lines");
+		for (int i = 0; i < lines.length(); i++) {
+			JSONObject line = lines.getJSONObject(i);
+			if (line.getString("num").contains(number)) {
+				found.put(new JSONObject().put("PBus_ID", line.getInt("id")).put("PBus_Num", line.getString("num")));
+			}
+		}
+		return new JSONObject().put("data", found);
+	}
+
+	/** The list with its picture field as a full address. */
+	JSONArray pictures(String list, String field, String files) throws Exception {
+		JSONArray out = new JSONArray();
+		JSONArray all = list(list);
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject item = new JSONObject(all.getJSONObject(i).toString());
+			item.put(field, files + item.getString(field));
+			out.put(item);
+		}
+		return out;
 	}
 
 	/** Stores an uploaded picture's part and answers its path under the web files. */

@@ -12,8 +12,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.accounts.AccountManager;
 import com.ralnozo.rideeasy.accounts.bean.LoginUser;
 import com.ralnozo.rideeasy.selectphoto.util.Bimp;
@@ -58,8 +61,32 @@ public abstract class CardsTestBase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** Waits for the screen to start another one and gives its Intent. */
+	protected static Intent awaitStarted(final Activity activity) throws InterruptedException {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return next(activity);
+	}
+
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Types the text into a search bar and taps its search text, as a user does. */
+	protected static void search(Activity activity, int searchView, String text) {
+		View bar = activity.findViewById(searchView);
+		((TextView) bar.findViewById(R.id.search_content_text)).setText(text);
+		bar.findViewById(R.id.search_confirm_text).performClick();
+	}
+
+	/** The texts of a list's row views, as shown. */
+	protected static String row(ListView list, int position, int textId) {
+		View view = list.getAdapter().getView(position, null, list);
+		return ((TextView) view.findViewById(textId)).getText().toString();
+	}
+
+	/** Taps a row of a list. */
+	protected static void tapRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	/** Runs the main looper until the condition holds: the screens ask the server on threads of their own. */

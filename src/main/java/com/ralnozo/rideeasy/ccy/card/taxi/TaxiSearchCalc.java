@@ -787,8 +787,9 @@ public class TaxiSearchCalc extends BaseActivity
         }
         startAutoCompleteTextView.clearFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Flag 2 is the value of InputMethodManager.HIDE_NOT_ALWAYS.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+        // Flag 2 is the value of InputMethodManager.HIDE_NOT_ALWAYS. The field's window is this
+        // screen's: in touch mode nothing has focus once the field let it go.
+        imm.hideSoftInputFromWindow(startAutoCompleteTextView.getWindowToken(), 2);
         calcRoad();
     }
 
@@ -813,7 +814,7 @@ public class TaxiSearchCalc extends BaseActivity
         }
         endAutoCompleteTextView.clearFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(endAutoCompleteTextView.getWindowToken(), 2);
         calcRoad();    // 显示路线 
     }
 
