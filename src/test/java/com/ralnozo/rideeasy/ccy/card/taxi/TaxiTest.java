@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationService;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
@@ -21,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** C1–C4: the taxi screens against the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +90,33 @@ public class TaxiTest extends CardsTestBase {
 				text(calc, R.id.taxi_search_calc_money_text));
 		assertEquals("起步价8元(3公里)\n超过3公里部分每公里2元\n夜间22:00至次日5:00加收20%\n",
 				text(calc, R.id.taxi_search_calc_introduce_text));
+	}
+
+	/** C4: the taxi menus open their screens; hailing, switched on by the server, opens the hailing page at the member's place. */
+	@Test
+	public void menusOpenTheirScreensAndHailingOpensThePageAtTheFix() throws Exception {
+		TaxiMain menu = start(TaxiMain.class, intent(TaxiMain.class));
+		menu.findViewById(R.id.taxi_main_company).performClick();
+		assertEquals(TaxiSearchCompany.class.getName(), next(menu).getComponent().getClassName());
+		menu.findViewById(R.id.taxi_main_calc).performClick();
+		assertEquals(TaxiSearchCalc.class.getName(), next(menu).getComponent().getClassName());
+
+		TaxiSearch taxi = start(TaxiSearch.class, intent(TaxiSearch.class));
+		taxi.findViewById(R.id.taxi_search_belong).performClick();
+		assertEquals(TaxiSearchBelong.class.getName(), next(taxi).getComponent().getClassName());
+		taxi.findViewById(R.id.taxi_search_take).performClick();
+		Intent toHailing = awaitStarted(taxi);
+		assertEquals(TaxiSearchTakeTaxi.class.getName(), toHailing.getComponent().getClassName());
+
+		BDLocation fix = new BDLocation();
+		fix.setLatitude(41.7955);
+		fix.setLongitude(123.399);
+		LocationService.setLocation(fix);
+		TaxiSearchTakeTaxi hailing = start(TaxiSearchTakeTaxi.class, toHailing);
+		ShadowLooper.idleMainLooper();
+		assertEquals("我要打车", text(hailing, R.id.tv_title));
+		assertEquals(Conn.CCY_URL + "Taxi/TakeTaxi?lng=123.399&lat=41.7955&address=",
+				shadowOf((WebView) hailing.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	/** Picks the first place the chooser lists for the key the fare screen asked about. */
