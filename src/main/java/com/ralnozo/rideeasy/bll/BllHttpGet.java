@@ -69,7 +69,7 @@ public class BllHttpGet {
 		String result = "";
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(escape(url)).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(15000);
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -99,5 +99,24 @@ public class BllHttpGet {
 		} finally {
 			in.close();
 		}
+	}
+
+	/**
+	 * The address as Android's HttpURLConnection sends it: the callers put values in raw (Chinese
+	 * text, "2024-03-05 08:07"), and spaces, non-ASCII and quote/angle characters go out
+	 * percent-encoded in UTF-8; "%" escapes already there stay.
+	 */
+	static String escape(String url) {
+		StringBuilder out = new StringBuilder();
+		for (byte b : url.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+			int c = b & 0xff;
+			if (c <= 0x20 || c >= 0x7f || "\"<>`{}|^".indexOf(c) >= 0) {
+				out.append('%').append(Character.toUpperCase(Character.forDigit(c >> 4, 16)))
+						.append(Character.toUpperCase(Character.forDigit(c & 15, 16)));
+			} else {
+				out.append((char) c);
+			}
+		}
+		return out.toString();
 	}
 }
