@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Conn;
 
 /**
   * @ClassName BusAssistant
@@ -80,7 +82,7 @@ public class BusAssistant extends BaseActivity{
 		webview.setDrawingCacheEnabled(false); 
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webview.setWebChromeClient(new WebChromeClient() );
-		webview.loadUrl("http://api.busapp.example/Passenger/BusEncyclopedias");
+		webview.loadUrl(Conn.toServer("http://api.busapp.example/Passenger/BusEncyclopedias"));
 		webview.addJavascriptInterface(this, "wbn"); 
 		webview.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int newProgress) {
@@ -91,21 +93,25 @@ public class BusAssistant extends BaseActivity{
 			}
 		});	
 	}
+	@JavascriptInterface
 	public void AppJumpBusGuideURL(String url){
 		 Intent intent = new Intent(BusAssistant.this,BusAssistantGuide.class);
 			intent.putExtra("url", url);
 			startActivity(intent);
 	}
+	@JavascriptInterface
 	public void AppJumpCityCardURL(String url){
 		 Intent intent = new Intent(BusAssistant.this,BusAssistantRechargeAddress.class);
 			intent.putExtra("url", url);
 			startActivity(intent);
 	}
+	@JavascriptInterface
 	public void AppJumpBusICRegulationsURL(String url){
 		 Intent intent = new Intent(BusAssistant.this,BusAssistantRules.class);
 			intent.putExtra("url", url);
 			startActivity(intent);
 	}
+	@JavascriptInterface
 	public void AppJumpBusCompanyURL(String url){
 		 Intent intent = new Intent(BusAssistant.this,BusAssistantSearchCompany.class);
 			intent.putExtra("url", url);

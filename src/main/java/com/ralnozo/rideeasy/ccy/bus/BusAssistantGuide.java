@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -96,6 +97,7 @@ public class BusAssistantGuide extends BaseActivity{
 	/**
 	 * 公交指南详情
 	 */
+	@JavascriptInterface
 	public void AppJumpURL(String url){
 		 Intent intent = new Intent(BusAssistantGuide.this,CardDetail.class);
 			intent.putExtra("url", url);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -107,6 +108,7 @@ public class BusAssistantRulesDetail extends BaseActivity {
     }
 
     // 网址在APP内部打开
+    @JavascriptInterface
     public void AppJumpURL(String url) {
         // Opens the url inside the app in CardDetail, passing it as "url" with no title extra.
         Intent intent = new Intent(this, CardDetail.class);
@@ -115,6 +117,7 @@ public class BusAssistantRulesDetail extends BaseActivity {
     }
 
     // 在APP内部打开详情页
+    @JavascriptInterface
     public void JumpToDetail(String url, String titleName) {
         // Same target as AppJumpURL, plus "titleName" for the detail screen's title.
         Intent intent = new Intent(this, CardDetail.class);

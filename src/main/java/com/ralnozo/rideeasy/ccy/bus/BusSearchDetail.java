@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class BusSearchDetail extends BaseActivity {
     private RelativeLayout RelativeLayoutJiazai;//加载动画
@@ -45,7 +47,7 @@ public class BusSearchDetail extends BaseActivity {
       webview.setDrawingCacheEnabled(false);
       webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
       webview.setWebChromeClient(new WebChromeClient());       
-      webview.loadUrl("http://transit-api.example//WoBus/WoBusByBusNum?BusName="+lineName+"&StartStation="+startStation+"&OnTop="+onTop+"&Distance="+distance+"");
+      webview.loadUrl(Conn.toServer("http://transit-api.example//WoBus/WoBusByBusNum?BusName="+lineName+"&StartStation="+startStation+"&OnTop="+onTop+"&Distance="+distance+""));
       // 网页通过 "wbn" 回调 GetBusLineInfo
       webview.addJavascriptInterface(this, "wbn");
       webview.setWebChromeClient(new WebChromeClient() {
@@ -63,6 +65,7 @@ public class BusSearchDetail extends BaseActivity {
         super.onDestroy();
 
     }
+    @JavascriptInterface
     public void GetBusLineInfo(String searchInfo,String allName){
    	    Intent intent = new Intent(BusSearchDetail.this, BusLineDetail_Ys.class);
    	    intent.putExtra("searchInfo",searchInfo);
