@@ -412,7 +412,7 @@ public class BusGoWhere extends BaseActivity implements
         // the placeholder.
         startAutoCompleteTextView.clearFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(startAutoCompleteTextView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         calcRoad();
     }
 
@@ -430,7 +430,7 @@ public class BusGoWhere extends BaseActivity implements
         }
         endAutoCompleteTextView.clearFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(endAutoCompleteTextView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         calcRoad();
     }
 

@@ -297,9 +297,7 @@ public class BusPlanList extends BaseActivity {
 				startAutoCompleteTextView.clearFocus();
 				// 隐藏软键盘
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				// Focus is cleared first, so getCurrentFocus may return whatever view takes focus
-				// next. Its window token is the same window's.
-				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
+				inputMethodManager.hideSoftInputFromWindow(startAutoCompleteTextView
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				requestData();
 			}
@@ -344,7 +342,7 @@ public class BusPlanList extends BaseActivity {
 				endAutoCompleteTextView.clearFocus();
 				// 隐藏软键盘
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(endAutoCompleteTextView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				requestData();
 			}

@@ -155,7 +155,7 @@ public class BusSearch extends BaseActivity {
                 //收起软键
                 searchView.clearContentFocus();
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(BusSearch.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(searchView.getAutoCompleteTextView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         });
         list = (ListView) findViewById(R.id.bus_search_list);
