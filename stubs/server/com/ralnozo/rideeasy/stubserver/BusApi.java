@@ -344,6 +344,44 @@ public class BusApi {
 			return company == null ? new JSONObject() : new JSONObject().put("RAPPBusCompany",
 					companyJson(company).put("BC_Telephone", company.getString("tel"))).put("RAPPBusLine", company.getString("lines"));
 		});
+		// the bus assistant hub and a line's web map page, which the app opens in WebViews
+		server.route("/api.busapp.example/Passenger/BusEncyclopedias", request -> webFile("Bus/Encyclopedias.html"));
+		server.route("/transit-api.example//WoBus/WoBusByBusNum", api::linePage);
+	}
+
+	/** A file of stubs/web (the bus assistant hub page). */
+	private static Object webFile(String name) throws Exception {
+		return java.nio.file.Files.readAllBytes(new java.io.File(LocalServer.stubsFile("web"), name).toPath());
+	}
+
+	/**
+	 * A line's web map page: its stops from StartStation's end on, OnTop marked, each a link that
+	 * opens the line in the app at that stop; ViewBusDis(lng, lat) shows how far the user is from
+	 * OnTop.
+	 */
+	private String linePage(LocalServer.Request request) throws Exception {
+		JSONObject line = data.lineByNum(request.get("BusName"));
+		if (line == null) {
+			return null;
+		}
+		int updown = data.stops(line, 1).get(0).getString("name").equals(request.get("StartStation")) ? 1 : 0;
+		String onTop = request.get("OnTop");
+		StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<!-- Local server page: a line's stops (BusSearchDetail). -->\n"
+				+ "<html><head><meta charset=\"utf-8\"><title>" + line.getString("num") + "</title><script>\n"
+				+ "function ViewBusDis(lng, lat) { var s = document.getElementById('onTop'); if (!s) return;\n"
+				+ " var dy = (lat - s.dataset.lat) * 111320, dx = (lng - s.dataset.lng) * 111320 * Math.cos(lat * Math.PI / 180);\n"
+				+ " document.getElementById('dis').innerHTML = '距上车站约' + Math.round(Math.sqrt(dx * dx + dy * dy)) + '米'; }\n"
+				+ "</script></head><body style=\"font-family: sans-serif; margin: 16px;\"><h3>" + data.name(line, updown)
+				+ "</h3><p id=\"dis\"></p><ol>\n");
+		for (JSONObject stop : data.stops(line, updown)) {
+			String name = stop.getString("name");
+			String info = new JSONObject().put("BusName", line.getString("num")).put("AllName", data.name(line, updown))
+					.put("OnStop", name).put("OffStop", "").toString().replace("\"", "&quot;");
+			html.append("<li").append(name.equals(onTop) ? " id=\"onTop\" data-lat=\"" + stop.getDouble("lat")
+					+ "\" data-lng=\"" + stop.getDouble("lng") + "\"" : "").append("><a href=\"javascript:wbn.GetBusLineInfo('")
+					.append(info).append("','").append(data.name(line, updown)).append("')\">").append(name).append("</a></li>\n");
+		}
+		return html.append("</ol></body></html>\n").toString();
 	}
 
 	/** A line row: the line direction with one of its stops (index, or the first) and a distance (m, -1 none). */
