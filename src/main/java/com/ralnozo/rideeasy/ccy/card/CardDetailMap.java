@@ -86,7 +86,7 @@ public class CardDetailMap extends BaseActivity {
 		destLat = getIntent().getDoubleExtra("destinationlatitude", 0);
 		// CardDetail's pages pass the destination in the "url" extra, as its lng and lat.
 		String url = getIntent().getStringExtra("url");
-		if (url != null) {
+		if (url != null && Uri.parse(url).getQueryParameter("lng") != null) {
 			Uri uri = Uri.parse(url);
 			destLng = Double.parseDouble(uri.getQueryParameter("lng"));
 			destLat = Double.parseDouble(uri.getQueryParameter("lat"));
