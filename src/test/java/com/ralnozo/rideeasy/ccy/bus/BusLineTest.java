@@ -97,6 +97,6 @@ public class BusLineTest extends BusTestBase {
 		assertFalse(shown(search, R.id.RelativeLayoutJiazai));
 		assertEquals(0, rows(search, R.id.bus_search_list));
 		assertFalse(shown(search, R.id.bus_search_count));
-		assertTrue(search.findViewById(R.id.bus_search_hint_image).getVisibility() != android.view.View.VISIBLE);
+		assertFalse(shown(search, R.id.bus_search_hint_image));
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationService;
+import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.stubserver.BusApi;
 import com.ralnozo.rideeasy.stubserver.LocalServer;
@@ -76,13 +77,13 @@ abstract class BusTestBase {
 	/** Searches a line on the search screen and opens the result row, as a user does. */
 	BusLineDetail_Ys openLine(String keyword, int row) throws InterruptedException {
 		final BusSearch search = open(BusSearch.class, intent(BusSearch.class));
-		waitFor(() -> !shown(search, com.ralnozo.rideeasy.R.id.RelativeLayoutJiazai));
-		((TextView) search.findViewById(com.ralnozo.rideeasy.R.id.search_content_text)).setText(keyword);
-		search.findViewById(com.ralnozo.rideeasy.R.id.search_confirm_text).performClick();
-		waitFor(() -> rows(search, com.ralnozo.rideeasy.R.id.bus_search_list) > row);
-		tapRow(search, com.ralnozo.rideeasy.R.id.bus_search_list, row);
+		waitFor(() -> !shown(search, R.id.RelativeLayoutJiazai));
+		((TextView) search.findViewById(R.id.search_content_text)).setText(keyword);
+		search.findViewById(R.id.search_confirm_text).performClick();
+		waitFor(() -> rows(search, R.id.bus_search_list) > row);
+		tapRow(search, R.id.bus_search_list, row);
 		final BusLineDetail_Ys line = follow(search, BusLineDetail_Ys.class);
-		waitFor(() -> rows(line, com.ralnozo.rideeasy.R.id.listView1) > 0);
+		waitFor(() -> rows(line, R.id.listView1) > 0);
 		return line;
 	}
 
