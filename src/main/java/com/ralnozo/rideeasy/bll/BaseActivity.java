@@ -24,7 +24,7 @@ public class BaseActivity extends Activity {
 	/** The last location that was found; never null (0,0 until one is found). */
 	public static BDLocation location = new BDLocation();
 
-	protected double latitude, longitude;
+	public static double latitude, longitude;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
