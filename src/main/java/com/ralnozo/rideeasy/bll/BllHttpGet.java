@@ -1,11 +1,15 @@
 package com.ralnozo.rideeasy.bll;
 
+import com.ralnozo.rideeasy.accounts.AccountManager;
 import com.ralnozo.rideeasy.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Blocking GET requests to the app's servers. Each returns the body, or "" on any failure.
@@ -31,6 +35,72 @@ public class BllHttpGet {
 	/** IM server. */
 	public static String sendIMUrl(String s) {
 		return get(Conn.getServer() + "/im/" + trimSlash(s));
+	}
+
+	/**
+	 * Stores a chat message to a friend (type as the socket codes: "0100" text, "0101" voice...;
+	 * content and size as the message record's StrText and Length). The body is
+	 * {flag, token, serDate, TimeStmp}; token "DELETE" when the two are no longer friends.
+	 */
+	public static String sendIMMessage(String type, String myID, String toID, String content, String size) {
+		return sendIMUrl("Chat/SendLeaveMessage?type=" + encode(type) + "&userid=" + encode(myID) + "&friendid="
+				+ encode(toID) + "&strText=" + encode(content) + "&length=" + encode(size));
+	}
+
+	/** As sendIMMessage, to a group. */
+	public static String sendIMGroupMessage(String type, String myID, String groupID, String content, String size) {
+		return sendIMUrl("Chat/SendGroupLeaveMessage?type=" + encode(type) + "&userid=" + encode(myID) + "&groupid="
+				+ encode(groupID) + "&strText=" + encode(content) + "&length=" + encode(size));
+	}
+
+	/** A picture message to a friend: the compressed picture's address and the original's (yuantu), posted. */
+	public static String sendIMMessagePost(String type, String myID, String toID, String compressUrl, String size,
+			String originalUrl) {
+		return BllHttpPost.sendIMUrl("Chat/SendLeaveMessage",
+				messageParams(type, myID, "friendid", toID, compressUrl, size, originalUrl));
+	}
+
+	/** As sendIMMessagePost, to a group. */
+	public static String sendIMGroupMessagePost(String type, String myID, String groupID, String compressUrl,
+			String size, String originalUrl) {
+		return BllHttpPost.sendIMUrl("Chat/SendGroupLeaveMessage",
+				messageParams(type, myID, "groupid", groupID, compressUrl, size, originalUrl));
+	}
+
+	/**
+	 * Tells the IM server the vendor push id of the logged-in member's device ("" = none, after
+	 * logout). Receivers call it on the UI thread, so it runs on a thread of its own.
+	 */
+	public static void sendPushToken(String pushToken, String manufacturer) {
+		final String path = "Home/EditPushToken?userid=" + encode(AccountManager.getLoginUser().getID())
+				+ "&pushToken=" + encode(pushToken) + "&manufacturer=" + encode(manufacturer);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				sendIMUrl(path);
+			}
+		}).start();
+	}
+
+	private static List<NameValuePair> messageParams(String type, String myID, String toName, String toID,
+			String content, String size, String originalUrl) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new NameValuePair("type", type));
+		params.add(new NameValuePair("userid", myID));
+		params.add(new NameValuePair(toName, toID));
+		params.add(new NameValuePair("strText", content));
+		params.add(new NameValuePair("length", size));
+		params.add(new NameValuePair("yuantu", originalUrl));
+		return params;
+	}
+
+	/** A query value as sent: UTF-8, percent-encoded ("" for null). */
+	static String encode(String value) {
+		try {
+			return value == null ? "" : URLEncoder.encode(value, "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	public static String sendUpdateUrl(String s) {
