@@ -3,6 +3,8 @@ package com.ralnozo.rideeasy.customserver.photo;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -26,7 +28,64 @@ public class BitmapCache {
 	private final HashMap<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
+	/**
+	 * False while a chat list scrolls: the limited displayBmp then shows only pictures already
+	 * loaded, and the rows are bound again (and load) once the list rests.
+	 */
+	public boolean isAllowLoad = true;
+
 	public BitmapCache(Context context) {
+	}
+
+	/**
+	 * The rows around the screen when the list came to rest. The rows do not pass their position
+	 * to displayBmp, so the range narrows nothing here: isAllowLoad does the throttling.
+	 */
+	public void setLoadLimit(int start, int end) {
+	}
+
+	/**
+	 * As displayBmp; with isLimited a picture not loaded yet waits while isAllowLoad is false.
+	 */
+	public void displayBmp(ImageView imageView, String thumbPath, String sourcePath, ImageCallback callback,
+			boolean isLimited) {
+		if (isLimited && !isAllowLoad) {
+			Bitmap cached = get(TextUtils.isEmpty(thumbPath) ? sourcePath : thumbPath);
+			if (cached != null) {
+				callback.imageLoad(imageView, cached, TextUtils.isEmpty(thumbPath) ? sourcePath : thumbPath);
+			}
+			return;
+		}
+		displayBmp(imageView, thumbPath, sourcePath, callback);
+	}
+
+	/** Shows a frame of the video at the path. */
+	public void displayVideoBmp(final ImageView imageView, final String videoPath, final ImageCallback callback) {
+		if (TextUtils.isEmpty(videoPath)) {
+			return;
+		}
+		Bitmap cached = get(videoPath);
+		if (cached != null) {
+			callback.imageLoad(imageView, cached, videoPath);
+			return;
+		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
+				if (bitmap != null) {
+					synchronized (cache) {
+						cache.put(videoPath, new SoftReference<Bitmap>(bitmap));
+					}
+				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						callback.imageLoad(imageView, bitmap, videoPath);
+					}
+				});
+			}
+		}).start();
 	}
 
 	/** Shows the thumbnail, or the picture itself when there is no thumbnail. */

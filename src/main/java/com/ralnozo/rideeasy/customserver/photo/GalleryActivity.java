@@ -18,6 +18,13 @@ import java.io.File;
  */
 public class GalleryActivity extends BaseActivity {
 
+	/** Gets the downloaded original of a picture (local path, "" on failure) and the percent done. */
+	public interface DownLoadOriginalInterface {
+		void show(ImageView imageView, String imageLocalUrl);
+
+		void onProgressUpdate(Integer... values);
+	}
+
 	/** The message whose picture is shown; set before the screen starts. */
 	public static CustomServiceChatInfo chatInfo;
 
