@@ -1459,6 +1459,21 @@ public class MultVidoeChatActivity extends BaseActivity implements RoomListener,
     private List<MultAllUserState> multAllUserStates = new ArrayList<>();
 
     /**
+     * Sends every known state joined by commas, e.g. "u1_1_0_0,u2_1_1_1".
+     */
+    private void noticeAllUserState() {
+        try {
+            String message = "";
+            for (int i = 0; i < multAllUserStates.size(); i++) {
+                message += "," + multAllUserStates.get(i).getSendMessage();
+            }
+            sendMessage(message.replaceFirst(",", ""));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 收到用户信息时的处理
      *
      * @param userid

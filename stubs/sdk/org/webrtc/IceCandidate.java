@@ -1,0 +1,21 @@
+/*
+ * Stand-in for WebRTC's Android API (org.webrtc): one ICE candidate of one media section.
+ */
+package org.webrtc;
+
+public class IceCandidate {
+	public final String sdpMid;
+	public final int sdpMLineIndex;
+	public final String sdp;
+
+	public IceCandidate(String sdpMid, int sdpMLineIndex, String sdp) {
+		this.sdpMid = sdpMid;
+		this.sdpMLineIndex = sdpMLineIndex;
+		this.sdp = sdp;
+	}
+
+	@Override
+	public String toString() {
+		return sdpMid + ":" + sdpMLineIndex + ":" + sdp;
+	}
+}
