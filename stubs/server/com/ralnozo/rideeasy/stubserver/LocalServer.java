@@ -59,6 +59,9 @@ public class LocalServer {
 		// cards
 		CardApi.register(this);
 
+		// calls
+		CallsApi.register(this);
+
 		http.start();
 	}
 
