@@ -607,7 +607,7 @@ public class MultAllAudioChatActivity extends BaseActivity implements RoomListen
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MultAllAudioChatActivity.this, MultAllSelectMemberActivity.class);
-                intent.putExtra("isAudioChat", false);
+                intent.putExtra("isAudioChat", true);
                 intent.putExtra("isAddFriend", true);
                 startActivityForResult(intent, SELECT_MEMBER_REQUEST);
             }
