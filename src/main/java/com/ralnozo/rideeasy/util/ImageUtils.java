@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.ralnozo.rideeasy.customserver.photo.GalleryActivity;
-import com.ralnozo.rideeasy.group.DownLoadHeadCallBack;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -48,8 +47,9 @@ public class ImageUtils {
 		}.execute();
 	}
 
-	/** Downloads a head photo; callback.show(url, imageView, local path or "") on the UI thread. */
-	public static void downloadAsyncTask(final ImageView imageView, final String url, final DownLoadHeadCallBack callback) {
+	/** Downloads the image; callback.show(url, imageView, local path or "") on the UI thread. */
+	public static void downloadAsyncTask(final ImageView imageView, final String url,
+			final com.ralnozo.rideeasy.group.DownLoadHeadCallBack callback) {
 		new FileHelper.DownloadTask(url) {
 			@Override
 			protected void onPostExecute(String local) {
