@@ -90,6 +90,10 @@ public class BusStationLineBaseInfo {
     }
 
     public String getBusLineName() {
+        // The station detail's rows carry only the all-name "N(A-B)": the name is its part before "(".
+        if (TextUtils.isEmpty(busLineName) && busLineAllName.contains("(")) {
+            return busLineAllName.substring(0, busLineAllName.indexOf("("));
+        }
         return busLineName;
     }
 
