@@ -99,6 +99,32 @@ public class AccountApi {
 		}
 	}
 
+	/** The member (live record) with this ID, or null. */
+	public static JSONObject memberById(String id) {
+		synchronized (current) {
+			for (JSONObject member : current.members.values()) {
+				if (member.optString("ID").equals(id)) {
+					return member;
+				}
+			}
+			return null;
+		}
+	}
+
+	/** All members (live records), in the order they joined. */
+	public static java.util.List<JSONObject> allMembers() {
+		synchronized (current) {
+			return new java.util.ArrayList<JSONObject>(current.members.values());
+		}
+	}
+
+	/** The member (live record) whose account (phone) this is, or null. */
+	public static JSONObject memberByAccount(String account) {
+		synchronized (current) {
+			return current.members.get(account);
+		}
+	}
+
 	/** The last SMS code sent to the phone in this run, or null. */
 	public static String smsCode(String phone) {
 		synchronized (current) {

@@ -62,6 +62,9 @@ public class LocalServer {
 		// calls
 		CallsApi.register(this);
 
+		// chat
+		ChatApi.register(this);
+
 		http.start();
 	}
 

@@ -1,0 +1,226 @@
+/*
+ * The local server's chat endpoints (IM base): the session checks MainActivity makes for a
+ * logged-in member (login token, account in use, vendor push id), and the message store the chat
+ * screens send to and fetch from: one-to-one and group messages with their server tokens, each
+ * row handed to a receiver once (offline fetch, fetch by token, group fetch), read marks and
+ * recall. Kept in memory for the run. Group members are not known here (the groups are the
+ * social API's): a member's groups are those the member has sent to or been handed rows of.
+ */
+package com.ralnozo.rideeasy.stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+class ChatApi {
+
+	/** One stored message. For a group message "to" is the group. */
+	static class Message {
+		String token, type, from, to, text, length, original, remark, date;
+		long time;
+		boolean group;
+		final Set<String> handedTo = new HashSet<String>();
+		final Set<String> readBy = new HashSet<String>();
+
+		/** The record the app reads: P2P FriendID = sender, UserID = receiver; group FriendID = group, UserID = sender. */
+		JSONObject row() throws Exception {
+			return new JSONObject().put("Token", token).put("Type", type).put("StrText", text).put("Length", length)
+					.put("ServerDate", date).put("TimeStmp", time).put("yuantu", original).put("Remark", remark)
+					.put("UserID", group ? from : to).put("FriendID", group ? to : from);
+		}
+	}
+
+	/** Every message of the run, oldest first. */
+	static final List<Message> messages = new ArrayList<Message>();
+	/** Vendor push ids by member id, with the maker: [pushToken, manufacturer]. */
+	static final Map<String, String[]> pushTokens = new HashMap<String, String[]>();
+
+	static void register(final LocalServer server) {
+		// {flag, token}: the member's current login token; another login since makes the app log out
+		server.route("/im/Home/GetUserLoginToken", request -> {
+			JSONObject member = AccountApi.memberById(request.get("userid"));
+			return member == null ? new JSONObject().put("flag", false)
+					: new JSONObject().put("flag", true).put("token", member.optString("Token"));
+		});
+		// {flag, msg}: false when the account no longer exists
+		server.route("/im/Admin/GetUserIsUsed", request -> {
+			boolean used = AccountApi.memberById(request.get("userid")) != null;
+			return new JSONObject().put("flag", used).put("msg", used ? "" : "该账号已不存在");
+		});
+		// BllHttpGet.sendPushToken: the device's vendor push id ("" after logout)
+		server.route("/im/Home/EditPushToken", request -> {
+			synchronized (messages) {
+				pushTokens.put(request.get("userid"),
+						new String[] { request.get("pushToken"), request.get("manufacturer") });
+			}
+			return new JSONObject().put("flag", true);
+		});
+		// {option}: the date before which the member's records were deleted on the server ("" none)
+		server.route("/im/Chat/GetUserDeleteDateByUser", request -> new JSONObject().put("option", ""));
+		// sending: type, userid, friendid|groupid, strText, length[, yuantu] -> {flag, token, serDate, TimeStmp}
+		server.route("/im/Chat/SendLeaveMessage", request -> send(request, false));
+		server.route("/im/Chat/SendGroupLeaveMessage", request -> send(request, true));
+		// fetching: {options:[rows]}, each row handed to a member once
+		server.route("/im/Chat/GetLeaveMessageListByToken", request -> fetchByToken(request.get("token")));
+		server.route("/im/Chat/GetLeaveMessageByUserid", request -> fetchOffline(request.get("userid"), false));
+		server.route("/im/Chat/GetChatGroupLyOffLineMessage", request -> fetchOffline(request.get("uid"), true));
+		server.route("/im/Chat/GetGroupLyByUidAndGid", request -> fetchGroup(request.get("gid"), request.get("uid")));
+		// read marks: body "true"
+		server.route("/im/Chat/updateP2PUserReadDate", request -> markRead(request.get("userid"), request.get("fuserid"), false));
+		server.route("/im/Chat/updateUserReadTime", request -> markRead(request.get("userid"), request.get("groupid"), true));
+		// the unread of the member's own messages, newest first, 20 a page before "token":
+		// {flag (more pages), earliestToken, notItemList:[{token, num}]}
+		server.route("/im/Chat/P2PLyNotReadItemList",
+				request -> unread(request.get("userid"), request.get("fuserid"), false, request.get("token")));
+		server.route("/im/Chat/GetGroupLYNotReadItemList",
+				request -> unread(request.get("userid"), request.get("groupid"), true, request.get("token")));
+		// recall: {flag, msg}
+		server.route("/im/Chat/P2PCancelMessageByToken", request -> recall(request.get("token")));
+		server.route("/im/Chat/CancelGroupMessageByToken", request -> recall(request.get("token")));
+	}
+
+	private static Object send(LocalServer.Request request, boolean group) throws Exception {
+		String from = request.get("userid");
+		String to = request.get(group ? "groupid" : "friendid");
+		if (AccountApi.memberById(from) == null || to.isEmpty() || request.get("type").isEmpty()) {
+			return new JSONObject().put("flag", false).put("token", "").put("serDate", "").put("TimeStmp", 0);
+		}
+		Message message = new Message();
+		message.token = UUID.randomUUID().toString().replace("-", "");
+		message.type = request.get("type");
+		message.from = from;
+		message.to = to;
+		message.group = group;
+		message.text = request.get("strText");
+		message.length = request.get("length");
+		message.original = request.get("yuantu");
+		message.remark = request.get("remark");
+		message.time = System.currentTimeMillis();
+		message.date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(message.time));
+		message.handedTo.add(from);
+		message.readBy.add(from);
+		synchronized (messages) {
+			messages.add(message);
+		}
+		LocalServer.log("chat " + message.type + " " + from + (group ? " -> group " : " -> ") + to);
+		return new JSONObject().put("flag", true).put("token", message.token).put("serDate", message.date)
+				.put("TimeStmp", message.time);
+	}
+
+	private static JSONObject fetchByToken(String token) throws Exception {
+		JSONArray rows = new JSONArray();
+		synchronized (messages) {
+			for (Message message : messages) {
+				if (message.token.equals(token) && !message.group && message.handedTo.add(message.to)) {
+					rows.put(message.row());
+				}
+			}
+		}
+		return new JSONObject().put("options", rows);
+	}
+
+	private static JSONObject fetchOffline(String member, boolean group) throws Exception {
+		JSONArray rows = new JSONArray();
+		synchronized (messages) {
+			Set<String> groups = group ? groupsOf(member) : null;
+			for (Message message : messages) {
+				boolean mine = group ? message.group && groups.contains(message.to) : !message.group && message.to.equals(member);
+				if (mine && message.handedTo.add(member)) {
+					rows.put(message.row());
+				}
+			}
+		}
+		return new JSONObject().put("options", rows);
+	}
+
+	private static JSONObject fetchGroup(String groupId, String member) throws Exception {
+		JSONArray rows = new JSONArray();
+		synchronized (messages) {
+			for (Message message : messages) {
+				if (message.group && message.to.equals(groupId) && message.handedTo.add(member)) {
+					rows.put(message.row());
+				}
+			}
+		}
+		return new JSONObject().put("options", rows);
+	}
+
+	/** The groups the member has sent to or been handed rows of. */
+	private static Set<String> groupsOf(String member) {
+		Set<String> groups = new HashSet<String>();
+		for (Message message : messages) {
+			if (message.group && message.handedTo.contains(member)) {
+				groups.add(message.to);
+			}
+		}
+		return groups;
+	}
+
+	private static String markRead(String reader, String other, boolean group) {
+		synchronized (messages) {
+			for (Message message : messages) {
+				boolean match = group ? message.group && message.to.equals(other)
+						: !message.group && message.to.equals(reader) && message.from.equals(other);
+				if (match) {
+					message.readBy.add(reader);
+				}
+			}
+		}
+		return "true";
+	}
+
+	private static JSONObject unread(String member, String other, boolean group, String before) throws Exception {
+		JSONArray items = new JSONArray();
+		String earliest = "";
+		boolean more = false;
+		synchronized (messages) {
+			boolean started = before.isEmpty();
+			for (int i = messages.size() - 1; i >= 0; i--) {
+				Message message = messages.get(i);
+				if (message.group != group || !message.from.equals(member) || !message.to.equals(other)) {
+					continue;
+				}
+				if (!started) {
+					started = message.token.equals(before);
+					continue;
+				}
+				if (items.length() == 20) {
+					more = true;
+					break;
+				}
+				int num;
+				if (group) {
+					Set<String> waiting = new HashSet<String>(message.handedTo);
+					waiting.removeAll(message.readBy);
+					num = waiting.size();
+				} else {
+					num = message.readBy.contains(other) ? 0 : 1;
+				}
+				items.put(new JSONObject().put("token", message.token).put("num", num));
+				earliest = message.token;
+			}
+		}
+		return new JSONObject().put("flag", more).put("earliestToken", earliest).put("notItemList", items);
+	}
+
+	private static JSONObject recall(String token) throws Exception {
+		synchronized (messages) {
+			for (int i = 0; i < messages.size(); i++) {
+				if (messages.get(i).token.equals(token)) {
+					messages.remove(i);
+					return new JSONObject().put("flag", true).put("msg", "");
+				}
+			}
+		}
+		return new JSONObject().put("flag", false).put("msg", "消息不存在");
+	}
+}
