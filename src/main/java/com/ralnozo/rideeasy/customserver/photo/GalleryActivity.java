@@ -1,20 +1,27 @@
 package com.ralnozo.rideeasy.customserver.photo;
 
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.customserver.CustomServiceChatInfo;
-import com.ralnozo.rideeasy.util.ImageUtils;
+import com.ralnozo.rideeasy.customserver.CustomServicePersonInfo;
+import com.ralnozo.rideeasy.sqlite.IMSqliteUtil;
 
-import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Shows the picture of chatInfo full screen: its local copy when there is one, else the server's.
- * A tap closes it.
+ * Shows the picture or video of chatInfo full screen, one page each. Opened from a conversation
+ * (extra "friendid" with "isGroupChat"), its other pictures and videos stored on the phone are
+ * the pages beside it, to swipe through. A page's original picture can be downloaded, a video
+ * played (GalleryImageRealativeLayout).
  */
 public class GalleryActivity extends BaseActivity {
 
@@ -28,30 +35,108 @@ public class GalleryActivity extends BaseActivity {
 	/** The message whose picture is shown; set before the screen starts. */
 	public static CustomServiceChatInfo chatInfo;
 
+	private final List<GalleryImageRealativeLayout> pages = new ArrayList<GalleryImageRealativeLayout>();
+	private int current;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chat_gallery_activity);
-		ImageView image = (ImageView) findViewById(R.id.chat_gallery_image);
-		image.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		if (chatInfo == null) {
+			finish();
 			return;
 		}
-		String local = chatInfo.getLocalImageURL();
-		if (!TextUtils.isEmpty(local) && new File(local).isFile()) {
-			new BitmapCache(this).displayBmp(image, "", local, new BitmapCache.ImageCallback() {
-				@Override
-				public void imageLoad(ImageView imageView, android.graphics.Bitmap bitmap, Object... params) {
-					imageView.setImageBitmap(bitmap);
-				}
-			});
-		} else if (!TextUtils.isEmpty(chatInfo.getServiceImageURL())) {
-			ImageUtils.showImage(this, image, chatInfo.getServiceImageURL());
+		BitmapCache bitmapCache = new BitmapCache(this);
+		List<CustomServiceChatInfo> shown = conversationMedia();
+		for (int i = 0; i < shown.size(); i++) {
+			GalleryImageRealativeLayout page = new GalleryImageRealativeLayout(this, shown.get(i), bitmapCache);
+			page.init();
+			pages.add(page);
+			if (shown.get(i) == chatInfo) {
+				current = i;
+			}
 		}
+		ViewPager pager = (ViewPager) findViewById(R.id.chat_gallery_pager);
+		pager.setAdapter(new PagerAdapter() {
+			@Override
+			public int getCount() {
+				return pages.size();
+			}
+
+			@Override
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				View view = pages.get(position).view;
+				container.addView(view);
+				return view;
+			}
+
+			@Override
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				container.removeView((View) object);
+			}
+		});
+		pager.setCurrentItem(current);
+		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				pages.get(current).closeVideoPlay();
+				current = position;
+			}
+		});
+	}
+
+	/**
+	 * The pictures and videos of the conversation in the order sent, chatInfo among them; only
+	 * chatInfo when there is no conversation or it is not stored.
+	 */
+	private List<CustomServiceChatInfo> conversationMedia() {
+		List<CustomServiceChatInfo> shown = new ArrayList<CustomServiceChatInfo>();
+		String friendid = getIntent().getStringExtra("friendid");
+		if (!TextUtils.isEmpty(friendid)) {
+			boolean isGroupChat = getIntent().getBooleanExtra("isGroupChat", false);
+			boolean found = false;
+			for (CustomServicePersonInfo personInfo : new IMSqliteUtil(this).getAllMessageById(friendid, isGroupChat)) {
+				for (CustomServiceChatInfo stemp : personInfo.getChatInfos()) {
+					if (stemp.getMes_Type() != CustomServiceChatInfo.IMAGE_TYPE
+							&& stemp.getMes_Type() != CustomServiceChatInfo.VIDEO_TYPE) {
+						continue;
+					}
+					if (TextUtils.equals(stemp.getToken(), chatInfo.getToken())) {
+						shown.add(chatInfo);
+						found = true;
+					} else {
+						shown.add(stemp);
+					}
+				}
+			}
+			if (!found) {
+				shown.clear();
+			}
+		}
+		if (shown.isEmpty()) {
+			shown.add(chatInfo);
+		}
+		return shown;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (current < pages.size()) {
+			pages.get(current).closeVideoPlay();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		for (GalleryImageRealativeLayout page : pages) {
+			page.recycle();
+		}
+		super.onDestroy();
 	}
 }
