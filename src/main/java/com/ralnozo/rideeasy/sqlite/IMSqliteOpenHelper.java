@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.ralnozo.rideeasy.accounts.bean.LoginUser;
@@ -70,7 +71,9 @@ public class IMSqliteOpenHelper extends SQLiteOpenHelper {
 		conversation.put("nick_name", personInfo.getNickName());
 		conversation.put("local_headphoto", personInfo.getLocalHeadphoto());
 		conversation.put("service_headphoto", personInfo.getServiceHeadphoto());
-		db.insertWithOnConflict(CONVERSATION, null, conversation, SQLiteDatabase.CONFLICT_REPLACE);
+		// A message sent from a fresh conversation object carries no name: the stored one stays.
+		db.insertWithOnConflict(CONVERSATION, null, conversation, TextUtils.isEmpty(personInfo.getNickName())
+				? SQLiteDatabase.CONFLICT_IGNORE : SQLiteDatabase.CONFLICT_REPLACE);
 		return true;
 	}
 
