@@ -2,9 +2,10 @@
  * The local server's chat endpoints (IM base): the session checks MainActivity makes for a
  * logged-in member (login token, account in use, vendor push id), and the message store the chat
  * screens send to and fetch from: one-to-one and group messages with their server tokens, each
- * row handed to a receiver once (offline fetch, fetch by token, group fetch), read marks and
- * recall. Kept in memory for the run. Group members are not known here (the groups are the
- * social API's): a member's groups are those the member has sent to or been handed rows of.
+ * row handed to a receiver once (offline fetch, fetch by token, group fetch), read marks, unread
+ * lists, recall, and the server history behind the password. Kept in memory for the run. Group
+ * members are not known here (the groups are the social API's): a member's groups are those the
+ * member has sent to or been handed rows of.
  */
 package com.ralnozo.rideeasy.stubserver;
 
@@ -30,6 +31,8 @@ class ChatApi {
 		boolean group;
 		final Set<String> handedTo = new HashSet<String>();
 		final Set<String> readBy = new HashSet<String>();
+		/** Members who deleted it from their server history. */
+		final Set<String> deletedFor = new HashSet<String>();
 
 		/** The record the app reads: P2P FriendID = sender, UserID = receiver; group FriendID = group, UserID = sender. */
 		JSONObject row() throws Exception {
@@ -83,6 +86,14 @@ class ChatApi {
 				request -> unread(request.get("userid"), request.get("fuserid"), false, request.get("token")));
 		server.route("/im/Chat/GetGroupLYNotReadItemList",
 				request -> unread(request.get("userid"), request.get("groupid"), true, request.get("token")));
+		// the server history behind the password: {flag}, then {options:[rows, UserID = sender], msg}
+		server.route("/im/Admin/VerificationUserPwd", request -> {
+			JSONObject member = AccountApi.memberById(request.get("userid"));
+			return new JSONObject().put("flag", member != null && member.optString("Password").equals(request.get("pwd")));
+		});
+		server.route("/im/Chat/GetChatRecord",
+				request -> history(request.get("userid"), request.get("friendid"), request.get("token")));
+		server.route("/im/Chat/DelChatRecord", request -> deleteHistory(request.get("userid"), request.get("friendid")));
 		// recall: {flag, msg}
 		server.route("/im/Chat/P2PCancelMessageByToken", request -> recall(request.get("token")));
 		server.route("/im/Chat/CancelGroupMessageByToken", request -> recall(request.get("token")));
@@ -210,6 +221,40 @@ class ChatApi {
 			}
 		}
 		return new JSONObject().put("flag", more).put("earliestToken", earliest).put("notItemList", items);
+	}
+
+	/** The 20 messages between the two before the one with the token (all, newest first, when it is unknown). */
+	private static JSONObject history(String member, String friend, String before) throws Exception {
+		JSONArray rows = new JSONArray();
+		synchronized (messages) {
+			long until = Long.MAX_VALUE;
+			for (Message message : messages) {
+				if (message.token.equals(before)) {
+					until = message.time;
+				}
+			}
+			for (int i = messages.size() - 1; i >= 0 && rows.length() < 20; i--) {
+				Message message = messages.get(i);
+				boolean between = !message.group && (message.from.equals(member) && message.to.equals(friend)
+						|| message.from.equals(friend) && message.to.equals(member));
+				if (between && message.time < until && !message.deletedFor.contains(member)) {
+					rows.put(message.row().put("UserID", message.from).put("FriendID", message.to));
+				}
+			}
+		}
+		return new JSONObject().put("options", rows).put("msg", rows.length() == 0 ? "没有更多聊天记录" : "");
+	}
+
+	private static JSONObject deleteHistory(String member, String friend) throws Exception {
+		synchronized (messages) {
+			for (Message message : messages) {
+				if (!message.group && (message.from.equals(member) && message.to.equals(friend)
+						|| message.from.equals(friend) && message.to.equals(member))) {
+					message.deletedFor.add(member);
+				}
+			}
+		}
+		return new JSONObject().put("flag", true);
 	}
 
 	private static JSONObject recall(String token) throws Exception {
