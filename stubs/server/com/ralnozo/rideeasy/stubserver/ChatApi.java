@@ -86,6 +86,9 @@ class ChatApi {
 				request -> unread(request.get("userid"), request.get("fuserid"), false, request.get("token")));
 		server.route("/im/Chat/GetGroupLYNotReadItemList",
 				request -> unread(request.get("userid"), request.get("groupid"), true, request.get("token")));
+		// who of a group has read the member's message: {notReadList, AlreadyReadList} of
+		// {UserID, FHeadImg, FNickName, Remark, Account, Signature}
+		server.route("/im/Chat/GetGroupLyReadUserInfo", request -> readers(request.get("token")));
 		// the server history behind the password: {flag}, then {options:[rows, UserID = sender], msg}
 		server.route("/im/Admin/VerificationUserPwd", request -> {
 			JSONObject member = AccountApi.memberById(request.get("userid"));
@@ -221,6 +224,29 @@ class ChatApi {
 			}
 		}
 		return new JSONObject().put("flag", more).put("earliestToken", earliest).put("notItemList", items);
+	}
+
+	private static JSONObject readers(String token) throws Exception {
+		JSONArray notRead = new JSONArray();
+		JSONArray read = new JSONArray();
+		synchronized (messages) {
+			for (Message message : messages) {
+				if (!message.token.equals(token)) {
+					continue;
+				}
+				for (String id : message.handedTo) {
+					JSONObject member = AccountApi.memberById(id);
+					if (id.equals(message.from) || member == null) {
+						continue;
+					}
+					JSONObject person = new JSONObject().put("UserID", id).put("FHeadImg", member.optString("HeadImg"))
+							.put("FNickName", member.optString("NickName")).put("Remark", member.optString("Remark"))
+							.put("Account", member.optString("Account")).put("Signature", member.optString("Signature"));
+					(message.readBy.contains(id) ? read : notRead).put(person);
+				}
+			}
+		}
+		return new JSONObject().put("notReadList", notRead).put("AlreadyReadList", read);
 	}
 
 	/** The 20 messages between the two before the one with the token (all, newest first, when it is unknown). */
