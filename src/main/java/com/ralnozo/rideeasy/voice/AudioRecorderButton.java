@@ -65,6 +65,13 @@ public class AudioRecorderButton extends Button {
         }
     };
 
+    private AudioManager_Continuous.AudioStateListener audioStateListener = new AudioManager_Continuous.AudioStateListener() {
+        @Override
+        public void wellPrepared() {
+            mHandler.sendEmptyMessage(MSG_AUDIO_PREPARED);
+        }
+    };
+
     public AudioRecorderButton(Context context) {
         this(context, null);
     }
@@ -72,12 +79,6 @@ public class AudioRecorderButton extends Button {
     public AudioRecorderButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         mAudioManager = AudioManager.getInstance();
-        mAudioManager.setOnAudioStateListener(new AudioManager_Continuous.AudioStateListener() {
-            @Override
-            public void wellPrepared() {
-                mHandler.sendEmptyMessage(MSG_AUDIO_PREPARED);
-            }
-        });
         setText("按住 说话");
     }
 
@@ -92,6 +93,8 @@ public class AudioRecorderButton extends Button {
             case MotionEvent.ACTION_DOWN:
                 changeState(STATE_RECORDING);
                 setKeepScreenOn(true);
+                // The recorder is shared: it reports to the button that pressed it last.
+                mAudioManager.setOnAudioStateListener(audioStateListener);
                 mAudioManager.prepareAudio();
                 if (audioFinishRecorderListener != null) {
                     audioFinishRecorderListener.onInput();
