@@ -38,6 +38,17 @@ public class ImageUtils {
 		}.execute();
 	}
 
+	/** Downloads the image; callback.show(url, imageView, local path or "") on the UI thread. */
+	public static void downloadAsyncTask(final ImageView imageView, final String url,
+			final com.ralnozo.rideeasy.group.DownLoadHeadCallBack callback) {
+		new FileHelper.DownloadTask(url) {
+			@Override
+			protected void onPostExecute(String local) {
+				callback.show(url, imageView, local);
+			}
+		}.execute();
+	}
+
 	/** Downloads a head photo; callback.downloadHeadPhotoFinished(imageView, local path or ""). */
 	public static void downloadHeadPhoto(final ImageView imageView, String url, final DownLoadFileInterface callback) {
 		new FileHelper.DownloadTask(url) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.customserver.photo.BitmapCache;
+import com.ralnozo.rideeasy.customserver.photo.GalleryActivity;
 import com.ralnozo.rideeasy.util.FileHelper;
 
 import java.text.SimpleDateFormat;
