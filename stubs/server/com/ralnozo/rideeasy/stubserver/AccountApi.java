@@ -99,6 +99,25 @@ public class AccountApi {
 		}
 	}
 
+	/** The member (live record) with this ID, or null. */
+	public static JSONObject memberById(String id) {
+		synchronized (current) {
+			for (JSONObject member : current.members.values()) {
+				if (member.optString("ID").equals(id)) {
+					return member;
+				}
+			}
+			return null;
+		}
+	}
+
+	/** The member (live record) whose account (phone) this is, or null. */
+	public static JSONObject memberByAccount(String account) {
+		synchronized (current) {
+			return current.members.get(account);
+		}
+	}
+
 	/** The last SMS code sent to the phone in this run, or null. */
 	public static String smsCode(String phone) {
 		synchronized (current) {

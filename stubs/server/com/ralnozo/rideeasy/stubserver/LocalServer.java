@@ -59,6 +59,9 @@ public class LocalServer {
 		// cards
 		CardApi.register(this);
 
+		// social
+		SocialApi.register(this);
+
 		http.start();
 	}
 
