@@ -111,6 +111,13 @@ public class AccountApi {
 		}
 	}
 
+	/** All members (live records), in the order they joined. */
+	public static java.util.List<JSONObject> allMembers() {
+		synchronized (current) {
+			return new java.util.ArrayList<JSONObject>(current.members.values());
+		}
+	}
+
 	/** The member (live record) whose account (phone) this is, or null. */
 	public static JSONObject memberByAccount(String account) {
 		synchronized (current) {

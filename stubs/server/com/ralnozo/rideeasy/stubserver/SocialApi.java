@@ -31,9 +31,28 @@ public class SocialApi {
 	/** Members who turned friend verification off (Admin/GetUserIsPass answers 0). */
 	private final Set<String> noVerification = new HashSet<String>();
 	private int nextGroup = 5001;
+	/** Where members said they are: ID → {lat, lng}; (0, 0) clears it. */
+	private final Map<String, double[]> places = new HashMap<String, double[]>();
+	/** Groups whose messages each member does not want to be told of: member ID → group IDs. */
+	private final Map<String, Set<String>> quietGroups = new HashMap<String, Set<String>>();
+	/** The report reasons {Reason, ID} and the reports made {userId, fuserId, cId, reason, imgs}. */
+	private final JSONArray reasons;
+	public final List<JSONObject> reports = new ArrayList<JSONObject>();
+	/** The notices {id, title, date, content} and who has read which. */
+	private final JSONArray notices;
+	private final Map<String, Set<String>> noticesRead = new HashMap<String, Set<String>>();
+	/** Each member's cloud disk, oldest first. */
+	private final Map<String, List<JSONObject>> disks = new HashMap<String, List<JSONObject>>();
+	private int nextDiskItem = 1;
+	private int nextPhoto = 1;
+	private int uploads;
+	private final LocalServer server;
 
 	private SocialApi(LocalServer server) throws Exception {
+		this.server = server;
 		JSONObject seed = server.data.getJSONObject("social");
+		reasons = seed.getJSONArray("reasons");
+		notices = seed.getJSONArray("notices");
 		JSONArray pairs = seed.getJSONArray("friends");
 		for (int i = 0; i < pairs.length(); i++) {
 			befriend(pairs.getJSONArray(i).getString(0), pairs.getJSONArray(i).getString(1));
@@ -76,6 +95,36 @@ public class SocialApi {
 		server.route("/im/Admin/SetUserOnlineState", request -> api.setOnlineState(request.get("userid"), request.get("stu")));
 		// the carrier's page link on the personal page: none in this city {flag, url}
 		server.route("/im/Home/ShowUnicomInfo", request -> new JSONObject().put("flag", false).put("url", ""));
+		// people nearby: my place (lat=0&lng=0 clears it), the others by distance, 10 a page
+		server.route("/im/Admin/DoSetMemberLngAndLat", request -> api.setPlace(request.get("userid"), request.get("lat"), request.get("lng")));
+		server.route("/im/Admin/GetFriendUserModelList", request -> api.nearby(request.get("userid"), request.get("gender"), request.get("page"), request.get("lat"), request.get("lng")));
+		// report a member: the reasons {List:[{Reason, ID}]}, the report (form POST) {msg}
+		server.route("/im/Home/Complaint", request -> new JSONObject().put("List", api.reasons));
+		server.route("/im/Home/DoInsertReason", request -> api.report(request));
+		// groups: create, add, remove, rename, dissolve, quit, mute, clear my history
+		server.route("/im/Chat/AddGroupLy", request -> api.createGroup(request.get("userid"), request.get("nickname"), request.get("memberIds")));
+		server.route("/im/Chat/InsertIntoGroupUser", request -> api.addMembers(request.get("gid"), request.get("memberIds"), request.get("uid")));
+		server.route("/im/Chat/RemoveGroupMemberInfo", request -> api.removeMembers(request.get("gid"), request.get("memberIds"), request.get("uid")));
+		server.route("/im/Chat/EditGroupNameByid", request -> api.renameGroup(request.get("gid"), request.get("nickname")));
+		server.route("/im/Chat/DeleGroupInfo", request -> api.dissolve(request.get("gid")));
+		server.route("/im/Chat/OutGroupByUserid", request -> api.quit(request.get("gid"), request.get("uid")));
+		server.route("/im/Chat/DoSetUserGroupChatState", request -> api.setQuiet(request.get("userid"), request.get("groupid"), request.get("state")));
+		server.route("/im/Chat/DoGroupUserDeledate", request -> new JSONObject().put("flag", api.group(request.get("gid")) != null));
+		// notices: the list with my read marks {option:[{id, title, date, isread, pathurl}]}, mark read, the page
+		server.route("/im/Home/NoticeReadList", request -> api.noticeList(request.get("uid")));
+		server.route("/im/Home/NoticeIsReadInsertDate", request -> api.noticeRead(request.get("ggid"), request.get("uid")));
+		server.route("/ccyweb/social/notice", request -> api.noticePage(request.get("id")));
+		// cloud disk {collectionList:[...]}, add {flag, msg, id}, delete {flag, msg}; a collection's delete
+		server.route("/im/Chat/WoPanByItem", request -> api.disk(request.get("uid")));
+		server.route("/im/Chat/InsertToWoPan", request -> api.addToDisk(request));
+		server.route("/im/Chat/DeleteWoPan", request -> api.deleteFromDisk(request.get("id")));
+		server.route("/im/Chat/DeleteCollection", request -> new JSONObject().put("flag", true).put("msg", ""));
+		// my profile: head and album, one field at a time, album add and delete, head upload
+		server.route("/im/Admin/GetCustomerHeadAndPicalbum", request -> api.headAndAlbum(request.get("userid")));
+		server.route("/im/Home/EditTuser", request -> api.editProfile(request));
+		server.route("/im/Home/DoAddPicalbumAction", request -> api.addPhotos(request.get("userid"), request.get("pic")));
+		server.route("/im/Home/DoDelPicalbumAction", request -> api.deletePhoto(request.get("imgid")));
+		server.route("/im/Home/HeadImgAndroid", request -> api.upload(request, "head"));
 	}
 
 	private Map<String, String> friendsOf(String id) {
@@ -111,10 +160,10 @@ public class SocialApi {
 				.put("NickName", member.optString("NickName")).put("Gender", member.optInt("Gender"))
 				.put("HeadImg", member.optString("HeadImg")).put("Remark", member.optString("Remark"))
 				.put("Signature", member.optString("Signature")).put("Display", 0)
-				.put("schoolID", "").put("schoolName", "").put("enrollmentyear", "")
+				.put("schoolID", "").put("schoolName", "").put("enrollmentyear", member.optString("enrollmentyear"))
 				.put("birthDay", member.optString("BirthDay")).put("constellation", member.optString("Constellation"))
-				.put("schoolDepart", "").put("birthplace", member.optString("BirthPlace"))
-				.put("lovestatus", member.optString("LoveStatus")).put("edu", "")
+				.put("schoolDepart", member.optString("schoolDepart")).put("birthplace", member.optString("BirthPlace"))
+				.put("lovestatus", member.optString("LoveStatus")).put("edu", member.optString("edu"))
 				.put("con", member.optInt("Con")).put("picalbum", member.optString("Picalbum"))
 				.put("RemarkNick", remarkNick == null ? "" : remarkNick).put("IsVIP", member.optInt("IsVIP"));
 	}
@@ -231,7 +280,7 @@ public class SocialApi {
 					.put("maxPeople", group.optInt("maxPeople", 200)).put("nickname", group.getString("nickname"))
 					.put("remark", group.optString("remark")).put("headimg", group.optString("headimg"))
 					.put("signature", group.optString("signature")).put("gtype", group.optInt("gtype"))
-					.put("gState", false);
+					.put("gState", quietGroups.containsKey(userid) && quietGroups.get(userid).contains(group.getString("id")));
 			JSONArray users = new JSONArray();
 			for (String id : ids) {
 				JSONObject member = AccountApi.memberById(id);
@@ -262,5 +311,406 @@ public class SocialApi {
 			noVerification.remove(userid);
 		}
 		return new JSONObject().put("flag", true).put("msg", "设置成功");
+	}
+
+	// ---- people nearby ----
+
+	private synchronized JSONObject setPlace(String userid, String lat, String lng) throws Exception {
+		double la = parse(lat), ln = parse(lng);
+		if (la == 0 && ln == 0) {
+			places.remove(userid);
+		} else {
+			places.put(userid, new double[] { la, ln });
+		}
+		return new JSONObject().put("flag", true);
+	}
+
+	private static double parse(String number) {
+		try {
+			return Double.parseDouble(number);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** Great-circle distance in km. */
+	static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+		double r = 6371.0;
+		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 2 * r * Math.asin(Math.min(1, Math.sqrt(a)));
+	}
+
+	/** Members with a place, but me, of the gender asked ("" = all), nearest first. */
+	private synchronized JSONObject nearby(String userid, String gender, String page, String lat, String lng) throws Exception {
+		final double la = parse(lat), ln = parse(lng);
+		List<Object[]> found = new ArrayList<Object[]>();
+		for (Map.Entry<String, double[]> place : places.entrySet()) {
+			JSONObject member = AccountApi.memberById(place.getKey());
+			if (member == null || place.getKey().equals(userid)) {
+				continue;
+			}
+			if (gender != null && !gender.isEmpty() && !gender.equals(String.valueOf(member.optInt("Gender")))) {
+				continue;
+			}
+			found.add(new Object[] { member, distanceKm(la, ln, place.getValue()[0], place.getValue()[1]) });
+		}
+		found.sort((a, b) -> Double.compare((Double) a[1], (Double) b[1]));
+		int size = 10;
+		int pageCount = (found.size() + size - 1) / size;
+		int index = Math.max(1, (int) parse(page));
+		JSONArray list = new JSONArray();
+		for (int i = (index - 1) * size; i < Math.min(found.size(), index * size); i++) {
+			JSONObject member = (JSONObject) found.get(i)[0];
+			double km = (Double) found.get(i)[1];
+			String id = member.optString("ID");
+			int release = friendsOf(userid).containsKey(id) ? 1 : requestsOf(id).contains(userid) ? 2 : 3;
+			list.put(friendRow(member, friendsOf(userid).get(id)).put("Rang", km).put("release", release)
+					.put("overRang", km < 1 ? ((int) Math.max(10, Math.round(km * 1000 / 10.0) * 10)) + "米" : String.format("%.1f公里", km)));
+		}
+		return new JSONObject().put("list", list).put("pageindex", index).put("pagecount", pageCount).put("count", found.size());
+	}
+
+	// ---- report ----
+
+	private synchronized JSONObject report(LocalServer.Request request) throws Exception {
+		JSONObject report = new JSONObject();
+		for (String field : new String[] { "userId", "fuserId", "cId", "reason", "imgs" }) {
+			report.put(field, request.get(field));
+		}
+		if (report.getString("fuserId").isEmpty() || report.getString("cId").isEmpty()) {
+			return new JSONObject().put("msg", "举报失败");
+		}
+		reports.add(report);
+		LocalServer.log("social: report " + report);
+		return new JSONObject().put("msg", "举报成功");
+	}
+
+	// ---- groups ----
+
+	private JSONObject group(String gid) {
+		return gid == null ? null : groups.get(gid);
+	}
+
+	private static List<String> ids(String memberIds) {
+		List<String> list = new ArrayList<String>();
+		if (memberIds != null) {
+			for (String id : memberIds.split(",")) {
+				if (!id.trim().isEmpty() && !list.contains(id.trim())) {
+					list.add(id.trim());
+				}
+			}
+		}
+		return list;
+	}
+
+	private static List<String> members(JSONObject group) throws Exception {
+		List<String> list = new ArrayList<String>();
+		JSONArray array = group.getJSONArray("members");
+		for (int i = 0; i < array.length(); i++) {
+			list.add(array.getString(i));
+		}
+		return list;
+	}
+
+	private static JSONObject groupInfo(JSONObject group) throws Exception {
+		return new JSONObject().put("T_User_id", group.getString("owner")).put("login", group.getString("login"))
+				.put("id", group.getString("id")).put("maxPeople", group.optInt("maxPeople", 200))
+				.put("nickname", group.getString("nickname")).put("remark", group.optString("remark"))
+				.put("headimg", group.optString("headimg")).put("signature", group.optString("signature"));
+	}
+
+	/** The creator and those of the members who are the creator's friends; the others are sent back in Ids. */
+	private synchronized JSONObject createGroup(String userid, String nickname, String memberIds) throws Exception {
+		if (AccountApi.memberById(userid) == null) {
+			return new JSONObject().put("flag", false).put("msg", "用户不存在").put("Ids", new JSONArray());
+		}
+		JSONArray rejected = new JSONArray();
+		JSONArray members = new JSONArray().put(userid);
+		for (String id : ids(memberIds)) {
+			if (id.equals(userid)) {
+				continue;
+			}
+			if (friendsOf(userid).containsKey(id)) {
+				members.put(id);
+			} else {
+				rejected.put(id);
+			}
+		}
+		String id = String.valueOf(nextGroup++);
+		JSONObject group = new JSONObject().put("id", id).put("login", id).put("owner", userid)
+				.put("nickname", nickname == null || nickname.isEmpty() ? "群聊" : nickname).put("remark", "")
+				.put("headimg", "").put("signature", "").put("maxPeople", 200).put("members", members);
+		groups.put(id, group);
+		return new JSONObject().put("flag", true).put("msg", "创建成功").put("Ids", rejected).put("options", groupInfo(group));
+	}
+
+	/** Adds the inviter's friends; non-friends come back in Ids, members already in in existIds. */
+	private synchronized JSONObject addMembers(String gid, String memberIds, String uid) throws Exception {
+		JSONObject group = group(gid);
+		if (group == null || !members(group).contains(uid)) {
+			return new JSONObject().put("flag", false).put("msg", "群不存在").put("Ids", new JSONArray()).put("existIds", new JSONArray());
+		}
+		JSONArray rejected = new JSONArray(), existing = new JSONArray();
+		List<String> now = members(group);
+		for (String id : ids(memberIds)) {
+			if (now.contains(id)) {
+				existing.put(id);
+			} else if (!friendsOf(uid).containsKey(id)) {
+				rejected.put(id);
+			} else if (now.size() < group.optInt("maxPeople", 200)) {
+				group.getJSONArray("members").put(id);
+				now.add(id);
+			}
+		}
+		return new JSONObject().put("flag", true).put("msg", "").put("Ids", rejected).put("existIds", existing);
+	}
+
+	/** Only the owner removes members (never the owner). */
+	private synchronized JSONObject removeMembers(String gid, String memberIds, String uid) throws Exception {
+		JSONObject group = group(gid);
+		if (group == null || !group.getString("owner").equals(uid)) {
+			return new JSONObject().put("flag", false).put("msg", "只有群主可以删除成员");
+		}
+		List<String> now = members(group);
+		for (String id : ids(memberIds)) {
+			if (!id.equals(uid)) {
+				now.remove(id);
+			}
+		}
+		group.put("members", new JSONArray(now));
+		return new JSONObject().put("flag", true).put("msg", "删除成功");
+	}
+
+	private synchronized JSONObject renameGroup(String gid, String nickname) throws Exception {
+		JSONObject group = group(gid);
+		if (group == null || nickname == null || nickname.trim().isEmpty()) {
+			return new JSONObject().put("flag", false).put("msg", "修改失败");
+		}
+		group.put("nickname", nickname.trim());
+		return new JSONObject().put("flag", true).put("msg", "修改成功");
+	}
+
+	private synchronized JSONObject dissolve(String gid) throws Exception {
+		boolean had = gid != null && groups.remove(gid) != null;
+		return new JSONObject().put("flag", had).put("options", had ? "解散成功" : "群不存在");
+	}
+
+	/** A member leaves; the owner leaving hands the group to the next member, the last one ends it. */
+	private synchronized JSONObject quit(String gid, String uid) throws Exception {
+		JSONObject group = group(gid);
+		if (group == null) {
+			return new JSONObject().put("flag", false);
+		}
+		List<String> now = members(group);
+		boolean had = now.remove(uid);
+		if (now.isEmpty()) {
+			groups.remove(gid);
+		} else {
+			group.put("members", new JSONArray(now));
+			if (group.getString("owner").equals(uid)) {
+				group.put("owner", now.get(0));
+			}
+		}
+		return new JSONObject().put("flag", had);
+	}
+
+	private synchronized JSONObject setQuiet(String userid, String groupid, String state) throws Exception {
+		Set<String> quiet = quietGroups.get(userid);
+		if (quiet == null) {
+			quiet = new HashSet<String>();
+			quietGroups.put(userid, quiet);
+		}
+		if ("1".equals(state) || "true".equalsIgnoreCase(state)) {
+			quiet.add(groupid);
+		} else {
+			quiet.remove(groupid);
+		}
+		return new JSONObject().put("flag", true);
+	}
+
+	// ---- notices ----
+
+	private synchronized JSONObject noticeList(String uid) throws Exception {
+		Set<String> read = noticesRead.get(uid);
+		JSONArray option = new JSONArray();
+		for (int i = 0; i < notices.length(); i++) {
+			JSONObject notice = notices.getJSONObject(i);
+			option.put(new JSONObject().put("id", notice.getString("id")).put("title", notice.getString("title"))
+					.put("date", notice.getString("date")).put("isread", read != null && read.contains(notice.getString("id")))
+					.put("pathurl", server.url() + "/ccyweb/social/notice?id=" + notice.getString("id")));
+		}
+		return new JSONObject().put("option", option);
+	}
+
+	private synchronized JSONObject noticeRead(String ggid, String uid) throws Exception {
+		Set<String> read = noticesRead.get(uid);
+		if (read == null) {
+			read = new HashSet<String>();
+			noticesRead.put(uid, read);
+		}
+		read.add(ggid);
+		return new JSONObject().put("flag", true);
+	}
+
+	private synchronized byte[] noticePage(String id) throws Exception {
+		for (int i = 0; i < notices.length(); i++) {
+			JSONObject notice = notices.getJSONObject(i);
+			if (notice.getString("id").equals(id)) {
+				return ("<html><head><meta charset=\"utf-8\"><title>" + notice.getString("title") + "</title></head><body><h3>"
+						+ notice.getString("title") + "</h3><p>" + notice.getString("date") + "</p><p>"
+						+ notice.getString("content") + "</p></body></html>").getBytes("UTF-8");
+			}
+		}
+		return null;
+	}
+
+	// ---- cloud disk ----
+
+	private List<JSONObject> diskOf(String uid) {
+		List<JSONObject> list = disks.get(uid);
+		if (list == null) {
+			list = new ArrayList<JSONObject>();
+			disks.put(uid, list);
+		}
+		return list;
+	}
+
+	private synchronized JSONObject disk(String uid) throws Exception {
+		return new JSONObject().put("collectionList", new JSONArray(diskOf(uid)));
+	}
+
+	private synchronized JSONObject addToDisk(LocalServer.Request request) throws Exception {
+		String uid = request.get("uid");
+		JSONObject owner = uid == null ? null : AccountApi.memberById(uid);
+		String fromid = request.get("fromid").isEmpty() ? uid : request.get("fromid");
+		JSONObject from = AccountApi.memberById(fromid);
+		if (owner == null || request.get("type").isEmpty() || request.get("strText").isEmpty()) {
+			return new JSONObject().put("flag", false).put("msg", "保存失败");
+		}
+		String id = String.valueOf(nextDiskItem++);
+		long now = System.currentTimeMillis();
+		JSONObject item = new JSONObject().put("id", id).put("type", request.get("type"))
+				.put("strText", request.get("strText")).put("length", request.get("length"))
+				.put("serverDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(now)))
+				.put("fromid", fromid).put("nickname", from == null ? "" : from.optString("NickName"))
+				.put("headimg", from == null ? "" : from.optString("HeadImg")).put("dName", "")
+				.put("TimeStamp", now);
+		if (!request.get("yt").isEmpty()) {
+			item.put("yuantu", request.get("yt"));
+		}
+		diskOf(uid).add(item);
+		return new JSONObject().put("flag", true).put("msg", "已保存到云盘").put("id", id);
+	}
+
+	private synchronized JSONObject deleteFromDisk(String id) throws Exception {
+		for (List<JSONObject> list : disks.values()) {
+			for (int i = 0; i < list.size(); i++) {
+				if (list.get(i).getString("id").equals(id)) {
+					list.remove(i);
+					return new JSONObject().put("flag", true).put("msg", "删除成功");
+				}
+			}
+		}
+		return new JSONObject().put("flag", false).put("msg", "删除失败");
+	}
+
+	// ---- my profile ----
+
+	private synchronized JSONObject headAndAlbum(String userid) throws Exception {
+		JSONObject member = userid == null ? null : AccountApi.memberById(userid);
+		if (member == null) {
+			return new JSONObject().put("flag", false).put("msg", "用户不存在");
+		}
+		return new JSONObject().put("flag", true).put("msg", "").put("headSrc", member.optString("HeadImg"))
+				.put("picalbumSrc", member.optString("Picalbum"));
+	}
+
+	/** One field a call; the app's parameter names mapped to the member's fields. */
+	private synchronized JSONObject editProfile(LocalServer.Request request) throws Exception {
+		JSONObject member = AccountApi.memberById(request.get("id"));
+		if (member == null) {
+			return new JSONObject().put("msg", "用户不存在").put("options", "Error");
+		}
+		String[][] fields = { { "gender", "Gender" }, { "nickname", "NickName" }, { "birth", "BirthDay" },
+				{ "xz", "Constellation" }, { "bplace", "BirthPlace" }, { "ltu", "LoveStatus" },
+				{ "sdp", "schoolDepart" }, { "edu", "edu" }, { "Signature", "Signature" },
+				{ "emy", "enrollmentyear" }, { "headimg", "HeadImg" } };
+		for (String[] field : fields) {
+			if (request.params.containsKey(field[0])) {
+				String value = request.get(field[0]);
+				if (field[1].equals("Gender")) {
+					member.put("Gender", (int) parse(value));
+				} else {
+					member.put(field[1], value);
+				}
+				return new JSONObject().put("msg", "修改成功").put("options", "Success");
+			}
+		}
+		return new JSONObject().put("msg", "没有要修改的内容").put("options", "Error");
+	}
+
+	/** pic is the whole album "url|id,..."; new pictures (id 0) get an id. */
+	private synchronized JSONObject addPhotos(String userid, String pic) throws Exception {
+		JSONObject member = userid == null ? null : AccountApi.memberById(userid);
+		if (member == null || pic == null) {
+			return new JSONObject().put("msg", "保存失败").put("options", "Error").put("pic", "");
+		}
+		StringBuilder album = new StringBuilder();
+		for (String photo : pic.split(",")) {
+			if (photo.isEmpty()) {
+				continue;
+			}
+			String[] parts = photo.split("\\|");
+			String id = parts.length > 1 && parse(parts[1]) > 0 ? parts[1] : String.valueOf(nextPhoto++);
+			album.append(album.length() == 0 ? "" : ",").append(parts[0]).append('|').append(id);
+		}
+		member.put("Picalbum", album.toString());
+		return new JSONObject().put("msg", "").put("options", "Success").put("pic", album.toString());
+	}
+
+	private synchronized JSONObject deletePhoto(String imgid) throws Exception {
+		for (JSONObject member : AccountApi.allMembers()) {
+			StringBuilder album = new StringBuilder();
+			boolean found = false;
+			for (String photo : member.optString("Picalbum").split(",")) {
+				String[] parts = photo.split("\\|");
+				if (parts.length > 1 && parts[1].equals(imgid)) {
+					found = true;
+				} else if (!photo.isEmpty()) {
+					album.append(album.length() == 0 ? "" : ",").append(photo);
+				}
+			}
+			if (found) {
+				member.put("Picalbum", album.toString());
+				return new JSONObject().put("msg", "删除成功").put("options", "Success");
+			}
+		}
+		return new JSONObject().put("msg", "删除失败").put("options", "Error");
+	}
+
+	/** An uploaded picture (the multipart's file part): kept for the run and served at the address answered. */
+	private synchronized String upload(LocalServer.Request request, String kind) throws Exception {
+		String name = "social/upload/" + kind + (++uploads) + ".jpg";
+		final byte[] file = filePart(request.body);
+		server.route("/ccyweb/" + name, r -> file);
+		LocalServer.log("social: upload " + file.length + " bytes as " + name);
+		return server.url() + "/ccyweb/" + name;
+	}
+
+	/** The content of the first part of a multipart body (the body itself when it is not one). */
+	static byte[] filePart(byte[] body) throws Exception {
+		String text = new String(body, "ISO-8859-1");
+		if (!text.startsWith("--")) {
+			return body;
+		}
+		String boundary = text.substring(0, text.indexOf("\r\n"));
+		int start = text.indexOf("\r\n\r\n") + 4;
+		int end = text.indexOf("\r\n" + boundary, start);
+		if (start < 4 || end < 0) {
+			return body;
+		}
+		return java.util.Arrays.copyOfRange(body, start, end);
 	}
 }
