@@ -179,7 +179,7 @@ public class FriendStatic {
 				jsonObject.put("signature", loginUser.getSignature());
 				jsonObject.put("loginToken", loginUser.getLoginToken());
 				jsonObject.put("pinYinName", loginUser.getPinYinName());
-				jsonObject.put("IsVIP", loginUser.isVIP());
+				jsonObject.put("IsVIP", loginUser.getVIP());
 				jsonArray.put(jsonObject);
 			}
 			String content = jsonArray.toString();

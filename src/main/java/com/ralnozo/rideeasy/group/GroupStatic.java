@@ -305,7 +305,7 @@ public class GroupStatic {
 							memberjsonObject.put("signature", loginUser.getSignature());
 							memberjsonObject.put("loginToken", loginUser.getLoginToken());
 							memberjsonObject.put("pinYinName", loginUser.getPinYinName());
-							memberjsonObject.put("IsVIP", loginUser.isVIP());
+							memberjsonObject.put("IsVIP", loginUser.getVIP());
 							memberjsonArray.put(memberjsonObject);
 						}
 					}
