@@ -62,6 +62,9 @@ public class LocalServer {
 		// social
 		SocialApi.register(this);
 
+		// calls
+		CallsApi.register(this);
+
 		http.start();
 	}
 
