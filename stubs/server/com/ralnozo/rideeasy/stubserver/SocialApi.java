@@ -47,12 +47,19 @@ public class SocialApi {
 	private int nextPhoto = 1;
 	private int uploads;
 	private final LocalServer server;
+	/** The members who answer as customer service. */
+	private final JSONArray service;
+	/** The company address book: its update time and rows (departments have t_U_User_id 0). */
+	private final JSONObject contacts;
+	private final java.util.Random random = new java.util.Random();
 
 	private SocialApi(LocalServer server) throws Exception {
 		this.server = server;
 		JSONObject seed = server.data.getJSONObject("social");
 		reasons = seed.getJSONArray("reasons");
 		notices = seed.getJSONArray("notices");
+		service = seed.getJSONArray("service");
+		contacts = seed.getJSONObject("contacts");
 		JSONArray pairs = seed.getJSONArray("friends");
 		for (int i = 0; i < pairs.length(); i++) {
 			befriend(pairs.getJSONArray(i).getString(0), pairs.getJSONArray(i).getString(1));
@@ -125,6 +132,12 @@ public class SocialApi {
 		server.route("/im/Home/DoAddPicalbumAction", request -> api.addPhotos(request.get("userid"), request.get("pic")));
 		server.route("/im/Home/DoDelPicalbumAction", request -> api.deletePhoto(request.get("imgid")));
 		server.route("/im/Home/HeadImgAndroid", request -> api.upload(request, "head"));
+		// contact us: a customer service member, made my friend {model: F}
+		server.route("/im/Home/RandomCustomerService", request -> api.customerService(request.get("userid")));
+		// the company address book: its update time (text), all rows {list}, members by name {option}
+		server.route("/im/Home/GetContactUpTimestamp", request -> String.valueOf(api.contacts.getLong("updated")));
+		server.route("/im/Chat/GetContactInfo", request -> new JSONObject().put("list", api.contacts.getJSONArray("list")));
+		server.route("/im/Admin/GetContactMemberInfoList", request -> api.contactMembers(request.get("nick")));
 	}
 
 	private Map<String, String> friendsOf(String id) {
@@ -564,6 +577,37 @@ public class SocialApi {
 			}
 		}
 		return null;
+	}
+
+	// ---- contact us, address book ----
+
+	private synchronized JSONObject customerService(String userid) throws Exception {
+		if (AccountApi.memberById(userid) == null || service.length() == 0) {
+			return new JSONObject();
+		}
+		String id = service.getString(random.nextInt(service.length()));
+		JSONObject member = AccountApi.memberById(id);
+		if (member == null || id.equals(userid)) {
+			return new JSONObject();
+		}
+		befriend(userid, id);
+		return new JSONObject().put("model", friendRow(member, friendsOf(userid).get(id)));
+	}
+
+	private synchronized JSONObject contactMembers(String nick) throws Exception {
+		JSONArray option = new JSONArray();
+		JSONArray list = contacts.getJSONArray("list");
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject row = list.getJSONObject(i);
+			if (row.getInt("t_U_User_id") != 0 && !nick.isEmpty() && row.getString("nickname").contains(nick)) {
+				option.put(new JSONObject().put("companyname", row.getString("company")).put("department", row.getString("department"))
+						.put("tele", row.getString("tel")).put("id", row.getString("id")).put("mail", row.getString("mail"))
+						.put("nickname", row.getString("nickname")).put("mobilephone", row.getString("phone"))
+						.put("pos", row.getString("position")).put("headimg", row.getString("img"))
+						.put("UserId", row.getInt("t_U_User_id")).put("con", row.getInt("con")));
+			}
+		}
+		return new JSONObject().put("option", option);
 	}
 
 	// ---- cloud disk ----
