@@ -83,6 +83,8 @@ public class SocialApi {
 		final SocialApi api = new SocialApi(server);
 		// the friends list {options:[F]}
 		server.route("/im/Admin/GetFrindsList", request -> api.friendList(request.get("userid")));
+		// the frequent contacts (stu=0): here all of the member's friends {list:[...]}
+		server.route("/im/Admin/GetUserFriendListByStatus", request -> api.frequentList(request.get("userid")));
 		// who asked to be friends {options:[...]}, whether any is unread {flag}, mark them read
 		server.route("/im/Admin/GetFriendsList", request -> api.requestList(request.get("userid")));
 		server.route("/im/Admin/IsReadFlag", request -> api.isUnread(request.get("uid")));
@@ -198,6 +200,18 @@ public class SocialApi {
 			}
 		}
 		return new JSONObject().put("options", options);
+	}
+
+	private synchronized JSONObject frequentList(String userid) throws Exception {
+		JSONArray list = new JSONArray();
+		for (Map.Entry<String, String> friend : friendsOf(userid).entrySet()) {
+			JSONObject member = AccountApi.memberById(friend.getKey());
+			if (member != null) {
+				JSONObject row = friendRow(member, friend.getValue());
+				list.put(row.put("UserID", row.remove("FriendID")));
+			}
+		}
+		return new JSONObject().put("list", list);
 	}
 
 	private synchronized JSONObject requestList(String userid) throws Exception {
