@@ -12,6 +12,7 @@ import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.customserver.CustomServiceChatInfo;
 import com.ralnozo.rideeasy.customserver.CustomServicePersonInfo;
+import com.ralnozo.rideeasy.group.assistant.GroupAssistantBaseInfo;
 import com.ralnozo.rideeasy.sqlite.IMSqliteUtil;
 
 import java.util.ArrayList;
@@ -35,6 +36,9 @@ public class GalleryActivity extends BaseActivity {
 	/** The message whose picture is shown; set before the screen starts. */
 	public static CustomServiceChatInfo chatInfo;
 
+	/** The group broadcast whose picture is shown when the group assistant opens the screen. */
+	public static GroupAssistantBaseInfo groupAssistantBaseInfo;
+
 	private final List<GalleryImageRealativeLayout> pages = new ArrayList<GalleryImageRealativeLayout>();
 	private int current;
 
@@ -42,6 +46,13 @@ public class GalleryActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chat_gallery_activity);
+		if (getIntent().getStringExtra("friendid") == null && groupAssistantBaseInfo != null) {
+			ImageView picture = new ImageView(this);
+			picture.setImageBitmap(android.graphics.BitmapFactory.decodeFile(groupAssistantBaseInfo.getLocalImageUIrl()));
+			((ViewGroup) findViewById(R.id.chat_gallery_pager).getParent()).addView(picture);
+			findViewById(R.id.chat_gallery_pager).setVisibility(View.GONE);
+			return;
+		}
 		if (chatInfo == null) {
 			finish();
 			return;
