@@ -3,7 +3,8 @@
  * device: a sign-in request (SendAuth.Req) is answered, as the WeChat app does, by starting the
  * app's <package>.wxapi.WXEntryActivity with a SendAuth.Resp carrying the authorization code the
  * run set with setAuthCode (the code the WeChat server issued for the signed-in WeChat user).
- * Without one, there is no WeChat app and sendReq answers false.
+ * Without one, there is no WeChat app and sendReq answers false. A share (SendMessageToWX.Req)
+ * is taken by the WeChat app when it has a message with a shareable object.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -14,6 +15,8 @@ import android.text.TextUtils;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 
 public class WXAPIFactory {
 
@@ -48,7 +51,14 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean sendReq(BaseReq req) {
-			if (authCode == null || appId == null || !(req instanceof SendAuth.Req)) {
+			if (authCode == null || appId == null) {
+				return false;
+			}
+			if (req instanceof SendMessageToWX.Req) {
+				WXMediaMessage message = ((SendMessageToWX.Req) req).message;
+				return message != null && message.mediaObject != null && message.mediaObject.checkArgs();
+			}
+			if (!(req instanceof SendAuth.Req)) {
 				return false;
 			}
 			SendAuth.Resp resp = new SendAuth.Resp();
