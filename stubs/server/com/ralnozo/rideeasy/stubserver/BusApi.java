@@ -191,6 +191,40 @@ public class BusApi {
 			}
 			return new JSONObject().put("Flag", true).put("SignType", longest(plain)).put("List", new JSONArray(rows));
 		});
+		// (signed) a member's frequent lines, each at its stop nearest the point, with the next buses
+		// there: {Flag, SignType, List:[{BusID, BusNum, StartStation, EndStation, StartTime, EndTime,
+		// Status, NearLat, NearLng, NearStation, LiveBusCarList}]}
+		server.route("/che/WoBus/CommonBusLine", request -> {
+			Map<String, String> q = Cipher.open(request);
+			if (q == null) {
+				return Cipher.rekey();
+			}
+			double lat = number(q.get("lat")), lng = number(q.get("lng"));
+			List<Integer> ids = api.list(q.get("memId"));
+			JSONArray rows = new JSONArray();
+			List<String> plain = new ArrayList<String>();
+			synchronized (ids) {
+				for (int id : new ArrayList<Integer>(ids)) {
+					JSONObject line = api.lineOf(id);
+					List<JSONObject> stops = api.data.stops(line, id % 10);
+					int nearest = api.nearestStop(line, id % 10, lat, lng);
+					JSONArray cars = new JSONArray();
+					for (JSONObject bus : api.approaching(line, id % 10, nearest)) {
+						cars.put(new JSONObject().put("a", nearest + 1).put("b", bus.getInt("b"))
+								.put("c", bus.getInt("d")).put("d", bus.getInt("g")));
+					}
+					plain.add(cars.toString());
+					rows.put(new JSONObject().put("BusID", id).put("BusNum", line.getString("num"))
+							.put("StartStation", stops.get(0).getString("name"))
+							.put("EndStation", stops.get(stops.size() - 1).getString("name"))
+							.put("StartTime", line.getString("start")).put("EndTime", line.getString("end"))
+							.put("Status", cars.length() == 0 ? "nobus" : "").put("NearStation", stops.get(nearest).getString("name"))
+							.put("NearLat", stops.get(nearest).getDouble("lat")).put("NearLng", stops.get(nearest).getDouble("lng"))
+							.put("LiveBusCarList", Cipher.seal(cars.toString())));
+				}
+			}
+			return new JSONObject().put("Flag", true).put("SignType", longest(plain)).put("List", rows);
+		});
 		// E21 the lines at a station with their nearest buses:
 		// {PageCount, options:[{BusLine "N(A-B)", BusIndex, StationIndex, Disc, Time, Status, ...}]}
 		server.route("/station/Home/NearStationDetail", request -> {

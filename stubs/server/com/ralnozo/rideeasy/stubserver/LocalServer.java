@@ -59,6 +59,9 @@ public class LocalServer {
 		// cards
 		CardApi.register(this);
 
+		// shell
+		ShellApi.register(this);
+
 		http.start();
 	}
 
@@ -78,6 +81,11 @@ public class LocalServer {
 	/** Adds an endpoint at the exact path, e.g. "/ccy/DoLogin". */
 	public void route(String path, Route route) {
 		routes.put(path, route);
+	}
+
+	/** The endpoint at the exact path, or null (an area may answer more of a path than another). */
+	Route routeAt(String path) {
+		return routes.get(path);
 	}
 
 	public static File stubsFile(String name) {
