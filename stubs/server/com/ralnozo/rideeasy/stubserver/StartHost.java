@@ -1,23 +1,28 @@
 /*
- * The start command's host (Robolectric plays the device): starts the local server, opens the
- * app's screen from its Intent, prints what the screen shows and writes a PNG of it to
- * target/screen.png. Run by `mvn -B -q test-compile exec:exec` (see README).
+ * The start command's host (Robolectric plays the device): starts the local server, sets the
+ * device's location, launches the app from its manifest's launcher Intent and follows the
+ * activities it starts (skipping the first launch's guide as a user does) to the main screen, then
+ * prints what that screen shows and writes a PNG of it to target/screen.png. Run by
+ * `mvn -B -q test-compile exec:exec` (see README).
  */
 package com.ralnozo.rideeasy.stubserver;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.ralnozo.rideeasy.bll.BllHttpGet;
-import com.ralnozo.rideeasy.weather.WeatherActivity;
-import com.ralnozo.rideeasy.weather.bean.WeatherBean;
-import com.ralnozo.rideeasy.weather.bean.WeatherWeeksBean;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationService;
+import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -26,13 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartHost {
+	/** The app's main screen, where the start ends. */
+	public static final String MAIN = "com.ralnozo.rideeasy.MainActivity";
 
 	public static void main(String[] args) {
 		System.exit(JUnitCore.runClasses(StartHost.class).wasSuccessful() ? 0 : 1);
@@ -41,17 +49,78 @@ public class StartHost {
 	@Test
 	public void start() throws Exception {
 		LocalServer.log("listening at " + LocalServer.start().url());
-		// the home page's weather entry: both answers fetched, then the detailed screen opens
-		Gson gson = new Gson();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherActivity.class);
-		intent.putExtra("data", gson.fromJson(BllHttpGet.sendWeather(
-				"http://api.rideapp.example/Weather/GetWeatherBase?citycode=210100"), WeatherBean.class));
-		intent.putExtra("dataweek", gson.fromJson(BllHttpGet.sendWeather(
-				"http://api.rideapp.example/Weather/GetWeatherAll?citycode=210100"), WeatherWeeksBean.class));
-		Activity activity = Robolectric.buildActivity(WeatherActivity.class, intent).setup().get();
-		Thread.sleep(1000);
-		ShadowLooper.idleMainLooper();
-		show(activity);
+		Activity main = launch();
+		// the first start asks to accept the agreement: the user accepts
+		View accept = main.findViewById(R.id.rl_buttom);
+		if (accept != null && accept.isShown()) {
+			accept.performClick();
+		}
+		// the home page's data come: the weather, then the banners and the stations near
+		waitFor(() -> {
+			TextView weather = (TextView) main.findViewById(R.id.main_weather_temp_text);
+			return weather != null && !weather.getText().toString().startsWith("--");
+		}, 15000);
+		waitFor(() -> false, 2000);
+		show(main);
+	}
+
+	/**
+	 * Sets the device at Shenyang railway station, launches the manifest's launcher activity and
+	 * follows what it starts until the main screen; returns it.
+	 */
+	public static Activity launch() throws Exception {
+		BDLocation fix = new BDLocation();
+		fix.setLatitude(41.7955);
+		fix.setLongitude(123.399);
+		fix.setCity("沈阳市");
+		LocationService.setLocation(fix);
+		BaseActivity.location = fix;
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity activity = open(intent);
+		long end = System.currentTimeMillis() + 30000;
+		boolean skipped = false;
+		while (!activity.getClass().getName().equals(MAIN)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the start stayed at " + activity.getClass().getName());
+			}
+			idle();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			View skip = activity.findViewById(R.id.load_skip_btn);
+			if (next != null && next.getComponent() != null) {
+				LocalServer.log("started " + next.getComponent().getClassName());
+				activity = open(next);
+			} else if (!skipped && skip != null && skip.isShown()) {
+				// the guide of a first launch: the user skips it
+				skip.performClick();
+				skipped = true;
+			}
+		}
+		return activity;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Lets the main thread run 50 ms of the app's time (its posts, frames and timers), then waits 50 ms for its threads. */
+	public static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		Thread.sleep(50);
+	}
+
+	/** Runs the app until the condition holds or the time (ms) is over; answers the condition. */
+	public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			idle();
+		}
+		return true;
 	}
 
 	/** Prints the screen's texts in order and writes target/screen.png. */
@@ -68,17 +137,30 @@ public class StartHost {
 		System.out.println("== picture: target/screen.png");
 	}
 
-	private static void print(View view) {
+	/** The shown texts under a view, in order. */
+	public static String texts(View view) {
+		StringBuilder all = new StringBuilder();
+		collect(view, all);
+		return all.toString();
+	}
+
+	private static void collect(View view, StringBuilder all) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println("  " + ((TextView) view).getText());
+			all.append(((TextView) view).getText()).append('\n');
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i));
+				collect(((ViewGroup) view).getChildAt(i), all);
 			}
+		}
+	}
+
+	private static void print(View view) {
+		for (String line : texts(view).split("\n")) {
+			System.out.println("  " + line);
 		}
 	}
 }
