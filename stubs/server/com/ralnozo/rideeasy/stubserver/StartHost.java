@@ -80,6 +80,7 @@ public class StartHost {
 		Activity activity = open(intent);
 		long end = System.currentTimeMillis() + 30000;
 		boolean skipped = false;
+		boolean adSeen = false;
 		while (!activity.getClass().getName().equals(MAIN)) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("the start stayed at " + activity.getClass().getName());
@@ -92,11 +93,20 @@ public class StartHost {
 				activity = open(next);
 			} else if (!skipped && skip != null && skip.isShown()) {
 				// the guide of a first launch: the user skips it
+				LocalServer.log("guide shown: skipped");
 				skip.performClick();
 				skipped = true;
+			} else if (!adSeen && shown(activity, R.id.rl_ad)) {
+				LocalServer.log("ad shown: " + ((TextView) activity.findViewById(R.id.ad_text)).getText());
+				adSeen = true;
 			}
 		}
 		return activity;
+	}
+
+	private static boolean shown(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		return view != null && view.isShown();
 	}
 
 	@SuppressWarnings("unchecked")
