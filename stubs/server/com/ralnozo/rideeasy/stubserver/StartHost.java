@@ -1,6 +1,6 @@
 /*
  * The start command's host (Robolectric plays the device): starts the local server, sets the
- * device's location, launches the app from its manifest's launcher Intent and follows the
+ * device's location and Wi-Fi, launches the app from its manifest's launcher Intent and follows the
  * activities it starts (skipping the first launch's guide as a user does) to the main screen, then
  * prints what that screen shows and writes a PNG of it to target/screen.png. Run by
  * `mvn -B -q test-compile exec:exec` (see README).
@@ -11,9 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -76,6 +80,10 @@ public class StartHost {
 		LocationService.setLocation(fix);
 		BaseActivity.location = fix;
 		Application app = RuntimeEnvironment.getApplication();
+		// the device is on Wi-Fi (on a slow mobile link the app skips the guide)
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity activity = open(intent);
 		long end = System.currentTimeMillis() + 30000;
