@@ -2,22 +2,29 @@ package com.ralnozo.rideeasy.load;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.ccy.bus.bean.BusStationInfo;
+import com.ralnozo.rideeasy.ccy.mainbanner.Main_Static_List;
 import com.ralnozo.rideeasy.stubserver.LocalServer;
 import com.ralnozo.rideeasy.stubserver.StartHost;
+import com.ralnozo.rideeasy.webView.WebViewCCYActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * S1: the launcher activity (load.Load, from the manifest's launcher Intent) leads through the
@@ -54,6 +61,25 @@ public class StartTest {
 			return near != null && near.getGroupCount() > 0
 					&& station.equals(((BusStationInfo) near.getGroup(0)).getStationName());
 		}, 15000));
+	}
+
+	/** S5, S15: a home banner opens its page for a result; the page's link to More shows the More page. */
+	@Test
+	public void aBannerPageCanTurnTheMainScreenToMore() throws Exception {
+		final Activity main = StartHost.launch();
+		final int count = server.data.getJSONObject("shell").getJSONObject("banners").getJSONArray("0").length();
+		assertTrue(StartHost.waitFor(() -> Main_Static_List.getListMain_Banner().size() == count, 15000));
+		AdapterView<?> banners = (AdapterView<?>) main.findViewById(R.id.main_top_image);
+		banners.performItemClick(banners.getChildAt(0), 0, 0);
+		ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(WebViewCCYActivity.class.getName(), opened.intent.getComponent().getClassName());
+		assertEquals(Main_Static_List.getListMain_Banner().get(0).getAsmt_Title(), opened.intent.getStringExtra("title"));
+		WebViewCCYActivity page = Robolectric.buildActivity(WebViewCCYActivity.class, opened.intent).setup().get();
+		page.AppJumpTab(2); // the page's link calls wbn.AppJumpTab(2)
+		assertTrue(page.isFinishing());
+		shadowOf(main).receiveResult(opened.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		// the server turns the chat on, so More is the fourth page (home, chats, friends, More, me)
+		assertEquals(3, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 	}
 
 	@Test
