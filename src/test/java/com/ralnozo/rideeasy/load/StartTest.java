@@ -69,6 +69,9 @@ public class StartTest {
 		final Activity main = StartHost.launch();
 		final int count = server.data.getJSONObject("shell").getJSONObject("banners").getJSONArray("0").length();
 		assertTrue(StartHost.waitFor(() -> Main_Static_List.getListMain_Banner().size() == count, 15000));
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// what the start opened before (none is expected)
+		}
 		AdapterView<?> banners = (AdapterView<?>) main.findViewById(R.id.main_top_image);
 		banners.performItemClick(banners.getChildAt(0), 0, 0);
 		ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
