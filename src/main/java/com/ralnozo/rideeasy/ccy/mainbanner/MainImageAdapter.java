@@ -17,7 +17,9 @@ import com.ralnozo.rideeasy.R;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The home page's banner pictures, endlessly round in the gallery (one picture stands still), with
@@ -28,6 +30,8 @@ public class MainImageAdapter extends BaseAdapter {
 	private List<String> imageUrls;
 	private Context context;
 	private HashMap<String, Bitmap> imagesCache;
+	/** Addresses being fetched, so a picture is asked for once. */
+	private Set<String> loading = new HashSet<String>();
 
 	public MainImageAdapter(List<String> imageUrls, Context context, HashMap<String, Bitmap> imagesCache) {
 		this.imageUrls = imageUrls;
@@ -72,7 +76,9 @@ public class MainImageAdapter extends BaseAdapter {
 		Bitmap image = imagesCache.get(url);
 		if (image == null) {
 			image = imagesCache.get("background_non_load");
-			new LoadImageTask().execute(url);
+			if (loading.add(url)) {
+				new LoadImageTask().execute(url);
+			}
 		}
 		imageView.setImageBitmap(image);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -98,7 +104,8 @@ public class MainImageAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			if (result != null && !imagesCache.containsKey(url)) {
+			loading.remove(url);
+			if (result != null) {
 				imagesCache.put(url, result);
 				notifyDataSetChanged();
 			}
