@@ -68,6 +68,9 @@ public class LocalServer {
 		// chat
 		ChatApi.register(this);
 
+		// shell
+		ShellApi.register(this);
+
 		http.start();
 	}
 
@@ -87,6 +90,11 @@ public class LocalServer {
 	/** Adds an endpoint at the exact path, e.g. "/ccy/DoLogin". */
 	public void route(String path, Route route) {
 		routes.put(path, route);
+	}
+
+	/** The endpoint at the exact path, or null (an area may answer more of a path than another). */
+	Route routeAt(String path) {
+		return routes.get(path);
 	}
 
 	public static File stubsFile(String name) {
