@@ -32,6 +32,11 @@ public class Conn {
 		return System.getProperty(SERVER_SETTING, "http://api.rideapp.example");
 	}
 
+	/** The host of the server setting; the chat socket server runs there too. */
+	public static String getServerHost() {
+		return java.net.URI.create(getServer()).getHost();
+	}
+
 	/** An absolute address of another host, served by the server setting under /host/path. */
 	public static String toServer(String url) {
 		return url.replaceFirst("^[a-zA-Z]+://", getServer() + "/");

@@ -172,7 +172,7 @@ public class SocketConn {
 	 * HOST and PORT are not constant. SocketState overwrites both from preferences or from the
 	 * server reply.
 	 */
-	public static String HOST = "203.0.113.10";
+	public static String HOST = com.ralnozo.rideeasy.bll.Conn.getServerHost();
 
 	public static int PORT =  8991 ;
 

@@ -52,7 +52,7 @@ public class SocketState {
 			if(TextUtils.isEmpty(SocketConn.HOST)||0==SocketConn.PORT)
 			{
 				// Keep these equal to SocketConn's initial HOST and PORT.
-				SocketConn.HOST =  "203.0.113.10";
+				SocketConn.HOST = com.ralnozo.rideeasy.bll.Conn.getServerHost();
 
 				SocketConn.PORT = 8991;
 			}
