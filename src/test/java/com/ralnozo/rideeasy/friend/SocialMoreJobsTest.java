@@ -1,0 +1,148 @@
+package com.ralnozo.rideeasy.friend;
+
+import static com.ralnozo.rideeasy.friend.SocialJobsTest.rows;
+import static com.ralnozo.rideeasy.friend.SocialJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.accounts.bean.LoginUser;
+import com.ralnozo.rideeasy.MainActivity;
+import com.ralnozo.rideeasy.bll.BllHttpGet;
+import com.ralnozo.rideeasy.group.GroupInformationActivity;
+import com.ralnozo.rideeasy.group.GroupStatic;
+import com.ralnozo.rideeasy.personal.PersonalInformationChange;
+import com.ralnozo.rideeasy.stubserver.LocalServer;
+import com.ralnozo.rideeasy.util.ChatSwitchUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/** F3 add a friend by account, F5 friend profile, F9 group info. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialMoreJobsTest {
+
+	@Before
+	public void start() throws Exception {
+		LocalServer.start();
+		ChatSwitchUtil.requestData(RuntimeEnvironment.getApplication());
+	}
+
+	/** A fresh login of a seed member (citydata.json accounts): nothing of another member is held. */
+	static void logInAs(String id, String nickName) throws Exception {
+		LoginUser user = new LoginUser();
+		user.setID(id);
+		user.setNickName(nickName);
+		user.setLoginName("1380013800" + id.substring(3));
+		user.setLoginToken(new JSONObject(BllHttpGet.sendIMUrl("Home/GetUserLoginToken?userid=" + id)).optString("token"));
+		AccountManager.setLoginUser(user);
+		AccountManager.saveLoginUserToSharedPreferences(RuntimeEnvironment.getApplication());
+		FriendStatic.setFriendUsers(new ArrayList<LoginUser>());
+		FriendStatic.isNeedRefresh = true;
+		GroupStatic.isNeedRefresh = true;
+	}
+
+	/** The main screen on one of its pages (with the chat on: 0 home, 1 chats, 2 friends, 3 more, 4 me). */
+	static MainActivity main(int tab) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", tab);
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** Starts what the screen started last, as Android would. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Answers the text screen a screen opened for a result, as a user types and confirms. */
+	static void type(Activity from, String text) {
+		ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(PersonalInformationChange.class.getName(), asked.intent.getComponent().getClassName());
+		shadowOf(from).getNextStartedActivity(); // the same start, in the list of all starts
+		Activity change = Robolectric.buildActivity(PersonalInformationChange.class, asked.intent).setup().get();
+		((EditText) change.findViewById(R.id.personal_info_change_edittext)).setText(text);
+		change.findViewById(R.id.personal_info_change_confirm_textview).performClick();
+		shadowOf(from).receiveResult(asked.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+	}
+
+	@Test
+	public void friendAddedByAccount() throws Exception {
+		logInAs("1003", "赵忘记");
+		Activity news = Robolectric.buildActivity(FriendNewActivity.class).setup().get();
+		news.findViewById(R.id.title_right_textview).performClick();
+		Activity add = next(news, FriendAddActivity.class);
+		assertEquals("我的账号:13800138003", ((TextView) add.findViewById(R.id.friend_add_my_loginname)).getText().toString());
+		add.findViewById(R.id.friend_add_search_image).performClick();
+		Activity search = next(add, FriendAddSearch.class);
+		((EditText) search.findViewById(R.id.friend_add_search_edittext)).setText("13800138004");
+		View confirm = search.findViewById(R.id.friend_add_search_confirm_linearlayout);
+		assertEquals(View.VISIBLE, confirm.getVisibility());
+		confirm.performClick();
+		waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+		Activity profile = next(search, FriendPersinalInformation.class);
+		assertEquals("孙网页", ((TextView) profile.findViewById(R.id.friend_info_nickname)).getText().toString());
+		TextView befriend = (TextView) profile.findViewById(R.id.friend_info_add_textview);
+		assertEquals("结交朋友", befriend.getText().toString());
+		befriend.performClick();
+		waitFor(profile::isFinishing);
+		assertTrue(BllHttpGet.sendIMUrl("Admin/GetFriendsList?userid=1004").contains("\"FriendID\":\"1003\""));
+	}
+
+	@Test
+	public void friendRemarkedDeletedAndAskedAgain() throws Exception {
+		logInAs("1001", "张初始");
+		Activity host = main(2);
+		ListView list = (ListView) host.findViewById(R.id.contact_list);
+		waitFor(() -> FriendStatic.isFriend("1002") && list.getAdapter().getCount() > 1);
+		int row = 1;
+		while (!"李乘车".equals(((LoginUser) list.getAdapter().getItem(row)).getNickName())) {
+			row++;
+		}
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		Activity profile = next(host, FriendPersinalInformation.class);
+		assertEquals("发消息", ((TextView) profile.findViewById(R.id.friend_info_add_textview)).getText().toString());
+
+		profile.findViewById(R.id.friend_remark_nickname_textview).performClick();
+		type(profile, "小李");
+		TextView name = (TextView) profile.findViewById(R.id.friend_info_nickname);
+		waitFor(() -> "小李".equals(name.getText().toString()));
+		assertTrue(BllHttpGet.sendIMUrl("Admin/GetFrindsList?userid=1001").contains("\"RemarkNick\":\"小李\""));
+
+		profile.findViewById(R.id.friend_info_delete_textview).performClick();
+		waitFor(profile::isFinishing);
+		assertFalse(FriendStatic.isFriend("1002"));
+		assertFalse(BllHttpGet.sendIMUrl("Admin/GetFrindsList?userid=1001").contains("\"FriendID\":\"1002\""));
+
+		// no longer friends: found by account again, the profile asks 1002, who accepts
+		Activity search = Robolectric.buildActivity(FriendAddSearch.class).setup().get();
+		((EditText) search.findViewById(R.id.friend_add_search_edittext)).setText("13800138002");
+		search.findViewById(R.id.friend_add_search_confirm_linearlayout).performClick();
+		waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+		Activity stranger = next(search, FriendPersinalInformation.class);
+		TextView befriend = (TextView) stranger.findViewById(R.id.friend_info_add_textview);
+		assertEquals("结交朋友", befriend.getText().toString());
+		befriend.performClick();
+		waitFor(stranger::isFinishing);
+		assertTrue(BllHttpGet.sendIMUrl("Admin/ApplyFriend?userid=1002&friendid=1001").contains("\"status\":1"));
+	}
+}
