@@ -1,5 +1,6 @@
 package com.ralnozo.rideeasy.friend;
 
+import static com.ralnozo.rideeasy.friend.SocialJobsTest.row;
 import static com.ralnozo.rideeasy.friend.SocialJobsTest.rows;
 import static com.ralnozo.rideeasy.friend.SocialJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,9 @@ import com.ralnozo.rideeasy.accounts.AccountManager;
 import com.ralnozo.rideeasy.accounts.bean.LoginUser;
 import com.ralnozo.rideeasy.MainActivity;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
+import com.ralnozo.rideeasy.customserver.CustomServiceListDetail;
 import com.ralnozo.rideeasy.group.GroupInformationActivity;
+import com.ralnozo.rideeasy.group.GroupMainActivity;
 import com.ralnozo.rideeasy.group.GroupStatic;
 import com.ralnozo.rideeasy.personal.PersonalInformationChange;
 import com.ralnozo.rideeasy.stubserver.LocalServer;
@@ -144,5 +147,46 @@ public class SocialMoreJobsTest {
 		befriend.performClick();
 		waitFor(stranger::isFinishing);
 		assertTrue(BllHttpGet.sendIMUrl("Admin/ApplyFriend?userid=1002&friendid=1001").contains("\"status\":1"));
+	}
+
+	/** The group's info screen, opened as a member does: the group list, the group's chat, its info button. */
+	static GroupInformationActivity groupInfo(String name) throws Exception {
+		Activity groups = Robolectric.buildActivity(GroupMainActivity.class).setup().get();
+		ListView list = (ListView) groups.findViewById(R.id.group_main_list);
+		waitFor(() -> rows(groups, R.id.group_main_list) > 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View group = row(groups, R.id.group_main_list, i);
+			if (name.equals(((TextView) group.findViewById(R.id.name)).getText().toString())) {
+				list.performItemClick(group, i, i);
+			}
+		}
+		Activity chat = next(groups, CustomServiceListDetail.class);
+		chat.findViewById(R.id.btn_right).performClick();
+		return next(chat, GroupInformationActivity.class);
+	}
+
+	@Test
+	public void groupRenamedMutedLeftAndDissolved() throws Exception {
+		logInAs("1003", "赵忘记");
+		GroupInformationActivity info = groupInfo("夜班车友");
+		assertEquals("群聊信息(3)", ((TextView) info.findViewById(R.id.title_textview)).getText().toString());
+		TextView quit = (TextView) info.findViewById(R.id.group_info_delete_textview);
+		assertEquals("退出本群", quit.getText().toString());
+		quit.performClick();
+		waitFor(info::isFinishing);
+		assertFalse(BllHttpGet.sendIMUrl("Chat/GetGroupMemberListByItem?userid=1003").contains("夜班车友"));
+
+		logInAs("1002", "李乘车");
+		GroupInformationActivity owner = groupInfo("夜班车友");
+		assertEquals("群聊信息(2)", ((TextView) owner.findViewById(R.id.title_textview)).getText().toString());
+		owner.findViewById(R.id.group_info_nickname_relativelayout).performClick();
+		type(owner, "夜班车友会");
+		TextView name = (TextView) owner.findViewById(R.id.group_info_nickname_textview);
+		waitFor(() -> "夜班车友会".equals(name.getText().toString()));
+		owner.findViewById(R.id.group_info_not_disturb).performClick();
+		waitFor(() -> BllHttpGet.sendIMUrl("Chat/GetGroupMemberListByItem?userid=1002").contains("\"gState\":true"));
+		owner.findViewById(R.id.group_info_delete_textview).performClick();
+		waitFor(owner::isFinishing);
+		assertFalse(BllHttpGet.sendIMUrl("Chat/GetGroupMemberListByItem?userid=1004").contains("夜班车友"));
 	}
 }
