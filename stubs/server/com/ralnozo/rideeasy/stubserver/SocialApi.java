@@ -52,6 +52,8 @@ public class SocialApi {
 	/** The company address book: its update time and rows (departments have t_U_User_id 0). */
 	private final JSONObject contacts;
 	private final java.util.Random random = new java.util.Random();
+	/** The bus WiFi password of each member who has one, by phone (account). */
+	private final JSONObject wifi;
 
 	private SocialApi(LocalServer server) throws Exception {
 		this.server = server;
@@ -60,6 +62,7 @@ public class SocialApi {
 		notices = seed.getJSONArray("notices");
 		service = seed.getJSONArray("service");
 		contacts = seed.getJSONObject("contacts");
+		wifi = seed.getJSONObject("wifi");
 		JSONArray pairs = seed.getJSONArray("friends");
 		for (int i = 0; i < pairs.length(); i++) {
 			befriend(pairs.getJSONArray(i).getString(0), pairs.getJSONArray(i).getString(1));
@@ -104,6 +107,9 @@ public class SocialApi {
 		server.route("/im/Admin/SetUserOnlineState", request -> api.setOnlineState(request.get("userid"), request.get("stu")));
 		// the carrier's page link on the personal page: none in this city {flag, url}
 		server.route("/im/Home/ShowUnicomInfo", request -> new JSONObject().put("flag", false).put("url", ""));
+		// the personal page's bus WiFi password of a member (by phone) {info, pwd}
+		server.route("/wifi/CCYwifi/getpwdAction_selectByid.action", request -> new JSONObject()
+				.put("info", api.wifi.has(request.get("userid"))).put("pwd", api.wifi.optString(request.get("userid"))));
 		// people nearby: my place (lat=0&lng=0 clears it), the others by distance, 10 a page
 		server.route("/im/Admin/DoSetMemberLngAndLat", request -> api.setPlace(request.get("userid"), request.get("lat"), request.get("lng")));
 		server.route("/im/Admin/GetFriendUserModelList", request -> api.nearby(request.get("userid"), request.get("gender"), request.get("page"), request.get("lat"), request.get("lng")));

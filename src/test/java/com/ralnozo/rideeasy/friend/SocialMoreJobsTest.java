@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +27,8 @@ import com.ralnozo.rideeasy.group.GroupInformationActivity;
 import com.ralnozo.rideeasy.group.GroupMainActivity;
 import com.ralnozo.rideeasy.group.GroupStatic;
 import com.ralnozo.rideeasy.personal.PersonalInformationChange;
+import com.ralnozo.rideeasy.personal.PersonalInformationSetting;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
 import com.ralnozo.rideeasy.stubserver.LocalServer;
 import com.ralnozo.rideeasy.util.ChatSwitchUtil;
 
@@ -35,7 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -188,5 +195,52 @@ public class SocialMoreJobsTest {
 		owner.findViewById(R.id.group_info_delete_textview).performClick();
 		waitFor(owner::isFinishing);
 		assertFalse(BllHttpGet.sendIMUrl("Chat/GetGroupMemberListByItem?userid=1004").contains("夜班车友"));
+	}
+
+	@Test
+	public void personalPageShowsMeAndMyWifiPassword() throws Exception {
+		logInAs("1002", "李乘车");
+		MainActivity main = main(4);
+		assertEquals("李乘车", ((TextView) main.findViewById(R.id.personal_main_nickname)).getText().toString());
+		main.findViewById(R.id.personal_main_wifi_password_relativeLayout).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+		assertEquals("乘车易WiFi密码:ccy-bus-2288",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
+		main.findViewById(R.id.personal_main_info_relativeLayout).performClick();
+		assertEquals(PersonalInformationSetting.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void profileFieldGenderAndHeadPhotoEdited() throws Exception {
+		logInAs("1003", "赵忘记");
+		Activity setting = Robolectric.buildActivity(PersonalInformationSetting.class).setup().get();
+		setting.findViewById(R.id.personal_information_signature_textview).performClick();
+		type(setting, "周末骑车");
+		TextView signature = (TextView) setting.findViewById(R.id.personal_information_signature_textview);
+		waitFor(() -> "周末骑车".equals(signature.getText().toString()));
+
+		setting.findViewById(R.id.personal_information_gender_textview).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.female_relativelayout).performClick();
+		TextView gender = (TextView) setting.findViewById(R.id.personal_information_gender_textview);
+		waitFor(() -> "女".equals(gender.getText().toString()));
+		String me = BllHttpGet.sendIMUrl("Admin/GetInfo?userid=1003");
+		assertTrue(me, me.contains("\"Signature\":\"周末骑车\"") && me.contains("\"Gender\":0"));
+
+		// the head: a picture picked from the album, cropped, uploaded
+		File picture = File.createTempFile("head", ".jpg");
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(picture));
+		setting.findViewById(R.id.personal_information_photo_relativelayout).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		ShadowActivity.IntentForResult crop = shadowOf(setting).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		shadowOf(setting).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		waitFor(() -> !AccountManager.getLoginUser().getServiceHeadImg().isEmpty());
+		String head = new JSONObject(BllHttpGet.sendIMUrl("Admin/GetCustomerHeadAndPicalbum?userid=1003")).getString("headSrc");
+		assertEquals(AccountManager.getLoginUser().getServiceHeadImg(), head);
+		try (java.io.InputStream served = new java.net.URL(head).openStream()) {
+			assertEquals(picture.length(), served.readAllBytes().length);
+		}
 	}
 }
