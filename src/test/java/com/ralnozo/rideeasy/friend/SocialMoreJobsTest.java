@@ -22,12 +22,16 @@ import com.ralnozo.rideeasy.accounts.AccountManager;
 import com.ralnozo.rideeasy.accounts.bean.LoginUser;
 import com.ralnozo.rideeasy.MainActivity;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
+import com.ralnozo.rideeasy.customserver.CustomServiceChatInfo;
 import com.ralnozo.rideeasy.customserver.CustomServiceListDetail;
 import com.ralnozo.rideeasy.group.GroupInformationActivity;
 import com.ralnozo.rideeasy.group.GroupMainActivity;
 import com.ralnozo.rideeasy.group.GroupStatic;
 import com.ralnozo.rideeasy.personal.PersonalInformationChange;
 import com.ralnozo.rideeasy.personal.PersonalInformationSetting;
+import com.ralnozo.rideeasy.personal.clouddisk.CloudDiskActivity;
+import com.ralnozo.rideeasy.personal.collection.CollectionActivity;
+import com.ralnozo.rideeasy.personal.collection.CollectionState;
 import com.ralnozo.rideeasy.util.dialog.CustomDialog;
 import com.ralnozo.rideeasy.stubserver.LocalServer;
 import com.ralnozo.rideeasy.util.ChatSwitchUtil;
@@ -242,5 +246,54 @@ public class SocialMoreJobsTest {
 		try (java.io.InputStream served = new java.net.URL(head).openStream()) {
 			assertEquals(picture.length(), served.readAllBytes().length);
 		}
+	}
+
+	/** Long-presses a row, as a user does, and picks delete in the menu it opens. */
+	static void deleteRow(Activity screen, int list, int position) {
+		ListView view = (ListView) screen.findViewById(list);
+		view.getOnItemLongClickListener().onItemLongClick(view, row(screen, list, position), position, position);
+		ShadowDialog.getLatestDialog().findViewById(R.id.long_click_delete).performClick();
+	}
+
+	@Test
+	public void cloudDiskUploadAndDelete() throws Exception {
+		logInAs("1004", "孙网页");
+		Activity disk = Robolectric.buildActivity(CloudDiskActivity.class).setup().get();
+		File file = File.createTempFile("timetable", ".txt");
+		java.nio.file.Files.write(file.toPath(), "7:05 8:10".getBytes("UTF-8"));
+		disk.findViewById(R.id.btn_add).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(disk).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		shadowOf(disk).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		waitFor(() -> rows(disk, R.id.collection_listView) == 1);
+		assertTrue(BllHttpGet.sendIMUrl("Chat/WoPanByItem?uid=1004").contains("\"type\":\"0104\""));
+		deleteRow(disk, R.id.collection_listView, 0);
+		waitFor(() -> rows(disk, R.id.collection_listView) == 0);
+		assertFalse(BllHttpGet.sendIMUrl("Chat/WoPanByItem?uid=1004").contains("0104"));
+	}
+
+	@Test
+	public void collectionListedAndDeleted() throws Exception {
+		logInAs("1004", "孙网页");
+		// what the chat's long-press menu does with a message it collects
+		CustomServiceChatInfo message = new CustomServiceChatInfo();
+		message.setMes_Type(1);
+		message.setContent("明早7点市府广场见");
+		message.setFromid("1002");
+		message.setName("李乘车");
+		message.setMes_Date("2026-12-17");
+		CollectionState.addChatInfo(message);
+		CollectionState.saveLoginUserToSharedPreferences(RuntimeEnvironment.getApplication());
+		CollectionState.setChatInfos(new ArrayList<CustomServiceChatInfo>());
+
+		Activity collections = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+		assertEquals(1, rows(collections, R.id.collection_listView));
+		View row = row(collections, R.id.collection_listView, 0);
+		assertEquals("明早7点市府广场见", ((TextView) row.findViewById(R.id.collection_list_content)).getText().toString());
+		deleteRow(collections, R.id.collection_listView, 0);
+		assertEquals(0, rows(collections, R.id.collection_listView));
+		assertEquals(View.VISIBLE, collections.findViewById(R.id.textViewNo).getVisibility());
+		Activity again = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+		assertEquals(0, rows(again, R.id.collection_listView));
 	}
 }
