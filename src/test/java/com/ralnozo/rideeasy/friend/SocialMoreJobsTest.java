@@ -26,6 +26,9 @@ import com.ralnozo.rideeasy.customserver.CustomServiceChatInfo;
 import com.ralnozo.rideeasy.customserver.CustomServiceListDetail;
 import com.ralnozo.rideeasy.group.GroupInformationActivity;
 import com.ralnozo.rideeasy.group.GroupMainActivity;
+import com.ralnozo.rideeasy.group.assistant.GroupAssistantListActivity;
+import com.ralnozo.rideeasy.group.assistant.GroupAssistantSelectListActivity;
+import com.ralnozo.rideeasy.group.assistant.GroupAssistantSendActivity;
 import com.ralnozo.rideeasy.group.GroupStatic;
 import com.ralnozo.rideeasy.personal.PersonalInformationChange;
 import com.ralnozo.rideeasy.personal.PersonalInformationSetting;
@@ -295,5 +298,33 @@ public class SocialMoreJobsTest {
 		assertEquals(View.VISIBLE, collections.findViewById(R.id.textViewNo).getVisibility());
 		Activity again = Robolectric.buildActivity(CollectionActivity.class).setup().get();
 		assertEquals(0, rows(again, R.id.collection_listView));
+	}
+
+	@Test
+	public void broadcastToTwoFriendsKeptInTheAssistant() throws Exception {
+		logInAs("1001", "张初始");
+		MainActivity main = main(4);
+		waitFor(() -> FriendStatic.getFriendUsers().size() >= 2);
+		main.findViewById(R.id.personal_assistant_group_send_relativeLayout).performClick();
+		Activity assistant = next(main, GroupAssistantListActivity.class);
+		int before = rows(assistant, R.id.group_assistant_listView);
+		assistant.findViewById(R.id.group_select_confirm_textview).performClick();
+		Activity select = next(assistant, GroupAssistantSelectListActivity.class);
+		ListView people = (ListView) select.findViewById(R.id.contact_list);
+		people.performItemClick(row(select, R.id.contact_list, 0), 0, 0);
+		people.performItemClick(row(select, R.id.contact_list, 1), 1, 1);
+		select.findViewById(R.id.group_select_confirm_textview).performClick();
+		Activity send = next(select, GroupAssistantSendActivity.class);
+		assertEquals(2, send.getIntent().getIntExtra("count", 0));
+		((EditText) send.findViewById(R.id.custom_service_detail_bottom_edit)).setText("今晚末班车提前到22点");
+		send.findViewById(R.id.custom_service_detail_bottom_select).performClick();
+		waitFor(send::isFinishing);
+		Activity again = Robolectric.buildActivity(GroupAssistantListActivity.class).setup().get();
+		assertEquals(before + 1, rows(again, R.id.group_assistant_listView));
+		View sent = row(again, R.id.group_assistant_listView, before);
+		assertEquals("2位收件人", ((TextView) sent.findViewById(R.id.group_assistant_list_item_people_count)).getText().toString());
+		assertEquals(send.getIntent().getStringExtra("nicknames"),
+				((TextView) sent.findViewById(R.id.group_assistant_list_item_nicknames)).getText().toString());
+		assertEquals("今晚末班车提前到22点", ((TextView) sent.findViewById(R.id.group_assistant_list_item_content)).getText().toString());
 	}
 }
