@@ -9,7 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.ContactsContract;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -22,6 +27,9 @@ import com.ralnozo.rideeasy.accounts.AccountManager;
 import com.ralnozo.rideeasy.accounts.bean.LoginUser;
 import com.ralnozo.rideeasy.MainActivity;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
+import com.ralnozo.rideeasy.contacts.CompanyContactsList;
+import com.ralnozo.rideeasy.contacts.CompanyContactsPersonalActivity;
+import com.ralnozo.rideeasy.contacts.LocalPhoneContactsList;
 import com.ralnozo.rideeasy.customserver.CustomServiceChatInfo;
 import com.ralnozo.rideeasy.customserver.CustomServiceListDetail;
 import com.ralnozo.rideeasy.group.GroupInformationActivity;
@@ -326,5 +334,49 @@ public class SocialMoreJobsTest {
 		assertEquals(send.getIntent().getStringExtra("nicknames"),
 				((TextView) sent.findViewById(R.id.group_assistant_list_item_nicknames)).getText().toString());
 		assertEquals("今晚末班车提前到22点", ((TextView) sent.findViewById(R.id.group_assistant_list_item_content)).getText().toString());
+	}
+
+	/** The phone's address book: two people with a number each (the contacts app's data, read by query). */
+	public static class PhoneBook extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor rows = new MatrixCursor(projection);
+			rows.addRow(new Object[] { 1, "王司机", "13900000001", "WANG SI JI", 11 });
+			rows.addRow(new Object[] { 2, "陈站长", "13900000002", "CHEN ZHAN ZHANG", 12 });
+			return rows;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void companyAndPhoneAddressBooks() throws Exception {
+		logInAs("1001", "张初始");
+		Intent root = new Intent(RuntimeEnvironment.getApplication(), CompanyContactsList.class).putExtra("treeID", "0");
+		Activity company = Robolectric.buildActivity(CompanyContactsList.class, root).setup().get();
+		waitFor(() -> rows(company, R.id.contact_list) == 1);
+		View department = row(company, R.id.contact_list, 0);
+		assertEquals("运营部", ((TextView) department.findViewById(R.id.depart_name)).getText().toString());
+		((ListView) company.findViewById(R.id.contact_list)).performItemClick(department, 0, 0);
+		Activity members = next(company, CompanyContactsList.class);
+		waitFor(() -> rows(members, R.id.contact_list) == 2);
+		((ListView) members.findViewById(R.id.contact_list)).performItemClick(row(members, R.id.contact_list, 0), 0, 0);
+		Activity person = next(members, CompanyContactsPersonalActivity.class);
+		assertEquals("李乘车", ((TextView) person.findViewById(R.id.company_personal_name)).getText().toString());
+		assertEquals("13800138002", ((TextView) person.findViewById(R.id.company_personal_phone)).getText().toString());
+
+		Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
+		Activity phone = Robolectric.buildActivity(LocalPhoneContactsList.class).setup().get();
+		waitFor(() -> rows(phone, R.id.contact_list) == 2);
+		((EditText) phone.findViewById(R.id.contact_list_search_content)).setText("王");
+		assertEquals(1, rows(phone, R.id.contact_list));
+		((ListView) phone.findViewById(R.id.contact_list)).performItemClick(row(phone, R.id.contact_list, 0), 0, 0);
+		Intent dial = shadowOf(phone).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13900000001", dial.getData().toString());
 	}
 }
