@@ -38,6 +38,8 @@ public class SocialApi {
 	/** The report reasons {Reason, ID} and the reports made {userId, fuserId, cId, reason, imgs}. */
 	private final JSONArray reasons;
 	public final List<JSONObject> reports = new ArrayList<JSONObject>();
+	/** The feedback sent {type, state, target, Context}. */
+	public final List<JSONObject> feedback = new ArrayList<JSONObject>();
 	/** The notices {id, title, date, content} and who has read which. */
 	private final JSONArray notices;
 	private final Map<String, Set<String>> noticesRead = new HashMap<String, Set<String>>();
@@ -116,6 +118,8 @@ public class SocialApi {
 		// report a member: the reasons {List:[{Reason, ID}]}, the report (form POST) {msg}
 		server.route("/im/Home/Complaint", request -> new JSONObject().put("List", api.reasons));
 		server.route("/im/Home/DoInsertReason", request -> api.report(request));
+		// feedback (form POST): a rating 0 satisfied, 1 neutral, 2 unsatisfied (then with text) {options: msg | ""}
+		server.route("/im/Home/DoEvaluate", request -> api.evaluate(request));
 		// groups: create, add, remove, rename, dissolve, quit, mute, clear my history
 		server.route("/im/Chat/AddGroupLy", request -> api.createGroup(request.get("userid"), request.get("nickname"), request.get("memberIds")));
 		server.route("/im/Chat/InsertIntoGroupUser", request -> api.addMembers(request.get("gid"), request.get("memberIds"), request.get("uid")));
@@ -418,6 +422,20 @@ public class SocialApi {
 		reports.add(report);
 		LocalServer.log("social: report " + report);
 		return new JSONObject().put("msg", "举报成功");
+	}
+
+	private synchronized JSONObject evaluate(LocalServer.Request request) throws Exception {
+		JSONObject entry = new JSONObject();
+		for (String field : new String[] { "type", "state", "target", "Context" }) {
+			entry.put(field, request.get(field));
+		}
+		String state = entry.getString("state");
+		if (!state.matches("[012]") || ("2".equals(state) && entry.getString("Context").trim().isEmpty())) {
+			return new JSONObject().put("options", "");
+		}
+		feedback.add(entry);
+		LocalServer.log("social: feedback " + entry);
+		return new JSONObject().put("options", "感谢您的反馈");
 	}
 
 	// ---- groups ----

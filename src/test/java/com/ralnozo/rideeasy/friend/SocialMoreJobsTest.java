@@ -38,7 +38,10 @@ import com.ralnozo.rideeasy.group.assistant.GroupAssistantListActivity;
 import com.ralnozo.rideeasy.group.assistant.GroupAssistantSelectListActivity;
 import com.ralnozo.rideeasy.group.assistant.GroupAssistantSendActivity;
 import com.ralnozo.rideeasy.group.GroupStatic;
+import com.ralnozo.rideeasy.feedback.FeedbackActivity;
+import com.ralnozo.rideeasy.personal.PersonalAssistantActivity;
 import com.ralnozo.rideeasy.personal.PersonalInformationChange;
+import com.ralnozo.rideeasy.personal.PersonalMainPhone;
 import com.ralnozo.rideeasy.personal.PersonalInformationSetting;
 import com.ralnozo.rideeasy.personal.clouddisk.CloudDiskActivity;
 import com.ralnozo.rideeasy.personal.collection.CollectionActivity;
@@ -55,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -378,5 +382,41 @@ public class SocialMoreJobsTest {
 		Intent dial = shadowOf(phone).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13900000001", dial.getData().toString());
+	}
+
+	@Test
+	public void contactUsByPhoneAndCustomerService() throws Exception {
+		logInAs("1002", "李乘车");
+		Activity phone = Robolectric.buildActivity(PersonalMainPhone.class).setup().get();
+		phone.findViewById(R.id.personal_main_phone_relativeLayout).performClick();
+		assertEquals("tel:96222", shadowOf(phone).getNextStartedActivity().getData().toString());
+		phone.findViewById(R.id.personal_main_customer_relativeLayout).performClick();
+		waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null);
+		Intent chat = shadowOf(phone).getNextStartedActivity();
+		assertEquals(CustomServiceListDetail.class.getName(), chat.getComponent().getClassName());
+		assertEquals(1004, chat.getIntExtra("userid", 0));
+		assertEquals("孙网页", chat.getStringExtra("toNickName"));
+		assertTrue(FriendStatic.isFriend("1004"));
+	}
+
+	@Test
+	public void feedbackSentAndAssistantOpensItsTools() throws Exception {
+		logInAs("1002", "李乘车");
+		Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		feedback.findViewById(R.id.unsatisfied_image).performClick();
+		feedback.findViewById(R.id.want_say_commit).performClick();
+		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+		((EditText) feedback.findViewById(R.id.want_say_evaluation)).setText("到站提醒晚了一站");
+		feedback.findViewById(R.id.want_say_commit).performClick();
+		waitFor(feedback::isFinishing);
+		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+
+		Activity assistant = Robolectric.buildActivity(PersonalAssistantActivity.class).setup().get();
+		assistant.findViewById(R.id.personal_assistant_notepad_relativeLayout).performClick();
+		Intent notepad = shadowOf(assistant).getNextStartedActivity();
+		assertEquals(CustomServiceListDetail.class.getName(), notepad.getComponent().getClassName());
+		assertEquals(1002, notepad.getIntExtra("userid", 0));
+		assistant.findViewById(R.id.personal_assistant_group_send_relativeLayout).performClick();
+		assertEquals(GroupAssistantListActivity.class.getName(), shadowOf(assistant).getNextStartedActivity().getComponent().getClassName());
 	}
 }
