@@ -79,7 +79,10 @@ public class ShellApi {
 		});
 		// IM: the notice ticker {list:[text]}, the XinTian entry {url, channelNum, key}
 		s.route("/im/Home/GetRollNoticeList", r -> new JSONObject().put("list", a.shell.getJSONArray("notices")));
-		s.route("/im/Home/CustomerCenterControl", r -> a.shell.getJSONObject("customerCenter"));
+		s.route("/im/Home/CustomerCenterControl", r -> {
+			JSONObject center = new JSONObject(a.shell.getJSONObject("customerCenter").toString());
+			return center.getString("url").isEmpty() ? center : center.put("url", a.files + center.getString("url"));
+		});
 		// the version on offer: {AD_VersionCode, AD_VersionName, AD_Remark, AD_URL, isqz}
 		s.route("/update/Home/GetAppVersion", r -> new JSONObject(a.shell.getJSONObject("version").toString())
 				.put("AD_URL", a.files + a.shell.getJSONObject("version").getString("AD_URL")));

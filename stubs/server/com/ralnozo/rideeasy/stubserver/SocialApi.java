@@ -86,6 +86,7 @@ public class SocialApi {
 
 	static void register(final LocalServer server) throws Exception {
 		final SocialApi api = new SocialApi(server);
+		XinTianApi.register(server);
 		// the friends list {options:[F]}
 		server.route("/im/Admin/GetFrindsList", request -> api.friendList(request.get("userid")));
 		// the frequent contacts (stu=0): here all of the member's friends {list:[...]}

@@ -47,7 +47,11 @@ import com.ralnozo.rideeasy.personal.clouddisk.CloudDiskActivity;
 import com.ralnozo.rideeasy.personal.collection.CollectionActivity;
 import com.ralnozo.rideeasy.personal.collection.CollectionState;
 import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.personal.xintian.XinTianPayActivity;
 import com.ralnozo.rideeasy.stubserver.LocalServer;
+import com.ralnozo.rideeasy.stubserver.XinTianApi;
+import com.ralnozo.rideeasy.util.XinTianPayUtil;
+import com.ralnozo.rideeasy.webView.WebViewXinTianActivity;
 import com.ralnozo.rideeasy.util.ChatSwitchUtil;
 
 import org.junit.Before;
@@ -418,5 +422,36 @@ public class SocialMoreJobsTest {
 		assertEquals(1002, notepad.getIntExtra("userid", 0));
 		assistant.findViewById(R.id.personal_assistant_group_send_relativeLayout).performClick();
 		assertEquals(GroupAssistantListActivity.class.getName(), shadowOf(assistant).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** What a web view opened on the address gets. */
+	static String read(String url) throws Exception {
+		try (java.io.InputStream page = new java.net.URL(url).openStream()) {
+			return new String(page.readAllBytes(), "UTF-8");
+		}
+	}
+
+	/** The XinTian menu's rows open the pay service's pages, signed; its pay stand-in answers unpaid. */
+	@Test
+	public void xinTianWalletPagesSignedAndUnpaid() throws Exception {
+		logInAs("1001", "张初始");
+		XinTianPayUtil.requestData(RuntimeEnvironment.getApplication()); // as the More page does
+		Activity menu = Robolectric.buildActivity(XinTianPayActivity.class).setup().get();
+		menu.findViewById(R.id.personal_main_xintian_order_relativeLayout).performClick();
+		Intent orders = shadowOf(menu).getNextStartedActivityForResult().intent;
+		assertEquals(WebViewXinTianActivity.class.getName(), orders.getComponent().getClassName());
+		assertEquals("我的订单", orders.getStringExtra("title"));
+		String page = read(orders.getStringExtra("url"));
+		assertTrue(page, page.contains("XT20261217001") && page.contains("未支付"));
+		menu.findViewById(R.id.personal_main_xintian_wallet_relativeLayout).performClick();
+		String wallet = shadowOf(menu).getNextStartedActivityForResult().intent.getStringExtra("url");
+		assertTrue(read(wallet).contains("余额 0.00元"));
+		assertTrue(read(wallet.replace("resultType=004", "resultType=006")).contains("签名错误"));
+		XinTianApi.paid = true;
+		try {
+			assertTrue(read(wallet).contains("余额 20.00元"));
+		} finally {
+			XinTianApi.paid = false;
+		}
 	}
 }
