@@ -1,7 +1,8 @@
 /*
  * The local server's social side (IM Admin/ and Chat/ calls): friends, friend requests and their
  * unread mark, remarks, finding a member by account, member profiles, groups and their members,
- * the personal page's switches. Friendships, requests and groups start from citydata.json
+ * the personal page's switches and bus WiFi password, feedback (the XinTian wallet's pages are
+ * XinTianApi's). Friendships, requests and groups start from citydata.json
  * "social"; what the app changes is kept in memory for the run. Members are AccountApi's.
  */
 package com.ralnozo.rideeasy.stubserver;

@@ -14,45 +14,45 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.provider.ContactsContract;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralnozo.rideeasy.MainActivity;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.accounts.AccountManager;
 import com.ralnozo.rideeasy.accounts.bean.LoginUser;
-import com.ralnozo.rideeasy.MainActivity;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
 import com.ralnozo.rideeasy.contacts.CompanyContactsList;
 import com.ralnozo.rideeasy.contacts.CompanyContactsPersonalActivity;
 import com.ralnozo.rideeasy.contacts.LocalPhoneContactsList;
 import com.ralnozo.rideeasy.customserver.CustomServiceChatInfo;
 import com.ralnozo.rideeasy.customserver.CustomServiceListDetail;
+import com.ralnozo.rideeasy.feedback.FeedbackActivity;
 import com.ralnozo.rideeasy.group.GroupInformationActivity;
 import com.ralnozo.rideeasy.group.GroupMainActivity;
+import com.ralnozo.rideeasy.group.GroupStatic;
 import com.ralnozo.rideeasy.group.assistant.GroupAssistantListActivity;
 import com.ralnozo.rideeasy.group.assistant.GroupAssistantSelectListActivity;
 import com.ralnozo.rideeasy.group.assistant.GroupAssistantSendActivity;
-import com.ralnozo.rideeasy.group.GroupStatic;
-import com.ralnozo.rideeasy.feedback.FeedbackActivity;
 import com.ralnozo.rideeasy.personal.PersonalAssistantActivity;
 import com.ralnozo.rideeasy.personal.PersonalInformationChange;
-import com.ralnozo.rideeasy.personal.PersonalMainPhone;
 import com.ralnozo.rideeasy.personal.PersonalInformationSetting;
+import com.ralnozo.rideeasy.personal.PersonalMainPhone;
 import com.ralnozo.rideeasy.personal.clouddisk.CloudDiskActivity;
 import com.ralnozo.rideeasy.personal.collection.CollectionActivity;
 import com.ralnozo.rideeasy.personal.collection.CollectionState;
-import com.ralnozo.rideeasy.util.dialog.CustomDialog;
 import com.ralnozo.rideeasy.personal.xintian.XinTianPayActivity;
 import com.ralnozo.rideeasy.stubserver.LocalServer;
 import com.ralnozo.rideeasy.stubserver.XinTianApi;
-import com.ralnozo.rideeasy.util.XinTianPayUtil;
-import com.ralnozo.rideeasy.webView.WebViewXinTianActivity;
 import com.ralnozo.rideeasy.util.ChatSwitchUtil;
+import com.ralnozo.rideeasy.util.XinTianPayUtil;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.webView.WebViewXinTianActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +70,12 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-/** F3 add a friend by account, F5 friend profile, F9 group info. */
+/**
+ * F3 add a friend by account, F5 friend profile, F9 group info, F10 group assistant broadcast,
+ * F11 address books, F12 personal page, F13 edit profile, F15 contact us, F16 cloud disk,
+ * F17 collections, F18 XinTian wallet, F19 feedback and personal assistant. Each test logs in a
+ * seed member of its own so that the server's state the tests share stays as the others expect.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SocialMoreJobsTest {
 
