@@ -66,14 +66,25 @@ public class BusLineTest extends BusTestBase {
 		final BaiduMap map = ((MapView) line.findViewById(R.id.bmapView)).getMap();
 		line.findViewById(R.id.mapqh).performClick();
 		assertTrue(shown(line, R.id.linearLayoutmap));
-		waitFor(() -> map.getMarkers().size() == 6);
+		waitFor(() -> stops(map).size() == 6);
 		assertEquals("1路(沈阳站-中街)", ShadowToast.getTextOfLatestToast());
-		assertEquals("沈阳站", map.getMarkers().get(0).getTitle());
+		assertEquals("沈阳站", stops(map).get(0).getTitle());
 
 		line.findViewById(R.id.bntImgfz).performClick();
 		waitFor(() -> text(line, R.id.textViewName).equals("中街-沈阳站"));
 		assertEquals("沈阳站", ((TextView) row(line, R.id.listView1, 0).findViewById(R.id.textView1)).getText().toString());
-		waitFor(() -> map.getMarkers().size() == 6 && map.getMarkers().get(0).getTitle().equals("中街"));
+		waitFor(() -> stops(map).size() == 6 && stops(map).get(0).getTitle().equals("中街"));
+	}
+
+	/** The stop markers (live buses are drawn as markers without a title). */
+	private static java.util.List<com.baidu.mapapi.map.Marker> stops(BaiduMap map) {
+		java.util.List<com.baidu.mapapi.map.Marker> stops = new java.util.ArrayList<com.baidu.mapapi.map.Marker>();
+		for (com.baidu.mapapi.map.Marker marker : map.getMarkers()) {
+			if (marker.getTitle() != null) {
+				stops.add(marker);
+			}
+		}
+		return stops;
 	}
 
 	@Test
