@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -260,11 +261,11 @@ public class BaseUpdate {
      * 下载服务器文件
      */
     protected File downLoadFile(String httpUrl) {
-        File tmpFile = new File("/sdcard/update");
+        File tmpFile = new File(Environment.getExternalStorageDirectory(), "update");
         if (!tmpFile.exists()) {
             tmpFile.mkdir();
         }
-        final File file = new File("/sdcard/update/" + "rideEasyupdata.apk");
+        final File file = new File(tmpFile, "rideEasyupdata.apk");
         URL url;
         try {
             url = new URL(httpUrl);
