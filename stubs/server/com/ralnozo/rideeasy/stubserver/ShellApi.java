@@ -96,8 +96,25 @@ public class ShellApi {
 		s.route("/wap.rideapp.example/privacy.html", r -> page("privacy.html"));
 		s.route("/vip.partner.example/", r -> page("vip.html"));
 		s.route("/member.example/", r -> page("vip.html"));
+		// the XinTian pay pages (the customer centre's url): the query's sign must be
+		// md5("channelNum=&nonceStr=&phone=&resultType=&key=") with the centre's key
+		s.route("/pay.xintian.example/h5/", r -> a.xinTian(r));
 		return a;
 	}
+
+	private String xinTian(LocalServer.Request r) throws Exception {
+		JSONObject centre = shell.getJSONObject("customerCenter");
+		String signed = "channelNum=" + r.get("channelNum") + "&nonceStr=" + r.get("nonceStr") + "&phone=" + r.get("phone")
+				+ "&resultType=" + r.get("resultType") + "&key=" + centre.getString("key");
+		boolean good = centre.getString("channelNum").equals(r.get("channelNum")) && Cipher.md5(signed).equals(r.get("sign"));
+		String body = good ? "<h3>" + XIN_TIAN_PAGES.optString(r.get("resultType"), "信天") + "</h3><p>" + r.get("phone") + "</p>"
+				+ "<p><a href=\"javascript:wbn.AppJumpTab(3)\">返回我的</a></p>" : "<h3>签名错误</h3>";
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>信天</title></head><body>" + body + "</body></html>";
+	}
+
+	/** The XinTian pages by resultType. */
+	private static final JSONObject XIN_TIAN_PAGES = new JSONObject(java.util.Map.of("004", "我的钱包", "005", "我的券包",
+			"006", "我的订单", "007", "账户与安全", "008", "帮助中心"));
 
 	private static byte[] page(String name) throws Exception {
 		return Files.readAllBytes(LocalServer.stubsFile("web/shell/" + name).toPath());
