@@ -4,7 +4,8 @@
  * app's <package>.wxapi.WXEntryActivity with a SendAuth.Resp carrying the authorization code the
  * run set with setAuthCode (the code the WeChat server issued for the signed-in WeChat user).
  * Without one, there is no WeChat app and sendReq answers false. A share (SendMessageToWX.Req)
- * is taken by the WeChat app when it has a message with a shareable object.
+ * is taken by the WeChat app when it has a message with a shareable object; lastShare is the last
+ * one it took (what the WeChat app then shows its user).
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -21,10 +22,16 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 public class WXAPIFactory {
 
 	private static String authCode;
+	private static SendMessageToWX.Req lastShare;
 
 	/** The code the WeChat app hands back when its user agrees to sign in; null: no WeChat app. */
 	public static void setAuthCode(String code) {
 		authCode = code;
+	}
+
+	/** The last share the WeChat app took; null: none. */
+	public static SendMessageToWX.Req lastShare() {
+		return lastShare;
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
@@ -56,7 +63,11 @@ public class WXAPIFactory {
 			}
 			if (req instanceof SendMessageToWX.Req) {
 				WXMediaMessage message = ((SendMessageToWX.Req) req).message;
-				return message != null && message.mediaObject != null && message.mediaObject.checkArgs();
+				if (message == null || message.mediaObject == null || !message.mediaObject.checkArgs()) {
+					return false;
+				}
+				lastShare = (SendMessageToWX.Req) req;
+				return true;
 			}
 			if (!(req instanceof SendAuth.Req)) {
 				return false;
