@@ -135,6 +135,10 @@ public class LocalServer {
 			} else {
 				body = answer.toString().getBytes("UTF-8");
 			}
+			if (isHtml(body)) {
+				// pages (jsoup, like a browser, reads only what says it is text)
+				exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+			}
 			exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(body);
@@ -148,6 +152,11 @@ public class LocalServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	private static boolean isHtml(byte[] body) {
+		String start = new String(body, 0, Math.min(body.length, 15), java.nio.charset.StandardCharsets.UTF_8).toLowerCase();
+		return start.startsWith("<!doctype html") || start.startsWith("<html");
 	}
 
 	private byte[] staticFile(String name) throws Exception {

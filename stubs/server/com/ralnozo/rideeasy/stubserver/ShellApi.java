@@ -2,7 +2,8 @@
  * The local server's endpoints of the app's start and main shell: the chat switch, the guide
  * pictures (with the che key the signed calls use), the start ad of the JD ad router, the home and
  * More banners and icons, the function switches, the notice ticker, the XinTian entry, the version
- * check, the statistics the app posts, and the agreement and privacy pages. Data come from the
+ * check, the statistics the app posts, the agreement, privacy and download pages, and the VIP
+ * partner's and XinTian's pages. Data come from the
  * "shell" object of citydata.json; picture and page paths there are files under stubs/web, served
  * at /ccyweb/ and answered as full addresses of this server.
  */
@@ -95,6 +96,8 @@ public class ShellApi {
 		s.route("/wap.rideapp.example/agreement.html", r -> page("agreement.html"));
 		s.route("/wap.rideapp.example/privacy.html", r -> page("privacy.html"));
 		s.route("/vip.partner.example/", r -> page("vip.html"));
+		// the app's download page, which the bus Wi-Fi's portal lets through once the device is online
+		s.route("/wap.rideapp.example", r -> page("download.html"));
 		s.route("/member.example/", r -> page("vip.html"));
 		// the XinTian pay pages (the customer centre's url): the query's sign must be
 		// md5("channelNum=&nonceStr=&phone=&resultType=&key=") with the centre's key

@@ -1201,7 +1201,7 @@ public class CcyMainActivity extends View {
 			public void run() {
 				try {
 					WebView webView = new WebView(context);
-					webView.loadUrl(ccyurl);
+					webView.loadUrl(Conn.toServer(ccyurl));
 					webView.getSettings().setJavaScriptEnabled(true);
 					webView.setWebViewClient(new WebViewClient() {
 						@Override
@@ -1326,7 +1326,7 @@ public class CcyMainActivity extends View {
 				public void run() {
 					try {
 						SystemClock.sleep(3000);
-						Document document = Jsoup.parse(new URL(ccyurl), 5000);
+						Document document = Jsoup.parse(new URL(Conn.toServer(ccyurl)), 5000);
 						String title = document.head().getElementsByTag("title").text();
 						if ("乘车易-下载".equals(title)) {
 							((BaseActivity) context).showToastOnActivity("连接成功");

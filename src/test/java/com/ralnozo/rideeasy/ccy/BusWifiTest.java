@@ -1,0 +1,76 @@
+package com.ralnozo.rideeasy.ccy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.accounts.bean.LoginUser;
+import com.ralnozo.rideeasy.bll.BllHttpGet;
+import com.ralnozo.rideeasy.stubserver.LocalServer;
+import com.ralnozo.rideeasy.stubserver.StartHost;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * S9: on a bus, the home page's Wi-Fi icon adds the open network "chengcheyi" the device sees;
+ * once the device has joined it, the app checks through the portal that it is online.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BusWifiTest {
+
+	@Test
+	public void theBusWifiIsJoinedAndFoundOnline() throws Exception {
+		LocalServer.start();
+		LoginUser user = new LoginUser();
+		user.setID("1001");
+		user.setLoginName("13800138001");
+		user.setLoginToken(new JSONObject(BllHttpGet.sendIMUrl("Home/GetUserLoginToken?userid=1001")).getString("token"));
+		AccountManager.setLoginUser(user);
+		AccountManager.saveLoginUserToSharedPreferences(RuntimeEnvironment.getApplication());
+		Activity main = StartHost.launch();
+		WifiManager wifi = (WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		shadowOf(wifi).setScanResults(Collections.singletonList(
+				ShadowScanResult.newInstance("chengcheyi", "02:00:00:00:00:01", "[ESS]", -50, 2437)));
+
+		main.findViewById(R.id.ccy_main_wifi_image).performClick();
+		List<WifiConfiguration> added = wifi.getConfiguredNetworks();
+		assertEquals(1, added.size());
+		assertEquals("\"chengcheyi\"", added.get(0).SSID);
+		assertTrue(added.get(0).allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+
+		// the device joins the network
+		WifiInfo joined = ShadowWifiInfo.newInstance();
+		shadowOf(joined).setSSID("chengcheyi");
+		shadowOf(joined).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf(joined).setNetworkId(added.get(0).networkId);
+		shadowOf(wifi).setConnectionInfo(joined);
+		NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		main.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
+		assertTrue(StartHost.waitFor(() -> "连接成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+	}
+}
