@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.accounts.AccountManager;
 import com.ralnozo.rideeasy.accounts.Login;
 import com.ralnozo.rideeasy.stubserver.LocalServer;
 import com.ralnozo.rideeasy.stubserver.StartHost;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** S4: the bottom tabs turn the main pages; a chat tab asks a logged-out user to log in; the server's chat switch hides the chat tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,7 @@ public class MainTabsTest {
 
 	@Test
 	public void aChatTabOpensLoginForALoggedOutUser() throws Exception {
+		AccountManager.clearLoginUser(RuntimeEnvironment.getApplication());
 		Activity main = StartHost.launch();
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.ll_tab_container);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);

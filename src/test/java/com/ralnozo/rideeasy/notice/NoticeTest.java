@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -36,6 +37,7 @@ public class NoticeTest {
 	@Test
 	public void tickerCentreAndReadsQueuedWhileLoggedOut() throws Exception {
 		LocalServer server = LocalServer.start();
+		AccountManager.clearLoginUser(RuntimeEnvironment.getApplication()); // logged out
 		Activity main = StartHost.launch();
 		JSONArray ticker = server.data.getJSONObject("shell").getJSONArray("notices");
 		TextView text = (TextView) main.findViewById(R.id.main_notice_text_show);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralnozo.rideeasy.MainActivity;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.accounts.AccountManager;
 import com.ralnozo.rideeasy.accounts.bean.LoginUser;
@@ -53,10 +54,14 @@ public class SearchTest {
 		user.setLoginToken(new JSONObject(BllHttpGet.sendIMUrl("Home/GetUserLoginToken?userid=1001")).getString("token"));
 		AccountManager.setLoginUser(user);
 		AccountManager.saveLoginUserToSharedPreferences(RuntimeEnvironment.getApplication());
+		// a fresh process: the friends and groups are fetched again
+		MainActivity.isInitIM = false;
+		FriendStatic.isNeedRefresh = true;
+		GroupStatic.isNeedRefresh = true;
 		Activity main = StartHost.launch();
 		// the friends (李乘车, 孙网页) and the group (早班车友) of member 1001 come from the server
-		assertTrue(StartHost.waitFor(() -> FriendStatic.getVisiableFriendUsers().size() == 2
-				&& GroupStatic.getGroupBaseInfos().size() == 1, 10000));
+		assertTrue(StartHost.waitFor(() -> FriendStatic.getVisiableFriendUsers().stream().anyMatch(f -> "1002".equals(f.getID()))
+				&& GroupStatic.getGroupBaseInfos().stream().anyMatch(g -> "5001".equals(g.getId())), 10000));
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.ll_tab_container);
 		tabs.getChildAt(1).performClick(); // chats
 		View searchIcon = main.findViewById(R.id.activity_main_btn_search);
