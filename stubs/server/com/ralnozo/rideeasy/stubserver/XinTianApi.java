@@ -68,6 +68,6 @@ public class XinTianApi {
 			}
 		}
 		return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3><p>"
-				+ body + "</p></body></html>").getBytes("UTF-8");
+				+ body + "</p><p><a href=\"javascript:wbn.AppJumpTab(3)\">返回我的</a></p></body></html>").getBytes("UTF-8");
 	}
 }
