@@ -11,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -78,8 +77,7 @@ public class AccountApi {
 		// {Status: 0 new phone (set a password) | 1 registered, will be bound | 2 bound already, SendID, Options}
 		server.route("/ccy/IsBindPhone", request -> api.isBindPhone(request));
 		server.route("/ccy/CCYChatBindPhone", request -> api.bindPhone(request));
-		// the chat socket's address, fetched before every login: {options: {IP, Point}}; this
-		// server's host and port until the chat socket server registers its own answer here
+		// the chat socket server's address, fetched before every login: {options: {IP, Point}}
 		server.route("/im/Home/GetSocketSetModel", request -> api.socketAddress());
 		// {flag, msg}
 		server.route("/im/home/UpUserInfoPwd", request -> api.changeInitialPassword(request));
@@ -298,8 +296,8 @@ public class AccountApi {
 	}
 
 	private Object socketAddress() throws Exception {
-		URI here = new URI(server.url());
-		return new JSONObject().put("options", new JSONObject().put("IP", here.getHost()).put("Point", here.getPort()));
+		return new JSONObject().put("options",
+				new JSONObject().put("IP", server.chatSocket.host()).put("Point", server.chatSocket.port()));
 	}
 
 	private synchronized Object changeInitialPassword(LocalServer.Request request) throws Exception {

@@ -72,11 +72,14 @@ class ChatApi {
 		// sending: type, userid, friendid|groupid, strText, length[, yuantu] -> {flag, token, serDate, TimeStmp}
 		server.route("/im/Chat/SendLeaveMessage", request -> send(request, false));
 		server.route("/im/Chat/SendGroupLeaveMessage", request -> send(request, true));
-		// fetching: {options:[rows]}, each row handed to a member once
-		server.route("/im/Chat/GetLeaveMessageListByToken", request -> fetchByToken(request.get("token")));
+		// fetching: {options:[rows]}, each row handed to a member once; isUp=false (the push
+		// service while the app's screens run, which fetch it themselves) reads without handing
+		server.route("/im/Chat/GetLeaveMessageListByToken",
+				request -> fetchByToken(request.get("token"), !"false".equals(request.get("isUp"))));
 		server.route("/im/Chat/GetLeaveMessageByUserid", request -> fetchOffline(request.get("userid"), false));
 		server.route("/im/Chat/GetChatGroupLyOffLineMessage", request -> fetchOffline(request.get("uid"), true));
-		server.route("/im/Chat/GetGroupLyByUidAndGid", request -> fetchGroup(request.get("gid"), request.get("uid")));
+		server.route("/im/Chat/GetGroupLyByUidAndGid",
+				request -> fetchGroup(request.get("gid"), request.get("uid"), !"false".equals(request.get("isUp"))));
 		// read marks: body "true"
 		server.route("/im/Chat/updateP2PUserReadDate", request -> markRead(request.get("userid"), request.get("fuserid"), false));
 		server.route("/im/Chat/updateUserReadTime", request -> markRead(request.get("userid"), request.get("groupid"), true));
@@ -130,11 +133,12 @@ class ChatApi {
 				.put("TimeStmp", message.time);
 	}
 
-	private static JSONObject fetchByToken(String token) throws Exception {
+	private static JSONObject fetchByToken(String token, boolean hand) throws Exception {
 		JSONArray rows = new JSONArray();
 		synchronized (messages) {
 			for (Message message : messages) {
-				if (message.token.equals(token) && !message.group && message.handedTo.add(message.to)) {
+				if (message.token.equals(token) && !message.group
+						&& (hand ? message.handedTo.add(message.to) : !message.handedTo.contains(message.to))) {
 					rows.put(message.row());
 				}
 			}
@@ -156,11 +160,12 @@ class ChatApi {
 		return new JSONObject().put("options", rows);
 	}
 
-	private static JSONObject fetchGroup(String groupId, String member) throws Exception {
+	private static JSONObject fetchGroup(String groupId, String member, boolean hand) throws Exception {
 		JSONArray rows = new JSONArray();
 		synchronized (messages) {
 			for (Message message : messages) {
-				if (message.group && message.to.equals(groupId) && message.handedTo.add(member)) {
+				if (message.group && message.to.equals(groupId)
+						&& (hand ? message.handedTo.add(member) : !message.handedTo.contains(member))) {
 					rows.put(message.row());
 				}
 			}

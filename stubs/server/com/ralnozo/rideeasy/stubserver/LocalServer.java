@@ -1,9 +1,9 @@
 /*
  * The local replacement of the app's servers (ccy, che, IM, station, update, WiFi, weather, ad
- * router, statistics, uploads and the web pages the WebViews load), for runs and tests on this
- * machine. Plain JDK HTTP on a free localhost port; city data come from stubs/citydata.json, and
- * what the app sends is kept in memory for the run. Starting it points the app's one server
- * setting (system property rideeasy.server) at it.
+ * router, statistics, uploads and the web pages the WebViews load) and the chat socket server
+ * (ChatSocketServer), for runs and tests on this machine. Plain JDK HTTP on a free localhost
+ * port; city data come from stubs/citydata.json, and what the app sends is kept in memory for the
+ * run. Starting it points the app's one server setting (system property rideeasy.server) at it.
  */
 package com.ralnozo.rideeasy.stubserver;
 
@@ -38,6 +38,8 @@ public class LocalServer {
 	private final Map<String, Route> routes = new LinkedHashMap<String, Route>();
 	/** The city data of stubs/citydata.json. */
 	public final JSONObject data;
+	/** The chat socket server whose address Home/GetSocketSetModel answers. */
+	public final ChatSocketServer chatSocket;
 	/** When false, every request is answered with an empty 500, as a server that is down. */
 	public volatile boolean answering = true;
 
@@ -66,6 +68,7 @@ public class LocalServer {
 		CallsApi.register(this);
 
 		// chat
+		chatSocket = new ChatSocketServer();
 		ChatApi.register(this);
 
 		// shell

@@ -97,6 +97,8 @@ public class SocialApi {
 		// a member by account, a member's profile {options: U | null}
 		server.route("/im/Admin/SelFrind", request -> api.findByAccount(request.get("login"), request.get("uuid")));
 		server.route("/im/Admin/GetInfo", request -> api.info(request.get("userid"), request.get("uuid")));
+		// whether the two are friends {flag} (the chat screen closes when they are not)
+		server.route("/im/admin/IsFriends", request -> new JSONObject().put("flag", api.isFriend(request.get("userid"), request.get("friendid"))));
 		// the groups of a member with their members {flag, options:[{_groupinfo, loguserList}]}
 		server.route("/im/Chat/GetGroupMemberListByItem", request -> api.groupList(request.get("userid")));
 		// personal settings: verification when someone adds me ("1"|"0"), the online state
@@ -140,6 +142,10 @@ public class SocialApi {
 		server.route("/im/Home/GetContactUpTimestamp", request -> String.valueOf(api.contacts.getLong("updated")));
 		server.route("/im/Chat/GetContactInfo", request -> new JSONObject().put("list", api.contacts.getJSONArray("list")));
 		server.route("/im/Admin/GetContactMemberInfoList", request -> api.contactMembers(request.get("nick")));
+	}
+
+	synchronized boolean isFriend(String a, String b) {
+		return friendsOf(a).containsKey(b);
 	}
 
 	private Map<String, String> friendsOf(String id) {

@@ -1,0 +1,137 @@
+package com.ralnozo.rideeasy.customserver;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.accounts.bean.LoginUser;
+import com.ralnozo.rideeasy.bll.BllHttpGet;
+import com.ralnozo.rideeasy.push.PushService;
+import com.ralnozo.rideeasy.push.SocketConn;
+import com.ralnozo.rideeasy.push.SocketState;
+import com.ralnozo.rideeasy.stubserver.AccountApi;
+import com.ralnozo.rideeasy.stubserver.LocalServer;
+import com.ralnozo.rideeasy.util.ChatSwitchUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/** The local server, a logged-in member, the push service as the app starts it, a friend's device. */
+public abstract class ChatTestBase {
+
+	LocalServer server;
+	private ServiceController<PushService> service;
+	private static String member = "";
+
+	@Before
+	public void startServer() throws Exception {
+		server = LocalServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		ChatSwitchUtil.requestData(app);
+		// as MainActivity.onCreate: the chat socket's address from the IM server
+		SocketState.getSocketFromWeb(app);
+		waitFor(() -> app.getSharedPreferences("socketstate", 0).getInt("socketport", 0) == server.chatSocket.port());
+	}
+
+	@After
+	public void stopService() throws Exception {
+		if (service != null) {
+			service.destroy();
+			waitFor(() -> !server.chatSocket.isOnline(member));
+			Thread.sleep(100);
+		}
+	}
+
+	/** The member with the login token the server gave it, as after login. */
+	static void logIn(String id) throws Exception {
+		member = id;
+		JSONObject member = AccountApi.memberById(id);
+		LoginUser user = new LoginUser();
+		user.setID(id);
+		user.setNickName(member.getString("NickName"));
+		user.setLoginName(member.getString("Account"));
+		user.setLoginToken(member.getString("Token"));
+		AccountManager.setLoginUser(user);
+		AccountManager.saveLoginUserToSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** Runs the push service from the intent the app starts it with. */
+	void startPushService() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushService.class);
+		service = Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1);
+	}
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** Another member's phone on the chat socket: logs in, sends as the app does, keeps what it gets. */
+	class Device {
+		final String id;
+		final Socket socket;
+		final Writer out;
+		final List<String> frames = new CopyOnWriteArrayList<String>();
+
+		Device(String id) throws Exception {
+			this.id = id;
+			socket = new Socket(server.chatSocket.host(), server.chatSocket.port());
+			out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
+			Thread reader = new Thread(() -> {
+				try {
+					Reader in = new InputStreamReader(socket.getInputStream(), "UTF-8");
+					char[] buffer = new char[4096];
+					int n;
+					while ((n = in.read(buffer)) != -1) {
+						for (String frame : new String(buffer, 0, n).split(SocketConn.MSG_BASE_SPLITE)) {
+							if (!frame.isEmpty()) {
+								frames.add(frame);
+							}
+						}
+					}
+				} catch (Exception ignored) {
+				}
+			});
+			reader.setDaemon(true);
+			reader.start();
+			send(SocketConn.MSG_LOGIN + SocketConn.StrText(id, 20) + AccountApi.memberById(id).getString("Token"));
+			waitFor(() -> server.chatSocket.isOnline(id));
+		}
+
+		void send(String frame) throws Exception {
+			out.write(SocketConn.MSG_BASE_SPLITE + frame);
+			out.flush();
+		}
+
+		/** A text to a friend: stored over HTTP, then the token announced on the socket. */
+		String sendText(String to, String text) throws Exception {
+			String token = new JSONObject(BllHttpGet.sendIMMessage("0100", id, to, text, "")).getString("token");
+			send(SocketConn.getSendString(id, to, token));
+			return token;
+		}
+
+		void close() throws Exception {
+			socket.close();
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package com.ralnozo.rideeasy.customserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.push.PushService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** M12 push service: socket login, heartbeat, notification of a message; kick-out. */
+@RunWith(RobolectricTestRunner.class)
+public class PushServiceTest extends ChatTestBase {
+
+	@Test
+	public void incomingMessageNotifiedWhileChatClosed() throws Exception {
+		logIn("1001");
+		startPushService();
+		waitFor(() -> server.chatSocket.heartbeats > 0);
+		Device friend = new Device("1002");
+		friend.sendText("1001", "明早七点车站见");
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(notifications).getNotification(1001) != null);
+		Notification shown = shadowOf(notifications).getNotification(1001);
+		assertEquals("李乘车", shadowOf(shown).getContentTitle().toString());
+		assertEquals("明早七点车站见", shadowOf(shown).getContentText().toString());
+		Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals(1002, open.getIntExtra("userid", 0));
+		friend.close();
+	}
+
+	@Test
+	public void staleLoginKickedOut() throws Exception {
+		logIn("1001");
+		AccountManager.getLoginUser().setLoginToken("0123456789abcdef0123456789abcdef");
+		AccountManager.saveLoginUserToSharedPreferences(RuntimeEnvironment.getApplication());
+		startPushService();
+		waitFor(() -> !AccountManager.isLogin());
+		Application app = RuntimeEnvironment.getApplication();
+		assertEquals("", app.getSharedPreferences("accounts_ccy", 0).getString("ID", "x"));
+		Intent stopped = shadowOf(app).getNextStoppedService();
+		assertNotNull(stopped);
+		assertEquals(PushService.class.getName(), stopped.getComponent().getClassName());
+		assertFalse(server.chatSocket.isOnline("1001"));
+	}
+}

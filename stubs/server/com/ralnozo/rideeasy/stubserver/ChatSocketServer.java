@@ -1,0 +1,224 @@
+/*
+ * The local replacement of the app's chat socket server (push.PushService / SocketConn): a plain
+ * TCP server on a free 127.0.0.1 port whose address Home/GetSocketSetModel answers. Frames are
+ * "ぼ∨" + body in UTF-8, with no length and no end mark; a body is a four-digit code, then the
+ * ids left-padded with spaces to 20 places, then the payload. It keeps which member is on which
+ * connection (login 0000 + id20 + login token), answers the heartbeat 0999 with 1999, and relays
+ * every other frame to its addressees with the code's first char 0 turned to 1, the rest as sent:
+ * one-to-one codes (01xx, 03xx) to the id at 24..44; group codes (02xx) to the ids after the
+ * first comma past the token; multi-party calls to the ids after the guid (04xx at 76, 05xx at
+ * 56). A frame for a member who is offline is dropped (the HTTP store keeps the message). A login
+ * whose token is not the member's current one is answered 1001 (kicked out), and so is an older
+ * connection of the member when a login with another token arrives. Daemon threads: it stops
+ * with the JVM.
+ */
+package com.ralnozo.rideeasy.stubserver;
+
+import org.json.JSONObject;
+
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ChatSocketServer {
+
+	static final String SEPARATOR = "\u307c\u2228";
+
+	/** One app connection and the member logged in on it ("" before the login frame). */
+	class Connection {
+		final Socket socket;
+		final Writer out;
+		volatile String member = "";
+		volatile String token = "";
+
+		Connection(Socket socket) throws Exception {
+			this.socket = socket;
+			out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
+		}
+
+		/** Writes one frame in one flush (the app splits what one read brings on the separator). */
+		synchronized boolean send(String body) {
+			try {
+				out.write(SEPARATOR + body);
+				out.flush();
+				return true;
+			} catch (Exception e) {
+				close();
+				return false;
+			}
+		}
+
+		void close() {
+			connections.remove(this);
+			try {
+				socket.close();
+			} catch (Exception ignored) {
+			}
+		}
+	}
+
+	private final ServerSocket serverSocket;
+	private final List<Connection> connections = new CopyOnWriteArrayList<Connection>();
+	/** Every frame body received, in order, as "member|body" (for the run's log and tests). */
+	public final List<String> received = new CopyOnWriteArrayList<String>();
+	/** Heartbeats answered. */
+	public volatile int heartbeats;
+
+	ChatSocketServer() throws Exception {
+		serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread accept = new Thread(this::accept, "chat socket accept");
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	public String host() {
+		return serverSocket.getInetAddress().getHostAddress();
+	}
+
+	public int port() {
+		return serverSocket.getLocalPort();
+	}
+
+	/** Whether the member has a logged-in connection. */
+	public boolean isOnline(String member) {
+		for (Connection connection : connections) {
+			if (connection.member.equals(member)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Sends a server frame (e.g. a notice 1800) to every connection of the member; false when offline. */
+	public boolean push(String member, String body) {
+		boolean sent = false;
+		for (Connection connection : connections) {
+			if (connection.member.equals(member)) {
+				sent |= connection.send(body);
+			}
+		}
+		return sent;
+	}
+
+	private void accept() {
+		while (!serverSocket.isClosed()) {
+			try {
+				final Connection connection = new Connection(serverSocket.accept());
+				connections.add(connection);
+				Thread reader = new Thread(() -> read(connection), "chat socket connection");
+				reader.setDaemon(true);
+				reader.start();
+			} catch (Exception e) {
+				LocalServer.log("chat socket: " + e);
+			}
+		}
+	}
+
+	/** Reads what arrives; what is there when the stream pauses is split into frames. */
+	private void read(Connection connection) {
+		try {
+			Reader in = new InputStreamReader(connection.socket.getInputStream(), "UTF-8");
+			StringBuilder pending = new StringBuilder();
+			char[] buffer = new char[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				pending.append(buffer, 0, n);
+				if (in.ready()) {
+					continue;
+				}
+				for (String body : pending.toString().split(SEPARATOR)) {
+					if (!body.isEmpty()) {
+						handle(connection, body);
+					}
+				}
+				pending.setLength(0);
+			}
+		} catch (Exception e) {
+			// the app closed the socket
+		}
+		connection.close();
+	}
+
+	private void handle(Connection from, String body) throws Exception {
+		received.add(from.member + "|" + body);
+		String code = body.length() >= 4 ? body.substring(0, 4) : body;
+		if ("0999".equals(code)) {
+			heartbeats++;
+			from.send("1999");
+		} else if ("0000".equals(code)) {
+			logIn(from, field(body, 4, 20), body.length() > 24 ? body.substring(24) : "");
+		} else if ("0900".equals(code)) {
+			from.member = "";
+		} else if (code.length() == 4 && code.charAt(0) == '0' && !from.member.isEmpty()) {
+			String relayed = "1" + body.substring(1);
+			for (String to : addressees(body)) {
+				if (!to.equals(from.member)) {
+					push(to, relayed);
+				}
+			}
+		} else {
+			from.send("9999");
+		}
+	}
+
+	private void logIn(Connection connection, String member, String token) {
+		JSONObject account = AccountApi.memberById(member);
+		if (account == null || !account.optString("Token").equals(token)) {
+			LocalServer.log("chat socket: login of " + member + " with a stale token: kicked out");
+			connection.send("1001");
+			return;
+		}
+		for (Connection other : connections) {
+			if (other != connection && other.member.equals(member) && !other.token.equals(token)) {
+				other.send("1001");
+				other.member = "";
+			}
+		}
+		connection.token = token;
+		connection.member = member;
+		LocalServer.log("chat socket: " + member + " online");
+	}
+
+	/** The members a frame is for, read off its body as the app lays it out. */
+	static Set<String> addressees(String body) {
+		Set<String> to = new LinkedHashSet<String>();
+		char group = body.charAt(1);
+		if (group == '2') {
+			String rest = body.length() > 44 ? body.substring(44) : "";
+			int comma = rest.indexOf(',');
+			if (comma >= 0) {
+				to.addAll(ids(rest.substring(comma + 1)));
+			}
+		} else if (group == '4') {
+			to.addAll(ids(body.length() > 76 ? body.substring(76) : ""));
+		} else if (group == '5') {
+			to.addAll(ids(body.length() > 56 ? body.substring(56) : ""));
+		} else {
+			to.add(field(body, 24, 20));
+		}
+		to.remove("");
+		return to;
+	}
+
+	private static List<String> ids(String list) {
+		List<String> ids = new ArrayList<String>();
+		for (String id : list.split(",")) {
+			ids.add(id.trim());
+		}
+		return ids;
+	}
+
+	/** A space-padded field, trimmed ("" when the body is shorter). */
+	private static String field(String body, int start, int length) {
+		return body.length() <= start ? "" : body.substring(start, Math.min(body.length(), start + length)).trim();
+	}
+}
