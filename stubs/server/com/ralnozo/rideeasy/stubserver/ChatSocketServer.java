@@ -68,7 +68,7 @@ public class ChatSocketServer {
 
 	private final ServerSocket serverSocket;
 	private final List<Connection> connections = new CopyOnWriteArrayList<Connection>();
-	/** Every frame body received, in order, as "member|body" (for the run's log and tests). */
+	/** Every frame body received, in order, as "member|body" (for tests). */
 	public final List<String> received = new CopyOnWriteArrayList<String>();
 	/** Heartbeats answered. */
 	public volatile int heartbeats;
@@ -98,15 +98,18 @@ public class ChatSocketServer {
 		return false;
 	}
 
-	/** Sends a server frame (e.g. a notice 1800) to every connection of the member; false when offline. */
+	/**
+	 * Sends a frame (also a server's own, e.g. a notice 1800) to the member's newest login; false
+	 * when the member is offline.
+	 */
 	public boolean push(String member, String body) {
-		boolean sent = false;
-		for (Connection connection : connections) {
+		for (int i = connections.size() - 1; i >= 0; i--) {
+			Connection connection = connections.get(i);
 			if (connection.member.equals(member)) {
-				sent |= connection.send(body);
+				return connection.send(body);
 			}
 		}
-		return sent;
+		return false;
 	}
 
 	private void accept() {
@@ -185,6 +188,9 @@ public class ChatSocketServer {
 		}
 		connection.token = token;
 		connection.member = member;
+		// the newest login comes last (the app may open a second socket while the first is open)
+		connections.remove(connection);
+		connections.add(connection);
 		LocalServer.log("chat socket: " + member + " online");
 	}
 

@@ -343,6 +343,9 @@ public class PushService extends Service {
 	 * 关闭socket
 	 */
 	private static void closeSocket(final boolean logout) {
+		// init() opens the next socket on a thread of its own right after this one starts: only
+		// the socket of this moment is closed, and the fields are cleared while they still hold it
+		final Socket closing = socket;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -350,19 +353,21 @@ public class PushService extends Service {
 					if (logout) {
 						sendMessage("0900", "", "", "", "");
 					}
-					if (socket != null) {
-						socket.close();
+					if (closing != null) {
+						closing.close();
 					}
-					if (in != null) {
-						in.close();
-					}
-					if (out != null) {
-						out.close();
-					}
+					if (socket == closing) {
+						if (in != null) {
+							in.close();
+						}
+						if (out != null) {
+							out.close();
+						}
 
-					socket = null;
-					in = null;
-					out = null;
+						socket = null;
+						in = null;
+						out = null;
+					}
 				} catch (Exception e) {
 					showToast("关闭socket异常");
 					socket = null;

@@ -16,7 +16,6 @@ import com.ralnozo.rideeasy.push.SocketConn;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,7 +31,7 @@ public class ChatSendTest extends ChatTestBase {
 		Device friend = new Device("1002");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomServiceListDetail.class)
 				.putExtra("userid", 1002).putExtra("toNickName", "李乘车").putExtra("isGroupChat", false);
-		Activity chat = Robolectric.buildActivity(CustomServiceListDetail.class, intent).setup().get();
+		Activity chat = open(CustomServiceListDetail.class, intent);
 		assertEquals("李乘车", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
 		((EditText) chat.findViewById(R.id.custom_service_detail_bottom_edit)).setText("到站了吗?");
 		chat.findViewById(R.id.custom_service_detail_bottom_select).performClick();
@@ -56,6 +55,7 @@ public class ChatSendTest extends ChatTestBase {
 		});
 		View last = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		assertEquals("到站了吗?", ((TextView) last.findViewById(R.id.custom_service_item_right_content)).getText().toString());
+		chat.findViewById(R.id.btn_left).performClick();
 		friend.close();
 	}
 }

@@ -2,6 +2,7 @@ package com.ralnozo.rideeasy.customserver;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,6 +30,7 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -37,7 +40,7 @@ public abstract class ChatTestBase {
 
 	LocalServer server;
 	private ServiceController<PushService> service;
-	private static String member = "";
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -51,16 +54,21 @@ public abstract class ChatTestBase {
 
 	@After
 	public void stopService() throws Exception {
+		// screens left open would keep hearing the pushes (static listeners) in the next test
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop().destroy();
+		}
 		if (service != null) {
+			// the service logs out (0900) and closes its socket, so the next test's start connects
+			server.chatSocket.received.clear();
 			service.destroy();
-			waitFor(() -> !server.chatSocket.isOnline(member));
+			waitFor(() -> server.chatSocket.received.stream().anyMatch(frame -> frame.endsWith("|0900")));
 			Thread.sleep(100);
 		}
 	}
 
 	/** The member with the login token the server gave it, as after login. */
 	static void logIn(String id) throws Exception {
-		member = id;
 		JSONObject member = AccountApi.memberById(id);
 		LoginUser user = new LoginUser();
 		user.setID(id);
@@ -69,6 +77,13 @@ public abstract class ChatTestBase {
 		user.setLoginToken(member.getString("Token"));
 		AccountManager.setLoginUser(user);
 		AccountManager.saveLoginUserToSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** Opens a screen from the intent the program uses (closed after the test). */
+	<T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		screens.add(controller);
+		return controller.get();
 	}
 
 	/** Runs the push service from the intent the app starts it with. */

@@ -28,8 +28,10 @@ public class PushServiceTest extends ChatTestBase {
 	@Test
 	public void incomingMessageNotifiedWhileChatClosed() throws Exception {
 		logIn("1001");
+		int heartbeats = server.chatSocket.heartbeats;
 		startPushService();
-		waitFor(() -> server.chatSocket.heartbeats > 0);
+		// the service beats every 3 s; answered (1999), it keeps its connection
+		waitFor(() -> server.chatSocket.heartbeats > heartbeats);
 		Device friend = new Device("1002");
 		friend.sendText("1001", "明早七点车站见");
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
