@@ -7,8 +7,11 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
+import com.ralnozo.rideeasy.MainActivity;
 import com.ralnozo.rideeasy.accounts.AccountManager;
 import com.ralnozo.rideeasy.ccy.bus.BusCollectionState;
+import com.ralnozo.rideeasy.customserver.CustomServiceList;
+import com.ralnozo.rideeasy.customserver.CustomServiceStatic;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +122,10 @@ public class BaseActivity extends Activity {
 	public static void clearAllData(Context context) {
 		AccountManager.clearLoginUser(context);
 		BusCollectionState.clearData();
+		// the chat set up once after a login (MainActivity) and the member's conversations
+		MainActivity.isInitIM = false;
+		CustomServiceList.isInitSQLData = false;
+		CustomServiceStatic.clearData();
 	}
 
 	/** Before a forced update installs: the member logs in again afterwards. */

@@ -88,7 +88,10 @@ public abstract class ChatTestBase {
 
 	/** Runs the push service from the intent the app starts it with. */
 	void startPushService() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushService.class);
+		startPushService(new Intent(RuntimeEnvironment.getApplication(), PushService.class));
+	}
+
+	void startPushService(Intent intent) {
 		service = Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1);
 	}
 

@@ -2,8 +2,6 @@ package com.ralnozo.rideeasy.customserver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M12 push service: socket login, heartbeat, notification of a message; kick-out. */
+/** M12 push service: started at boot, socket login, heartbeat, notification of a message; kick-out. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest extends ChatTestBase {
 
@@ -29,7 +27,13 @@ public class PushServiceTest extends ChatTestBase {
 	public void incomingMessageNotifiedWhileChatClosed() throws Exception {
 		logIn("1001");
 		int heartbeats = server.chatSocket.heartbeats;
-		startPushService();
+		// the phone starts: the boot receiver starts the push service
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+		Intent boot = shadowOf(app).getNextStartedService();
+		assertEquals(PushService.class.getName(), boot.getComponent().getClassName());
+		startPushService(boot);
 		// the service beats every 3 s; answered (1999), it keeps its connection
 		waitFor(() -> server.chatSocket.heartbeats > heartbeats);
 		Device friend = new Device("1002");
@@ -51,12 +55,13 @@ public class PushServiceTest extends ChatTestBase {
 		AccountManager.getLoginUser().setLoginToken("0123456789abcdef0123456789abcdef");
 		AccountManager.saveLoginUserToSharedPreferences(RuntimeEnvironment.getApplication());
 		startPushService();
-		waitFor(() -> !AccountManager.isLogin());
+		// the server answers 1001: the account is cleared and the service stops itself
 		Application app = RuntimeEnvironment.getApplication();
+		Intent[] stopped = new Intent[1];
+		waitFor(() -> (stopped[0] = shadowOf(app).getNextStoppedService()) != null);
+		assertEquals(PushService.class.getName(), stopped[0].getComponent().getClassName());
+		assertFalse(AccountManager.isLogin());
 		assertEquals("", app.getSharedPreferences("accounts_ccy", 0).getString("ID", "x"));
-		Intent stopped = shadowOf(app).getNextStoppedService();
-		assertNotNull(stopped);
-		assertEquals(PushService.class.getName(), stopped.getComponent().getClassName());
 		assertFalse(server.chatSocket.isOnline("1001"));
 	}
 }
