@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.ralnozo.rideeasy.accounts.AccountManager;
 import com.ralnozo.rideeasy.accounts.bean.LoginUser;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
 import com.ralnozo.rideeasy.push.PushService;
 import com.ralnozo.rideeasy.push.SocketConn;
@@ -26,12 +27,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +49,7 @@ public abstract class ChatTestBase {
 	public void startServer() throws Exception {
 		server = LocalServer.start();
 		Application app = RuntimeEnvironment.getApplication();
+		freshProcess(app);
 		ChatSwitchUtil.requestData(app);
 		// as MainActivity.onCreate: the chat socket's address from the IM server
 		SocketState.getSocketFromWeb(app);
@@ -65,6 +69,33 @@ public abstract class ChatTestBase {
 			waitFor(() -> server.chatSocket.received.stream().anyMatch(frame -> frame.endsWith("|0900")));
 			Thread.sleep(100);
 		}
+	}
+
+	/**
+	 * As a new process: the tests of this JVM share statics, so what earlier tests' screens and
+	 * services left (a member, the chat's one-time setup, push listeners of main screens never
+	 * destroyed, "the app is running", an open socket and its heartbeat) is cleared.
+	 */
+	private static void freshProcess(Application app) throws Exception {
+		BaseActivity.clearAllData(app);
+		PushService.isRunning = false;
+		pushServiceField("pushDataListeners").set(null, null);
+		Socket socket = (Socket) pushServiceField("socket").get(null);
+		if (socket != null) {
+			socket.close();
+			pushServiceField("socket").set(null, null);
+		}
+		Timer heartbeat = (Timer) pushServiceField("heartbeatTimer").get(null);
+		if (heartbeat != null) {
+			heartbeat.cancel();
+			pushServiceField("heartbeatTimer").set(null, null);
+		}
+	}
+
+	private static Field pushServiceField(String name) throws Exception {
+		Field field = PushService.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 
 	/** The member with the login token the server gave it, as after login. */
