@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M2 text: typed in the chat screen, stored by the server and relayed to the friend's phone. */
+/** M2 text: typed in the chat screen (typing shown to the friend), stored, relayed to the friend's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest extends ChatTestBase {
 
@@ -36,8 +36,11 @@ public class ChatSendTest extends ChatTestBase {
 		((EditText) chat.findViewById(R.id.custom_service_detail_bottom_edit)).setText("到站了吗?");
 		chat.findViewById(R.id.custom_service_detail_bottom_select).performClick();
 
-		// the friend's phone is told: 1100 + from + to + the server's token
+		// typing was announced (0120 "0001", relayed as 1120), then the message: 1100 + from + to +
+		// the server's token
 		waitFor(() -> friend.frames.stream().anyMatch(frame -> frame.startsWith(SocketConn.MSG_SEND_TEXT_SUCCESS)));
+		String typing = friend.frames.stream().filter(f -> f.startsWith(SocketConn.MSG_INPUTTING_SUCCESS)).findFirst().get();
+		assertEquals("0001", SocketConn.TimeStartsubstring(typing, 44, 4));
 		String frame = friend.frames.stream().filter(f -> f.startsWith("1100")).findFirst().get();
 		assertEquals("1001", SocketConn.TimeStartsubstring(frame, 4, 20));
 		assertEquals("1002", SocketConn.TimeStartsubstring(frame, 24, 20));

@@ -21,37 +21,39 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M1 conversation list on the main screen: messages arriving, pin, delete. */
+/** M1 conversation list on the main screen: offline and live messages, pin, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest extends ChatTestBase {
 
 	@Test
-	public void arrivingMessagesListedPinnedDeleted() throws Exception {
+	public void messagesListedOfflineAndLiveThenPinnedAndDeleted() throws Exception {
 		logIn("1001");
+		// sent while the app was closed: fetched when the list comes up
+		new Device("1004").sendText("1001", "我在站台");
 		Activity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		ListView list = (ListView) main.findViewById(R.id.custom_service_listView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("孙网页", text(row(list, 0), R.id.custom_service_list_item_name));
+		assertEquals("我在站台", text(row(list, 0), R.id.custom_service_list_item_content));
 		// the main screen starts the push service once the login token is confirmed
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 		Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(PushService.class.getName(), push.getComponent().getClassName());
-		startPushService();
+		startPushService(push);
 		waitFor(() -> server.chatSocket.isOnline("1001"));
 
-		ListView list = (ListView) main.findViewById(R.id.custom_service_listView);
 		new Device("1002").sendText("1001", "今天坐几路车?");
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		new Device("1004").sendText("1001", "我在站台");
 		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals("孙网页", text(row(list, 0), R.id.custom_service_list_item_name));
-		assertEquals("李乘车", text(row(list, 1), R.id.custom_service_list_item_name));
-		assertEquals("今天坐几路车?", text(row(list, 1), R.id.custom_service_list_item_content));
-		assertEquals("1", text(row(list, 1), R.id.custom_service_list_item_unread));
+		assertEquals("李乘车", text(row(list, 0), R.id.custom_service_list_item_name));
+		assertEquals("今天坐几路车?", text(row(list, 0), R.id.custom_service_list_item_content));
+		assertEquals("1", text(row(list, 0), R.id.custom_service_list_item_unread));
 
 		// long press: pin the older one to the top, then delete it
 		longPress(list, 1).findViewById(R.id.long_click_top).performClick();
-		assertEquals("李乘车", text(row(list, 0), R.id.custom_service_list_item_name));
+		assertEquals("孙网页", text(row(list, 0), R.id.custom_service_list_item_name));
 		longPress(list, 0).findViewById(R.id.long_click_delete).performClick();
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("孙网页", text(row(list, 0), R.id.custom_service_list_item_name));
+		assertEquals("李乘车", text(row(list, 0), R.id.custom_service_list_item_name));
 	}
 
 	private static View row(ListView list, int position) {
