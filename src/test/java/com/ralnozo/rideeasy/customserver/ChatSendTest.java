@@ -1,6 +1,7 @@
 package com.ralnozo.rideeasy.customserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralnozo.rideeasy.MainActivity;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
 import com.ralnozo.rideeasy.push.SocketConn;
@@ -60,5 +62,42 @@ public class ChatSendTest extends ChatTestBase {
 		assertEquals("到站了吗?", ((TextView) last.findViewById(R.id.custom_service_item_right_content)).getText().toString());
 		chat.findViewById(R.id.btn_left).performClick();
 		friend.close();
+	}
+
+	/** M2/M10 with the main screen behind: a message comes in and is read; the reply is read by the friend. */
+	@Test
+	public void replyReadByFriend() throws Exception {
+		logIn("1001");
+		Activity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		waitFor(() -> shadowOf(main).peekNextStartedService() != null);
+		startPushService(shadowOf(main).getNextStartedService());
+		waitFor(() -> server.chatSocket.isOnline("1001"));
+		Device friend = new Device("1002");
+		Intent intent = new Intent(main, CustomServiceListDetail.class)
+				.putExtra("userid", 1002).putExtra("toNickName", "李乘车").putExtra("isGroupChat", false);
+		Activity chat = open(CustomServiceListDetail.class, intent);
+		ListView list = (ListView) chat.findViewById(R.id.custom_service_detail_listView);
+
+		// the friend's message shows in the open chat, which tells the friend it was read (1191)
+		String token = friend.sendText("1001", "你好,到哪了");
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && "你好,到哪了".equals(text(list, R.id.custom_service_item_left_content)));
+		waitFor(() -> friend.frames.contains("1191" + SocketConn.StrText("1001", 20) + SocketConn.StrText("1002", 20) + token));
+
+		// the reply, read on the friend's phone (0191): shown as read
+		((EditText) chat.findViewById(R.id.custom_service_detail_bottom_edit)).setText("马上到");
+		chat.findViewById(R.id.custom_service_detail_bottom_select).performClick();
+		waitFor(() -> "未读".equals(text(list, R.id.custom_service_item_right_unread_count)));
+		String reply = friend.frames.stream().filter(f -> f.startsWith("1100")).findFirst().get();
+		friend.send("0191" + SocketConn.StrText("1002", 20) + SocketConn.StrText("1001", 20) + reply.substring(44));
+		waitFor(() -> "已读".equals(text(list, R.id.custom_service_item_right_unread_count)));
+		assertEquals("马上到", text(list, R.id.custom_service_item_right_content));
+		chat.findViewById(R.id.btn_left).performClick();
+		friend.close();
+	}
+
+	/** A text view of the chat's last row. */
+	private static String text(ListView list, int id) {
+		View last = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		return ((TextView) last.findViewById(id)).getText().toString();
 	}
 }
