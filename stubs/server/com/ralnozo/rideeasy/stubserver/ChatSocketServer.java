@@ -68,7 +68,7 @@ public class ChatSocketServer {
 
 	private final ServerSocket serverSocket;
 	private final List<Connection> connections = new CopyOnWriteArrayList<Connection>();
-	/** Every frame body received, in order, as "member|body" (for tests). */
+	/** The last 1000 frame bodies received, in order, as "member|body" (for tests). */
 	public final List<String> received = new CopyOnWriteArrayList<String>();
 	/** Heartbeats answered. */
 	public volatile int heartbeats;
@@ -153,6 +153,9 @@ public class ChatSocketServer {
 
 	private void handle(Connection from, String body) throws Exception {
 		received.add(from.member + "|" + body);
+		if (received.size() > 1000) {
+			received.remove(0);
+		}
 		String code = body.length() >= 4 ? body.substring(0, 4) : body;
 		if ("0999".equals(code)) {
 			heartbeats++;

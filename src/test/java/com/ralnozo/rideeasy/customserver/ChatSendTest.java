@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ralnozo.rideeasy.MainActivity;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
+import com.ralnozo.rideeasy.group.GroupStatic;
 import com.ralnozo.rideeasy.push.SocketConn;
 
 import org.json.JSONObject;
@@ -93,6 +94,35 @@ public class ChatSendTest extends ChatTestBase {
 		assertEquals("马上到", text(list, R.id.custom_service_item_right_content));
 		chat.findViewById(R.id.btn_left).performClick();
 		friend.close();
+	}
+
+	/** M2 in a group: the text reaches every other member's phone (0200 relayed as 1200). */
+	@Test
+	public void groupTextReachesMembers() throws Exception {
+		logIn("1001");
+		Activity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		waitFor(() -> shadowOf(main).peekNextStartedService() != null);
+		startPushService(shadowOf(main).getNextStartedService());
+		waitFor(() -> server.chatSocket.isOnline("1001") && GroupStatic.getGroupBaseInfo("5001") != null);
+		Device li = new Device("1002");
+		Device sun = new Device("1004");
+		Intent intent = new Intent(main, CustomServiceListDetail.class)
+				.putExtra("userid", 5001).putExtra("toNickName", "早班车友").putExtra("isGroupChat", true);
+		Activity chat = open(CustomServiceListDetail.class, intent);
+		((EditText) chat.findViewById(R.id.custom_service_detail_bottom_edit)).setText("明天早班改点了");
+		chat.findViewById(R.id.custom_service_detail_bottom_select).performClick();
+		for (Device member : new Device[] { li, sun }) {
+			waitFor(() -> member.frames.stream().anyMatch(f -> f.startsWith(SocketConn.MSG_GROUP_TEXT_SUCCESS)));
+			String frame = member.frames.stream().filter(f -> f.startsWith("1200")).findFirst().get();
+			assertEquals("5001", SocketConn.TimeStartsubstring(frame, 24, 20));
+			// what the member's app fetches on it
+			JSONObject row = new JSONObject(BllHttpGet.sendIMUrl("Chat/GetGroupLyByUidAndGid?gid=5001&uid=" + member.id
+					+ "&isUp=true")).getJSONArray("options").getJSONObject(0);
+			assertEquals("明天早班改点了", row.getString("StrText"));
+			assertEquals("1001", row.getString("UserID"));
+			member.close();
+		}
+		chat.findViewById(R.id.btn_left).performClick();
 	}
 
 	/** A text view of the chat's last row. */
