@@ -1,7 +1,8 @@
 /*
  * The local server's social side (IM Admin/ and Chat/ calls): friends, friend requests and their
  * unread mark, remarks, finding a member by account, member profiles, groups and their members,
- * the personal page's switches. Friendships, requests and groups start from citydata.json
+ * the personal page's switches and bus WiFi password, feedback (the XinTian wallet's pages are
+ * XinTianApi's). Friendships, requests and groups start from citydata.json
  * "social"; what the app changes is kept in memory for the run. Members are AccountApi's.
  */
 package com.ralnozo.rideeasy.stubserver;
@@ -38,6 +39,8 @@ public class SocialApi {
 	/** The report reasons {Reason, ID} and the reports made {userId, fuserId, cId, reason, imgs}. */
 	private final JSONArray reasons;
 	public final List<JSONObject> reports = new ArrayList<JSONObject>();
+	/** The feedback sent {type, state, target, Context}. */
+	public final List<JSONObject> feedback = new ArrayList<JSONObject>();
 	/** The notices {id, title, date, content} and who has read which. */
 	private final JSONArray notices;
 	private final Map<String, Set<String>> noticesRead = new HashMap<String, Set<String>>();
@@ -52,6 +55,8 @@ public class SocialApi {
 	/** The company address book: its update time and rows (departments have t_U_User_id 0). */
 	private final JSONObject contacts;
 	private final java.util.Random random = new java.util.Random();
+	/** The bus WiFi password of each member who has one, by phone (account). */
+	private final JSONObject wifi;
 
 	private SocialApi(LocalServer server) throws Exception {
 		this.server = server;
@@ -60,6 +65,7 @@ public class SocialApi {
 		notices = seed.getJSONArray("notices");
 		service = seed.getJSONArray("service");
 		contacts = seed.getJSONObject("contacts");
+		wifi = seed.getJSONObject("wifi");
 		JSONArray pairs = seed.getJSONArray("friends");
 		for (int i = 0; i < pairs.length(); i++) {
 			befriend(pairs.getJSONArray(i).getString(0), pairs.getJSONArray(i).getString(1));
@@ -81,6 +87,7 @@ public class SocialApi {
 
 	static void register(final LocalServer server) throws Exception {
 		final SocialApi api = new SocialApi(server);
+		XinTianApi.register(server);
 		// the friends list {options:[F]}
 		server.route("/im/Admin/GetFrindsList", request -> api.friendList(request.get("userid")));
 		// the frequent contacts (stu=0): here all of the member's friends {list:[...]}
@@ -106,12 +113,17 @@ public class SocialApi {
 		server.route("/im/Admin/SetUserOnlineState", request -> api.setOnlineState(request.get("userid"), request.get("stu")));
 		// the carrier's page link on the personal page: none in this city {flag, url}
 		server.route("/im/Home/ShowUnicomInfo", request -> new JSONObject().put("flag", false).put("url", ""));
+		// the personal page's bus WiFi password of a member (by phone) {info, pwd}
+		server.route("/wifi/CCYwifi/getpwdAction_selectByid.action", request -> new JSONObject()
+				.put("info", api.wifi.has(request.get("userid"))).put("pwd", api.wifi.optString(request.get("userid"))));
 		// people nearby: my place (lat=0&lng=0 clears it), the others by distance, 10 a page
 		server.route("/im/Admin/DoSetMemberLngAndLat", request -> api.setPlace(request.get("userid"), request.get("lat"), request.get("lng")));
 		server.route("/im/Admin/GetFriendUserModelList", request -> api.nearby(request.get("userid"), request.get("gender"), request.get("page"), request.get("lat"), request.get("lng")));
 		// report a member: the reasons {List:[{Reason, ID}]}, the report (form POST) {msg}
 		server.route("/im/Home/Complaint", request -> new JSONObject().put("List", api.reasons));
 		server.route("/im/Home/DoInsertReason", request -> api.report(request));
+		// feedback (form POST): a rating 0 satisfied, 1 neutral, 2 unsatisfied (then with text) {options: msg | ""}
+		server.route("/im/Home/DoEvaluate", request -> api.evaluate(request));
 		// groups: create, add, remove, rename, dissolve, quit, mute, clear my history
 		server.route("/im/Chat/AddGroupLy", request -> api.createGroup(request.get("userid"), request.get("nickname"), request.get("memberIds")));
 		server.route("/im/Chat/InsertIntoGroupUser", request -> api.addMembers(request.get("gid"), request.get("memberIds"), request.get("uid")));
@@ -418,6 +430,20 @@ public class SocialApi {
 		reports.add(report);
 		LocalServer.log("social: report " + report);
 		return new JSONObject().put("msg", "举报成功");
+	}
+
+	private synchronized JSONObject evaluate(LocalServer.Request request) throws Exception {
+		JSONObject entry = new JSONObject();
+		for (String field : new String[] { "type", "state", "target", "Context" }) {
+			entry.put(field, request.get(field));
+		}
+		String state = entry.getString("state");
+		if (!state.matches("[012]") || ("2".equals(state) && entry.getString("Context").trim().isEmpty())) {
+			return new JSONObject().put("options", "");
+		}
+		feedback.add(entry);
+		LocalServer.log("social: feedback " + entry);
+		return new JSONObject().put("options", "感谢您的反馈");
 	}
 
 	// ---- groups ----
