@@ -3,9 +3,8 @@
  * logged-in member (login token, account in use, vendor push id), and the message store the chat
  * screens send to and fetch from: one-to-one and group messages with their server tokens, each
  * row handed to a receiver once (offline fetch, fetch by token, group fetch), read marks, unread
- * lists, recall, and the server history behind the password. Kept in memory for the run. Group
- * members are not known here (the groups are the social API's): a member's groups are those the
- * member has sent to or been handed rows of.
+ * lists, recall, and the server history behind the password. Kept in memory for the run; the
+ * groups and their members are the social API's.
  */
 package com.ralnozo.rideeasy.stubserver;
 
@@ -148,8 +147,8 @@ class ChatApi {
 
 	private static JSONObject fetchOffline(String member, boolean group) throws Exception {
 		JSONArray rows = new JSONArray();
+		List<String> groups = group ? SocialApi.groupIdsOf(member) : null;
 		synchronized (messages) {
-			Set<String> groups = group ? groupsOf(member) : null;
 			for (Message message : messages) {
 				boolean mine = group ? message.group && groups.contains(message.to) : !message.group && message.to.equals(member);
 				if (mine && message.handedTo.add(member)) {
@@ -171,17 +170,6 @@ class ChatApi {
 			}
 		}
 		return new JSONObject().put("options", rows);
-	}
-
-	/** The groups the member has sent to or been handed rows of. */
-	private static Set<String> groupsOf(String member) {
-		Set<String> groups = new HashSet<String>();
-		for (Message message : messages) {
-			if (message.group && message.handedTo.contains(member)) {
-				groups.add(message.to);
-			}
-		}
-		return groups;
 	}
 
 	private static String markRead(String reader, String other, boolean group) {

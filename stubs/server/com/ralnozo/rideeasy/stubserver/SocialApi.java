@@ -85,8 +85,11 @@ public class SocialApi {
 		}
 	}
 
+	private static SocialApi current;
+
 	static void register(final LocalServer server) throws Exception {
 		final SocialApi api = new SocialApi(server);
+		current = api;
 		XinTianApi.register(server);
 		// the friends list {options:[F]}
 		server.route("/im/Admin/GetFrindsList", request -> api.friendList(request.get("userid")));
@@ -447,6 +450,19 @@ public class SocialApi {
 	}
 
 	// ---- groups ----
+
+	/** The ids of the groups the member is in (the chat's offline group messages). */
+	static List<String> groupIdsOf(String member) throws Exception {
+		synchronized (current) {
+			List<String> ids = new ArrayList<String>();
+			for (JSONObject group : current.groups.values()) {
+				if (members(group).contains(member)) {
+					ids.add(group.getString("id"));
+				}
+			}
+			return ids;
+		}
+	}
 
 	private JSONObject group(String gid) {
 		return gid == null ? null : groups.get(gid);

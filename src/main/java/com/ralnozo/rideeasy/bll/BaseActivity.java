@@ -12,6 +12,8 @@ import com.ralnozo.rideeasy.accounts.AccountManager;
 import com.ralnozo.rideeasy.ccy.bus.BusCollectionState;
 import com.ralnozo.rideeasy.customserver.CustomServiceList;
 import com.ralnozo.rideeasy.customserver.CustomServiceStatic;
+import com.ralnozo.rideeasy.friend.FriendStatic;
+import com.ralnozo.rideeasy.group.GroupStatic;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,10 +124,13 @@ public class BaseActivity extends Activity {
 	public static void clearAllData(Context context) {
 		AccountManager.clearLoginUser(context);
 		BusCollectionState.clearData();
-		// the chat set up once after a login (MainActivity) and the member's conversations
+		// the chat set up once after a login (MainActivity), the member's conversations; friends
+		// and groups are fetched again for the next member
 		MainActivity.isInitIM = false;
 		CustomServiceList.isInitSQLData = false;
 		CustomServiceStatic.clearData();
+		FriendStatic.isNeedRefresh = true;
+		GroupStatic.isNeedRefresh = true;
 	}
 
 	/** Before a forced update installs: the member logs in again afterwards. */

@@ -10,6 +10,7 @@ import com.ralnozo.rideeasy.accounts.AccountManager;
 import com.ralnozo.rideeasy.accounts.bean.LoginUser;
 import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
+import com.ralnozo.rideeasy.group.assistant.GroupAssistantStatic;
 import com.ralnozo.rideeasy.push.PushService;
 import com.ralnozo.rideeasy.push.SocketConn;
 import com.ralnozo.rideeasy.push.SocketState;
@@ -74,10 +75,13 @@ public abstract class ChatTestBase {
 	/**
 	 * As a new process: the tests of this JVM share statics, so what earlier tests' screens and
 	 * services left (a member, the chat's one-time setup, push listeners of main screens never
-	 * destroyed, "the app is running", an open socket and its heartbeat) is cleared.
+	 * destroyed, "the app is running", an open socket and its heartbeat, the group assistant's
+	 * list, offline messages fetched) is cleared.
 	 */
 	private static void freshProcess(Application app) throws Exception {
 		BaseActivity.clearAllData(app);
+		GroupAssistantStatic.getGroupAssistantBaseInfos().clear();
+		CustomServiceStatic.isNeedGetOfflineData = true;
 		PushService.isRunning = false;
 		pushServiceField("pushDataListeners").set(null, null);
 		Socket socket = (Socket) pushServiceField("socket").get(null);
@@ -177,6 +181,12 @@ public abstract class ChatTestBase {
 			String token = new JSONObject(BllHttpGet.sendIMMessage("0100", id, to, text, "")).getString("token");
 			send(SocketConn.getSendString(id, to, token));
 			return token;
+		}
+
+		/** A text to a group, announced to the other members. */
+		void sendGroupText(String group, String members, String text) throws Exception {
+			String token = new JSONObject(BllHttpGet.sendIMGroupMessage("0100", id, group, text, "")).getString("token");
+			send(SocketConn.getSendGroupString(id, group, token, members));
 		}
 
 		void close() throws Exception {

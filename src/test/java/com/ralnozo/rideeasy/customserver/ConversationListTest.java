@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ralnozo.rideeasy.MainActivity;
 import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.bll.BllHttpGet;
 import com.ralnozo.rideeasy.push.PushService;
 
 import org.junit.Test;
@@ -28,13 +29,18 @@ public class ConversationListTest extends ChatTestBase {
 	@Test
 	public void messagesListedOfflineAndLiveThenPinnedAndDeleted() throws Exception {
 		logIn("1001");
+		// what earlier tests left for 1001 was fetched by an earlier session
+		BllHttpGet.sendIMUrl("Chat/GetLeaveMessageByUserid?userid=1001");
+		BllHttpGet.sendIMUrl("Chat/GetChatGroupLyOffLineMessage?uid=1001");
 		// sent while the app was closed: fetched when the list comes up
 		new Device("1004").sendText("1001", "我在站台");
+		new Device("1002").sendGroupText("5001", "1001,1004", "明天早班改点了");
 		Activity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		ListView list = (ListView) main.findViewById(R.id.custom_service_listView);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		assertEquals("孙网页", text(row(list, 0), R.id.custom_service_list_item_name));
-		assertEquals("我在站台", text(row(list, 0), R.id.custom_service_list_item_content));
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("早班车友", text(row(list, 0), R.id.custom_service_list_item_name));
+		assertEquals("孙网页", text(row(list, 1), R.id.custom_service_list_item_name));
+		assertEquals("我在站台", text(row(list, 1), R.id.custom_service_list_item_content));
 		// the main screen starts the push service once the login token is confirmed
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 		Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -43,16 +49,16 @@ public class ConversationListTest extends ChatTestBase {
 		waitFor(() -> server.chatSocket.isOnline("1001"));
 
 		new Device("1002").sendText("1001", "今天坐几路车?");
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("李乘车", text(row(list, 0), R.id.custom_service_list_item_name));
 		assertEquals("今天坐几路车?", text(row(list, 0), R.id.custom_service_list_item_content));
 		assertEquals("1", text(row(list, 0), R.id.custom_service_list_item_unread));
 
-		// long press: pin the older one to the top, then delete it
-		longPress(list, 1).findViewById(R.id.long_click_top).performClick();
+		// long press: pin the oldest to the top, then delete it
+		longPress(list, 2).findViewById(R.id.long_click_top).performClick();
 		assertEquals("孙网页", text(row(list, 0), R.id.custom_service_list_item_name));
 		longPress(list, 0).findViewById(R.id.long_click_delete).performClick();
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("李乘车", text(row(list, 0), R.id.custom_service_list_item_name));
 	}
 
