@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.ralnozo.rideeasy.accounts.AccountManager;
 import com.ralnozo.rideeasy.push.PushService;
+import com.ralnozo.rideeasy.push.SocketConn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M12 push service: started at boot, socket login, heartbeat, notification of a message; kick-out. */
+/** M12 push service: started at boot, socket login, heartbeat, notifications (message, friend request); kick-out. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest extends ChatTestBase {
 
@@ -46,6 +47,10 @@ public class PushServiceTest extends ChatTestBase {
 		assertEquals("明早七点车站见", shadowOf(shown).getContentText().toString());
 		Intent open = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(1002, open.getIntExtra("userid", 0));
+		// a friend request (0110, relayed as 1110) is notified too
+		friend.send(SocketConn.MSG_ADD_FRIEND + SocketConn.StrText("1002", 20) + SocketConn.StrText("1001", 20));
+		waitFor(() -> "李乘车请求添加你为同事".equals(String.valueOf(
+				shadowOf(shadowOf(notifications).getNotification(1001)).getContentText())));
 		friend.close();
 	}
 
