@@ -15,6 +15,7 @@ import com.ralnozo.rideeasy.MainActivity;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
 import com.ralnozo.rideeasy.push.PushService;
+import com.ralnozo.rideeasy.push.SocketConn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M1 conversation list on the main screen: offline and live messages, pin, delete. */
+/** M1 conversation list on the main screen: offline and live messages, pin, delete; M9 a recall received. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest extends ChatTestBase {
 
@@ -48,10 +49,17 @@ public class ConversationListTest extends ChatTestBase {
 		startPushService(push);
 		waitFor(() -> server.chatSocket.isOnline("1001"));
 
-		new Device("1002").sendText("1001", "今天坐几路车?");
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		Device li = new Device("1002");
+		li.sendText("1001", "上车了");
+		String token = li.sendText("1001", "今天坐几路车?");
+		waitFor(() -> list.getAdapter().getCount() == 3 && "2".equals(text(row(list, 0), R.id.custom_service_list_item_unread)));
 		assertEquals("李乘车", text(row(list, 0), R.id.custom_service_list_item_name));
 		assertEquals("今天坐几路车?", text(row(list, 0), R.id.custom_service_list_item_content));
+
+		// the friend recalls the last one (0199, relayed as 1199): it leaves the list
+		BllHttpGet.sendIMUrl("Chat/P2PCancelMessageByToken?token=" + token);
+		li.send(SocketConn.MSG_BACK_TEXT + SocketConn.StrText("1002", 20) + SocketConn.StrText("1001", 20) + token);
+		waitFor(() -> "上车了".equals(text(row(list, 0), R.id.custom_service_list_item_content)));
 		assertEquals("1", text(row(list, 0), R.id.custom_service_list_item_unread));
 
 		// long press: pin the oldest to the top, then delete it
