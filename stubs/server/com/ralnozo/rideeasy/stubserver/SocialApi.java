@@ -108,7 +108,8 @@ public class SocialApi {
 		server.route("/im/Admin/SelFrind", request -> api.findByAccount(request.get("login"), request.get("uuid")));
 		server.route("/im/Admin/GetInfo", request -> api.info(request.get("userid"), request.get("uuid")));
 		// whether the two are friends {flag} (the chat screen closes when they are not)
-		server.route("/im/admin/IsFriends", request -> new JSONObject().put("flag", api.isFriend(request.get("userid"), request.get("friendid"))));
+		server.route("/im/admin/IsFriends",
+				request -> new JSONObject().put("flag", api.isFriend(request.get("userid"), request.get("friendid"))));
 		// the groups of a member with their members {flag, options:[{_groupinfo, loguserList}]}
 		server.route("/im/Chat/GetGroupMemberListByItem", request -> api.groupList(request.get("userid")));
 		// personal settings: verification when someone adds me ("1"|"0"), the online state
