@@ -156,6 +156,9 @@ class ChatApi {
 				}
 			}
 		}
+		if (rows.length() > 0) {
+			LocalServer.log("chat: " + rows.length() + (group ? " group" : "") + " offline messages handed to " + member);
+		}
 		return new JSONObject().put("options", rows);
 	}
 

@@ -70,8 +70,8 @@ public class ChatSocketServer {
 	private final List<Connection> connections = new CopyOnWriteArrayList<Connection>();
 	/** The last 1000 frame bodies received, in order, as "member|body" (for tests). */
 	public final List<String> received = new CopyOnWriteArrayList<String>();
-	/** Heartbeats answered. */
-	public volatile int heartbeats;
+	/** Heartbeats answered, logins kicked out. */
+	public volatile int heartbeats, kicks;
 
 	ChatSocketServer() throws Exception {
 		serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -180,6 +180,7 @@ public class ChatSocketServer {
 		JSONObject account = AccountApi.memberById(member);
 		if (account == null || !account.optString("Token").equals(token)) {
 			LocalServer.log("chat socket: login of " + member + " with a stale token: kicked out");
+			kicks++;
 			connection.send("1001");
 			return;
 		}

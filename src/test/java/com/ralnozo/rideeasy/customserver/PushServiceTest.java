@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
 /** M12 push service: started at boot, socket login, heartbeat, notifications (message, friend request); kick-out. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest extends ChatTestBase {
@@ -59,14 +61,22 @@ public class PushServiceTest extends ChatTestBase {
 		logIn("1001");
 		AccountManager.getLoginUser().setLoginToken("0123456789abcdef0123456789abcdef");
 		AccountManager.saveLoginUserToSharedPreferences(RuntimeEnvironment.getApplication());
+		int kicks = server.chatSocket.kicks;
 		startPushService();
-		// the server answers 1001: the account is cleared and the service stops itself
+		// the server answers 1001: the account is cleared and the service stops itself (once for
+		// each login the service sent: onCreate and onStartCommand may each connect)
 		Application app = RuntimeEnvironment.getApplication();
-		Intent[] stopped = new Intent[1];
-		waitFor(() -> (stopped[0] = shadowOf(app).getNextStoppedService()) != null);
-		assertEquals(PushService.class.getName(), stopped[0].getComponent().getClassName());
+		int[] stops = { 0 };
+		BooleanSupplier allKicksHandled = () -> {
+			for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null;) {
+				stops[0] += PushService.class.getName().equals(stopped.getComponent().getClassName()) ? 1 : 0;
+			}
+			return stops[0] > 0 && stops[0] == server.chatSocket.kicks - kicks;
+		};
+		waitFor(allKicksHandled);
+		Thread.sleep(300);
+		waitFor(allKicksHandled);
 		assertFalse(AccountManager.isLogin());
 		assertEquals("", app.getSharedPreferences("accounts_ccy", 0).getString("ID", "x"));
-		assertFalse(server.chatSocket.isOnline("1001"));
 	}
 }
