@@ -112,6 +112,13 @@ public class ChatSocketServer {
 		return false;
 	}
 
+	/** Drops every connection, as a restart of this server does (the apps connect again). */
+	public void closeAll() {
+		for (Connection connection : connections) {
+			connection.close();
+		}
+	}
+
 	private void accept() {
 		while (!serverSocket.isClosed()) {
 			try {

@@ -80,6 +80,8 @@ public abstract class ChatTestBase {
 	 */
 	private static void freshProcess(Application app) throws Exception {
 		BaseActivity.clearAllData(app);
+		// a socket the service opened twice (onCreate and onStartCommand) stays open with a reader
+		LocalServer.start().chatSocket.closeAll();
 		GroupAssistantStatic.getGroupAssistantBaseInfos().clear();
 		CustomServiceStatic.isNeedGetOfflineData = true;
 		PushService.isRunning = false;
