@@ -112,10 +112,13 @@ public class ChatSocketServer {
 		return false;
 	}
 
-	/** Drops every connection, as a restart of this server does (the apps connect again). */
-	public void closeAll() {
+	/**
+	 * Forgets who is logged in on the open connections (nothing is relayed to them until they log
+	 * in again); the sockets stay open.
+	 */
+	public void forgetLogins() {
 		for (Connection connection : connections) {
-			connection.close();
+			connection.member = "";
 		}
 	}
 

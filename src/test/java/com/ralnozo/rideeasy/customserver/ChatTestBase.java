@@ -80,8 +80,9 @@ public abstract class ChatTestBase {
 	 */
 	private static void freshProcess(Application app) throws Exception {
 		BaseActivity.clearAllData(app);
-		// a socket the service opened twice (onCreate and onStartCommand) stays open with a reader
-		LocalServer.start().chatSocket.closeAll();
+		// the service may open two sockets (onCreate and onStartCommand) and close one: the other
+		// stays open with a reader, which must not be handed this test's messages
+		LocalServer.start().chatSocket.forgetLogins();
 		GroupAssistantStatic.getGroupAssistantBaseInfos().clear();
 		CustomServiceStatic.isNeedGetOfflineData = true;
 		PushService.isRunning = false;
