@@ -3,9 +3,8 @@
  * logged-in member (login token, account in use, vendor push id), and the message store the chat
  * screens send to and fetch from: one-to-one and group messages with their server tokens, each
  * row handed to a receiver once (offline fetch, fetch by token, group fetch), read marks, unread
- * lists, recall, and the server history behind the password. Kept in memory for the run. Group
- * members are not known here (the groups are the social API's): a member's groups are those the
- * member has sent to or been handed rows of.
+ * lists, recall, and the server history behind the password. Kept in memory for the run; the
+ * groups and their members are the social API's.
  */
 package com.ralnozo.rideeasy.stubserver;
 
@@ -72,11 +71,14 @@ class ChatApi {
 		// sending: type, userid, friendid|groupid, strText, length[, yuantu] -> {flag, token, serDate, TimeStmp}
 		server.route("/im/Chat/SendLeaveMessage", request -> send(request, false));
 		server.route("/im/Chat/SendGroupLeaveMessage", request -> send(request, true));
-		// fetching: {options:[rows]}, each row handed to a member once
-		server.route("/im/Chat/GetLeaveMessageListByToken", request -> fetchByToken(request.get("token")));
+		// fetching: {options:[rows]}, each row handed to a member once; isUp=false (the push
+		// service while the app's screens run, which fetch it themselves) reads without handing
+		server.route("/im/Chat/GetLeaveMessageListByToken",
+				request -> fetchByToken(request.get("token"), !"false".equals(request.get("isUp"))));
 		server.route("/im/Chat/GetLeaveMessageByUserid", request -> fetchOffline(request.get("userid"), false));
 		server.route("/im/Chat/GetChatGroupLyOffLineMessage", request -> fetchOffline(request.get("uid"), true));
-		server.route("/im/Chat/GetGroupLyByUidAndGid", request -> fetchGroup(request.get("gid"), request.get("uid")));
+		server.route("/im/Chat/GetGroupLyByUidAndGid",
+				request -> fetchGroup(request.get("gid"), request.get("uid"), !"false".equals(request.get("isUp"))));
 		// read marks: body "true"
 		server.route("/im/Chat/updateP2PUserReadDate", request -> markRead(request.get("userid"), request.get("fuserid"), false));
 		server.route("/im/Chat/updateUserReadTime", request -> markRead(request.get("userid"), request.get("groupid"), true));
@@ -130,11 +132,12 @@ class ChatApi {
 				.put("TimeStmp", message.time);
 	}
 
-	private static JSONObject fetchByToken(String token) throws Exception {
+	private static JSONObject fetchByToken(String token, boolean hand) throws Exception {
 		JSONArray rows = new JSONArray();
 		synchronized (messages) {
 			for (Message message : messages) {
-				if (message.token.equals(token) && !message.group && message.handedTo.add(message.to)) {
+				if (message.token.equals(token) && !message.group
+						&& (hand ? message.handedTo.add(message.to) : !message.handedTo.contains(message.to))) {
 					rows.put(message.row());
 				}
 			}
@@ -144,8 +147,8 @@ class ChatApi {
 
 	private static JSONObject fetchOffline(String member, boolean group) throws Exception {
 		JSONArray rows = new JSONArray();
+		List<String> groups = group ? SocialApi.groupIdsOf(member) : null;
 		synchronized (messages) {
-			Set<String> groups = group ? groupsOf(member) : null;
 			for (Message message : messages) {
 				boolean mine = group ? message.group && groups.contains(message.to) : !message.group && message.to.equals(member);
 				if (mine && message.handedTo.add(member)) {
@@ -153,30 +156,23 @@ class ChatApi {
 				}
 			}
 		}
+		if (rows.length() > 0) {
+			LocalServer.log("chat: " + rows.length() + (group ? " group" : "") + " offline messages handed to " + member);
+		}
 		return new JSONObject().put("options", rows);
 	}
 
-	private static JSONObject fetchGroup(String groupId, String member) throws Exception {
+	private static JSONObject fetchGroup(String groupId, String member, boolean hand) throws Exception {
 		JSONArray rows = new JSONArray();
 		synchronized (messages) {
 			for (Message message : messages) {
-				if (message.group && message.to.equals(groupId) && message.handedTo.add(member)) {
+				if (message.group && message.to.equals(groupId)
+						&& (hand ? message.handedTo.add(member) : !message.handedTo.contains(member))) {
 					rows.put(message.row());
 				}
 			}
 		}
 		return new JSONObject().put("options", rows);
-	}
-
-	/** The groups the member has sent to or been handed rows of. */
-	private static Set<String> groupsOf(String member) {
-		Set<String> groups = new HashSet<String>();
-		for (Message message : messages) {
-			if (message.group && message.handedTo.contains(member)) {
-				groups.add(message.to);
-			}
-		}
-		return groups;
 	}
 
 	private static String markRead(String reader, String other, boolean group) {
