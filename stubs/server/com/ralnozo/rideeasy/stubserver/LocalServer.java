@@ -74,6 +74,16 @@ public class LocalServer {
 		// shell
 		ShellApi.register(this);
 
+		// other version: helper layer (issues 10-12)
+
+		// other version part 1 (issue 10)
+
+		// other version part 2 (issue 11)
+
+		// other version part 3a (issue 12)
+
+		// other version part 3b (issue 12)
+
 		http.start();
 	}
 
