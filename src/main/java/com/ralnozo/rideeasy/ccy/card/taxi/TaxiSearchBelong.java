@@ -109,6 +109,7 @@ public class TaxiSearchBelong extends BaseActivity{
 					TaxiDriverBaseInfo taxiDriverBaseInfo = taxiDriverBaseInfos.get(position);
 					// 所属公司为"0"代表无归属，直接进入详情
 					if(TextUtils.equals(taxiDriverBaseInfo.getCompanyID(), "0")){
+						DetailConstans.taxiCompanyBaseInfo = null;
 						goDetail(taxiDriverBaseInfo.getCompanyName());
 					}else{
 						// Hidden again by dissmissDialog on success or by showToast on failure.

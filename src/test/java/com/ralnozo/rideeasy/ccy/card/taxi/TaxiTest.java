@@ -69,6 +69,23 @@ public class TaxiTest extends CardsTestBase {
 		assertEquals(View.GONE, detail.findViewById(R.id.detail_layout_web_layout).getVisibility());
 	}
 
+	/** C2: a private taxi tapped after a company's taxi opens its own detail, with none of that company's contacts. */
+	@Test
+	public void privateTaxiAfterACompanysShowsItsOwnDetail() throws Exception {
+		TaxiSearchBelong screen = start(TaxiSearchBelong.class, intent(TaxiSearchBelong.class));
+		ListView list = (ListView) screen.findViewById(R.id.taxi_search_belong_list);
+		waitFor(() -> list.getAdapter() != null && list.getCount() == 4);
+		tapRow(list, 0);
+		assertEquals("王建国", text(start(TaxiSearchCompanyDetail.class, awaitStarted(screen)), R.id.detail_layout_person));
+
+		assertEquals("个体经营", row(list, 3, R.id.taxi_search_belong_item_name));
+		tapRow(list, 3);
+		TaxiSearchCompanyDetail detail = start(TaxiSearchCompanyDetail.class, awaitStarted(screen));
+		assertEquals("个体经营", text(detail, R.id.detail_layout_name));
+		assertEquals(View.GONE, detail.findViewById(R.id.detail_layout_person_layout).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.detail_layout_phone_layout).getVisibility());
+	}
+
 	/** C3: two places picked in the place chooser; the fare shown is the server's fare for the route. */
 	@Test
 	public void fareOfTwoPickedPlacesIsTheServers() throws Exception {
