@@ -112,13 +112,10 @@ public class ChatSocketServer {
 		return false;
 	}
 
-	/**
-	 * Forgets who is logged in on the open connections (nothing is relayed to them until they log
-	 * in again); the sockets stay open.
-	 */
-	public void forgetLogins() {
+	/** Drops every connection, as a restart of this server does (the apps connect again). */
+	public void closeAll() {
 		for (Connection connection : connections) {
-			connection.member = "";
+			connection.close();
 		}
 	}
 

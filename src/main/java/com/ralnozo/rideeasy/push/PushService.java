@@ -229,21 +229,22 @@ public class PushService extends Service {
 				pushRUnnable = new Runnable() {
 					@Override
 					public void run() {
+						// the socket this reader was started for (initSocket starts one per socket): it
+						// ends when that socket is closed or its peer closes it (read gives -1)
+						final Socket own = socket;
+						final BufferedReader reader = in;
 						try {
 							char[] buf = new char[20480];
-							while (true) {
-								if (!socket.isClosed() && socket.isConnected() && !socket.isInputShutdown()) {
-									int readNum = in.read(buf, 0, buf.length);
-									if (readNum != -1) {
-										String stemp = new String(buf);
-										stemp = stemp.substring(0, readNum);
-										parseContent(stemp);
-										if (pushDataListeners != null) {
-											for (int i = 0; i < pushDataListeners.size(); i++) {
-												PushDataListener pushDataListener = pushDataListeners.get(i);
-												pushDataListener.pushData(stemp);
-											}
-										}
+							int readNum;
+							while (!own.isClosed() && own.isConnected() && !own.isInputShutdown()
+									&& (readNum = reader.read(buf, 0, buf.length)) != -1) {
+								String stemp = new String(buf);
+								stemp = stemp.substring(0, readNum);
+								parseContent(stemp);
+								if (pushDataListeners != null) {
+									for (int i = 0; i < pushDataListeners.size(); i++) {
+										PushDataListener pushDataListener = pushDataListeners.get(i);
+										pushDataListener.pushData(stemp);
 									}
 								}
 							}

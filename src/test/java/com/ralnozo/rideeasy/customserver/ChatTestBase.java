@@ -80,9 +80,6 @@ public abstract class ChatTestBase {
 	 */
 	private static void freshProcess(Application app) throws Exception {
 		BaseActivity.clearAllData(app);
-		// the service may open two sockets (onCreate and onStartCommand) and close one: the other
-		// stays open with a reader, which must not be handed this test's messages
-		LocalServer.start().chatSocket.forgetLogins();
 		GroupAssistantStatic.getGroupAssistantBaseInfos().clear();
 		CustomServiceStatic.isNeedGetOfflineData = true;
 		PushService.isRunning = false;
@@ -99,7 +96,7 @@ public abstract class ChatTestBase {
 		}
 	}
 
-	private static Field pushServiceField(String name) throws Exception {
+	static Field pushServiceField(String name) throws Exception {
 		Field field = PushService.class.getDeclaredField(name);
 		field.setAccessible(true);
 		return field;
@@ -134,7 +131,11 @@ public abstract class ChatTestBase {
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		waitFor(condition, 10000);
+	}
+
+	static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);

@@ -20,9 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** M12 push service: started at boot, socket login, heartbeat, notifications (message, friend request); kick-out. */
+/** M12 push service: started at boot, socket login, heartbeat, notifications (message, friend request); reconnect; kick-out. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest extends ChatTestBase {
 
@@ -54,6 +57,40 @@ public class PushServiceTest extends ChatTestBase {
 		waitFor(() -> "李乘车请求添加你为同事".equals(String.valueOf(
 				shadowOf(shadowOf(notifications).getNotification(1001)).getContentText())));
 		friend.close();
+	}
+
+	@Test
+	public void afterTheServerDropsTheSocketOneReaderReadsTheNewOne() throws Exception {
+		logIn("1001");
+		startPushService();
+		waitFor(() -> server.chatSocket.isOnline("1001"));
+		Set<Thread> before = readers();
+		// the server restarts: each reader's read gives -1, and each reader ends
+		server.chatSocket.closeAll();
+		waitFor(() -> before.stream().noneMatch(Thread::isAlive));
+		// three heartbeats go unanswered (3 s apart): the service connects again
+		waitFor(() -> server.chatSocket.isOnline("1001"), 20000);
+		Device friend = new Device("1002");
+		friend.sendText("1001", "到站了");
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(notifications).getNotification(1001) != null);
+		assertEquals(1, readers().size());
+		friend.close();
+	}
+
+	/** The threads running the service's socket reader. */
+	private static Set<Thread> readers() throws Exception {
+		String reader = pushServiceField("pushRUnnable").get(null).getClass().getName();
+		Set<Thread> found = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().equals(reader)) {
+					found.add(thread.getKey());
+				}
+			}
+		}
+		return found;
 	}
 
 	@Test
