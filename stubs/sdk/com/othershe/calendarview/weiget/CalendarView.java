@@ -133,6 +133,10 @@ public class CalendarView extends LinearLayout {
             }
             row.addView(newDay(day));
         }
+        // a short last week keeps each day under its weekday
+        while (row.getChildCount() < 7) {
+            row.addView(newCell("", Color.TRANSPARENT));
+        }
     }
 
     private LinearLayout newRow() {
