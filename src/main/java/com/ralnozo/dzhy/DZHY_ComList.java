@@ -12,11 +12,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
-import com.ralnozo.bll.BaseActivity;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.rideeasy.Login;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.accounts.Login;
 import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 /**
  * 电子黄页
@@ -42,7 +43,6 @@ public class DZHY_ComList extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dzhy_comlist);
-        AppSession.onActivityStart(this);
         speechRecognizer = new com.iflytek.e.b(this, "appid=YOUR_APP_ID");
 
         searchButton = (Button) findViewById(R.id.dzhy_comlist_default_searchbutton);
@@ -76,7 +76,7 @@ public class DZHY_ComList extends BaseActivity
         webView.setWebChromeClient(new WebChromeClient());
         
         // 加载需要显示的网页
-        webView.loadUrl(AppSession.baseUrl + "Mall/YellowPageResult?" + "msg=" + type + "&skip=" + search_skip + "&name=" + name);
+        webView.loadUrl(Conn.CCY_URL + "Mall/YellowPageResult?" + "msg=" + type + "&skip=" + search_skip + "&name=" + name);
         webView.addJavascriptInterface(this, "wbn");
         
         webView.setWebChromeClient(new ComListChromeClient(this));
@@ -121,7 +121,7 @@ public class DZHY_ComList extends BaseActivity
     {
         resultLayout.setVisibility(View.VISIBLE);
         
-        webView.loadUrl(AppSession.baseUrl + "Mall/YellowPageResult?" + "msg=" + searchEditText.getText().toString() + "&skip=" + 0 + "&name=");
+        webView.loadUrl(Conn.CCY_URL + "Mall/YellowPageResult?" + "msg=" + searchEditText.getText().toString() + "&skip=" + 0 + "&name=");
     }
 
     /**
@@ -129,9 +129,9 @@ public class DZHY_ComList extends BaseActivity
      */
     public void YellowPageMemID(int ID)
     {
-        if (AppSession.isLoggedIn())
+        if (AccountManager.isLogin())
         {
-            webView.loadUrl("javascript: YellowPageColl(" + ID + "," + AppSession.getUser().getId() + ",'" + AppSession.getUser().getName() + "')");
+            webView.loadUrl("javascript: YellowPageColl(" + ID + "," + AccountManager.getLoginUser().getMem_ID() + ",'" + AccountManager.getLoginUser().getNickName() + "')");
         }
         else
         {
@@ -166,6 +166,6 @@ public class DZHY_ComList extends BaseActivity
      */
     public void Alert_QX_QR_A(final String caption)
     {
-       AlertHelper.show(this,caption);
+       Alert.Alert_QR(this,caption);
     }
 }

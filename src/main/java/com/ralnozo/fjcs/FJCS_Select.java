@@ -10,12 +10,13 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.dzhy.DZHY_StoreEvaluate;
-import com.ralnozo.rideeasy.Login;
+import com.ralnozo.rideeasy.accounts.Login;
 import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class FJCS_Select  extends BaseActivity
 {
@@ -32,7 +33,6 @@ public class FJCS_Select  extends BaseActivity
     {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.fjcs_select);
-        AppSession.initActivity(this);
         
         Bundle bundle = this.getIntent().getExtras();
         final int distanse = bundle.getInt("distanse");
@@ -53,7 +53,7 @@ public class FJCS_Select  extends BaseActivity
          webView.getSettings().setCacheMode(2);
          webView.getSettings().setJavaScriptEnabled(true);  
          webView.setWebChromeClient(new WebChromeClient());
-         webView.loadUrl(AppSession.baseUrl+ "Mall/StoreNearby?longitude=" 
+         webView.loadUrl(Conn.CCY_URL+ "Mall/StoreNearby?longitude=" 
          					+ String.valueOf(longitude) + "&latitude=" 
          					+ String.valueOf(latitude) + "&Distance="
          					+ distanse + "&Device=" + device);
@@ -86,35 +86,35 @@ public class FJCS_Select  extends BaseActivity
 
 			if (_juli.equals("50米"))
 			{			 
-				 webView.loadUrl(AppSession.baseUrl + "Mall/StoreNearby?longitude=" 
+				 webView.loadUrl(Conn.CCY_URL + "Mall/StoreNearby?longitude=" 
 						    + String.valueOf(longitude) + "&latitude=" 
 		         			+ String.valueOf(latitude) + "&Distance=" 
 		         			+ 50 + "&Device=" + device);
 			}
 			else if (_juli.equals("100米"))
 			{			 
-				 webView.loadUrl(AppSession.baseUrl + "Mall/StoreNearby?longitude=" 
+				 webView.loadUrl(Conn.CCY_URL + "Mall/StoreNearby?longitude=" 
 						    + String.valueOf(longitude) + "&latitude=" 
 		         			+ String.valueOf(latitude) + "&Distance=" 
 		         			+ 100 + "&Device=" + device);
 			}
 			else if (_juli.equals("300米"))
 			{		 
-				 webView.loadUrl(AppSession.baseUrl + "Mall/StoreNearby?longitude=" 
+				 webView.loadUrl(Conn.CCY_URL + "Mall/StoreNearby?longitude=" 
 						    + String.valueOf(longitude) + "&latitude=" 
 		         			+ String.valueOf(latitude) + "&Distance=" 
 		         			+ 300 + "&Device=" + device);
 			}
 			else if (_juli.equals("500米"))
 			{			 
-				 webView.loadUrl(AppSession.baseUrl + "Mall/StoreNearby?longitude=" 
+				 webView.loadUrl(Conn.CCY_URL + "Mall/StoreNearby?longitude=" 
 						    + String.valueOf(longitude) + "&latitude=" 
 		         			+ String.valueOf(latitude) + "&Distance=" 
 		         			+ 500 + "&Device=" + device);
 			}
 			else if (_juli.equals("1公里"))
 			{			 
-				 webView.loadUrl(AppSession.baseUrl + "Mall/StoreNearby?longitude=" 
+				 webView.loadUrl(Conn.CCY_URL + "Mall/StoreNearby?longitude=" 
 						    + String.valueOf(longitude) + "&latitude=" 
 		         			+ String.valueOf(latitude) + "&Distance=" 
 		         			+ 1000 + "&Device=" + device);
@@ -151,9 +151,9 @@ public class FJCS_Select  extends BaseActivity
 	 */
 	public void StoreMemID(int storeId)
 	{
-		if (AppSession.isLoggedIn())
+		if (AccountManager.isLogin())
 	    {
-	        this.webView.loadUrl("javascript: StoreColl(" + storeId + "," + AppSession.getUser().getId() +","+toJsString(AppSession.getUser().getName())+")");
+	        this.webView.loadUrl("javascript: StoreColl(" + storeId + "," + AccountManager.getLoginUser().getMem_ID() +","+toJsString(AccountManager.getLoginUser().getNickName())+")");
 	    }
 		else
 	    {
@@ -188,7 +188,7 @@ public class FJCS_Select  extends BaseActivity
 	}
 	
 	public void Alert_QX_QR_A(String msg) {
-		AlertHelper.showAlert(this,msg);
+		Alert.Alert_QR(this,msg);
 	}
 
 	private static String toJsString(String value)

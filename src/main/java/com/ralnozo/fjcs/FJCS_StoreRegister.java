@@ -10,10 +10,10 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class FJCS_StoreRegister extends BaseActivity 
 {
@@ -28,7 +28,6 @@ public class FJCS_StoreRegister extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.regstore);
-		AppSession.initActivity(this);
 		backButton = (Button) findViewById(R.id.btn_back);
 		backButton.setOnClickListener(clickListener);
 		
@@ -38,7 +37,7 @@ public class FJCS_StoreRegister extends BaseActivity
 		webView = (WebView) findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true); 
         webView.setWebChromeClient(new WebChromeClient());
-		webView.loadUrl(AppSession.baseUrl + "Mall/StoreFillRegister");
+		webView.loadUrl(Conn.CCY_URL + "Mall/StoreFillRegister");
 		webView.addJavascriptInterface(this, "wbn");
         webView.clearCache(true);
         webView.clearHistory();
@@ -57,8 +56,8 @@ public class FJCS_StoreRegister extends BaseActivity
 	 */
 	public void getValue()
 	{
-		webView.loadUrl("javascript: setValue(" + AppSession.location[0]
-				+ "," + AppSession.location[1] + ",'Android'" + ")");
+		webView.loadUrl("javascript: setValue(" + longitude
+				+ "," + latitude + ",'Android'" + ")");
 	}
 	/**
 	 * 进入注册成功页面
@@ -78,6 +77,6 @@ public class FJCS_StoreRegister extends BaseActivity
 	}
 	
 	public void Alert_QX_QR_A(String msg) {
-		AlertHelper.showAlert(this,msg);
+		Alert.Alert_QR(this,msg);
 	}
 }

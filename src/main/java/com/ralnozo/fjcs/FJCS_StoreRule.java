@@ -10,9 +10,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class FJCS_StoreRule extends BaseActivity
 {
@@ -25,7 +25,6 @@ public class FJCS_StoreRule extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.regstorerule);
-		AppSession.initActivity(this);
 	    backButton = (Button) findViewById(R.id.btn_back);
 	    backButton.setOnClickListener(clickListener);
 	    backLayout = (RelativeLayout) findViewById(R.id.re_back);
@@ -33,7 +32,7 @@ public class FJCS_StoreRule extends BaseActivity
 	     WebView webView = (WebView) findViewById(R.id.webview);
 	     webView.getSettings().setJavaScriptEnabled(true); 
 	     webView.setWebChromeClient(new WebChromeClient());
-	     webView.loadUrl(AppSession.baseUrl + "Mall/StoreRegRule");
+	     webView.loadUrl(Conn.CCY_URL + "Mall/StoreRegRule");
 	     webView.addJavascriptInterface(this, "wbn");
 	     webView.clearCache(true);
 	     webView.clearHistory();

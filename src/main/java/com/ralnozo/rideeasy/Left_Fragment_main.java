@@ -13,10 +13,11 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.ralnozo.bll.AppSession;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.accounts.Login;
 
 public class Left_Fragment_main extends FragmentActivity implements
 		RadioGroup.OnCheckedChangeListener {
@@ -72,11 +73,10 @@ public class Left_Fragment_main extends FragmentActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (!AppSession.isLoggedIn()) {
+		if (!AccountManager.isLogin()) {
 			startActivity(new Intent(this, Login.class));
 			finish();
 		}
-		AppSession.setCurrentActivity(this);
 	}
 
 	/**

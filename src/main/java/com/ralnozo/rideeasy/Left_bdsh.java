@@ -11,9 +11,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.sxsc.SXSC_ComList;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class Left_bdsh extends BaseActivity {
 
@@ -36,7 +36,7 @@ public class Left_bdsh extends BaseActivity {
 		WebView webView = (WebView) this.findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.loadUrl(AppSession.baseUrl + "Mall/LocalIndex");
+		webView.loadUrl(Conn.CCY_URL + "Mall/LocalIndex");
 		// 增加JS响应
 		webView.addJavascriptInterface(this, "");
 		// 清除缓存数据
@@ -52,7 +52,6 @@ public class Left_bdsh extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.setCurrentActivity(this);
 	}
 
 	/** 由js调用 */

@@ -11,11 +11,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralnozo.bll.AlertHelper;
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.bll.UpdateManager;
 import com.ralnozo.zxsc.PathManager;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.util.FileHelper;
+import com.ralnozo.rideeasy.accounts.Login;
 
 import java.io.File;
 
@@ -104,11 +107,11 @@ public class Left_grzx extends BaseActivity {
 	Handler refreshHandler = new GrzxRefreshHandler(this);
 
 	final void refreshUserInfo() {
-		if (AppSession.isLoggedIn()) {
-			if (TextUtils.isEmpty(AppSession.getUser().getPrimaryAccount())
-					&& TextUtils.isEmpty(AppSession.getUser().getSecondaryAccount())
-					|| !TextUtils.isEmpty(AppSession.getUser().getNickName())) {
-				nameText.setText(AppSession.getUser().getNickName());
+		if (AccountManager.isLogin()) {
+			if (TextUtils.isEmpty(AccountManager.getLoginUser().getMen_Phone())
+					&& TextUtils.isEmpty(AccountManager.getLoginUser().getWxOpenId())
+					|| !TextUtils.isEmpty(AccountManager.getLoginUser().getNickName())) {
+				nameText.setText(AccountManager.getLoginUser().getNickName());
 				nameText.setOnClickListener(null);
 			} else {
 				nameText.setText("");
@@ -154,7 +157,6 @@ public class Left_grzx extends BaseActivity {
 			pendingPayCount.setVisibility(View.INVISIBLE);
 			pendingReceiveCount.setVisibility(View.INVISIBLE);
 		}
-		AppSession.setCurrentActivity(this);
 	}
 
 	private void loadPendingCounts() {
@@ -168,10 +170,10 @@ public class Left_grzx extends BaseActivity {
 	// 清除缓存
 	public void onqlhc(View v) {
 		String path = PathManager.getInstance().getStorageRoot() + "/rideEasy";
-		long size = AlertHelper.getFolderSize(new File(path));
-		AlertHelper.deleteFolder(path, true);
-		AlertHelper.showAlert(this, ""
-				+ AlertHelper.formatSize(size) + "");
+		long size = FileHelper.getFolderSize(new File(path));
+		FileHelper.deleteFolderFile(path, true);
+		Alert.Alert_QR(this, ""
+				+ FileHelper.getFormatSize(size) + "");
 	}
 
 	// 版本更新
@@ -198,7 +200,7 @@ public class Left_grzx extends BaseActivity {
 	}
 
 	public void onczf(View v) {
-		if (AppSession.isLoggedIn()) {
+		if (AccountManager.isLogin()) {
 			try {
 				Intent intent = new Intent();
 				intent.setClass(this, Left_grzx_dfk.class);
@@ -213,7 +215,7 @@ public class Left_grzx extends BaseActivity {
 	}
 
 	public void onqbdd(View v) {
-		if (AppSession.isLoggedIn()) {
+		if (AccountManager.isLogin()) {
 			Intent intent = new Intent();
 			intent.setClass(this, Left_grzx_qbdd.class);
 			startActivity(intent);
@@ -224,7 +226,7 @@ public class Left_grzx extends BaseActivity {
 	}
 
 	public void ondsh(View v) {
-		if (AppSession.isLoggedIn()) {
+		if (AccountManager.isLogin()) {
 			Intent intent = new Intent();
 			intent.setClass(this, Left_grzx_dsh.class);
 			startActivityForResult(intent, requestCode);

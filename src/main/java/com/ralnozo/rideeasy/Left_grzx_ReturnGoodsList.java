@@ -11,9 +11,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class Left_grzx_ReturnGoodsList extends BaseActivity {
 
@@ -48,7 +48,7 @@ public class Left_grzx_ReturnGoodsList extends BaseActivity {
 		// 设置不使用缓存
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.loadUrl(AppSession.baseUrl
+		webView.loadUrl(Conn.CCY_URL
 				+ "Mall/RepairOrReturn?PayID=" + m + "" + n);
 		// 增加JS响应
 		webView.addJavascriptInterface(this, "");
@@ -59,7 +59,6 @@ public class Left_grzx_ReturnGoodsList extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.setCurrentActivity(this);
 	}
 
 	/** 由js调用 */
@@ -76,7 +75,7 @@ public class Left_grzx_ReturnGoodsList extends BaseActivity {
 
 	/** 由js调用 */
 	public void Alert_QX_QR_A(String gd) {
-		AlertHelper.showAlert(this, gd);
+		Alert.Alert_QR(this, gd);
 	}
 
 	View.OnClickListener clickListener = new ReturnGoodsListBackClickListener(this);

@@ -16,16 +16,18 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.ralnozo.bll.AlertHelper;
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.bll.PayCallback;
 import com.ralnozo.bll.PaymentHelper;
 import com.ralnozo.bll.UploadHelper;
 import com.ralnozo.bll.WxPayHelper;
 import com.ralnozo.rideeasy.wxapi.WXPayEntryActivity;
 import com.ralnozo.sxsc.SXSC_MallComInfo;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -75,7 +77,7 @@ public class Left_grzx_dfk extends BaseActivity {
         WXPayEntryActivity.setCallback(payListener);
 
         walletManager = new PaymentHelper(this);
-        walletManager.setCallback(payListener);
+        walletManager.setPayCallback(payListener);
 
         payButton = (Button) this.findViewById(R.id.btn);
         payButton.setOnClickListener(clickListener);
@@ -92,9 +94,9 @@ public class Left_grzx_dfk extends BaseActivity {
         webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
-        webView.loadUrl(AppSession.baseUrl + "Mall/ObligationList?MemID="
-                + AppSession.getUser().getId() + "&MemToken="
-                + AppSession.getUser().getToken() + "&webview=webview");
+        webView.loadUrl(Conn.CCY_URL + "Mall/ObligationList?MemID="
+                + AccountManager.getLoginUser().getMem_ID() + "&MemToken="
+                + AccountManager.getLoginUser().getMem_token() + "&webview=webview");
 
         webView.addJavascriptInterface(this, "wbn");
         webView.clearCache(true);
@@ -119,7 +121,7 @@ public class Left_grzx_dfk extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AppSession.checkLogin(this);
+        if (!checkLogin()) finish();
     }
 
     // 微信支付
@@ -198,20 +200,20 @@ public class Left_grzx_dfk extends BaseActivity {
     }
 
     public void Alert_QX_QR_A(String str) {
-        AlertHelper.show(this, str);
+        Alert.Alert_QR(this, str);
     }
 
     // 确认支付结果，可重新支付或刷新订单状态
     public void Alert_QX_QR(final int PayID) {
         try {
-            final ConfirmDialog dialog = new ConfirmDialog(this,
+            final CustomDialog dialog = new CustomDialog(this,
                     "请确认支付结果", "重新支付", "支付成功");
-            dialog.setPositiveListener(new View.OnClickListener() {
+            dialog.setLeftOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     payManager.pay(String.valueOf(PayID));// 重新支付
                 }
             });
-            dialog.setNegativeListener(new View.OnClickListener() {
+            dialog.setRightOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     dialog.dismiss();
                     Left_grzx_dfk.this.onStart();
@@ -226,9 +228,9 @@ public class Left_grzx_dfk extends BaseActivity {
     // 调用原生支付成功的页面
     final void showPaySuccess() {
         try {
-            final ConfirmDialog dialog = new ConfirmDialog(this, "支付成功",
+            final CustomDialog dialog = new CustomDialog(this, "支付成功",
                     "确认", "");
-            dialog.setPositiveListener(new View.OnClickListener() {
+            dialog.setLeftOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     dialog.dismiss();
                     onStart();// 刷新界面
@@ -263,7 +265,7 @@ public class Left_grzx_dfk extends BaseActivity {
 
         @Override
         public void onError() {
-            AlertHelper.show(Left_grzx_dfk.this, "支付错误");
+            Alert.Alert_QR(Left_grzx_dfk.this, "支付错误");
         }
 
         @Override

@@ -15,10 +15,12 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.ralnozo.bll.AlertHelper;
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 /**
  * 个人中心 - 钱包订单 - 待收货
@@ -72,10 +74,10 @@ public class Left_grzx_dsh extends BaseActivity {
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
-        webView.loadUrl(AppSession.baseUrl
+        webView.loadUrl(Conn.CCY_URL
                 + "Drawer/AppMemberWaitGoodsList?MID="
-                + AppSession.getUser().getId() + "&skip=0&MemToken="
-                + AppSession.getUser().getToken() + "&webview=webview");
+                + AccountManager.getLoginUser().getMem_ID() + "&skip=0&MemToken="
+                + AccountManager.getLoginUser().getMem_token() + "&webview=webview");
         webView.addJavascriptInterface(this, "wbn");
         webView.clearCache(true);
         webView.clearHistory();
@@ -95,7 +97,7 @@ public class Left_grzx_dsh extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AppSession.checkLogin(this);
+        if (!checkLogin()) finish();
     }
 
     // 捕捉返回事件按钮
@@ -119,9 +121,9 @@ public class Left_grzx_dsh extends BaseActivity {
     // 确认收货前的提示
     public void GetPWD(int TraID) {
         try {
-            final ConfirmDialog dialog = new ConfirmDialog(this,
+            final CustomDialog dialog = new CustomDialog(this,
                     "请您收到货品后再确认收货，避免财货两空!", "关闭", "");
-            dialog.setPositiveListener(new View.OnClickListener() {
+            dialog.setLeftOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     dialog.dismiss();
                 }
@@ -145,7 +147,7 @@ public class Left_grzx_dsh extends BaseActivity {
             String safePwd = Pwd == null ? null : Pwd.replace("\\", "\\\\").replace("'", "\\'");
             // 调用页面的确认收货方法
             webView.loadUrl("javascript:OpenConfirmReceiptPwdView(" + TraID
-                    + ",'" + safePwd + "','" + AppSession.getUser().getToken()
+                    + ",'" + safePwd + "','" + AccountManager.getLoginUser().getMem_token()
                     + "')");
 
         }
@@ -153,8 +155,8 @@ public class Left_grzx_dsh extends BaseActivity {
 
     public void AppMemberWaitGoodsList(int MID, int TraID, String Pwd) {
         try {
-            final ConfirmDialog dialog = new ConfirmDialog(this, Pwd, "关闭", "");
-            dialog.setPositiveListener(new View.OnClickListener() {
+            final CustomDialog dialog = new CustomDialog(this, Pwd, "关闭", "");
+            dialog.setLeftOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     dialog.dismiss();
                 }
@@ -208,7 +210,7 @@ public class Left_grzx_dsh extends BaseActivity {
 
     // 弹出提示框
     public void Alert_QX_QR_A(String Result) {
-        AlertHelper.show(this, Result);
+        Alert.Alert_QR(this, Result);
     }
 
     // 登录凭证失效

@@ -15,7 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class Left_grzx_dsh_wl extends BaseActivity {
     Button button;
@@ -63,9 +65,9 @@ public class Left_grzx_dsh_wl extends BaseActivity {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
-        webView.loadUrl(AppSession.baseUrl
+        webView.loadUrl(Conn.CCY_URL
                 + "Drawer/AppLogisticsInfo?MID=" + MID + "&TraID=" + TraID
-                + "&MemToken=" + AppSession.getUser().getToken() + "&webview=webview");
+                + "&MemToken=" + AccountManager.getLoginUser().getMem_token() + "&webview=webview");
         webView.addJavascriptInterface(this, "wbn");
 
         webView.setWebChromeClient(new WebChromeClient() {
@@ -87,7 +89,7 @@ public class Left_grzx_dsh_wl extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AppSession.checkLogin(this);
+        if (!checkLogin()) finish();
     }
 
 }

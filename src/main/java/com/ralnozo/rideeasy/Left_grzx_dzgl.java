@@ -11,9 +11,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralnozo.bll.AddressManager;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.model.Address;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
 
 import java.util.ArrayList;
 
@@ -104,9 +104,9 @@ public class Left_grzx_dzgl extends BaseActivity {
     // 提示操作
     public void showDeleteConfirm(String orderNum) {
         try {
-            final ConfirmDialog dialog = new ConfirmDialog(this, orderNum,
+            final CustomDialog dialog = new CustomDialog(this, orderNum,
                     "取消", "确认");
-            dialog.setNegativeListener(new View.OnClickListener() {
+            dialog.setRightOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     dialog.dismiss();
                 }

@@ -13,9 +13,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ralnozo.bll.AddressManager;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.model.Address;
+import com.ralnozo.rideeasy.accounts.AccountManager;
 
 /**
  * 地址添加
@@ -104,7 +104,7 @@ public class Left_grzx_dzgl_add extends BaseActivity {
                                 nameInput.getText().toString(),
                                 phoneInput.getText().toString(),
                                 addressInput.getText().toString(),
-                                AppSession.getUser().getToken(), saveHandler);
+                                AccountManager.getLoginUser().getMem_token(), saveHandler);
                     }
                 }).start();
             } catch (Exception ex) {

@@ -15,9 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
 import com.ralnozo.yyt.YytGiveFlows;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Conn;
 
 /**
  * 个人中心 - 我的钱包
@@ -62,7 +64,7 @@ public class Left_grzx_hfqb extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AppSession.checkLogin(this);
+        if (!checkLogin()) finish();
 
         WebView webView = (WebView) findViewById(R.id.webview);
         webView.clearCache(true);
@@ -71,9 +73,9 @@ public class Left_grzx_hfqb extends BaseActivity {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
-        webView.loadUrl(AppSession.baseUrl + "Drawer/AppShowhfqb?MemID="
-                + AppSession.getUser().getId() + "&MemToken="
-                + AppSession.getUser().getToken() + "&webview=webview");
+        webView.loadUrl(Conn.CCY_URL + "Drawer/AppShowhfqb?MemID="
+                + AccountManager.getLoginUser().getMem_ID() + "&MemToken="
+                + AccountManager.getLoginUser().getMem_token() + "&webview=webview");
 
         // 页面调用js
         webView.addJavascriptInterface(this, "wbn");
@@ -112,8 +114,8 @@ public class Left_grzx_hfqb extends BaseActivity {
     // 确认提示框
     public void Alert_QX_QR_Confirm(String Message) {
         try {
-            final ConfirmDialog dialog = new ConfirmDialog(this, Message, "确定", "取消");
-            dialog.setPositiveListener(new View.OnClickListener() {
+            final CustomDialog dialog = new CustomDialog(this, Message, "确定", "取消");
+            dialog.setLeftOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     dialog.dismiss();
                 }

@@ -12,10 +12,12 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 /**
  * 个人中心 - 我的钱包 - 话费充值
@@ -66,11 +68,11 @@ public class Left_grzx_hfqb1 extends BaseActivity {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
-        webView.loadUrl(AppSession.baseUrl
+        webView.loadUrl(Conn.CCY_URL
                 + "Drawer/AppShowFareWallet?MemID="
-                + AppSession.getUser().getId() + "&MPhone="
-                + AppSession.getUser().getPhone() + "&MemToken="
-                + AppSession.getUser().getToken() + "&webview=webview");
+                + AccountManager.getLoginUser().getMem_ID() + "&MPhone="
+                + AccountManager.getLoginUser().getMen_Phone() + "&MemToken="
+                + AccountManager.getLoginUser().getMem_token() + "&webview=webview");
 
         // 页面调用js
         webView.addJavascriptInterface(this, "wbn");
@@ -93,15 +95,15 @@ public class Left_grzx_hfqb1 extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AppSession.checkLogin(this);
+        if (!checkLogin()) finish();
     }
 
     // 充值结果
     public void AppShowhfqb(String mess) {
         try {
-            final ConfirmDialog dialog = new ConfirmDialog(this, mess, "关闭",
+            final CustomDialog dialog = new CustomDialog(this, mess, "关闭",
                     "支付成功");
-            dialog.setPositiveListener(new View.OnClickListener() {
+            dialog.setLeftOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     dialog.dismiss();
                     finish();// 返回上一层界面
@@ -115,6 +117,6 @@ public class Left_grzx_hfqb1 extends BaseActivity {
 
     // 弹出提示框
     public void Alert_QX_QR_A(String Result) {
-        AlertHelper.show(this, Result);
+        Alert.Alert_QR(this, Result);
     }
 }

@@ -11,7 +11,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Conn;
 
 /**
  * 钱包说明
@@ -44,7 +45,7 @@ public class Left_grzx_hfqb_info extends BaseActivity {
 		wb.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		wb.getSettings().setJavaScriptEnabled(true);
 		wb.setWebChromeClient(new WebChromeClient());
-		wb.loadUrl(AppSession.baseUrl + "Mall/WalletExplain");
+		wb.loadUrl(Conn.CCY_URL + "Mall/WalletExplain");
 		wb.addJavascriptInterface(this, "wbn");
 
 		WebChromeClient ws = new HfqbInfoChromeClient(this);
@@ -56,7 +57,6 @@ public class Left_grzx_hfqb_info extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		AppSession.onActivityStart(Left_grzx_hfqb_info.this);
 	}
 
 	/**

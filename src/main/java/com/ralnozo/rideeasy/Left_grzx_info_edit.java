@@ -8,9 +8,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
-import com.ralnozo.model.UserInfo;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.accounts.bean.LoginUser;
 
 /**
  * 编辑个人信息
@@ -22,7 +22,7 @@ public class Left_grzx_info_edit extends BaseActivity {
 	private RadioGroup genderGroup = null;
 	RadioButton maleButton = null;
 	RadioButton femaleButton = null;
-	UserInfo userInfo = AppSession.getUser();
+	LoginUser userInfo = AccountManager.getLoginUser();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,9 +40,9 @@ public class Left_grzx_info_edit extends BaseActivity {
 		TextView nicknameHint = (TextView) findViewById(R.id.nickname_hint);
 		TextView orginalNickname = (TextView) findViewById(R.id.orginal_nickname);
 
-		nicknameHint.setText(userInfo.getPhone());
-		orginalNickname.setText("您的原昵称为:" + userInfo.getNickname());
-		nicknameContent.setText(userInfo.getNickname());
+		nicknameHint.setText(userInfo.getMen_Phone());
+		orginalNickname.setText("您的原昵称为:" + userInfo.getNickName());
+		nicknameContent.setText(userInfo.getNickName());
 
 		Button nicknameBtn = (Button) findViewById(R.id.nickname_btn);
 		nicknameBtn.setOnClickListener(new InfoEditNicknameListener(this, nicknameContent));

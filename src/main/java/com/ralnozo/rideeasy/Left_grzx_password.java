@@ -11,10 +11,12 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
+import com.ralnozo.rideeasy.accounts.Login;
 
 /**
  * 修改密码
@@ -51,7 +53,7 @@ public class Left_grzx_password extends BaseActivity {
 			wb.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			wb.getSettings().setJavaScriptEnabled(true);
 			wb.setWebChromeClient(new WebChromeClient());
-			wb.loadUrl(AppSession.baseUrl + "Drawer/AppEditPassWord?Mid=" + AppSession.getUser().getId() + "&MemToken=" + AppSession.getUser().getToken() + "&webview=webview");
+			wb.loadUrl(Conn.CCY_URL + "Drawer/AppEditPassWord?Mid=" + AccountManager.getLoginUser().getMem_ID() + "&MemToken=" + AccountManager.getLoginUser().getMem_token() + "&webview=webview");
 			wb.addJavascriptInterface(this, "wbn");
 
 			WebChromeClient ws = new PasswordChromeClient(this);
@@ -63,7 +65,6 @@ public class Left_grzx_password extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		AppSession.onActivityStart(Left_grzx_password.this);
 	}
 	
 	/** 
@@ -78,10 +79,10 @@ public class Left_grzx_password extends BaseActivity {
 	 */
 	public void Login(String message) {
 		try {
-			ConfirmDialog ordConfirmDialog = new ConfirmDialog(this, message,
+			CustomDialog ordConfirmDialog = new CustomDialog(this, message,
 					"关闭", "");
 			ordConfirmDialog
-					.setFirstButtonListener(new PasswordLoginConfirmListener(this, ordConfirmDialog));
+					.setLeftOnClickListener(new PasswordLoginConfirmListener(this, ordConfirmDialog));
 			ordConfirmDialog
 					.setOnCancelListener(new PasswordLoginCancelListener(this, ordConfirmDialog));
 			ordConfirmDialog.show();
@@ -94,7 +95,7 @@ public class Left_grzx_password extends BaseActivity {
 	 * 网页调用，提示框
 	 */
 	public void Alert_QX_QR_A(String message) {
-		AlertHelper.showAlert(Left_grzx_password.this, message);
+		Alert.Alert_QR(Left_grzx_password.this, message);
 	}
 	
 	/** 
@@ -102,7 +103,7 @@ public class Left_grzx_password extends BaseActivity {
 	 */
 	final void returnToLogin() {
 		try {
-			AppSession.logout(Left_grzx_password.this);
+			clearAllData(Left_grzx_password.this);
 			startActivity(new Intent(Left_grzx_password.this, Login.class));
 			finish();
 		} catch (Exception ex) {

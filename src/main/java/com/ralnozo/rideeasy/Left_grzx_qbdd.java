@@ -11,11 +11,13 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.sxsc.SXSC_MallComInfo;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 /**
  * 全部订单
@@ -51,7 +53,7 @@ public class Left_grzx_qbdd extends BaseActivity {
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.setWebChromeClient(new WebChromeClient());
-			webView.loadUrl(AppSession.baseUrl + "Mall/WholeOrderList?MemID=" + AppSession.getUser().getId() + "&MemToken=" + AppSession.getUser().getToken() + "&webview=webview");
+			webView.loadUrl(Conn.CCY_URL + "Mall/WholeOrderList?MemID=" + AccountManager.getLoginUser().getMem_ID() + "&MemToken=" + AccountManager.getLoginUser().getMem_token() + "&webview=webview");
 			webView.addJavascriptInterface(this, "wbn");
 
 			WebChromeClient ws = new OrderChromeClient(this);
@@ -63,7 +65,6 @@ public class Left_grzx_qbdd extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		AppSession.onActivityStart(Left_grzx_qbdd.this);
 	}
 
 	/**
@@ -137,7 +138,7 @@ public class Left_grzx_qbdd extends BaseActivity {
 	 * 网页调用，提示框
 	 */
 	public void Alert_QX_QR_A(String message) {
-		AlertHelper.showAlert(Left_grzx_qbdd.this, message);
+		Alert.Alert_QR(Left_grzx_qbdd.this, message);
 	}
 
 	/**
@@ -145,9 +146,9 @@ public class Left_grzx_qbdd extends BaseActivity {
 	 */
 	public void Alert_QX_QR(int ordid) {
 		try {
-			ConfirmDialog ordConfirmDialog = new ConfirmDialog(this, "请确认支付结果", "重新支付", "支付成功");
-			ordConfirmDialog.setFirstButtonListener(new OrderPayRetryListener(this, ordid, ordConfirmDialog));
-			ordConfirmDialog.setSecondButtonListener(new OrderPayCancelListener(this, ordConfirmDialog));
+			CustomDialog ordConfirmDialog = new CustomDialog(this, "请确认支付结果", "重新支付", "支付成功");
+			ordConfirmDialog.setLeftOnClickListener(new OrderPayRetryListener(this, ordid, ordConfirmDialog));
+			ordConfirmDialog.setRightOnClickListener(new OrderPayCancelListener(this, ordConfirmDialog));
 			ordConfirmDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,9 +11,10 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 /**
  * 订单评价
@@ -51,7 +52,7 @@ public class Left_grzx_qbdd_pj extends BaseActivity {
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.loadUrl(AppSession.baseUrl + "Mall/Evaluate?PayID=" + PayID);
+		webView.loadUrl(Conn.CCY_URL + "Mall/Evaluate?PayID=" + PayID);
 		webView.addJavascriptInterface(this, "wbn");
 
 		WebChromeClient ws = new EvaluateChromeClient(this);
@@ -62,14 +63,13 @@ public class Left_grzx_qbdd_pj extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		AppSession.onActivityStart(Left_grzx_qbdd_pj.this);
 	}
 
 	/**
 	 * 网页调用，带上会员ID提交评价
 	 */
 	public void GetEvaluateMemID(int intScore) {
-		webView.loadUrl("javascript: SubEvaluate(" + intScore + "," + AppSession.getUser().getId() + ")");
+		webView.loadUrl("javascript: SubEvaluate(" + intScore + "," + AccountManager.getLoginUser().getMem_ID() + ")");
 	}
 
 	/** 
@@ -85,6 +85,6 @@ public class Left_grzx_qbdd_pj extends BaseActivity {
 	 * 网页调用，提示框
 	 */
 	public void Alert_QX_QR_A(String message) {
-		AlertHelper.showAlert(Left_grzx_qbdd_pj.this, message);
+		Alert.Alert_QR(Left_grzx_qbdd_pj.this, message);
 	}
 }

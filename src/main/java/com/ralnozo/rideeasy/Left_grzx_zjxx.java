@@ -12,7 +12,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Conn;
 
 /**
  * 中奖信息
@@ -48,7 +50,6 @@ public class Left_grzx_zjxx extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		AppSession.onActivityStart(Left_grzx_zjxx.this);
 		
 		WebView wb = (WebView) findViewById(R.id.web);
 		wb.getSettings().setJavaScriptEnabled(true);
@@ -57,7 +58,7 @@ public class Left_grzx_zjxx extends BaseActivity {
 		wb.setDrawingCacheEnabled(false);
 		wb.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		wb.setWebChromeClient(new WebChromeClient());
-		wb.loadUrl(AppSession.baseUrl + "Drawer/AppWinningMessage?Mid=" + AppSession.getUser().getId() + "&Phone=" + AppSession.getUser().getPhone() + "&MemToken=" + AppSession.getUser().getToken() + "&webview=webview");
+		wb.loadUrl(Conn.CCY_URL + "Drawer/AppWinningMessage?Mid=" + AccountManager.getLoginUser().getMem_ID() + "&Phone=" + AccountManager.getLoginUser().getMen_Phone() + "&MemToken=" + AccountManager.getLoginUser().getMem_token() + "&webview=webview");
 		wb.addJavascriptInterface(this, "wbn");
 
 		WebChromeClient ws = new WinningChromeClient(this);

@@ -12,10 +12,12 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 /**
  * 兑奖页面
@@ -65,7 +67,7 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 		webView.setDrawingCacheEnabled(false);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.loadUrl(AppSession.baseUrl + "Drawer/AppDuijiangMessage?SLR_ID=" + SlrID + "&SLR_Type=" + RstaurantType + "&SA_AwardName=" + AwardName + "&MID=" + MID + "&Phone=" + Phone + "&MemToken=" + AppSession.getUser().getToken() + "&webview=webview");
+		webView.loadUrl(Conn.CCY_URL + "Drawer/AppDuijiangMessage?SLR_ID=" + SlrID + "&SLR_Type=" + RstaurantType + "&SA_AwardName=" + AwardName + "&MID=" + MID + "&Phone=" + Phone + "&MemToken=" + AccountManager.getLoginUser().getMem_token() + "&webview=webview");
 		webView.addJavascriptInterface(this, "wbn");
 
 		WebChromeClient ws = new DuijiangChromeClient(this);
@@ -83,7 +85,6 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		AppSession.onActivityStart(Left_grzx_zjxx_dj.this);
 	}
 
 	/** 
@@ -118,7 +119,7 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 	 * 网页调用，提示框
 	 */
 	public void Alert_QX_QR_A(String message) {
-		AlertHelper.showAlert(Left_grzx_zjxx_dj.this, message);
+		Alert.Alert_QR(Left_grzx_zjxx_dj.this, message);
 	}
 	
 	/** 
@@ -126,8 +127,8 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 	 */
 	public void AppWinningMessage(int result) {
 		try {
-			ConfirmDialog ordConfirmDialog = new ConfirmDialog(this, "提交成功!", "关闭", "支付成功");
-			ordConfirmDialog.setFirstButtonListener(new DuijiangSubmitListener(this, ordConfirmDialog));
+			CustomDialog ordConfirmDialog = new CustomDialog(this, "提交成功!", "关闭", "支付成功");
+			ordConfirmDialog.setLeftOnClickListener(new DuijiangSubmitListener(this, ordConfirmDialog));
 			ordConfirmDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,14 +14,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.ralnozo.bll.AlertHelper;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.bll.CartManager;
 import com.ralnozo.model.CartItem;
 import com.ralnozo.model.CartProduct;
 import com.ralnozo.sxsc.SCSC_MallComByIDlist;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.accounts.Login;
 
 import java.util.ArrayList;
 
@@ -238,7 +239,6 @@ public class Left_gwc extends BaseActivity{
 	protected void onStart() {
 		super.onStart();
 		try {
-			AppSession.activityStarted(this);
 		} catch (Exception e) {
 			e.getMessage();
 		}
@@ -277,7 +277,7 @@ public class Left_gwc extends BaseActivity{
 	}
 	public void onmajs(View view){
 		if(((Button)view).getText().equals("马上结算( 0 )")){
-			AlertHelper.show(this,"请选择要结算的商品!");
+			Alert.Alert_QR(this,"请选择要结算的商品!");
 			return;
 		}
 		
@@ -290,10 +290,10 @@ public class Left_gwc extends BaseActivity{
 		}
 		
 		try {
-			if(AppSession.isLoggedIn()){
+			if(AccountManager.isLogin()){
 				
 				Bundle bundle = new Bundle();
-				bundle.putInt("MemID", AppSession.getMember().getId());
+				bundle.putInt("MemID", AccountManager.getLoginUser().getMem_ID());
 				bundle.putString("ComIDs", strComIDs);
 
 				Intent intent=new Intent();
@@ -344,8 +344,8 @@ public class Left_gwc extends BaseActivity{
 	
 	public void showDeleteDialog(String itemName){
 		try {
-	        final ConfirmDialog dialog = new ConfirmDialog(this, itemName, "取消", "确认");
-	        dialog.setButtonClickListener(new OnClickListener() {
+	        final CustomDialog dialog = new CustomDialog(this, itemName, "取消", "确认");
+	        OnClickListener buttonListener = new OnClickListener() {
 
 	            public void onClick(View view) {
 	            	dialog.dismiss();
@@ -368,7 +368,9 @@ public class Left_gwc extends BaseActivity{
 		            	updateSettleCount();
 	            	}
 	            }
-	        });
+	        };
+	        dialog.setLeftOnClickListener(buttonListener);
+	        dialog.setRightOnClickListener(buttonListener);
 	        dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();

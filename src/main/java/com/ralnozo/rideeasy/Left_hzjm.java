@@ -11,9 +11,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.fjcs.FJCS_StoreRule;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class Left_hzjm extends BaseActivity {
     Button backButton;
@@ -68,7 +68,7 @@ public class Left_hzjm extends BaseActivity {
         w.setDrawingCacheEnabled(false);
         w.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
  	   	w.setWebChromeClient(new WebChromeClient());
- 	   	w.loadUrl(new StringBuilder(String.valueOf(AppSession.serverUrl)).append("Drawer/AppShowAffiliate").toString());
+ 	   	w.loadUrl(new StringBuilder(String.valueOf(Conn.CCY_URL)).append("Drawer/AppShowAffiliate").toString());
  	   	w.addJavascriptInterface(this, "wbn");
  	   	w.setWebChromeClient(new  WebChromeClient(){
  		   public void  onProgressChanged(WebView view, int progress){
@@ -79,7 +79,6 @@ public class Left_hzjm extends BaseActivity {
      @Override
  	protected void  onStart(){
  		super.onStart();
- 		AppSession.activityStarted(this);
  	
  	}
      

@@ -11,8 +11,10 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Conn;
+import com.ralnozo.rideeasy.accounts.Login;
 
 public class Left_hzjm_hy extends BaseActivity {
  Button backButton;
@@ -60,7 +62,7 @@ public class Left_hzjm_hy extends BaseActivity {
        w.setDrawingCacheEnabled(false);
        w.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 	   w.setWebChromeClient(new WebChromeClient());
-	   w.loadUrl(new StringBuilder(String.valueOf(AppSession.serverUrl)).append("Drawer/AppShowElectronicYellowPages").toString());
+	   w.loadUrl(new StringBuilder(String.valueOf(Conn.CCY_URL)).append("Drawer/AppShowElectronicYellowPages").toString());
 	   w.addJavascriptInterface(this, "wbn");
 	   w.setWebChromeClient(new  WebChromeClient(){
 		   public void  onProgressChanged(WebView view, int progress){
@@ -71,13 +73,12 @@ public class Left_hzjm_hy extends BaseActivity {
    @Override
 	protected void  onStart(){
 		super.onStart();
-		AppSession.activityStarted(this);
 		
 	}
    
    public void AppShowhmdj(){
 	   
-	    if(!AppSession.isLoggedIn()){
+	    if(!AccountManager.isLogin()){
 			Intent i = new Intent(this, Login.class);
 			startActivity(i);
        }

@@ -11,8 +11,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class Left_hzjm_sj extends BaseActivity {
 Button backButton;
@@ -60,7 +60,7 @@ View.OnClickListener backClickListener = new View.OnClickListener() {
       w.setDrawingCacheEnabled(false);
       w.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 	   	w.setWebChromeClient(new WebChromeClient());
-	   	w.loadUrl(new StringBuilder(String.valueOf(AppSession.serverUrl)).append("Drawer/AppShowBussJoinApply").toString());
+	   	w.loadUrl(new StringBuilder(String.valueOf(Conn.CCY_URL)).append("Drawer/AppShowBussJoinApply").toString());
 	   	w.addJavascriptInterface(this, "wbn");
 	   	w.setWebChromeClient(new  WebChromeClient(){
 		   public void  onProgressChanged(WebView view, int progress){
@@ -71,7 +71,6 @@ View.OnClickListener backClickListener = new View.OnClickListener() {
   @Override
 	protected void  onStart(){
 		super.onStart();
-		AppSession.activityStarted(this);
 	
 	}
   

@@ -13,9 +13,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class Left_hzjm_sj1 extends BaseActivity {
 	Button backButton;
@@ -63,7 +63,7 @@ public class Left_hzjm_sj1 extends BaseActivity {
 	       w.setDrawingCacheEnabled(false);
 	       w.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 	       w.setWebChromeClient(new WebChromeClient());
-	       w.loadUrl(new StringBuilder(String.valueOf(AppSession.serverUrl)).append("Drawer/AppShowSjsqsh").toString());
+	       w.loadUrl(new StringBuilder(String.valueOf(Conn.CCY_URL)).append("Drawer/AppShowSjsqsh").toString());
 	       w.addJavascriptInterface(this, "wbn");
 	       w.setWebChromeClient(new  WebChromeClient(){
 	    	   public void  onProgressChanged(WebView view, int progress){
@@ -96,14 +96,13 @@ public class Left_hzjm_sj1 extends BaseActivity {
 	   @Override
 	   protected void  onStart(){
 			super.onStart();
-			AppSession.activityStarted(this);
 		}
 		public void  AppShowSjsqshMessage(){
 		   Intent i = new Intent(this, Left_hzjm_sj2.class);
 			startActivity(i);
 		}
 	    public void Alert_QX_QR_A(String code){
-	    	AlertHelper.show(this, code);
+	    	Alert.Alert_QR(this, code);
 	    }
 
 

@@ -11,8 +11,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class Left_hzjm_sj2 extends BaseActivity {
  Button backButton;
@@ -60,7 +60,7 @@ public class Left_hzjm_sj2 extends BaseActivity {
        w.setDrawingCacheEnabled(false);
        w.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 	   w.setWebChromeClient(new WebChromeClient());
-	   w.loadUrl(new StringBuilder(String.valueOf(AppSession.serverUrl)).append("Drawer/AppShowSjsqshMessage").toString());
+	   w.loadUrl(new StringBuilder(String.valueOf(Conn.CCY_URL)).append("Drawer/AppShowSjsqshMessage").toString());
 	   w.addJavascriptInterface(this, "wbn");
 	   w.setWebChromeClient(new  WebChromeClient(){
 		   public void  onProgressChanged(WebView view, int progress){
@@ -72,7 +72,6 @@ public class Left_hzjm_sj2 extends BaseActivity {
    @Override
 	protected void  onStart(){
 		super.onStart();
-		AppSession.activityStarted(this);
 	}
     public void  ShowMain(){
 	   Intent intent = new Intent(this, Main.class);

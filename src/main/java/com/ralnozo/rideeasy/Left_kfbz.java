@@ -14,9 +14,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.card.CardDetail;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class Left_kfbz extends BaseActivity {
 	RelativeLayout backLayout;
@@ -48,7 +48,7 @@ public class Left_kfbz extends BaseActivity {
 
 		myWebView.setWebChromeClient(new WebChromeClient());
 
-		myWebView.loadUrl(AppSession.baseUrl + "Passenger/HelpCenter");
+		myWebView.loadUrl(Conn.CCY_URL + "Passenger/HelpCenter");
 
 		// 添加JS访问接口
 		myWebView.addJavascriptInterface(this, "wbn");
@@ -65,7 +65,6 @@ public class Left_kfbz extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.onActivityStart(this);
 	}
 
 	public void HelpDetail(String id, String title) {

@@ -15,9 +15,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.fjcs.FJCS_Select;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class Left_kfbz_select extends BaseActivity {
 	RelativeLayout backLayout;
@@ -56,7 +56,7 @@ public class Left_kfbz_select extends BaseActivity {
 		myWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		myWebView.setWebChromeClient(new WebChromeClient());
-		myWebView.loadUrl(AppSession.baseUrl + "Mall/CustomerHelpInfo?Type="
+		myWebView.loadUrl(Conn.CCY_URL + "Mall/CustomerHelpInfo?Type="
 				+ helpType);
 		// 添加JS访问接口
 		myWebView.addJavascriptInterface(this, "wbn");
@@ -73,7 +73,6 @@ public class Left_kfbz_select extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.onActivityStart(this);
 	}
 
 	public void HelpDetail(String id) {

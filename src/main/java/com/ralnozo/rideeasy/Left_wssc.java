@@ -14,9 +14,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.sxsc.SXSC_ComList;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class Left_wssc extends BaseActivity {
 	RelativeLayout backLayout;
@@ -48,7 +48,7 @@ public class Left_wssc extends BaseActivity {
 		myWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		myWebView.setWebChromeClient(new WebChromeClient());
-		myWebView.loadUrl(AppSession.baseUrl + "Mall/EshopIndex");
+		myWebView.loadUrl(Conn.CCY_URL + "Mall/EshopIndex");
 
 		// 添加JS访问接口
 		myWebView.addJavascriptInterface(this, "wbn");
@@ -64,7 +64,6 @@ public class Left_wssc extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.onActivityStart(this);
 	}
 
 	public void MallComList(int BusId, int Type, String Order, String Industry) {

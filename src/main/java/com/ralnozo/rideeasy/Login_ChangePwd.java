@@ -14,9 +14,10 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
+import com.ralnozo.rideeasy.accounts.Login;
 
 public class Login_ChangePwd extends BaseActivity {
 	RelativeLayout backLayout;
@@ -50,7 +51,7 @@ public class Login_ChangePwd extends BaseActivity {
 		myWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		myWebView.setWebChromeClient(new WebChromeClient());
-		myWebView.loadUrl(AppSession.baseUrl + "Mall/ChangePwd?MPhone="
+		myWebView.loadUrl(Conn.CCY_URL + "Mall/ChangePwd?MPhone="
 				+ Mphone);
 
 		// 添加JS访问接口
@@ -68,7 +69,6 @@ public class Login_ChangePwd extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.onActivityStart(this);
 	}
 
 	// 返回登录页
@@ -80,7 +80,7 @@ public class Login_ChangePwd extends BaseActivity {
 	}
 
 	public void Alert_QX_QR_A(String s) {
-		AlertHelper.show(this, s);
+		Alert.Alert_QR(this, s);
 	}
 
 	Handler handler = new Handler() {

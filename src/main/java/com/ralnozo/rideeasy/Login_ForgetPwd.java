@@ -14,9 +14,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class Login_ForgetPwd extends BaseActivity {
 	RelativeLayout backLayout;
@@ -48,7 +48,7 @@ public class Login_ForgetPwd extends BaseActivity {
 		myWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		myWebView.setWebChromeClient(new WebChromeClient());
-		myWebView.loadUrl(AppSession.baseUrl + "Mall/ForgetPwd");
+		myWebView.loadUrl(Conn.CCY_URL + "Mall/ForgetPwd");
 
 		// 添加JS访问接口
 		myWebView.addJavascriptInterface(this, "wbn");
@@ -65,7 +65,6 @@ public class Login_ForgetPwd extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.onActivityStart(this);
 	}
 
 	// 切换到重置密码页
@@ -83,7 +82,7 @@ public class Login_ForgetPwd extends BaseActivity {
 	}
 
 	public void Alert_QX_QR_A(String s) {
-		AlertHelper.show(this, s);
+		Alert.Alert_QR(this, s);
 	}
 
 	Handler handler = new Handler() {

@@ -18,8 +18,7 @@ import android.widget.Toast;
 import com.ralnozo.option.OptionItem;
 import com.ralnozo.option.OptionRepository;
 import com.ralnozo.bll.AppInitializer;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.bll.DebugLog;
 import com.ralnozo.bll.LaunchReporter;
 import com.ralnozo.bus.BusAround;
@@ -41,7 +40,7 @@ import com.ralnozo.rideeasy.card.subway.SubwaySelect;
 import com.ralnozo.rideeasy.card.taxi.TaxiSearch;
 import com.ralnozo.rideeasy.card.tourism.TourismSearch;
 import com.ralnozo.rideeasy.card.trafficassistant.TrafficAssistant;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
 import com.ralnozo.weather.WeatherInfo;
 import com.ralnozo.weather.WeatherStore;
 import com.ralnozo.wff.FragmentWFF;
@@ -49,6 +48,9 @@ import com.ralnozo.ygc.Main_Ygc_WebView;
 import com.ralnozo.yiy.FragmentYYY;
 import com.ralnozo.yyt.FragmentYYT;
 import com.ralnozo.zxsc.FragmentZXSC;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Conn;
+import com.ralnozo.rideeasy.accounts.Login;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -257,7 +259,6 @@ public class Main extends BaseActivity implements View.OnClickListener {
 	protected void onResume() {
 		// The menu views are updated from the current session first. The user-state check runs on
 		// its own thread so it does not hold up resume.
-		AppSession.attach(this);
 		refreshLoginState();
 		new Thread(new UserStateRunnable(this)).start();
 		super.onResume();
@@ -322,7 +323,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
 		// Without a logged-in user, the user header and the ygc entry open the login screen
 		// instead.
 		case R.id.header_user_info:
-			if (AppSession.isLoggedIn())
+			if (AccountManager.isLogin())
 				startActivity(new Intent(this, Left_Fragment_main.class));
 			else 
 				startActivity(new Intent(this, Login.class));
@@ -362,7 +363,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
 			startActivity(new Intent(this, RepairCar.class));
 		    break;
 		case R.id.activity_main_ygc_icon:
-			if (AppSession.isLoggedIn())
+			if (AccountManager.isLogin())
 				startActivity(new Intent(this, Main_Ygc_WebView.class));
 			else 
 				startActivity(new Intent(this, Login.class));
@@ -420,11 +421,11 @@ public class Main extends BaseActivity implements View.OnClickListener {
 		{
 			if (userNameText != null && avatarImage != null) 
 			{
-				if(AppSession.isLoggedIn())
+				if(AccountManager.isLogin())
 				{
 					accountButton.setVisibility(View.VISIBLE);
 					userNameText.setVisibility(View.VISIBLE);
-					userNameText.setText(AppSession.getCurrentUser().getNickname());
+					userNameText.setText(AccountManager.getLoginUser().getNickName());
 					userNameText.setOnClickListener(new UserNameClickListener(this));
 					avatarImage.setOnClickListener(new AvatarClickListener(this));
 					avatarImage.setImageResource(R.drawable.timg);
@@ -462,7 +463,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
 		View popView = getLayoutInflater().inflate(R.layout.activity_popup_easy, null, false);
 		// Width is 150 dp converted to pixels and height -1 is MATCH_PARENT. Passing true makes
 		// the window focusable, so it receives key events while shown.
-		morePopup = new PopupWindow(popView, AppSession.dpToPx(this, 150.0F), -1, true);
+		morePopup = new PopupWindow(popView, Conn.dip2px(this, 150.0F), -1, true);
 
 		morePopup.setAnimationStyle(R.style.MyMenuAnimationStyle); // 定义显示效果代码
 		// On older Android releases a PopupWindow dismisses on an outside touch only when it has a
@@ -483,11 +484,11 @@ public class Main extends BaseActivity implements View.OnClickListener {
 		
 		// This mirrors refreshLoginState, but with popup-specific listeners on the name and
 		// avatar.
-		if(AppSession.isLoggedIn())
+		if(AccountManager.isLogin())
 		{
 			accountButton.setVisibility(View.VISIBLE);
 			userNameText.setVisibility(View.VISIBLE);
-			userNameText.setText(AppSession.getCurrentUser().getNickname());
+			userNameText.setText(AccountManager.getLoginUser().getNickName());
 			userNameText.setOnClickListener(new PopupUserNameClickListener(this));
 			avatarImage.setOnClickListener(new PopupAvatarClickListener(this));
 			avatarImage.setImageResource(R.drawable.timg);
@@ -674,9 +675,9 @@ public class Main extends BaseActivity implements View.OnClickListener {
 		// logged, and back then does nothing.
 		try{
 
-		ConfirmDialog dialog = new ConfirmDialog(this, "确认要退出账户？","是","否");
-		dialog.setConfirmListener(new ConfirmExitListener(this, dialog));
-		dialog.setCancelListener(new CancelExitListener(this, dialog));
+		CustomDialog dialog = new CustomDialog(this, "确认要退出账户？","是","否");
+		dialog.setLeftOnClickListener(new ConfirmExitListener(this, dialog));
+		dialog.setRightOnClickListener(new CancelExitListener(this, dialog));
 		dialog.show();
 		}
 		catch (Throwable e) {
@@ -690,7 +691,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
 	 */
 	private void refreshUserInfo()
 	{
-		if (AppSession.isLoggedIn()) 
+		if (AccountManager.isLogin()) 
 		{
 			new Thread(new UserProfileRunnable(this)).start();
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 
 /**
  * Activity form of the left menu. It reuses the popup button ids on the activity_popup_left_easy

@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralnozo.bll.BaseActivity;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
 
 public class Yanzhengma extends BaseActivity {
 
@@ -106,8 +106,8 @@ public class Yanzhengma extends BaseActivity {
 	public void showDialog(Context context, String info) {
 		// Any failure while building or showing the dialog is printed and swallowed.
 		try {
-			ConfirmDialog dialog = new ConfirmDialog(this, info, "关闭", "支付成功");
-			dialog.setLeftListener(new YanzhengmaDialogListener(this, dialog));
+			CustomDialog dialog = new CustomDialog(this, info, "关闭", "支付成功");
+			dialog.setLeftOnClickListener(new YanzhengmaDialogListener(this, dialog));
 			dialog.setOnCancelListener(new YanzhengmaDialogCancelListener(this,
 					dialog));
 			dialog.show();

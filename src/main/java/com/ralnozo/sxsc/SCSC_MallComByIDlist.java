@@ -11,17 +11,19 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.bll.PayCallback;
 import com.ralnozo.bll.PaymentHelper;
 import com.ralnozo.bll.UploadHelper;
 import com.ralnozo.bll.WxPayHelper;
-import com.ralnozo.rideeasy.Login;
+import com.ralnozo.rideeasy.accounts.Login;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.wxapi.WXPayEntryActivity;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -49,7 +51,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 		
 		WXPayEntryActivity.setPayCallback(payResultCallback);
 		paymentHelper=new PaymentHelper(this);
-		paymentHelper.setResultCallback(payResultCallback);		
+		paymentHelper.setPayCallback(payResultCallback);		
 		Bundle bundle = this.getIntent().getExtras();
 		int memid = bundle.getInt("MemID");
 		String comIDs = bundle.getString("ComIDs");
@@ -67,7 +69,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebChromeClient(new WebChromeClient());
 
-		webView.loadUrl(AppSession.DomainName + "Mall/Settlement?IDs="+comIDs+"&MemID="+memid+"&MemToken="+AppSession.getCurrentUser().getMemToken()+"&webview=webview");
+		webView.loadUrl(Conn.CCY_URL + "Mall/Settlement?IDs="+comIDs+"&MemID="+memid+"&MemToken="+AccountManager.getLoginUser().getMem_token()+"&webview=webview");
 		webView.addJavascriptInterface(this, "wbn");
 		webView.setWebChromeClient(new SettlementChromeClient(this));
 	}
@@ -86,8 +88,8 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 	 */
 	final void showPaySuccessDialog(){
 		try{				
-			ConfirmDialog confirmDialog=new ConfirmDialog(SCSC_MallComByIDlist.this, "支付成功！", "确认", "");
-			confirmDialog.setPositiveListener(new PaySuccessConfirmListener(this, confirmDialog));
+			CustomDialog confirmDialog=new CustomDialog(SCSC_MallComByIDlist.this, "支付成功！", "确认", "");
+			confirmDialog.setLeftOnClickListener(new PaySuccessConfirmListener(this, confirmDialog));
 			confirmDialog.setOnCancelListener(new PaySuccessCancelListener(this));
 			confirmDialog.show();
 		}
@@ -100,9 +102,9 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 	 */
 	final void showPayFailDialog(){
 		try{
-			ConfirmDialog confirmDialog=new ConfirmDialog(this, "支付失败", "重新支付", "关闭");
-			confirmDialog.setPositiveListener(new PayFailRetryListener(this, confirmDialog));
-			confirmDialog.setNegativeListener(new PayFailCloseListener(this, confirmDialog));
+			CustomDialog confirmDialog=new CustomDialog(this, "支付失败", "重新支付", "关闭");
+			confirmDialog.setLeftOnClickListener(new PayFailRetryListener(this, confirmDialog));
+			confirmDialog.setRightOnClickListener(new PayFailCloseListener(this, confirmDialog));
 			confirmDialog.show();
 		}
 		catch (Exception e) {
@@ -129,7 +131,6 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.onActivityStart(this);
 	}
 	public void Alert_QX_QR_WP(String payInfo) {
 		payType = 1; // 微信
@@ -151,11 +152,11 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 	{
 
 		try {
-			if (AppSession.isLogin())
+			if (AccountManager.isLogin())
 			{
 
 				Bundle bundle = new Bundle();
-				int memid=AppSession.getCurrentUser().getMemberId();
+				int memid=AccountManager.getLoginUser().getMem_ID();
 	
 				bundle.putInt("MemId", memid);
 				bundle.putString("Coords", Coord);
@@ -182,7 +183,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 	}
 
 	public void Alert_QX_QR_A(String mes){
-		AlertHelper.show(this, mes);
+		Alert.Alert_QR(this, mes);
 	}
 	
 	
@@ -190,9 +191,9 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 	{
 		try{				
 
-			ConfirmDialog confirmDialog=new ConfirmDialog(SCSC_MallComByIDlist.this, "请确认支付结果", "重新支付", "支付成功");
-			confirmDialog.setPositiveListener(new PayResultRetryListener(this, status, confirmDialog));
-			confirmDialog.setNegativeListener(new PayResultSuccessListener(this, confirmDialog));
+			CustomDialog confirmDialog=new CustomDialog(SCSC_MallComByIDlist.this, "请确认支付结果", "重新支付", "支付成功");
+			confirmDialog.setLeftOnClickListener(new PayResultRetryListener(this, status, confirmDialog));
+			confirmDialog.setRightOnClickListener(new PayResultSuccessListener(this, confirmDialog));
 			confirmDialog.show();
 
 		}
@@ -205,9 +206,9 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 	{
 		try{				
 
-			ConfirmDialog confirmDialog=new ConfirmDialog(SCSC_MallComByIDlist.this, mes, "确认", "取消");
-			confirmDialog.setPositiveListener(new ConfirmOkListener(this, confirmDialog));
-			confirmDialog.setNegativeListener(new ConfirmCancelListener(this, confirmDialog));
+			CustomDialog confirmDialog=new CustomDialog(SCSC_MallComByIDlist.this, mes, "确认", "取消");
+			confirmDialog.setLeftOnClickListener(new ConfirmOkListener(this, confirmDialog));
+			confirmDialog.setRightOnClickListener(new ConfirmCancelListener(this, confirmDialog));
 			confirmDialog.show();
 
 		}
@@ -244,7 +245,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 			if(resultCode == RESULT_OK)
 			{
 				int fhid = data.getIntExtra("fhid", -1);
-				webView.loadUrl("javascript:getEditId("+AppSession.getCurrentUser().getMemberId()+","+fhid+")" );		
+				webView.loadUrl("javascript:getEditId("+AccountManager.getLoginUser().getMem_ID()+","+fhid+")" );		
 			}
 	    }else
 		{

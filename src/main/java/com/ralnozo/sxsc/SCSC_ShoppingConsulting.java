@@ -9,9 +9,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class SCSC_ShoppingConsulting extends BaseActivity {
 
@@ -41,7 +41,7 @@ public class SCSC_ShoppingConsulting extends BaseActivity {
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebChromeClient(new WebChromeClient());
 		
-		webView.loadUrl(AppSession.DomainName+"Mall/ShoppingConsulting");
+		webView.loadUrl(Conn.CCY_URL+"Mall/ShoppingConsulting");
 		webView.addJavascriptInterface(this, "wbn");
 		webView.setWebChromeClient(new ConsultingChromeClient(this));
 
@@ -51,7 +51,6 @@ public class SCSC_ShoppingConsulting extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.onActivityStart(this);
 	}
 	
 	

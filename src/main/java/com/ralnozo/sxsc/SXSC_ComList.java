@@ -13,9 +13,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class SXSC_ComList extends BaseActivity {
 
@@ -61,7 +61,7 @@ public class SXSC_ComList extends BaseActivity {
 		webView.setDrawingCacheEnabled(false);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.loadUrl(AppSession.DomainName + "Mall/MallComList?BusID="
+		webView.loadUrl(Conn.CCY_URL + "Mall/MallComList?BusID="
 				+ busId + "&Type=" + type + "&Order=" + order + "&Industry="
 				+ industry);
 		webView.addJavascriptInterface(this, "wbn");
@@ -74,7 +74,6 @@ public class SXSC_ComList extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.onActivityStart(this);
 	}
 	
 	View.OnClickListener clickListener = new ComListClickListener(this);
@@ -124,7 +123,7 @@ public class SXSC_ComList extends BaseActivity {
 	public void onzuixin(View v)
 	{
 		loadingLayout.setVisibility(View.VISIBLE);
-		webView.loadUrl(AppSession.DomainName + "Mall/MallComList?BusID="
+		webView.loadUrl(Conn.CCY_URL + "Mall/MallComList?BusID="
 				+ busId + "&Type=" + type + "&Order="+"New" + "&Industry="
 				+ industry);
 
@@ -133,7 +132,7 @@ public class SXSC_ComList extends BaseActivity {
 	public void onjiage(View v)
 	{
 		loadingLayout.setVisibility(View.VISIBLE);
-		webView.loadUrl(AppSession.DomainName + "Mall/MallComList?BusID="
+		webView.loadUrl(Conn.CCY_URL + "Mall/MallComList?BusID="
 				+ busId + "&Type=" + type + "&Order="+"Sell" + "&Industry="
 				+ industry);
 
@@ -154,13 +153,13 @@ public class SXSC_ComList extends BaseActivity {
 				
 				if ( id==0 ){
 					loadingLayout.setVisibility(View.VISIBLE);
-					webView.loadUrl(AppSession.DomainName + "Mall/MallComList?BusID="
+					webView.loadUrl(Conn.CCY_URL + "Mall/MallComList?BusID="
 							+ busId + "&Type=" + type + "&Order="+"Sell" + "&Industry="
 							+ industry);
 				}
 				else{
 					loadingLayout.setVisibility(View.VISIBLE);
-					webView.loadUrl(AppSession.DomainName + "Mall/MallComList?BusID="
+					webView.loadUrl(Conn.CCY_URL + "Mall/MallComList?BusID="
 							+ busId + "&Type=" + id + "&Order="+"Sell" + "&Industry="
 							+ industry);
 				}

@@ -13,11 +13,12 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.ralnozo.bll.AlertHelper;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
-import com.ralnozo.rideeasy.Login;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.accounts.Login;
 import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class SXSC_MallComInfo extends BaseActivity {
 
@@ -54,7 +55,7 @@ public class SXSC_MallComInfo extends BaseActivity {
 		webView.setDrawingCacheEnabled(false);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.loadUrl(AppSession.DomainName + "Mall/CommodityInfo?ID="
+		webView.loadUrl(Conn.CCY_URL + "Mall/CommodityInfo?ID="
 				+ comid);
 		webView.addJavascriptInterface(this, "wbn");
 		webView.setWebChromeClient(new ComInfoChromeClient(this));
@@ -66,7 +67,6 @@ public class SXSC_MallComInfo extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.onActivityStart(this);
 	}
 
 	
@@ -102,10 +102,10 @@ public class SXSC_MallComInfo extends BaseActivity {
 	public void MallComByIDlist(String ComID) {
 
 		try {
-			if (AppSession.isLogin())
+			if (AccountManager.isLogin())
 			{
 				Bundle bundle = new Bundle();
-				int memid=AppSession.getCurrentUser().getMemberId();
+				int memid=AccountManager.getLoginUser().getMem_ID();
 	
 				bundle.putInt("MemID", memid);
 				bundle.putString("ComIDs", ComID);
@@ -132,9 +132,9 @@ public class SXSC_MallComInfo extends BaseActivity {
 	 */
 	public void MallSetColl(int comid){
 
-		if (AppSession.isLogin()) 
+		if (AccountManager.isLogin()) 
 		{
-			webView.loadUrl("javascript: SetColl("+comid+","+AppSession.getCurrentUser().getMemberId()+",'"+AppSession.getCurrentUser().getMemToken()+"')");
+			webView.loadUrl("javascript: SetColl("+comid+","+AccountManager.getLoginUser().getMem_ID()+",'"+AccountManager.getLoginUser().getMem_token()+"')");
 		} 
 		else 
 		{
@@ -148,7 +148,7 @@ public class SXSC_MallComInfo extends BaseActivity {
 	 */
 	public void CheckMemID()
 	{
-		webView.loadUrl("javascript: ChangeCollHeart("+AppSession.getCurrentUser().getMemberId()+")");
+		webView.loadUrl("javascript: ChangeCollHeart("+AccountManager.getLoginUser().getMem_ID()+")");
 	}
 
 	/**
@@ -205,12 +205,12 @@ public class SXSC_MallComInfo extends BaseActivity {
 	}
 
 	public void Alert_QX_QR_A(String msg){
-		AlertHelper.show(this, msg);
+		Alert.Alert_QR(this, msg);
 	}
 	
 	public void MemToken()
 	{
-		webView.loadUrl("javascript: DelColl('"+AppSession.getCurrentUser().getMemToken()+"')");
+		webView.loadUrl("javascript: DelColl('"+AccountManager.getLoginUser().getMem_token()+"')");
 	}
 	
 	public void ShowShopConsulting(){

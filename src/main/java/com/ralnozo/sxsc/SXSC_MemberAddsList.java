@@ -14,10 +14,12 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class SXSC_MemberAddsList extends BaseActivity {
 	Button addButton;
@@ -56,8 +58,8 @@ public class SXSC_MemberAddsList extends BaseActivity {
 
 		webView.setWebChromeClient(new WebChromeClient());
 
-		webView.loadUrl(AppSession.serverUrl + "Mall/MemberAddsList?MemId=" + memId + "&Coords=" + coords + "&MemToken="
-				+ AppSession.getDb().getToken() + "&webview=webview");
+		webView.loadUrl(Conn.CCY_URL + "Mall/MemberAddsList?MemId=" + memId + "&Coords=" + coords + "&MemToken="
+				+ AccountManager.getLoginUser().getMem_token() + "&webview=webview");
 
 		// page scripts reach this activity's public methods through "wbn"
 		webView.addJavascriptInterface(this, "wbn");
@@ -70,14 +72,13 @@ public class SXSC_MemberAddsList extends BaseActivity {
 	}
 
 	public void MemToken() {
-		webView.loadUrl("javascript: DoSubPayOrderToken('" + AppSession.getDb().getToken() + "')");
+		webView.loadUrl("javascript: DoSubPayOrderToken('" + AccountManager.getLoginUser().getMem_token() + "')");
 
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.onActivityStart(this);
 	}
 
 	public void PaymentView(int payID) {
@@ -156,16 +157,16 @@ public class SXSC_MemberAddsList extends BaseActivity {
 
 	public void Alert_QX_QR_A(String contents) {
 
-		AlertHelper.show(this, contents);
+		Alert.Alert_QR(this, contents);
 	}
 
 	public void Alert_QX_QR(final int payid) {
 		try {
-			final ConfirmDialog dialog = new ConfirmDialog(this, "请确认支付结果", "重新支付", "支付成功");
+			final CustomDialog dialog = new CustomDialog(this, "请确认支付结果", "重新支付", "支付成功");
 
-			dialog.setFirstButtonListener(new MemberAddsListRepayListener(this, payid, dialog));
+			dialog.setLeftOnClickListener(new MemberAddsListRepayListener(this, payid, dialog));
 
-			dialog.setSecondButtonListener(new MemberAddsListPaySuccessListener(this, dialog));
+			dialog.setRightOnClickListener(new MemberAddsListPaySuccessListener(this, dialog));
 
 			dialog.show();
 
@@ -176,10 +177,10 @@ public class SXSC_MemberAddsList extends BaseActivity {
 
 	public void Alert_QX_QR_Confirm(final String contents) {
 		try {
-			final ConfirmDialog dialog = new ConfirmDialog(this, contents, "确认", "取消");
-			dialog.setFirstButtonListener(new MemberAddsListConfirmListener(this, dialog));
+			final CustomDialog dialog = new CustomDialog(this, contents, "确认", "取消");
+			dialog.setLeftOnClickListener(new MemberAddsListConfirmListener(this, dialog));
 
-			dialog.setSecondButtonListener(new MemberAddsListCancelListener(this, dialog));
+			dialog.setRightOnClickListener(new MemberAddsListCancelListener(this, dialog));
 			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();

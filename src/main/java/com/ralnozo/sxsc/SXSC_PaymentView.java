@@ -10,8 +10,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class SXSC_PaymentView extends BaseActivity {
 	Button payButton;
@@ -38,7 +38,7 @@ public class SXSC_PaymentView extends BaseActivity {
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.loadUrl(AppSession.serverUrl + "Alipay/PaymentView?PayID=" + payID);
+		webView.loadUrl(Conn.CCY_URL + "Alipay/PaymentView?PayID=" + payID);
 		// page scripts reach this activity's public methods through "wbn"
 		webView.addJavascriptInterface(this, "wbn");
 
@@ -48,6 +48,5 @@ public class SXSC_PaymentView extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.onActivityStart(this);
 	}
 }

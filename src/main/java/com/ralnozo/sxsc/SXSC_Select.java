@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.bll.SelectItemCache;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class SXSC_Select extends BaseActivity implements View.OnClickListener {
 	RelativeLayout listLayout;
@@ -76,20 +76,20 @@ public class SXSC_Select extends BaseActivity implements View.OnClickListener {
 			id = SelectItemCache.items.get(i).id;
 			button.setText(name);
 			button.setTextSize(12);
-			button.setWidth(AppSession.dipToPx(this, 40));
-			button.setHeight(AppSession.dipToPx(this, 20));
+			button.setWidth(Conn.dip2px(this, 40));
+			button.setHeight(Conn.dip2px(this, 20));
 			button.setTextColor(getResources().getColor(R.color.SXSC_b));
 			button.setBackgroundColor(getResources().getColor(R.color.SXSC_c));
 			button.setPadding(2, 1, 2, 1);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AppSession.dipToPx(this, 40),
-					AppSession.dipToPx(this, 20));
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Conn.dip2px(this, 40),
+					Conn.dip2px(this, 20));
 			if (i % 3 == 0) {
 				j++;
 			}
 			int y = (j - 1) * 50 + 60;
 			int x = (i % 3) * 50 + 80;
-			params.leftMargin = AppSession.dipToPx(this, x);
-			params.topMargin = AppSession.dipToPx(this, y);
+			params.leftMargin = Conn.dip2px(this, x);
+			params.topMargin = Conn.dip2px(this, y);
 			button.setLayoutParams(params);
 			button.setId(id);
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralnozo.bll.AppSession;
 import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.accounts.AccountManager;
 
 public class Main_Ygc_WebView extends Activity {
 	WebView webView;
@@ -49,7 +50,7 @@ public class Main_Ygc_WebView extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient());
 		// The account is appended to the base URL as is, so a current user must exist here.
-		webView.loadUrl(AppSession.ygcPageUrl + AppSession.getCurrentUser().getAccount());
+		webView.loadUrl(AppSession.ygcPageUrl + AccountManager.getLoginUser().getLoginName());
 		// Exposes this activity to page scripts under the name "wbn".
 		webView.addJavascriptInterface(this, "wbn");
 		// This replaces the plain WebChromeClient set above. Only the last client set is in

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.bll.Conn;
 
 import java.util.Random;
 
@@ -48,7 +48,7 @@ public class FragmentYIY extends BaseActivity {
 
 			Random rand = new Random();
 			spinView = new LotteryWheelView(this, contentViewWidth);
-			int contentViewHeight = AppSession.dip2px(this, 300);
+			int contentViewHeight = Conn.dip2px(this, 300);
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, contentViewHeight);
 			contentLayout.addView(spinView, lp);
 			//初始化闪亮帧

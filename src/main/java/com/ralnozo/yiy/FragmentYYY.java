@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.bll.ScrollTextView;
 import com.ralnozo.bll.WinnerStore;
 import com.ralnozo.model.WinnerRecord;
@@ -37,7 +37,7 @@ public class FragmentYYY extends BaseActivity {
 
 			scrollText = (ScrollTextView) findViewById(R.id.textAd);
 
-			if (AppSession.getCacheList().get(2) == "0") {
+			if (AppSession.getFlags().get(2) == "0") {
 				try {
 					Thread t = new Thread(new LoadWinnersRunnable(this));
 					t.start();

@@ -10,10 +10,10 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.R;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class BuyFlowsByWoPlus extends BaseActivity {
 
@@ -24,7 +24,7 @@ public class BuyFlowsByWoPlus extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yyt_buy_flows_woplus);
-		AppSession.checkSession(this);
+		if (!checkLogin()) finish();
 		
 		String phoneNumber=getIntent().getStringExtra("flowPhone");
 		int payID=getIntent().getIntExtra("payID", 0);
@@ -47,7 +47,7 @@ public class BuyFlowsByWoPlus extends BaseActivity {
 		webView.addJavascriptInterface(this, "wbn");
 		
 		
-		String url=AppSession.serverUrl+"/Mall/BuyFlowsByWoPlus?Phone="+Uri.encode(phoneNumber)
+		String url=Conn.CCY_URL+"Mall/BuyFlowsByWoPlus?Phone="+Uri.encode(phoneNumber)
 				+"&PayID="+payID
 				+"&FlowsID="+flowsID;
 		webView.loadUrl( url);
@@ -61,10 +61,10 @@ public class BuyFlowsByWoPlus extends BaseActivity {
 
 	public void BuyFlowsResult(String result) {
 		try {
-			ConfirmDialog confirmView = new ConfirmDialog(this,
+			CustomDialog confirmView = new CustomDialog(this,
 					result, "关闭", "支付成功");
 			confirmView
-					.setOkClickListener(new WoPlusResultClickListener(this, confirmView));
+					.setLeftOnClickListener(new WoPlusResultClickListener(this, confirmView));
 			confirmView.show();
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -10,10 +10,11 @@ import android.widget.TextView;
 
 import com.ralnozo.bll.AccountInfo;
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
-import com.ralnozo.rideeasy.Login;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.accounts.Login;
 import com.ralnozo.rideeasy.R;
-import com.ralnozo.util.PullToRefreshView;
+import com.ralnozo.rideeasy.bll.view.PullToRefreshView;
+import com.ralnozo.rideeasy.accounts.AccountManager;
 
 public class FragmentYYT extends BaseActivity {
 
@@ -47,7 +48,7 @@ public class FragmentYYT extends BaseActivity {
 			return;
 		}
 
-		AppSession.checkSession(this);
+		if (!checkLogin()) finish();
 
 		Button backButton = (Button) findViewById(R.id.actionbar_button);
 		backButton.setOnClickListener(new YytActionBarClickListener(this));
@@ -127,12 +128,12 @@ public class FragmentYYT extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (AppSession.getMember().getId() > 0) {
+		if (AccountManager.getLoginUser().getMem_ID() > 0) {
 			loginPrompt.setVisibility(View.INVISIBLE);
 			loginImage.setVisibility(View.INVISIBLE);
 			phoneText.setVisibility(View.VISIBLE);
 			planText.setVisibility(View.INVISIBLE);
-			phoneText.setText(AppSession.getMember().getPhone());
+			phoneText.setText(AccountManager.getLoginUser().getMen_Phone());
 
 			try{
 				Thread t=new Thread(new LoadAccountRunnable(this));

@@ -13,16 +13,18 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralnozo.bll.AlertHelper;
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.bll.PayCallback;
 import com.ralnozo.bll.PaymentHelper;
 import com.ralnozo.bll.UploadHelper;
 import com.ralnozo.bll.WxPayHelper;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.wxapi.WXPayEntryActivity;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -62,8 +64,8 @@ public class YytBuyFlows extends BaseActivity {
 
 		((TextView)findViewById(R.id.ActionbarTitle)).setText("流量购买");
 		
-		final String memberPhone = AppSession.getMember()
-				.getPhone();
+		final String memberPhone = AccountManager.getLoginUser()
+				.getMen_Phone();
 
 		
 		actionButton = (Button) findViewById(R.id.actionbar_button);
@@ -79,10 +81,10 @@ public class YytBuyFlows extends BaseActivity {
 		webView.setDrawingCacheEnabled(false);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.loadUrl(AppSession.serverUrl + "/Mall/BuyFlows?MemID="
-				+ AppSession.getMember().getId() + "&MPhone="
+		webView.loadUrl(Conn.CCY_URL + "Mall/BuyFlows?MemID="
+				+ AccountManager.getLoginUser().getMem_ID() + "&MPhone="
 				+ Uri.encode(memberPhone) + "&MemToken="
-				+ Uri.encode(AppSession.getMember().getToken())+"&webview=webview");
+				+ Uri.encode(AccountManager.getLoginUser().getMem_token())+"&webview=webview");
 
 		webView.addJavascriptInterface(this, "wbn");
 		webView.setWebChromeClient(new BuyFlowsChromeClient(this));
@@ -98,7 +100,7 @@ public class YytBuyFlows extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.checkSession(this);
+		if (!checkLogin()) finish();
 	}
 
 	public void TokenError() {
@@ -111,10 +113,10 @@ public class YytBuyFlows extends BaseActivity {
 
 	final void showPaySuccessDialog() {
 		try {
-			ConfirmDialog confirmView = new ConfirmDialog(this,
+			CustomDialog confirmView = new CustomDialog(this,
 					"支付成功\n购买所得流量将发放至流量钱包", "确认", "");
 			confirmView
-					.setOkClickListener(new PaySuccessClickListener(this, confirmView));
+					.setLeftOnClickListener(new PaySuccessClickListener(this, confirmView));
 			confirmView.setOnCancelListener(new PaySuccessCancelListener(
 					this, confirmView));
 			confirmView.show();
@@ -125,12 +127,12 @@ public class YytBuyFlows extends BaseActivity {
 
 	final void showPayFailDialog() {
 		try {
-			ConfirmDialog confirmView = new ConfirmDialog(this, "支付失败",
+			CustomDialog confirmView = new CustomDialog(this, "支付失败",
 					"重新支付", "关闭");
 			confirmView
-					.setOkClickListener(new PayRetryClickListener(this, confirmView));
+					.setLeftOnClickListener(new PayRetryClickListener(this, confirmView));
 			confirmView
-					.setCancelClickListener(new PayFailCloseClickListener(this, confirmView));
+					.setRightOnClickListener(new PayFailCloseClickListener(this, confirmView));
 			confirmView.show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -172,17 +174,17 @@ public class YytBuyFlows extends BaseActivity {
 	}
 
 	public void Alert_QX_QR_A(String msg) {
-		AlertHelper.show(this,msg);
+		Alert.Alert_QR(this,msg);
 	}
 
 	public void Alert_QX_QR(final int payType) {
 		try {
-			ConfirmDialog confirmView = new ConfirmDialog(this,
+			CustomDialog confirmView = new CustomDialog(this,
 					"请确认支付结果\n购买所得流量将发放至流量钱包", "重新支付", "支付成功");
 			confirmView
-					.setOkClickListener(new PayAgainClickListener(this, payType, confirmView));
+					.setLeftOnClickListener(new PayAgainClickListener(this, payType, confirmView));
 			confirmView
-					.setCancelClickListener(new PayConfirmedClickListener(this, confirmView));
+					.setRightOnClickListener(new PayConfirmedClickListener(this, confirmView));
 			confirmView.show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -191,12 +193,12 @@ public class YytBuyFlows extends BaseActivity {
 
 	public void Alert_QX_QR_Confirm(String msg) {
 		try {
-			ConfirmDialog confirmView = new ConfirmDialog(this, msg, "确认",
+			CustomDialog confirmView = new CustomDialog(this, msg, "确认",
 					"取消");
 			confirmView
-					.setOkClickListener(new ConfirmOkClickListener(this, confirmView));
+					.setLeftOnClickListener(new ConfirmOkClickListener(this, confirmView));
 			confirmView
-					.setCancelClickListener(new ConfirmCancelClickListener(this, confirmView));
+					.setRightOnClickListener(new ConfirmCancelClickListener(this, confirmView));
 			confirmView.show();
 		} catch (Exception ex) {
 			ex.printStackTrace();

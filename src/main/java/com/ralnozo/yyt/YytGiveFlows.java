@@ -12,11 +12,13 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralnozo.bll.AlertHelper;
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.R;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class YytGiveFlows extends BaseActivity {
 
@@ -45,7 +47,7 @@ public class YytGiveFlows extends BaseActivity {
 		webView.setDrawingCacheEnabled(false);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.loadUrl(AppSession.serverUrl + "/Mall/GiveFlows?MemID=" + AppSession.getMember().getId());
+		webView.loadUrl(Conn.CCY_URL + "Mall/GiveFlows?MemID=" + AccountManager.getLoginUser().getMem_ID());
 		webView.addJavascriptInterface(this, "wbn");
 		webView.setWebChromeClient(new GiveFlowsChromeClient(this));
 		
@@ -63,7 +65,7 @@ public class YytGiveFlows extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.checkSession(this);
+		if (!checkLogin()) finish();
 	}
 
 	public void OpenKjPaymentView(String flowPhone, int payID, int flowsID) {
@@ -89,17 +91,17 @@ public class YytGiveFlows extends BaseActivity {
 	Handler handler = new GiveFlowsHandler(this);
 
 	public void Alert_QX_QR_A(String msg) {
-		AlertHelper.show(this,msg);
+		Alert.Alert_QR(this,msg);
 	}
 
 	public void Alert_QX_QR(int payType) {
 		try {
-			ConfirmDialog confirmView = new ConfirmDialog(this,
+			CustomDialog confirmView = new CustomDialog(this,
 					"请确认支付结果", "重新支付", "支付成功");
 			confirmView
-					.setOkClickListener(new GivePayAgainClickListener(this, payType, confirmView));
+					.setLeftOnClickListener(new GivePayAgainClickListener(this, payType, confirmView));
 			confirmView
-					.setCancelClickListener(new GivePayConfirmedClickListener(this, confirmView));
+					.setRightOnClickListener(new GivePayConfirmedClickListener(this, confirmView));
 			confirmView.show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -108,12 +110,12 @@ public class YytGiveFlows extends BaseActivity {
 
 	public void Alert_QX_QR_Confirm(String msg) {
 		try {
-			ConfirmDialog confirmView = new ConfirmDialog(this, msg, "确认",
+			CustomDialog confirmView = new CustomDialog(this, msg, "确认",
 					"取消");
 			confirmView
-					.setOkClickListener(new GiveConfirmOkClickListener(this, confirmView));
+					.setLeftOnClickListener(new GiveConfirmOkClickListener(this, confirmView));
 			confirmView
-					.setCancelClickListener(new GiveConfirmCancelClickListener(this, confirmView));
+					.setRightOnClickListener(new GiveConfirmCancelClickListener(this, confirmView));
 			confirmView.show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -122,9 +124,9 @@ public class YytGiveFlows extends BaseActivity {
 
 	public void Alert_QX_QR_OK(String msg) {
 		try {
-			ConfirmDialog confirmView = new ConfirmDialog(this, msg, "确认", "取消");
+			CustomDialog confirmView = new CustomDialog(this, msg, "确认", "取消");
 			confirmView
-					.setOkClickListener(new GiveOkClickListener(this, confirmView));
+					.setLeftOnClickListener(new GiveOkClickListener(this, confirmView));
 			confirmView.setOnCancelListener(new GiveOkCancelListener(this));
 			confirmView.show();
 		} catch (Exception ex) {
@@ -134,10 +136,10 @@ public class YytGiveFlows extends BaseActivity {
 
 	public void Alert_QX_QR_Buy(String msg) {
 		try {
-			ConfirmDialog confirmView = new ConfirmDialog(this, msg, "确定",
+			CustomDialog confirmView = new CustomDialog(this, msg, "确定",
 					"取消");
 			confirmView
-					.setOkClickListener(new GiveBuyClickListener(this, confirmView));
+					.setLeftOnClickListener(new GiveBuyClickListener(this, confirmView));
 			confirmView.show();
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.Main;
 import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.accounts.AccountManager;
 
 public class Yytbanli extends BaseActivity {
 	
@@ -26,7 +26,7 @@ public class Yytbanli extends BaseActivity {
 	 * Read when the activity object is created, before checkStatus in onCreate runs, so a current
 	 * user must already be in the session.
 	 */
-	String userPhone = AppSession.getCurrentUser().getPhone();
+	String userPhone = AccountManager.getLoginUser().getMen_Phone();
 	boolean verified = false;	
 	
 	//页面标题的返回按钮

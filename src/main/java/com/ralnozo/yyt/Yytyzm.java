@@ -8,10 +8,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.R;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.accounts.AccountManager;
 
 public class Yytyzm  extends BaseActivity{
 
@@ -71,7 +71,7 @@ public class Yytyzm  extends BaseActivity{
 			nextButton.setOnClickListener(confirmClickListener);
 			phoneLabel = (TextView)findViewById(R.id.txPhone);			
 			codeInput = (EditText)findViewById(2131427680);
-			phoneLabel.setText("手机号为:" + AppSession.getCurrentUser().getPhone());
+			phoneLabel.setText("手机号为:" + AccountManager.getLoginUser().getMen_Phone());
 			
 			findViewById(R.id.btR).setOnClickListener(new ReturnClickListener(this));
 		}		
@@ -117,8 +117,8 @@ public class Yytyzm  extends BaseActivity{
      */
     public void showMessageDialog(Context context, String msg) {				    	
     	 try {
-    		final ConfirmDialog dialog = new ConfirmDialog(Yytyzm.this,msg,"关闭","");				
-				dialog.setOnButtonClickListener(new MessageDialogListener(this,dialog));
+    		final CustomDialog dialog = new CustomDialog(Yytyzm.this,msg,"关闭","");				
+				dialog.setLeftOnClickListener(new MessageDialogListener(this,dialog));
 				dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();

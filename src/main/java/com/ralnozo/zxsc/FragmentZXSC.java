@@ -12,13 +12,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.bll.MallData;
 import com.ralnozo.model.AdInfo;
 import com.ralnozo.model.ProductInfo;
 import com.ralnozo.model.ProductItem;
 import com.ralnozo.rideeasy.R;
-import com.ralnozo.util.PullToRefreshView;
+import com.ralnozo.rideeasy.bll.view.PullToRefreshView;
+import com.ralnozo.rideeasy.bll.Conn;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +58,6 @@ public class FragmentZXSC extends BaseActivity {
 		super.onCreate(savedInstanceState);	
 		setContentView(R.layout.zxsc_main);		
 		
-		AppSession.attach(this);
 		
 	    Button selectButton = (Button)findViewById(R.id.btBack);
         selectButton.setOnClickListener(new BackClickListener(this));
@@ -118,7 +118,7 @@ public class FragmentZXSC extends BaseActivity {
 		
 		TextView footerView = new TextView(FragmentZXSC.this);
 		footerView.setBackgroundResource(2131165198);
-		footerView.setHeight(AppSession.dipToPx(FragmentZXSC.this, 50.0f));
+		footerView.setHeight(Conn.dip2px(FragmentZXSC.this, 50.0f));
 		footerView.setText("已是最底部");
 		footerView.setGravity(Gravity.CENTER);		
 
@@ -244,13 +244,13 @@ public class FragmentZXSC extends BaseActivity {
 			 if(((ProductInfo) MallData.getProducts().get(i)).getReturn() > 0){				
 				 // The value is truncated to whole MB, so 0.5 becomes 0 and shows "0M". Below 1000
 				 // it shows in M. From 1000 up it is divided by 1024, e.g. 1536 / 1024 = 1.5 and
-				 // 1000 / 1024 ≈ 0.98, then passed through AppSession.round and format and shown
+				 // 1000 / 1024 ≈ 0.98, then passed through Conn.formatDoubleToString and shown
 				 // in G.
 				 int mval = (int)(double)((ProductInfo) MallData.getProducts().get(i)).getReturn();
 				 if(mval<1000)
 					 item.setGift("赠送"+mval+"M流量");
 				 else
-					 item.setGift("赠送"+AppSession.format(AppSession.round(((double)mval/1024)))+"G流量");
+					 item.setGift("赠送"+Conn.formatDoubleToString((double)mval/1024)+"G流量");
 			 }
 			 else
 				 item.setGift("赠送0M流量");

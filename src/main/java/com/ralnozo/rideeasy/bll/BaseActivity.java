@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.baidu.location.BDLocation;
 import com.ralnozo.rideeasy.MainActivity;
 import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.accounts.bean.LoginUser;
 import com.ralnozo.rideeasy.ccy.bus.BusCollectionState;
 import com.ralnozo.rideeasy.customserver.CustomServiceList;
 import com.ralnozo.rideeasy.customserver.CustomServiceStatic;
@@ -141,6 +142,36 @@ public class BaseActivity extends Activity {
 	/** Another device logged in with this account. */
 	public static void kickOut(Context context) {
 		clearAllData(context);
+	}
+
+	/**
+	 * Whether a member is logged in with the id and token that the member's screens (orders,
+	 * wallet, addresses, cart, data plans) send with each page they load.
+	 */
+	public boolean checkLogin() {
+		LoginUser member = AccountManager.getLoginUser();
+		return AccountManager.isLogin() && member.getMem_ID() > 0 && !TextUtils.isEmpty(member.getMem_token());
+	}
+
+	/** The gates that the other version's screens ask before anything else: a member logged in. */
+	public boolean a() {
+		return checkLogin();
+	}
+
+	public boolean isReady() {
+		return checkLogin();
+	}
+
+	public boolean checkAppState() {
+		return checkLogin();
+	}
+
+	public boolean checkAccess() {
+		return checkLogin();
+	}
+
+	public boolean checkStatus() {
+		return checkLogin();
 	}
 
 	/** Shows a toast of a string resource; may be called from any thread. */

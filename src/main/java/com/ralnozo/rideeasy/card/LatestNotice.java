@@ -12,9 +12,10 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class LatestNotice extends BaseActivity {
 
@@ -69,12 +70,12 @@ public class LatestNotice extends BaseActivity {
 	protected void onResume() {
 		// Reloads on every resume, so the page follows the current login. Example: serverUrl +
 		// "Passenger/NoticeIndex?MemID=" + the member id, or PhoneGUID= when logged out.
-		if (AppSession.isLoggedIn()) {
-			webView.loadUrl(AppSession.serverUrl + "Passenger/NoticeIndex?MemID="
-					+ AppSession.getLoginUser().getMemId());
+		if (AccountManager.isLogin()) {
+			webView.loadUrl(Conn.CCY_URL + "Passenger/NoticeIndex?MemID="
+					+ AccountManager.getLoginUser().getMem_ID());
 		} else {
-			webView.loadUrl(AppSession.serverUrl + "Passenger/NoticeIndex?PhoneGUID="
-					+ AppSession.getPhoneGuid(LatestNotice.this));
+			webView.loadUrl(Conn.CCY_URL + "Passenger/NoticeIndex?PhoneGUID="
+					+ Conn.getDeviceInfo(LatestNotice.this));
 		}
 		super.onResume();
 	}
@@ -82,10 +83,10 @@ public class LatestNotice extends BaseActivity {
 	// js调用的方法
 	public void AppJumpURL(String url, String type, String title) {
 		Intent intent = new Intent(this, CardDetail.class);
-		if (AppSession.isLoggedIn()) {
-			intent.putExtra("url", url + "&MemID=" + AppSession.getLoginUser().getMemId());
+		if (AccountManager.isLogin()) {
+			intent.putExtra("url", url + "&MemID=" + AccountManager.getLoginUser().getMem_ID());
 		} else {
-			intent.putExtra("url", url + "&PhoneGUID=" + AppSession.getPhoneGuid(LatestNotice.this));
+			intent.putExtra("url", url + "&PhoneGUID=" + Conn.getDeviceInfo(LatestNotice.this));
 		}
 		intent.putExtra("titleName", title);
 		startActivity(intent);
@@ -106,9 +107,9 @@ public class LatestNotice extends BaseActivity {
 	public void Alert_QX_QR_B(String info) {
 		// "关闭" is the left button and "确认" the right one. Any failure is printed and swallowed.
 		try {
-			ConfirmDialog dialog = new ConfirmDialog(this, info, "关闭", "确认");
-			dialog.setLeftListener(new LatestNoticeDialogLeftListener(this, dialog));
-			dialog.setRightListener(new LatestNoticeDialogRightListener(this, dialog));
+			CustomDialog dialog = new CustomDialog(this, info, "关闭", "确认");
+			dialog.setLeftOnClickListener(new LatestNoticeDialogLeftListener(this, dialog));
+			dialog.setRightOnClickListener(new LatestNoticeDialogRightListener(this, dialog));
 			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -13,8 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 
 import java.util.List;
 
@@ -40,7 +39,6 @@ public class MainMore extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_more);
-		AppSession.setCurrentActivity(MainMore.this);
 		// 初始化页面控件
 		backButton = (Button) this.findViewById(R.id.carddetail_btn_back);
 		backButton.setOnClickListener(backListener);

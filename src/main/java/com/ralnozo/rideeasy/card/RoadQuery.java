@@ -12,11 +12,11 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.fjcs.FragmentFJCS;
 import com.ralnozo.wff.FragmentWFF;
 import com.ralnozo.zxsc.FragmentZXSC;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class RoadQuery extends BaseActivity {
 
@@ -33,7 +33,6 @@ public class RoadQuery extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.card_detail);
 		// Registers this screen as the session's current activity.
-		AppSession.setCurrentActivity(RoadQuery.this);
 
 		// 初始化页面控件
 		backButton = (Button) this.findViewById(R.id.carddetail_btn_back);
@@ -56,7 +55,7 @@ public class RoadQuery extends BaseActivity {
 		myWebView.getSettings().setCacheMode(2);
 		myWebView.setWebChromeClient(new WebChromeClient());
 		// A fixed page under serverUrl, loaded with no MemID or PhoneGUID.
-		myWebView.loadUrl(AppSession.serverUrl + "Passenger/LifeAssistant");
+		myWebView.loadUrl(Conn.CCY_URL + "Passenger/LifeAssistant");
 		// Page scripts use the name "wbn" to call the jump methods below, which open native
 		// screens.
 		myWebView.addJavascriptInterface(this, "wbn");

@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class SmileShenYang extends BaseActivity {
 	RelativeLayout homeLayout;
@@ -25,7 +25,6 @@ public class SmileShenYang extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webview);
 		
-		AppSession.setupActivity(this);
 		
 		backButton = (Button) findViewById(R.id.btn_navigation_back);
 		backButton.setOnClickListener(buttonClickListener);
@@ -48,7 +47,7 @@ public class SmileShenYang extends BaseActivity {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.loadUrl(AppSession.serverUrl + "Passenger/ShenYangView");
+		webView.loadUrl(Conn.CCY_URL + "Passenger/ShenYangView");
 
 		// Exposes this activity to page scripts under the name "wbn".
 		webView.addJavascriptInterface(this, "wbn");  

@@ -15,8 +15,7 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.LocationClientOption.LocationMode;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.R;
 
 public class TrafficAssistantDesignatedDriving extends BaseActivity {
@@ -40,7 +39,6 @@ public class TrafficAssistantDesignatedDriving extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webview);
 		
-		AppSession.setupActivity(this);
 		
 		backButton = (Button) findViewById(R.id.btn_navigation_back);
 		backButton.setOnClickListener(clickListener);

@@ -12,13 +12,13 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.card.CardDetail;
+import com.ralnozo.rideeasy.bll.Conn;
 
 /**
- * Shows a page at AppSession.baseUrl plus the relative path passed in the "url" extra.
+ * Shows a page at Conn.CCY_URL plus the relative path passed in the "url" extra.
  */
 public class TaxiSearchZhunJia extends BaseActivity {
 
@@ -45,7 +45,6 @@ public class TaxiSearchZhunJia extends BaseActivity {
         // A missing extra is null, and StringBuilder.append writes it as the text "null".
         String str = intent.getStringExtra("url");
 
-        AppSession.setupActivity(this);
 
         // The header's back button is held as confirmButton.
         confirmButton = (Button) findViewById(R.id.back_btn);
@@ -64,7 +63,7 @@ public class TaxiSearchZhunJia extends BaseActivity {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setWebChromeClient(new WebChromeClient());
         // Base and path are joined as they are, with no separator added.
-        webView.loadUrl((new StringBuilder(String.valueOf(AppSession.baseUrl))).append(str).toString());
+        webView.loadUrl((new StringBuilder(String.valueOf(Conn.CCY_URL))).append(str).toString());
         webView.addJavascriptInterface(this, "wbn");
         webView.setWebChromeClient(new ZhunJiaChromeClient(this));
     }
