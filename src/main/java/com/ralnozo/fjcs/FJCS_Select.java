@@ -5,18 +5,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.ralnozo.rideeasy.bll.BaseActivity;
-import com.ralnozo.dzhy.DZHY_StoreEvaluate;
 import com.ralnozo.rideeasy.accounts.Login;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.accounts.AccountManager;
 import com.ralnozo.rideeasy.bll.Alert;
 import com.ralnozo.rideeasy.bll.Conn;
+import com.ralnozo.rideeasy.ccy.card.lifeassistant.DZHY_StoreEvaluate;
+import com.ralnozo.rideeasy.ccy.card.lifeassistant.FJCS_StoreMap;
 
 public class FJCS_Select  extends BaseActivity
 {
@@ -128,6 +130,7 @@ public class FJCS_Select  extends BaseActivity
 	 * 进入到当前门店地图
 	 * @param storeId
 	 */
+	@JavascriptInterface
 	public void StoreMap(int storeId)
 	{
 		try
@@ -149,6 +152,7 @@ public class FJCS_Select  extends BaseActivity
 	 * 收藏店铺
 	 * @param storeId
 	 */
+	@JavascriptInterface
 	public void StoreMemID(int storeId)
 	{
 		if (AccountManager.isLogin())
@@ -167,6 +171,7 @@ public class FJCS_Select  extends BaseActivity
 	 * @param device
 	 * @param storeId
 	 */
+	@JavascriptInterface
 	public void StoreEvaluate(String device, int storeId)
 	{
 		try
@@ -187,6 +192,7 @@ public class FJCS_Select  extends BaseActivity
 	    }
 	}
 	
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String msg) {
 		Alert.Alert_QR(this,msg);
 	}

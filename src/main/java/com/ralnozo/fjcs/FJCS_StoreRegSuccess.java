@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -47,6 +48,7 @@ public class FJCS_StoreRegSuccess extends BaseActivity
 	/**
 	 * 返回首页
 	 */
+	@JavascriptInterface
 	public void goIndex() 
 	{
 		Bundle localBundle = new Bundle();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -54,6 +55,7 @@ public class FJCS_StoreRegister extends BaseActivity
 	/**
 	 * 调用网页的setValue方法传值
 	 */
+	@JavascriptInterface
 	public void getValue()
 	{
 		webView.loadUrl("javascript: setValue(" + longitude
@@ -62,6 +64,7 @@ public class FJCS_StoreRegister extends BaseActivity
 	/**
 	 * 进入注册成功页面
 	 */
+	@JavascriptInterface
 	public void StoreRegSuccess()
 	{
 	    try
@@ -76,6 +79,7 @@ public class FJCS_StoreRegister extends BaseActivity
 	    }
 	}
 	
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String msg) {
 		Alert.Alert_QR(this,msg);
 	}

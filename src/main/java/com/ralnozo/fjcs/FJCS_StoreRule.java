@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -46,6 +47,7 @@ public class FJCS_StoreRule extends BaseActivity
 	/**
 	 * 进入商户入驻页面
 	 */
+	@JavascriptInterface
 	public void StoreRegView()
 	{
 	    try

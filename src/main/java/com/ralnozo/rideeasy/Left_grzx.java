@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import com.ralnozo.bll.AppSession;
 import com.ralnozo.rideeasy.bll.BaseActivity;
-import com.ralnozo.bll.UpdateManager;
-import com.ralnozo.zxsc.PathManager;
+import com.ralnozo.rideeasy.bll.BaseUpdate;
 import com.ralnozo.rideeasy.accounts.AccountManager;
 import com.ralnozo.rideeasy.bll.Alert;
 import com.ralnozo.rideeasy.util.FileHelper;
@@ -169,7 +168,7 @@ public class Left_grzx extends BaseActivity {
 
 	// 清除缓存
 	public void onqlhc(View v) {
-		String path = PathManager.getInstance().getStorageRoot() + "/rideEasy";
+		String path = FileHelper.BASE_SDCARD_IMAGES;
 		long size = FileHelper.getFolderSize(new File(path));
 		FileHelper.deleteFolderFile(path, true);
 		Alert.Alert_QR(this, ""
@@ -178,8 +177,8 @@ public class Left_grzx extends BaseActivity {
 
 	// 版本更新
 	public void onUpdate(View v) {
-		UpdateManager checker = new UpdateManager(this);
-		checker.checkUpdate();
+		BaseUpdate checker = new BaseUpdate(this);
+		checker.Get_Update();
 	}
 
 	// 客服

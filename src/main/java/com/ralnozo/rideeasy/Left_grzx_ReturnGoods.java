@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -65,6 +66,7 @@ public class Left_grzx_ReturnGoods extends BaseActivity {
 	}
 
 	/** 由js调用 */
+	@JavascriptInterface
 	public void WholeOrderList() {
 		Intent intent = new Intent();
 		intent.setClass(this, Left_grzx_qbdd.class);
@@ -72,6 +74,7 @@ public class Left_grzx_ReturnGoods extends BaseActivity {
 	}
 
 	/** 由js调用 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String gd) {
 		Alert.Alert_QR(this, gd);
 	}

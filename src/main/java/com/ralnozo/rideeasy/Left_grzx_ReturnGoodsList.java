@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -62,6 +63,7 @@ public class Left_grzx_ReturnGoodsList extends BaseActivity {
 	}
 
 	/** 由js调用 */
+	@JavascriptInterface
 	public void ReturnGoods(int m, int n, int g) {
 		Bundle mbundle = new Bundle();
 		mbundle.putInt("PayID", m);
@@ -74,6 +76,7 @@ public class Left_grzx_ReturnGoodsList extends BaseActivity {
 	}
 
 	/** 由js调用 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String gd) {
 		Alert.Alert_QR(this, gd);
 	}

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -119,13 +120,16 @@ public class Left_grzx_dsh extends BaseActivity {
     }
 
     // 确认收货前的提示
+    @JavascriptInterface
     public void GetPWD(int TraID) {
+        this.TraID = TraID;
         try {
             final CustomDialog dialog = new CustomDialog(this,
                     "请您收到货品后再确认收货，避免财货两空!", "关闭", "");
             dialog.setLeftOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     dialog.dismiss();
+                    startActivityForResult(new Intent(Left_grzx_dsh.this, Left_grzx_dsh_pwd.class), request_Code);
                 }
             });
             dialog.show();
@@ -153,6 +157,7 @@ public class Left_grzx_dsh extends BaseActivity {
         }
     }
 
+    @JavascriptInterface
     public void AppMemberWaitGoodsList(int MID, int TraID, String Pwd) {
         try {
             final CustomDialog dialog = new CustomDialog(this, Pwd, "关闭", "");
@@ -168,6 +173,7 @@ public class Left_grzx_dsh extends BaseActivity {
     }
 
     // 获得物流信息
+    @JavascriptInterface
     public void AppLogisticsInfo(int MID, int TraID) {
         try {
             Bundle bundle = new Bundle();
@@ -183,6 +189,7 @@ public class Left_grzx_dsh extends BaseActivity {
 
     }
 
+    @JavascriptInterface
     public void ReturnGoods(int PayID, int ComID, int Balance) {
         Bundle bundle = new Bundle();
         bundle.putInt("PayID", PayID);
@@ -195,6 +202,7 @@ public class Left_grzx_dsh extends BaseActivity {
     }
 
     // 评价
+    @JavascriptInterface
     public void Evaluate(int PayID) {
         try {
             Bundle bundle = new Bundle();
@@ -209,11 +217,13 @@ public class Left_grzx_dsh extends BaseActivity {
     }
 
     // 弹出提示框
+    @JavascriptInterface
     public void Alert_QX_QR_A(String Result) {
         Alert.Alert_QR(this, Result);
     }
 
     // 登录凭证失效
+    @JavascriptInterface
     public void TokenError() {
         AppSession.handleTokenError(this);
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -90,28 +91,33 @@ public class Left_grzx_hfqb extends BaseActivity {
         });
     }
 
+    @JavascriptInterface
     public void AppShowGiveFlows() {
         Intent intent = new Intent(this, YytGiveFlows.class);
         startActivity(intent);
     }
 
     // 登录凭证失效
+    @JavascriptInterface
     public void TokenError() {
         AppSession.handleTokenError(this);
     }
 
     // 钱包说明
+    @JavascriptInterface
     public void ShowWalletExplain() {
         Intent intent = new Intent(this, Left_grzx_hfqb_info.class);
         startActivity(intent);
     }
 
+    @JavascriptInterface
     public void AppShowFareWallet() {
         Intent intent = new Intent(this, Left_grzx_hfqb1.class);
         startActivity(intent);
     }
 
     // 确认提示框
+    @JavascriptInterface
     public void Alert_QX_QR_Confirm(String Message) {
         try {
             final CustomDialog dialog = new CustomDialog(this, Message, "确定", "取消");

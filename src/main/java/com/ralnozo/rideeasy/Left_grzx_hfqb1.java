@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -88,6 +89,7 @@ public class Left_grzx_hfqb1 extends BaseActivity {
     }
 
     // 登录凭证失效
+    @JavascriptInterface
     public void TokenError() {
         AppSession.handleTokenError(this);
     }
@@ -99,6 +101,7 @@ public class Left_grzx_hfqb1 extends BaseActivity {
     }
 
     // 充值结果
+    @JavascriptInterface
     public void AppShowhfqb(String mess) {
         try {
             final CustomDialog dialog = new CustomDialog(this, mess, "关闭",
@@ -116,6 +119,7 @@ public class Left_grzx_hfqb1 extends BaseActivity {
     }
 
     // 弹出提示框
+    @JavascriptInterface
     public void Alert_QX_QR_A(String Result) {
         Alert.Alert_QR(this, Result);
     }

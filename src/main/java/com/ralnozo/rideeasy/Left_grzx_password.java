@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -70,6 +71,7 @@ public class Left_grzx_password extends BaseActivity {
 	/** 
 	 * 网页调用，令牌失效时注销并返回登录页面
 	 */
+	@JavascriptInterface
 	public void TokenError() {
 		returnToLogin();
 	}
@@ -77,6 +79,7 @@ public class Left_grzx_password extends BaseActivity {
 	/** 
 	 * 网页调用，弹出提示对话框
 	 */
+	@JavascriptInterface
 	public void Login(String message) {
 		try {
 			CustomDialog ordConfirmDialog = new CustomDialog(this, message,
@@ -94,6 +97,7 @@ public class Left_grzx_password extends BaseActivity {
 	/** 
 	 * 网页调用，提示框
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String message) {
 		Alert.Alert_QR(Left_grzx_password.this, message);
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -70,6 +71,7 @@ public class Left_grzx_qbdd extends BaseActivity {
 	/**
 	 * 网页调用，打开退货列表页面
 	 */
+	@JavascriptInterface
 	public void ReturnGoodsList(int PayID, int ComId) {
 		Bundle b = new Bundle();
 		b.putInt("PayID", PayID);
@@ -83,6 +85,7 @@ public class Left_grzx_qbdd extends BaseActivity {
 	/**
 	 * 网页调用，打开商家详情页面
 	 */
+	@JavascriptInterface
 	public void MallComInfo(int ComID) {
 		try {
 			Bundle b = new Bundle();
@@ -99,6 +102,7 @@ public class Left_grzx_qbdd extends BaseActivity {
 	/**
 	 * 网页调用，打开退货页面
 	 */
+	@JavascriptInterface
 	public void ReturnGoods(int PayID, int ComId, int drawTime) {
 		Bundle b = new Bundle();
 		b.putInt("PayID", PayID);
@@ -113,6 +117,7 @@ public class Left_grzx_qbdd extends BaseActivity {
 	/**
 	 * 网页调用，打开评价页面
 	 */
+	@JavascriptInterface
 	public void Evaluate(int PayID) {
 		try {
 			Bundle b = new Bundle();
@@ -130,6 +135,7 @@ public class Left_grzx_qbdd extends BaseActivity {
 	/** 
 	 * 网页调用，令牌失效时的处理
 	 */
+	@JavascriptInterface
 	public void TokenError() {
 		AppSession.handleTokenError(Left_grzx_qbdd.this);
 	}
@@ -137,6 +143,7 @@ public class Left_grzx_qbdd extends BaseActivity {
 	/** 
 	 * 网页调用，提示框
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String message) {
 		Alert.Alert_QR(Left_grzx_qbdd.this, message);
 	}
@@ -144,6 +151,7 @@ public class Left_grzx_qbdd extends BaseActivity {
 	/**
 	 * 网页调用，弹出支付结果确认框
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR(int ordid) {
 		try {
 			CustomDialog ordConfirmDialog = new CustomDialog(this, "请确认支付结果", "重新支付", "支付成功");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -68,6 +69,7 @@ public class Left_grzx_qbdd_pj extends BaseActivity {
 	/**
 	 * 网页调用，带上会员ID提交评价
 	 */
+	@JavascriptInterface
 	public void GetEvaluateMemID(int intScore) {
 		webView.loadUrl("javascript: SubEvaluate(" + intScore + "," + AccountManager.getLoginUser().getMem_ID() + ")");
 	}
@@ -75,6 +77,7 @@ public class Left_grzx_qbdd_pj extends BaseActivity {
 	/** 
 	 * 网页调用，打开全部订单页面
 	 */
+	@JavascriptInterface
 	public void WholeOrderList() {
 		Intent i = new Intent();
 		i.setClass(Left_grzx_qbdd_pj.this, Left_grzx_qbdd.class);
@@ -84,6 +87,7 @@ public class Left_grzx_qbdd_pj extends BaseActivity {
 	/** 
 	 * 网页调用，提示框
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String message) {
 		Alert.Alert_QR(Left_grzx_qbdd_pj.this, message);
 	}

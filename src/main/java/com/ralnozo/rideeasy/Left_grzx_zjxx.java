@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -68,6 +69,7 @@ public class Left_grzx_zjxx extends BaseActivity {
 	/** 
 	 * 网页调用，令牌失效时的处理
 	 */
+	@JavascriptInterface
 	public void TokenError() {
 		AppSession.handleTokenError(Left_grzx_zjxx.this);
 	}
@@ -75,6 +77,7 @@ public class Left_grzx_zjxx extends BaseActivity {
 	/** 
 	 * 网页调用，跳转到兑奖页面
 	 */
+	@JavascriptInterface
 	public void AppShowFareWallet(int SlrID, int RstaurantType, String AwardName, int MID, String Phone) {
 		try {
 			Bundle b = new Bundle();

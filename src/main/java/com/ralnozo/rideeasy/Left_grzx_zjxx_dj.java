@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -77,6 +78,7 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 	/** 
 	 * 网页调用，令牌失效时的处理
 	 */
+	@JavascriptInterface
 	public void TokenError() {
 		AppSession.handleTokenError(Left_grzx_zjxx_dj.this);
 	}
@@ -90,6 +92,7 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 	/** 
 	 * 网页调用，显示加载框并在后台线程中加载
 	 */
+	@JavascriptInterface
 	public void OpenLDgwtjsjAddList() {
 		try {
 			loadingDialog = ProgressDialog.show(Left_grzx_zjxx_dj.this, "请等待", "数据加载中……");
@@ -110,7 +113,7 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (requestCode == request_Code && resultCode == RESULT_OK) {
-			int fhid = intent.getIntExtra("fhid", -1);
+			int fhid = intent.getIntExtra("addressId", -1);
 			webView.loadUrl("javascript:getEditId(" + fhid + ")");
 		}
 	}
@@ -118,6 +121,7 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 	/** 
 	 * 网页调用，提示框
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String message) {
 		Alert.Alert_QR(Left_grzx_zjxx_dj.this, message);
 	}
@@ -125,6 +129,7 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 	/** 
 	 * 网页调用，提交成功提示框
 	 */
+	@JavascriptInterface
 	public void AppWinningMessage(int result) {
 		try {
 			CustomDialog ordConfirmDialog = new CustomDialog(this, "提交成功!", "关闭", "支付成功");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -82,11 +83,13 @@ public class Left_hzjm extends BaseActivity {
  	
  	}
      
+	 @JavascriptInterface
 	 public void AppShowBussJoinApply(){//商家加盟申请
 		 Intent i = new Intent(this, Left_hzjm_sj.class);
 		 startActivity(i);
 	 }
      
+     @JavascriptInterface
      public void StoreRegRule(){
     	 
     	 Intent i = new Intent(this, FJCS_StoreRule.class);
@@ -94,6 +97,7 @@ public class Left_hzjm extends BaseActivity {
     	 
     	 }
      
+     @JavascriptInterface
      public void AppShowElectronicYellowPages(){//跳转到电子黄页
 
     	 

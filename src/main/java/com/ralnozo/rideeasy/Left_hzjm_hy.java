@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -76,6 +77,7 @@ public class Left_hzjm_hy extends BaseActivity {
 		
 	}
    
+   @JavascriptInterface
    public void AppShowhmdj(){
 	   
 	    if(!AccountManager.isLogin()){

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -74,6 +75,7 @@ View.OnClickListener backClickListener = new View.OnClickListener() {
 	
 	}
   
+	 @JavascriptInterface
 	 public void AppShowSjsqsh(){
 		 Intent i = new Intent(this, Left_hzjm_sj1.class);
 		 startActivity(i);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -97,10 +98,12 @@ public class Left_hzjm_sj1 extends BaseActivity {
 	   protected void  onStart(){
 			super.onStart();
 		}
+		@JavascriptInterface
 		public void  AppShowSjsqshMessage(){
 		   Intent i = new Intent(this, Left_hzjm_sj2.class);
 			startActivity(i);
 		}
+	    @JavascriptInterface
 	    public void Alert_QX_QR_A(String code){
 	    	Alert.Alert_QR(this, code);
 	    }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -73,6 +74,7 @@ public class Left_hzjm_sj2 extends BaseActivity {
 	protected void  onStart(){
 		super.onStart();
 	}
+    @JavascriptInterface
     public void  ShowMain(){
 	   Intent intent = new Intent(this, Main.class);
 	   intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

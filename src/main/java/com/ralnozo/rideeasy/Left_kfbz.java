@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -15,8 +16,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.ralnozo.rideeasy.bll.BaseActivity;
-import com.ralnozo.rideeasy.card.CardDetail;
 import com.ralnozo.rideeasy.bll.Conn;
+import com.ralnozo.rideeasy.ccy.card.CardDetail;
 
 public class Left_kfbz extends BaseActivity {
 	RelativeLayout backLayout;
@@ -67,6 +68,7 @@ public class Left_kfbz extends BaseActivity {
 		super.onStart();
 	}
 
+	@JavascriptInterface
 	public void HelpDetail(String id, String title) {
 		try {
 			Bundle b = new Bundle();
@@ -81,6 +83,7 @@ public class Left_kfbz extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void AppJumpURL(String url, String title) {
 		Intent intent = new Intent(this, CardDetail.class);
 		intent.putExtra("url", url);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -31,7 +32,7 @@ public class Left_kfbz_select extends BaseActivity {
 		Bundle bundle = this.getIntent().getExtras();
 		String helpType = bundle.getString("helpType");
 		String titles = bundle.getString("Titles");
-		if (!titles.equals("")) {
+		if (titles != null && !titles.equals("")) {
 			TextView title = (TextView) findViewById(R.id.titletext);
 			title.setText(titles);
 		}
@@ -75,6 +76,7 @@ public class Left_kfbz_select extends BaseActivity {
 		super.onStart();
 	}
 
+	@JavascriptInterface
 	public void HelpDetail(String id) {
 		try {
 			Bundle b = new Bundle();

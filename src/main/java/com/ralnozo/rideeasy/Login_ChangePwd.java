@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -72,6 +73,7 @@ public class Login_ChangePwd extends BaseActivity {
 	}
 
 	// 返回登录页
+	@JavascriptInterface
 	public void LogOn() {
 		Intent intent = new Intent(this, Login.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -79,6 +81,7 @@ public class Login_ChangePwd extends BaseActivity {
 		startActivity(intent);
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String s) {
 		Alert.Alert_QR(this, s);
 	}

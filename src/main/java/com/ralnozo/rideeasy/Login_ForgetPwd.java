@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -68,6 +69,7 @@ public class Login_ForgetPwd extends BaseActivity {
 	}
 
 	// 切换到重置密码页
+	@JavascriptInterface
 	public void ChangePwd(String MPhone) {
 		try {
 			Bundle b = new Bundle();
@@ -81,6 +83,7 @@ public class Login_ForgetPwd extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String s) {
 		Alert.Alert_QR(this, s);
 	}

@@ -77,6 +77,7 @@ public class LocalServer {
 		// other version: helper layer (issues 10-12)
 
 		// other version part 1 (issue 10)
+		PersonalCentreApi.register(this);
 
 		// other version part 2 (issue 11)
 

@@ -12,10 +12,10 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.ralnozo.rideeasy.Left_kfbz_select;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.bll.Conn;
-import com.ralnozo.rideeasy.webView.WebViewActivity;
 
 public class Left_gywbn extends BaseActivity {
     Button backButton;
@@ -68,11 +68,12 @@ public class Left_gywbn extends BaseActivity {
     @JavascriptInterface
     public void  HelpDetail(String helpType){//根据类型跳转到帮助详细页面
     	try {
-	     	// The help page of that type, in the main program's web page screen.
+    		Bundle bundle = new Bundle();
+	     	bundle.putString("helpType",helpType);
+	     	//加载页面Activity Left_kfbz_select
 	     	Intent intent=new Intent();
-	     	intent.setClass(this, WebViewActivity.class);
-	     	intent.putExtra("title", "帮助");
-	     	intent.putExtra("url", Conn.CCY_URL + "Mall/CustomerHelpInfo?Type=" + helpType);
+	     	intent.setClass(this, Left_kfbz_select.class);
+	     	intent.putExtras(bundle);
 	     	startActivity(intent);
     	} catch (Exception e) {
 			e.getMessage();

@@ -1,0 +1,19 @@
+package com.ralnozo.rideeasy;
+
+import android.view.View;
+
+/**
+ * A tap on the title bar goes back as its back button does.
+ */
+class PasswordNavListener implements View.OnClickListener {
+	private final Left_grzx_password activity;
+
+	PasswordNavListener(Left_grzx_password activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.finish();
+	}
+}
