@@ -5,15 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class Left_grzx_ReturnGoods extends BaseActivity {
 
@@ -49,7 +50,7 @@ public class Left_grzx_ReturnGoods extends BaseActivity {
 		// 设置不使用缓存
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.loadUrl(AppSession.baseUrl
+		webView.loadUrl(Conn.CCY_URL
 				+ "Mall/RepairOrReturnInfo?PayID=" + m + "" + n
 				+ "&Balance=" + g);
 
@@ -62,10 +63,10 @@ public class Left_grzx_ReturnGoods extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.setCurrentActivity(this);
 	}
 
 	/** 由js调用 */
+	@JavascriptInterface
 	public void WholeOrderList() {
 		Intent intent = new Intent();
 		intent.setClass(this, Left_grzx_qbdd.class);
@@ -73,8 +74,9 @@ public class Left_grzx_ReturnGoods extends BaseActivity {
 	}
 
 	/** 由js调用 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String gd) {
-		AlertHelper.showAlert(this, gd);
+		Alert.Alert_QR(this, gd);
 	}
 
 	View.OnClickListener clickListener = new ReturnGoodsBackClickListener(this);

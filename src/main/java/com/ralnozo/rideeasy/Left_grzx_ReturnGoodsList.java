@@ -5,15 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class Left_grzx_ReturnGoodsList extends BaseActivity {
 
@@ -48,7 +49,7 @@ public class Left_grzx_ReturnGoodsList extends BaseActivity {
 		// 设置不使用缓存
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.loadUrl(AppSession.baseUrl
+		webView.loadUrl(Conn.CCY_URL
 				+ "Mall/RepairOrReturn?PayID=" + m + "" + n);
 		// 增加JS响应
 		webView.addJavascriptInterface(this, "");
@@ -59,10 +60,10 @@ public class Left_grzx_ReturnGoodsList extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.setCurrentActivity(this);
 	}
 
 	/** 由js调用 */
+	@JavascriptInterface
 	public void ReturnGoods(int m, int n, int g) {
 		Bundle mbundle = new Bundle();
 		mbundle.putInt("PayID", m);
@@ -75,8 +76,9 @@ public class Left_grzx_ReturnGoodsList extends BaseActivity {
 	}
 
 	/** 由js调用 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String gd) {
-		AlertHelper.showAlert(this, gd);
+		Alert.Alert_QR(this, gd);
 	}
 
 	View.OnClickListener clickListener = new ReturnGoodsListBackClickListener(this);

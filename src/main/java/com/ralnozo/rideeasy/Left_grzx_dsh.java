@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -15,10 +16,12 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.ralnozo.bll.AlertHelper;
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 /**
  * 个人中心 - 钱包订单 - 待收货
@@ -72,10 +75,10 @@ public class Left_grzx_dsh extends BaseActivity {
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
-        webView.loadUrl(AppSession.baseUrl
+        webView.loadUrl(Conn.CCY_URL
                 + "Drawer/AppMemberWaitGoodsList?MID="
-                + AppSession.getUser().getId() + "&skip=0&MemToken="
-                + AppSession.getUser().getToken() + "&webview=webview");
+                + AccountManager.getLoginUser().getMem_ID() + "&skip=0&MemToken="
+                + AccountManager.getLoginUser().getMem_token() + "&webview=webview");
         webView.addJavascriptInterface(this, "wbn");
         webView.clearCache(true);
         webView.clearHistory();
@@ -95,7 +98,7 @@ public class Left_grzx_dsh extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AppSession.checkLogin(this);
+        if (!checkLogin()) finish();
     }
 
     // 捕捉返回事件按钮
@@ -117,13 +120,16 @@ public class Left_grzx_dsh extends BaseActivity {
     }
 
     // 确认收货前的提示
+    @JavascriptInterface
     public void GetPWD(int TraID) {
+        this.TraID = TraID;
         try {
-            final ConfirmDialog dialog = new ConfirmDialog(this,
+            final CustomDialog dialog = new CustomDialog(this,
                     "请您收到货品后再确认收货，避免财货两空!", "关闭", "");
-            dialog.setPositiveListener(new View.OnClickListener() {
+            dialog.setLeftOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     dialog.dismiss();
+                    startActivityForResult(new Intent(Left_grzx_dsh.this, Left_grzx_dsh_pwd.class), request_Code);
                 }
             });
             dialog.show();
@@ -145,16 +151,17 @@ public class Left_grzx_dsh extends BaseActivity {
             String safePwd = Pwd == null ? null : Pwd.replace("\\", "\\\\").replace("'", "\\'");
             // 调用页面的确认收货方法
             webView.loadUrl("javascript:OpenConfirmReceiptPwdView(" + TraID
-                    + ",'" + safePwd + "','" + AppSession.getUser().getToken()
+                    + ",'" + safePwd + "','" + AccountManager.getLoginUser().getMem_token()
                     + "')");
 
         }
     }
 
+    @JavascriptInterface
     public void AppMemberWaitGoodsList(int MID, int TraID, String Pwd) {
         try {
-            final ConfirmDialog dialog = new ConfirmDialog(this, Pwd, "关闭", "");
-            dialog.setPositiveListener(new View.OnClickListener() {
+            final CustomDialog dialog = new CustomDialog(this, Pwd, "关闭", "");
+            dialog.setLeftOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     dialog.dismiss();
                 }
@@ -166,6 +173,7 @@ public class Left_grzx_dsh extends BaseActivity {
     }
 
     // 获得物流信息
+    @JavascriptInterface
     public void AppLogisticsInfo(int MID, int TraID) {
         try {
             Bundle bundle = new Bundle();
@@ -181,6 +189,7 @@ public class Left_grzx_dsh extends BaseActivity {
 
     }
 
+    @JavascriptInterface
     public void ReturnGoods(int PayID, int ComID, int Balance) {
         Bundle bundle = new Bundle();
         bundle.putInt("PayID", PayID);
@@ -193,6 +202,7 @@ public class Left_grzx_dsh extends BaseActivity {
     }
 
     // 评价
+    @JavascriptInterface
     public void Evaluate(int PayID) {
         try {
             Bundle bundle = new Bundle();
@@ -207,11 +217,13 @@ public class Left_grzx_dsh extends BaseActivity {
     }
 
     // 弹出提示框
+    @JavascriptInterface
     public void Alert_QX_QR_A(String Result) {
-        AlertHelper.show(this, Result);
+        Alert.Alert_QR(this, Result);
     }
 
     // 登录凭证失效
+    @JavascriptInterface
     public void TokenError() {
         AppSession.handleTokenError(this);
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -12,10 +13,12 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 /**
  * 个人中心 - 我的钱包 - 话费充值
@@ -66,11 +69,11 @@ public class Left_grzx_hfqb1 extends BaseActivity {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
-        webView.loadUrl(AppSession.baseUrl
+        webView.loadUrl(Conn.CCY_URL
                 + "Drawer/AppShowFareWallet?MemID="
-                + AppSession.getUser().getId() + "&MPhone="
-                + AppSession.getUser().getPhone() + "&MemToken="
-                + AppSession.getUser().getToken() + "&webview=webview");
+                + AccountManager.getLoginUser().getMem_ID() + "&MPhone="
+                + AccountManager.getLoginUser().getMen_Phone() + "&MemToken="
+                + AccountManager.getLoginUser().getMem_token() + "&webview=webview");
 
         // 页面调用js
         webView.addJavascriptInterface(this, "wbn");
@@ -86,6 +89,7 @@ public class Left_grzx_hfqb1 extends BaseActivity {
     }
 
     // 登录凭证失效
+    @JavascriptInterface
     public void TokenError() {
         AppSession.handleTokenError(this);
     }
@@ -93,15 +97,16 @@ public class Left_grzx_hfqb1 extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AppSession.checkLogin(this);
+        if (!checkLogin()) finish();
     }
 
     // 充值结果
+    @JavascriptInterface
     public void AppShowhfqb(String mess) {
         try {
-            final ConfirmDialog dialog = new ConfirmDialog(this, mess, "关闭",
+            final CustomDialog dialog = new CustomDialog(this, mess, "关闭",
                     "支付成功");
-            dialog.setPositiveListener(new View.OnClickListener() {
+            dialog.setLeftOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     dialog.dismiss();
                     finish();// 返回上一层界面
@@ -114,7 +119,8 @@ public class Left_grzx_hfqb1 extends BaseActivity {
     }
 
     // 弹出提示框
+    @JavascriptInterface
     public void Alert_QX_QR_A(String Result) {
-        AlertHelper.show(this, Result);
+        Alert.Alert_QR(this, Result);
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -11,7 +12,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Conn;
 
 /**
  * 钱包说明
@@ -44,7 +46,7 @@ public class Left_grzx_hfqb_info extends BaseActivity {
 		wb.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		wb.getSettings().setJavaScriptEnabled(true);
 		wb.setWebChromeClient(new WebChromeClient());
-		wb.loadUrl(AppSession.baseUrl + "Mall/WalletExplain");
+		wb.loadUrl(Conn.CCY_URL + "Mall/WalletExplain");
 		wb.addJavascriptInterface(this, "wbn");
 
 		WebChromeClient ws = new HfqbInfoChromeClient(this);
@@ -56,12 +58,12 @@ public class Left_grzx_hfqb_info extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		AppSession.onActivityStart(Left_grzx_hfqb_info.this);
 	}
 
 	/**
 	 * 网页调用，令牌失效时的处理
 	 */
+	@JavascriptInterface
 	public void TokenError() {
 		AppSession.handleTokenError(Left_grzx_hfqb_info.this);
 	}

@@ -5,17 +5,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.sxsc.SXSC_MallComInfo;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 /**
  * 全部订单
@@ -51,7 +54,7 @@ public class Left_grzx_qbdd extends BaseActivity {
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.setWebChromeClient(new WebChromeClient());
-			webView.loadUrl(AppSession.baseUrl + "Mall/WholeOrderList?MemID=" + AppSession.getUser().getId() + "&MemToken=" + AppSession.getUser().getToken() + "&webview=webview");
+			webView.loadUrl(Conn.CCY_URL + "Mall/WholeOrderList?MemID=" + AccountManager.getLoginUser().getMem_ID() + "&MemToken=" + AccountManager.getLoginUser().getMem_token() + "&webview=webview");
 			webView.addJavascriptInterface(this, "wbn");
 
 			WebChromeClient ws = new OrderChromeClient(this);
@@ -63,12 +66,12 @@ public class Left_grzx_qbdd extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		AppSession.onActivityStart(Left_grzx_qbdd.this);
 	}
 
 	/**
 	 * 网页调用，打开退货列表页面
 	 */
+	@JavascriptInterface
 	public void ReturnGoodsList(int PayID, int ComId) {
 		Bundle b = new Bundle();
 		b.putInt("PayID", PayID);
@@ -82,6 +85,7 @@ public class Left_grzx_qbdd extends BaseActivity {
 	/**
 	 * 网页调用，打开商家详情页面
 	 */
+	@JavascriptInterface
 	public void MallComInfo(int ComID) {
 		try {
 			Bundle b = new Bundle();
@@ -98,6 +102,7 @@ public class Left_grzx_qbdd extends BaseActivity {
 	/**
 	 * 网页调用，打开退货页面
 	 */
+	@JavascriptInterface
 	public void ReturnGoods(int PayID, int ComId, int drawTime) {
 		Bundle b = new Bundle();
 		b.putInt("PayID", PayID);
@@ -112,6 +117,7 @@ public class Left_grzx_qbdd extends BaseActivity {
 	/**
 	 * 网页调用，打开评价页面
 	 */
+	@JavascriptInterface
 	public void Evaluate(int PayID) {
 		try {
 			Bundle b = new Bundle();
@@ -129,6 +135,7 @@ public class Left_grzx_qbdd extends BaseActivity {
 	/** 
 	 * 网页调用，令牌失效时的处理
 	 */
+	@JavascriptInterface
 	public void TokenError() {
 		AppSession.handleTokenError(Left_grzx_qbdd.this);
 	}
@@ -136,18 +143,20 @@ public class Left_grzx_qbdd extends BaseActivity {
 	/** 
 	 * 网页调用，提示框
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String message) {
-		AlertHelper.showAlert(Left_grzx_qbdd.this, message);
+		Alert.Alert_QR(Left_grzx_qbdd.this, message);
 	}
 
 	/**
 	 * 网页调用，弹出支付结果确认框
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR(int ordid) {
 		try {
-			ConfirmDialog ordConfirmDialog = new ConfirmDialog(this, "请确认支付结果", "重新支付", "支付成功");
-			ordConfirmDialog.setFirstButtonListener(new OrderPayRetryListener(this, ordid, ordConfirmDialog));
-			ordConfirmDialog.setSecondButtonListener(new OrderPayCancelListener(this, ordConfirmDialog));
+			CustomDialog ordConfirmDialog = new CustomDialog(this, "请确认支付结果", "重新支付", "支付成功");
+			ordConfirmDialog.setLeftOnClickListener(new OrderPayRetryListener(this, ordid, ordConfirmDialog));
+			ordConfirmDialog.setRightOnClickListener(new OrderPayCancelListener(this, ordConfirmDialog));
 			ordConfirmDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -5,15 +5,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 /**
  * 订单评价
@@ -51,7 +53,7 @@ public class Left_grzx_qbdd_pj extends BaseActivity {
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.loadUrl(AppSession.baseUrl + "Mall/Evaluate?PayID=" + PayID);
+		webView.loadUrl(Conn.CCY_URL + "Mall/Evaluate?PayID=" + PayID);
 		webView.addJavascriptInterface(this, "wbn");
 
 		WebChromeClient ws = new EvaluateChromeClient(this);
@@ -62,19 +64,20 @@ public class Left_grzx_qbdd_pj extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		AppSession.onActivityStart(Left_grzx_qbdd_pj.this);
 	}
 
 	/**
 	 * 网页调用，带上会员ID提交评价
 	 */
+	@JavascriptInterface
 	public void GetEvaluateMemID(int intScore) {
-		webView.loadUrl("javascript: SubEvaluate(" + intScore + "," + AppSession.getUser().getId() + ")");
+		webView.loadUrl("javascript: SubEvaluate(" + intScore + "," + AccountManager.getLoginUser().getMem_ID() + ")");
 	}
 
 	/** 
 	 * 网页调用，打开全部订单页面
 	 */
+	@JavascriptInterface
 	public void WholeOrderList() {
 		Intent i = new Intent();
 		i.setClass(Left_grzx_qbdd_pj.this, Left_grzx_qbdd.class);
@@ -84,7 +87,8 @@ public class Left_grzx_qbdd_pj extends BaseActivity {
 	/** 
 	 * 网页调用，提示框
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String message) {
-		AlertHelper.showAlert(Left_grzx_qbdd_pj.this, message);
+		Alert.Alert_QR(Left_grzx_qbdd_pj.this, message);
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -12,7 +13,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Conn;
 
 /**
  * 中奖信息
@@ -48,7 +51,6 @@ public class Left_grzx_zjxx extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		AppSession.onActivityStart(Left_grzx_zjxx.this);
 		
 		WebView wb = (WebView) findViewById(R.id.web);
 		wb.getSettings().setJavaScriptEnabled(true);
@@ -57,7 +59,7 @@ public class Left_grzx_zjxx extends BaseActivity {
 		wb.setDrawingCacheEnabled(false);
 		wb.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		wb.setWebChromeClient(new WebChromeClient());
-		wb.loadUrl(AppSession.baseUrl + "Drawer/AppWinningMessage?Mid=" + AppSession.getUser().getId() + "&Phone=" + AppSession.getUser().getPhone() + "&MemToken=" + AppSession.getUser().getToken() + "&webview=webview");
+		wb.loadUrl(Conn.CCY_URL + "Drawer/AppWinningMessage?Mid=" + AccountManager.getLoginUser().getMem_ID() + "&Phone=" + AccountManager.getLoginUser().getMen_Phone() + "&MemToken=" + AccountManager.getLoginUser().getMem_token() + "&webview=webview");
 		wb.addJavascriptInterface(this, "wbn");
 
 		WebChromeClient ws = new WinningChromeClient(this);
@@ -67,6 +69,7 @@ public class Left_grzx_zjxx extends BaseActivity {
 	/** 
 	 * 网页调用，令牌失效时的处理
 	 */
+	@JavascriptInterface
 	public void TokenError() {
 		AppSession.handleTokenError(Left_grzx_zjxx.this);
 	}
@@ -74,6 +77,7 @@ public class Left_grzx_zjxx extends BaseActivity {
 	/** 
 	 * 网页调用，跳转到兑奖页面
 	 */
+	@JavascriptInterface
 	public void AppShowFareWallet(int SlrID, int RstaurantType, String AwardName, int MID, String Phone) {
 		try {
 			Bundle b = new Bundle();

@@ -6,16 +6,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
 import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
-import com.ralnozo.util.ConfirmDialog;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.util.dialog.CustomDialog;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 /**
  * 兑奖页面
@@ -65,7 +68,7 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 		webView.setDrawingCacheEnabled(false);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.loadUrl(AppSession.baseUrl + "Drawer/AppDuijiangMessage?SLR_ID=" + SlrID + "&SLR_Type=" + RstaurantType + "&SA_AwardName=" + AwardName + "&MID=" + MID + "&Phone=" + Phone + "&MemToken=" + AppSession.getUser().getToken() + "&webview=webview");
+		webView.loadUrl(Conn.CCY_URL + "Drawer/AppDuijiangMessage?SLR_ID=" + SlrID + "&SLR_Type=" + RstaurantType + "&SA_AwardName=" + AwardName + "&MID=" + MID + "&Phone=" + Phone + "&MemToken=" + AccountManager.getLoginUser().getMem_token() + "&webview=webview");
 		webView.addJavascriptInterface(this, "wbn");
 
 		WebChromeClient ws = new DuijiangChromeClient(this);
@@ -75,6 +78,7 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 	/** 
 	 * 网页调用，令牌失效时的处理
 	 */
+	@JavascriptInterface
 	public void TokenError() {
 		AppSession.handleTokenError(Left_grzx_zjxx_dj.this);
 	}
@@ -83,12 +87,12 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		AppSession.onActivityStart(Left_grzx_zjxx_dj.this);
 	}
 
 	/** 
 	 * 网页调用，显示加载框并在后台线程中加载
 	 */
+	@JavascriptInterface
 	public void OpenLDgwtjsjAddList() {
 		try {
 			loadingDialog = ProgressDialog.show(Left_grzx_zjxx_dj.this, "请等待", "数据加载中……");
@@ -109,7 +113,7 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (requestCode == request_Code && resultCode == RESULT_OK) {
-			int fhid = intent.getIntExtra("fhid", -1);
+			int fhid = intent.getIntExtra("addressId", -1);
 			webView.loadUrl("javascript:getEditId(" + fhid + ")");
 		}
 	}
@@ -117,17 +121,19 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 	/** 
 	 * 网页调用，提示框
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String message) {
-		AlertHelper.showAlert(Left_grzx_zjxx_dj.this, message);
+		Alert.Alert_QR(Left_grzx_zjxx_dj.this, message);
 	}
 	
 	/** 
 	 * 网页调用，提交成功提示框
 	 */
+	@JavascriptInterface
 	public void AppWinningMessage(int result) {
 		try {
-			ConfirmDialog ordConfirmDialog = new ConfirmDialog(this, "提交成功!", "关闭", "支付成功");
-			ordConfirmDialog.setFirstButtonListener(new DuijiangSubmitListener(this, ordConfirmDialog));
+			CustomDialog ordConfirmDialog = new CustomDialog(this, "提交成功!", "关闭", "支付成功");
+			ordConfirmDialog.setLeftOnClickListener(new DuijiangSubmitListener(this, ordConfirmDialog));
 			ordConfirmDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -5,15 +5,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.fjcs.FJCS_StoreRule;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class Left_hzjm extends BaseActivity {
     Button backButton;
@@ -68,7 +69,7 @@ public class Left_hzjm extends BaseActivity {
         w.setDrawingCacheEnabled(false);
         w.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
  	   	w.setWebChromeClient(new WebChromeClient());
- 	   	w.loadUrl(new StringBuilder(String.valueOf(AppSession.serverUrl)).append("Drawer/AppShowAffiliate").toString());
+ 	   	w.loadUrl(new StringBuilder(String.valueOf(Conn.CCY_URL)).append("Drawer/AppShowAffiliate").toString());
  	   	w.addJavascriptInterface(this, "wbn");
  	   	w.setWebChromeClient(new  WebChromeClient(){
  		   public void  onProgressChanged(WebView view, int progress){
@@ -79,15 +80,16 @@ public class Left_hzjm extends BaseActivity {
      @Override
  	protected void  onStart(){
  		super.onStart();
- 		AppSession.activityStarted(this);
  	
  	}
      
+	 @JavascriptInterface
 	 public void AppShowBussJoinApply(){//商家加盟申请
 		 Intent i = new Intent(this, Left_hzjm_sj.class);
 		 startActivity(i);
 	 }
      
+     @JavascriptInterface
      public void StoreRegRule(){
     	 
     	 Intent i = new Intent(this, FJCS_StoreRule.class);
@@ -95,6 +97,7 @@ public class Left_hzjm extends BaseActivity {
     	 
     	 }
      
+     @JavascriptInterface
      public void AppShowElectronicYellowPages(){//跳转到电子黄页
 
     	 

@@ -5,14 +5,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.bll.Conn;
+import com.ralnozo.rideeasy.accounts.Login;
 
 public class Left_hzjm_hy extends BaseActivity {
  Button backButton;
@@ -60,7 +63,7 @@ public class Left_hzjm_hy extends BaseActivity {
        w.setDrawingCacheEnabled(false);
        w.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 	   w.setWebChromeClient(new WebChromeClient());
-	   w.loadUrl(new StringBuilder(String.valueOf(AppSession.serverUrl)).append("Drawer/AppShowElectronicYellowPages").toString());
+	   w.loadUrl(new StringBuilder(String.valueOf(Conn.CCY_URL)).append("Drawer/AppShowElectronicYellowPages").toString());
 	   w.addJavascriptInterface(this, "wbn");
 	   w.setWebChromeClient(new  WebChromeClient(){
 		   public void  onProgressChanged(WebView view, int progress){
@@ -71,13 +74,13 @@ public class Left_hzjm_hy extends BaseActivity {
    @Override
 	protected void  onStart(){
 		super.onStart();
-		AppSession.activityStarted(this);
 		
 	}
    
+   @JavascriptInterface
    public void AppShowhmdj(){
 	   
-	    if(!AppSession.isLoggedIn()){
+	    if(!AccountManager.isLogin()){
 			Intent i = new Intent(this, Login.class);
 			startActivity(i);
        }

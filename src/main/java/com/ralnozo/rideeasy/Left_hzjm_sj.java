@@ -5,14 +5,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class Left_hzjm_sj extends BaseActivity {
 Button backButton;
@@ -60,7 +61,7 @@ View.OnClickListener backClickListener = new View.OnClickListener() {
       w.setDrawingCacheEnabled(false);
       w.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 	   	w.setWebChromeClient(new WebChromeClient());
-	   	w.loadUrl(new StringBuilder(String.valueOf(AppSession.serverUrl)).append("Drawer/AppShowBussJoinApply").toString());
+	   	w.loadUrl(new StringBuilder(String.valueOf(Conn.CCY_URL)).append("Drawer/AppShowBussJoinApply").toString());
 	   	w.addJavascriptInterface(this, "wbn");
 	   	w.setWebChromeClient(new  WebChromeClient(){
 		   public void  onProgressChanged(WebView view, int progress){
@@ -71,10 +72,10 @@ View.OnClickListener backClickListener = new View.OnClickListener() {
   @Override
 	protected void  onStart(){
 		super.onStart();
-		AppSession.activityStarted(this);
 	
 	}
   
+	 @JavascriptInterface
 	 public void AppShowSjsqsh(){
 		 Intent i = new Intent(this, Left_hzjm_sj1.class);
 		 startActivity(i);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -14,9 +15,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
-import com.ralnozo.rideeasy.card.CardDetail;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Conn;
+import com.ralnozo.rideeasy.ccy.card.CardDetail;
 
 public class Left_kfbz extends BaseActivity {
 	RelativeLayout backLayout;
@@ -48,7 +49,7 @@ public class Left_kfbz extends BaseActivity {
 
 		myWebView.setWebChromeClient(new WebChromeClient());
 
-		myWebView.loadUrl(AppSession.baseUrl + "Passenger/HelpCenter");
+		myWebView.loadUrl(Conn.CCY_URL + "Passenger/HelpCenter");
 
 		// 添加JS访问接口
 		myWebView.addJavascriptInterface(this, "wbn");
@@ -65,9 +66,9 @@ public class Left_kfbz extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.onActivityStart(this);
 	}
 
+	@JavascriptInterface
 	public void HelpDetail(String id, String title) {
 		try {
 			Bundle b = new Bundle();
@@ -82,6 +83,7 @@ public class Left_kfbz extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void AppJumpURL(String url, String title) {
 		Intent intent = new Intent(this, CardDetail.class);
 		intent.putExtra("url", url);

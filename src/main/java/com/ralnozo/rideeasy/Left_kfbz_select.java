@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -15,9 +16,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.fjcs.FJCS_Select;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class Left_kfbz_select extends BaseActivity {
 	RelativeLayout backLayout;
@@ -31,7 +32,7 @@ public class Left_kfbz_select extends BaseActivity {
 		Bundle bundle = this.getIntent().getExtras();
 		String helpType = bundle.getString("helpType");
 		String titles = bundle.getString("Titles");
-		if (!titles.equals("")) {
+		if (titles != null && !titles.equals("")) {
 			TextView title = (TextView) findViewById(R.id.titletext);
 			title.setText(titles);
 		}
@@ -56,7 +57,7 @@ public class Left_kfbz_select extends BaseActivity {
 		myWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		myWebView.setWebChromeClient(new WebChromeClient());
-		myWebView.loadUrl(AppSession.baseUrl + "Mall/CustomerHelpInfo?Type="
+		myWebView.loadUrl(Conn.CCY_URL + "Mall/CustomerHelpInfo?Type="
 				+ helpType);
 		// 添加JS访问接口
 		myWebView.addJavascriptInterface(this, "wbn");
@@ -73,9 +74,9 @@ public class Left_kfbz_select extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.onActivityStart(this);
 	}
 
+	@JavascriptInterface
 	public void HelpDetail(String id) {
 		try {
 			Bundle b = new Bundle();

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -14,9 +15,10 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
+import com.ralnozo.rideeasy.accounts.Login;
 
 public class Login_ChangePwd extends BaseActivity {
 	RelativeLayout backLayout;
@@ -50,7 +52,7 @@ public class Login_ChangePwd extends BaseActivity {
 		myWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		myWebView.setWebChromeClient(new WebChromeClient());
-		myWebView.loadUrl(AppSession.baseUrl + "Mall/ChangePwd?MPhone="
+		myWebView.loadUrl(Conn.CCY_URL + "Mall/ChangePwd?MPhone="
 				+ Mphone);
 
 		// 添加JS访问接口
@@ -68,10 +70,10 @@ public class Login_ChangePwd extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.onActivityStart(this);
 	}
 
 	// 返回登录页
+	@JavascriptInterface
 	public void LogOn() {
 		Intent intent = new Intent(this, Login.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -79,8 +81,9 @@ public class Login_ChangePwd extends BaseActivity {
 		startActivity(intent);
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String s) {
-		AlertHelper.show(this, s);
+		Alert.Alert_QR(this, s);
 	}
 
 	Handler handler = new Handler() {

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -14,9 +15,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.ralnozo.bll.AlertHelper;
-import com.ralnozo.bll.AppSession;
-import com.ralnozo.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.Conn;
 
 public class Login_ForgetPwd extends BaseActivity {
 	RelativeLayout backLayout;
@@ -48,7 +49,7 @@ public class Login_ForgetPwd extends BaseActivity {
 		myWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		myWebView.setWebChromeClient(new WebChromeClient());
-		myWebView.loadUrl(AppSession.baseUrl + "Mall/ForgetPwd");
+		myWebView.loadUrl(Conn.CCY_URL + "Mall/ForgetPwd");
 
 		// 添加JS访问接口
 		myWebView.addJavascriptInterface(this, "wbn");
@@ -65,10 +66,10 @@ public class Login_ForgetPwd extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AppSession.onActivityStart(this);
 	}
 
 	// 切换到重置密码页
+	@JavascriptInterface
 	public void ChangePwd(String MPhone) {
 		try {
 			Bundle b = new Bundle();
@@ -82,8 +83,9 @@ public class Login_ForgetPwd extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String s) {
-		AlertHelper.show(this, s);
+		Alert.Alert_QR(this, s);
 	}
 
 	Handler handler = new Handler() {
