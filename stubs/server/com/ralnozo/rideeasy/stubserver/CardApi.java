@@ -33,8 +33,6 @@ public class CardApi {
 	public final List<JSONObject> advices = Collections.synchronizedList(new ArrayList<JSONObject>());
 	/** Shop evaluations the store page posts (Mall/SaveStoreEvaluate). */
 	public final List<JSONObject> storeEvaluations = Collections.synchronizedList(new ArrayList<JSONObject>());
-	/** The paths given to the pictures the review and complaint forms uploaded. */
-	public final List<String> uploads = Collections.synchronizedList(new ArrayList<String>());
 
 	public static CardApi api;
 
@@ -104,8 +102,6 @@ public class CardApi {
 		s.route("/ccy/GetBusLineList", r -> a.busLines(r.get("pBusNum")));
 		// the shop evaluation form of the life assistant's store page
 		s.route("/ccyweb/Mall/SaveStoreEvaluate", r -> a.keep(a.storeEvaluations, r, "MemID", "ID", "Content"));
-		// pictures of the review and complaint forms
-		s.route("/im/Home/UploadImgAndroid", a::upload);
 	}
 
 	private static JSONObject one(String key, JSONObject item) throws Exception {
@@ -455,13 +451,5 @@ public class CardApi {
 			out.put(item);
 		}
 		return out;
-	}
-
-	/** Stores an uploaded picture's part and answers its path under the web files. */
-	String upload(LocalServer.Request r) {
-		String path = "upload/card" + (uploads.size() + 1) + ".jpg";
-		uploads.add(path);
-		LocalServer.log("cards: upload " + r.body.length + " bytes as " + path);
-		return path;
 	}
 }

@@ -151,7 +151,9 @@ public class SocialApi {
 		server.route("/im/Home/EditTuser", request -> api.editProfile(request));
 		server.route("/im/Home/DoAddPicalbumAction", request -> api.addPhotos(request.get("userid"), request.get("pic")));
 		server.route("/im/Home/DoDelPicalbumAction", request -> api.deletePhoto(request.get("imgid")));
-		server.route("/im/Home/HeadImgAndroid", request -> api.upload(request, "head"));
+		// uploads: the head photo, and every other file (chat, album, cloud disk, reports, reviews)
+		server.route("/im/Home/HeadImgAndroid", api::upload);
+		server.route("/im/Home/UploadImgAndroid", api::upload);
 		// contact us: a customer service member, made my friend {model: F}
 		server.route("/im/Home/RandomCustomerService", request -> api.customerService(request.get("userid")));
 		// the company address book: its update time (text), all rows {list}, members by name {option}
@@ -797,12 +799,15 @@ public class SocialApi {
 		return new JSONObject().put("msg", "删除失败").put("options", "Error");
 	}
 
-	/** An uploaded picture (the multipart's file part): kept for the run and served at the address answered. */
-	private synchronized String upload(LocalServer.Request request, String kind) throws Exception {
-		String name = "social/upload/" + kind + (++uploads) + ".jpg";
-		final byte[] file = filePart(request.body);
-		server.route("/ccyweb/" + name, r -> file);
-		LocalServer.log("social: upload " + file.length + " bytes as " + name);
+	/** An uploaded file (the multipart's file part): kept for the run and served at the address answered, under its own name. */
+	private synchronized String upload(LocalServer.Request request) throws Exception {
+		String head = new String(request.body, 0, Math.min(request.body.length, 1024), "UTF-8");
+		java.util.regex.Matcher named = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+		String file = named.find() && !named.group(1).isEmpty() ? new java.io.File(named.group(1)).getName() : "file";
+		String name = "upload/" + (++uploads) + "/" + file;
+		final byte[] content = filePart(request.body);
+		server.route("/ccyweb/" + name, r -> content);
+		LocalServer.log("upload " + content.length + " bytes as " + name);
 		return server.url() + "/ccyweb/" + name;
 	}
 

@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 
 /**
@@ -131,7 +132,10 @@ public class FileHelper {
 		HttpURLConnection conn = null;
 		try {
 			to.getParentFile().mkdirs();
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			// file names may hold spaces and Chinese: escaped as Android's HTTP client does
+			URL raw = new URL(url);
+			conn = (HttpURLConnection) new URL(new URI(raw.getProtocol(), null, raw.getHost(), raw.getPort(),
+					raw.getPath(), raw.getQuery(), null).toASCIIString()).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {

@@ -1,12 +1,17 @@
 package com.ralnozo.rideeasy.customserver;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,12 +20,19 @@ import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
 import com.ralnozo.rideeasy.group.GroupStatic;
 import com.ralnozo.rideeasy.push.SocketConn;
+import com.ralnozo.rideeasy.util.DownLoadFileInterface;
+import com.ralnozo.rideeasy.util.FileHelper;
+import com.ralnozo.rideeasy.util.ImageUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /** M2 text: typed in the chat screen (typing shown to the friend), stored, relayed to the friend's phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +135,73 @@ public class ChatSendTest extends ChatTestBase {
 			member.close();
 		}
 		chat.findViewById(R.id.btn_left).performClick();
+	}
+
+	/** M3/M6: a picture and a file sent in the chat reach the friend byte for byte, under their own names. */
+	@Test
+	public void pictureAndFileReachFriend() throws Exception {
+		logIn("1001");
+		startPushService();
+		waitFor(() -> server.chatSocket.isOnline("1001"));
+		Device friend = new Device("1002");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomServiceListDetail.class)
+				.putExtra("userid", 1002).putExtra("toNickName", "李乘车").putExtra("isGroupChat", false);
+		Activity chat = open(CustomServiceListDetail.class, intent);
+		File dir = Files.createTempDirectory("chat").toFile();
+		File photo = new File(dir, "photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		File file = new File(dir, "7路 时刻表.txt");
+		Files.write(file.toPath(), "7:05 8:10 9:15".getBytes("UTF-8"));
+
+		// the album answers a photo taken with the camera; the file picker answers the file
+		chat.findViewById(R.id.custom_service_detail_bottom_photo_image).performClick();
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("isTakePhoto", true).putExtra("url", photo.getPath()));
+		String picture = fetchSent(friend, 1);
+		chat.findViewById(R.id.custom_service_detail_bottom_file_image).performClick();
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(file)));
+		String sent = fetchSent(friend, 2);
+
+		// the picture sent is the one the chat compressed, under its own name
+		File compressed = new File(ImageUtils.BASE_SDCARD_IMAGES, picture.substring(picture.lastIndexOf('/') + 1));
+		assertTrue(compressed.getName().endsWith(".jpg1"));
+		try (java.io.InputStream served = new java.net.URL(picture).openStream()) {
+			assertArrayEquals(Files.readAllBytes(compressed.toPath()), served.readAllBytes());
+		}
+		// the friend's app downloads the file and shows its name
+		String[] local = new String[1];
+		FileHelper.downloadFile(sent, new DownLoadFileAdapter() {
+			@Override
+			public void downloadFileFinished(String path) {
+				local[0] = path;
+			}
+		});
+		waitFor(() -> local[0] != null);
+		assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(new File(local[0]).toPath()));
+		CustomServiceChatInfo shown = new CustomServiceChatInfo();
+		shown.setFileParamFromUrl(sent);
+		assertEquals("7路 时刻表", shown.getFileName());
+		assertEquals("txt", shown.getFileFormat());
+		friend.close();
+	}
+
+	/** The address of the friend's nth message, fetched by the token announced on the socket. */
+	private static String fetchSent(Device friend, int nth) throws Exception {
+		waitFor(() -> friend.frames.stream().filter(f -> f.startsWith("1100")).count() >= nth);
+		String frame = friend.frames.stream().filter(f -> f.startsWith("1100")).skip(nth - 1).findFirst().get();
+		return new JSONObject(BllHttpGet.sendIMUrl("Chat/GetLeaveMessageListByToken?token=" + frame.substring(44) + "&isUp=true"))
+				.getJSONArray("options").getJSONObject(0).getString("StrText");
+	}
+
+	/** The download callbacks the test does not use. */
+	abstract static class DownLoadFileAdapter implements DownLoadFileInterface {
+		@Override public void downloadVideoFinished(String path, ImageView view) {}
+		@Override public void downloadHeadPhotoFinished(ImageView view, String path) {}
+		@Override public void play(String title) {}
+		@Override public void show(ImageView view, String title) {}
 	}
 
 	/** A text view of the chat's last row. */

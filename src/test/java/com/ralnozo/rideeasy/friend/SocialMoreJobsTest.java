@@ -283,14 +283,18 @@ public class SocialMoreJobsTest {
 	public void cloudDiskUploadAndDelete() throws Exception {
 		logInAs("1004", "孙网页");
 		Activity disk = Robolectric.buildActivity(CloudDiskActivity.class).setup().get();
-		File file = File.createTempFile("timetable", ".txt");
+		File file = new File(java.nio.file.Files.createTempDirectory("disk").toFile(), "7路 时刻表.txt");
 		java.nio.file.Files.write(file.toPath(), "7:05 8:10".getBytes("UTF-8"));
 		disk.findViewById(R.id.btn_add).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(disk).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		shadowOf(disk).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		waitFor(() -> rows(disk, R.id.collection_listView) == 1);
-		assertTrue(BllHttpGet.sendIMUrl("Chat/WoPanByItem?uid=1004").contains("\"type\":\"0104\""));
+		// the row shows the file's own name, also as the list is fetched again
+		assertEquals("7路 时刻表", ((TextView) row(disk, R.id.collection_listView, 0).findViewById(R.id.collection_list_file_name)).getText().toString());
+		Activity again = Robolectric.buildActivity(CloudDiskActivity.class).setup().get();
+		waitFor(() -> rows(again, R.id.collection_listView) == 1);
+		assertEquals("7路 时刻表", ((TextView) row(again, R.id.collection_listView, 0).findViewById(R.id.collection_list_file_name)).getText().toString());
 		deleteRow(disk, R.id.collection_listView, 0);
 		waitFor(() -> rows(disk, R.id.collection_listView) == 0);
 		assertFalse(BllHttpGet.sendIMUrl("Chat/WoPanByItem?uid=1004").contains("0104"));

@@ -1,7 +1,7 @@
 package com.ralnozo.rideeasy.ccy.card.wantsay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,7 +56,8 @@ public class WantSayTest extends CardsTestBase {
 		assertEquals("1", kept.getString("EvaState"));
 		assertEquals("沈阳金桥出租汽车有限公司", kept.getString("CarNum"));
 		assertEquals("车辆干净，司机礼貌", kept.getString("Context"));
-		assertTrue(api.uploads.contains(kept.getString("ImgURL")));
-		assertTrue(picture.length() > 0);
+		try (java.io.InputStream served = new java.net.URL(kept.getString("ImgURL")).openStream()) {
+			assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(picture).toPath()), served.readAllBytes());
+		}
 	}
 }
