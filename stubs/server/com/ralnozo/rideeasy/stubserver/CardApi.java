@@ -4,8 +4,9 @@
  * tourism lines and bus rentals, gas stations and 4S shops (passenger host /ccymsg/), the shops
  * and life hall of the life assistant and the bus line list (ccy API /ccy/), and the reviews,
  * bus complaints and taxi complaints the app sends, which are kept in memory for the run.
- * Data come from the "cards" object of stubs/citydata.json; searches match the text the app sends
- * against the names, and the filters and pages follow what the screens send.
+ * Data come from the "cards" object of stubs/citydata.json (the rail lines from its bus lines);
+ * searches match the text the app sends against the names, and the filters and pages follow what
+ * the screens send.
  */
 package com.ralnozo.rideeasy.stubserver;
 
@@ -38,14 +39,17 @@ public class CardApi {
 
 	private final JSONObject cards;
 	private final JSONObject bus;
+	/** The bus lines with their stops (the rail lines among them). */
+	private final BusData stops;
 
-	private CardApi(JSONObject cards, JSONObject bus) {
-		this.cards = cards;
-		this.bus = bus;
+	private CardApi(LocalServer s) {
+		this.cards = s.data.optJSONObject("cards");
+		this.bus = s.data.optJSONObject("bus");
+		this.stops = new BusData(s.data);
 	}
 
 	public static void register(LocalServer s) {
-		final CardApi a = new CardApi(s.data.optJSONObject("cards"), s.data.optJSONObject("bus"));
+		final CardApi a = new CardApi(s);
 		api = a;
 		String m = "/ccymsg/";
 		// taxi
@@ -66,11 +70,11 @@ public class CardApi {
 		s.route(m + "Passenger/RepairCarListViewOrg", garages);
 		s.route(m + "/Passenger/RepairCarListViewOrg", garages);
 		s.route(m + "Passenger/RepairCarViewOrg", r -> one("RepairCar", a.find("garages", "RC_ID", r.get("ID"))));
-		// light rail and subway
-		s.route(m + "Passenger/LightRailViewOrg", r -> a.named("lightRails", "SubwayList", r.get("text"), "条线路", "LR_Num", "LR_Name"));
-		s.route(m + "Passenger/LightRailDetailOrg", r -> one("SubwayDetail", a.find("lightRails", "LR_ID", r.get("ID"))));
-		s.route(m + "Passenger/SubwayViewOrg", r -> a.named("subways", "SubwayList", r.get("text"), "条线路", "S_Num", "S_Name"));
-		s.route(m + "Passenger/SubwayDetailOrg", r -> one("SubwayDetail", a.find("subways", "S_ID", r.get("ID"))));
+		// light rail and subway: the bus data's rail lines ("有轨电车N号线", "地铁N号线")
+		s.route(m + "Passenger/LightRailViewOrg", r -> a.rails("有轨电车", "LR_", r.get("text"), null));
+		s.route(m + "Passenger/LightRailDetailOrg", r -> one("SubwayDetail", a.rail("有轨电车", "LR_", r.get("ID"))));
+		s.route(m + "Passenger/SubwayViewOrg", r -> a.rails("地铁", "S_", r.get("text"), null));
+		s.route(m + "Passenger/SubwayDetailOrg", r -> one("SubwayDetail", a.rail("地铁", "S_", r.get("ID"))));
 		// water sights, tourism lines, bus rental
 		s.route(m + "Passenger/CitySceniListOrg", r -> a.named("sights", "CitySceniList", r.get("text"), "个景点", "Sceni_Name"));
 		s.route(m + "Passenger/CitySceniViewOrg", r -> one("CitySceni", a.find("sights", "Sceni_ID", r.get("ID"))));
@@ -426,6 +430,24 @@ public class CardApi {
 			rows.add(shop);
 		}
 		return new JSONObject().put("totalCount", rows.size()).put("options", page(rows, (int) parse(r.get("page")), SHOP_PAGE));
+	}
+
+	/** The rail lines of a kind whose number or ends contain the text (or the one with the id), as P_ID, P_Num, P_Name, P_StartTime, P_EndTime. */
+	JSONObject rails(String kind, String p, String text, String id) throws Exception {
+		JSONArray found = new JSONArray();
+		for (JSONObject line : stops.lines) {
+			List<JSONObject> way = stops.stops(line, 0);
+			String num = line.getString("num"), name = way.get(0).getString("name") + "-" + way.get(way.size() - 1).getString("name");
+			if (num.startsWith(kind) && (id == null ? num.contains(text) || name.contains(text) : id.equals(line.optString("id")))) {
+				found.put(new JSONObject().put(p + "ID", line.optString("id")).put(p + "Num", num).put(p + "Name", name)
+						.put(p + "StartTime", line.getString("start")).put(p + "EndTime", line.getString("end")));
+			}
+		}
+		return new JSONObject().put("TotalMsg", "共" + found.length() + "条线路").put("SubwayList", found);
+	}
+
+	JSONObject rail(String kind, String p, String id) throws Exception {
+		return rails(kind, p, "", id).getJSONArray("SubwayList").optJSONObject(0);
 	}
 
 	/** The bus lines of the city data (its "bus" part) whose number contains the text. */
