@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.accounts.bean.LoginUser;
 import com.ralnozo.rideeasy.bll.Conn;
+import com.ralnozo.rideeasy.load.ServerItems;
 import com.ralnozo.rideeasy.stubserver.AccountApi;
 
 import org.json.JSONObject;
@@ -103,7 +104,7 @@ public class PasswordTest extends AccountsTestBase {
 
 	@Test
 	public void registrationAgreementPageIsAgreedTo() throws Exception {
-		registration_xieyi screen = start(registration_xieyi.class, intent(registration_xieyi.class));
+		registration_xieyi screen = start(registration_xieyi.class, ServerItems.tap(registration_xieyi.class));
 		WebView web = (WebView) screen.findViewById(R.id.webView1);
 		assertEquals(Conn.CCY_URL + "Mall/RegisterRule", shadowOf(web).getLastLoadedUrl());
 		assertTrue(http(shadowOf(web).getLastLoadedUrl(), null).contains("wbn.AgreeProtocol()"));

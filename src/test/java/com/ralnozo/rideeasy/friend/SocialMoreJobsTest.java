@@ -39,6 +39,7 @@ import com.ralnozo.rideeasy.group.GroupStatic;
 import com.ralnozo.rideeasy.group.assistant.GroupAssistantListActivity;
 import com.ralnozo.rideeasy.group.assistant.GroupAssistantSelectListActivity;
 import com.ralnozo.rideeasy.group.assistant.GroupAssistantSendActivity;
+import com.ralnozo.rideeasy.load.ServerItems;
 import com.ralnozo.rideeasy.personal.PersonalAssistantActivity;
 import com.ralnozo.rideeasy.personal.PersonalInformationChange;
 import com.ralnozo.rideeasy.personal.PersonalInformationSetting;
@@ -387,7 +388,7 @@ public class SocialMoreJobsTest {
 		assertEquals("13800138002", ((TextView) person.findViewById(R.id.company_personal_phone)).getText().toString());
 
 		Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
-		Activity phone = Robolectric.buildActivity(LocalPhoneContactsList.class).setup().get();
+		Activity phone = Robolectric.buildActivity(LocalPhoneContactsList.class, ServerItems.tap(LocalPhoneContactsList.class)).setup().get();
 		waitFor(() -> rows(phone, R.id.contact_list) == 2);
 		((EditText) phone.findViewById(R.id.contact_list_search_content)).setText("王");
 		assertEquals(1, rows(phone, R.id.contact_list));
@@ -415,7 +416,7 @@ public class SocialMoreJobsTest {
 	@Test
 	public void feedbackSentAndAssistantOpensItsTools() throws Exception {
 		logInAs("1002", "李乘车");
-		Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, ServerItems.tap(FeedbackActivity.class)).setup().get();
 		feedback.findViewById(R.id.unsatisfied_image).performClick();
 		feedback.findViewById(R.id.want_say_commit).performClick();
 		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
@@ -424,7 +425,7 @@ public class SocialMoreJobsTest {
 		waitFor(feedback::isFinishing);
 		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
 
-		Activity assistant = Robolectric.buildActivity(PersonalAssistantActivity.class).setup().get();
+		Activity assistant = Robolectric.buildActivity(PersonalAssistantActivity.class, ServerItems.tap(PersonalAssistantActivity.class)).setup().get();
 		assistant.findViewById(R.id.personal_assistant_notepad_relativeLayout).performClick();
 		Intent notepad = shadowOf(assistant).getNextStartedActivity();
 		assertEquals(CustomServiceListDetail.class.getName(), notepad.getComponent().getClassName());

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.load.ServerItems;
 import com.ralnozo.rideeasy.stubserver.LocalServer;
 
 import org.junit.After;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** S6: the detailed weather screen loads ccy WeatherForecast and shows it. */
@@ -39,9 +39,9 @@ public class WeatherMainActivityTest {
 		server.answering = true;
 	}
 
-	/** Opens the screen as an Intent would and waits (bounded) until its request has finished. */
-	private static WeatherMainActivity open() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherMainActivity.class);
+	/** Opens the screen from its home item and waits (bounded) until its request has finished. */
+	private static WeatherMainActivity open(Intent intent) throws Exception {
+		WeatherMainActivity.weatherDayData = null;
 		WeatherMainActivity activity = Robolectric.buildActivity(WeatherMainActivity.class, intent).setup().get();
 		View loading = activity.findViewById(R.id.RelativeLayoutJiazai);
 		for (int i = 0; i < 200 && loading.getVisibility() == View.VISIBLE; i++) {
@@ -62,7 +62,7 @@ public class WeatherMainActivityTest {
 
 	@Test
 	public void showsTheForecastFromTheServer() throws Exception {
-		WeatherMainActivity activity = open();
+		WeatherMainActivity activity = open(ServerItems.tap(WeatherMainActivity.class));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.weather_main_scroll).getVisibility());
 		assertEquals("-6", text(activity, R.id.weather_curent_temp));
 		assertEquals("良", text(activity, R.id.weather_aqi_quality_text));
@@ -77,8 +77,9 @@ public class WeatherMainActivityTest {
 
 	@Test
 	public void serverAnsweringNothingLeavesTheScreenOpenWithoutContent() throws Exception {
+		Intent intent = ServerItems.tap(WeatherMainActivity.class);
 		server.answering = false;
-		WeatherMainActivity activity = open();
+		WeatherMainActivity activity = open(intent);
 		assertFalse(activity.isFinishing());
 		assertEquals(View.GONE, activity.findViewById(R.id.weather_main_scroll).getVisibility());
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.Conn;
 import com.ralnozo.rideeasy.ccy.card.CardDetail;
+import com.ralnozo.rideeasy.load.ServerItems;
 import com.ralnozo.rideeasy.util.BusConstants;
 
 import org.json.JSONObject;
@@ -93,7 +94,7 @@ public class BusAssistantTest extends BusTestBase {
 		assertEquals(CardDetail.class.getName(), topic.getComponent().getClassName());
 		assertTrue(fetch(Conn.CCY_URL + topic.getStringExtra("url")).contains("65周岁"));
 
-		BusAssistant hub = open(BusAssistant.class, intent(BusAssistant.class));
+		BusAssistant hub = open(BusAssistant.class, ServerItems.tap(BusAssistant.class));
 		assertTrue(fetch(loaded(hub)).contains("wbn.AppJumpCityCardURL('')"));
 		hub.AppJumpCityCardURL("");
 		follow(hub, BusAssistantRechargeAddress.class);

@@ -17,6 +17,7 @@ import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.bll.Conn;
 import com.ralnozo.rideeasy.ccy.card.CardsTestBase;
+import com.ralnozo.rideeasy.load.ServerItems;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,9 @@ public class LifeAssistantTest extends CardsTestBase {
 		here.setLatitude(41.8150);
 		here.setLongitude(123.4350);
 		BaseActivity.location = here;
-		LifeAssistant menu = start(LifeAssistant.class, intent(LifeAssistant.class));
+		Intent toMenu = ServerItems.tap(LifeAssistant.class);
+		startServerAndLogIn(); // the main screen logged out the test's member, whom the server doesn't know
+		LifeAssistant menu = start(LifeAssistant.class, toMenu);
 		menu.findViewById(R.id.life_main_shops).performClick();
 		FragmentFJCS shops = start(FragmentFJCS.class, next(menu));
 		ListView list = (ListView) shops.findViewById(R.id.listView1);

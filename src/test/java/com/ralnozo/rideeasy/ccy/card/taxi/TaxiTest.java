@@ -17,8 +17,9 @@ import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
 import com.ralnozo.rideeasy.bll.Conn;
 import com.ralnozo.rideeasy.ccy.bus.BusSelectStartPlace;
-import com.ralnozo.rideeasy.util.BusConstants;
 import com.ralnozo.rideeasy.ccy.card.CardsTestBase;
+import com.ralnozo.rideeasy.load.ServerItems;
+import com.ralnozo.rideeasy.util.BusConstants;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -95,13 +96,13 @@ public class TaxiTest extends CardsTestBase {
 	/** C4: the taxi menus open their screens; hailing, switched on by the server, opens the hailing page at the member's place. */
 	@Test
 	public void menusOpenTheirScreensAndHailingOpensThePageAtTheFix() throws Exception {
-		TaxiMain menu = start(TaxiMain.class, intent(TaxiMain.class));
+		TaxiMain menu = start(TaxiMain.class, ServerItems.tap(TaxiMain.class));
 		menu.findViewById(R.id.taxi_main_company).performClick();
 		assertEquals(TaxiSearchCompany.class.getName(), next(menu).getComponent().getClassName());
 		menu.findViewById(R.id.taxi_main_calc).performClick();
 		assertEquals(TaxiSearchCalc.class.getName(), next(menu).getComponent().getClassName());
 
-		TaxiSearch taxi = start(TaxiSearch.class, intent(TaxiSearch.class));
+		TaxiSearch taxi = start(TaxiSearch.class, ServerItems.tap(TaxiSearch.class));
 		taxi.findViewById(R.id.taxi_search_belong).performClick();
 		assertEquals(TaxiSearchBelong.class.getName(), next(taxi).getComponent().getClassName());
 		taxi.findViewById(R.id.taxi_search_take).performClick();
