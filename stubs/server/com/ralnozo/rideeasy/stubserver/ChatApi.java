@@ -67,7 +67,15 @@ class ChatApi {
 			return new JSONObject().put("flag", true);
 		});
 		// {option}: the date before which the member's records were deleted on the server ("" none)
-		server.route("/im/Chat/GetUserDeleteDateByUser", request -> new JSONObject().put("option", ""));
+		server.route("/im/Chat/GetUserDeleteDateByUser", request -> new JSONObject().put("option", deletedUntil(request.get("uid"))));
+		// logout: the member's login token is cleared (a new one no device holds) {flag}
+		server.route("/im/Home/DoEditToken", request -> {
+			JSONObject member = AccountApi.memberById(request.get("userid"));
+			if (member != null) {
+				member.put("Token", UUID.randomUUID().toString().replace("-", ""));
+			}
+			return new JSONObject().put("flag", member != null);
+		});
 		// sending: type, userid, friendid|groupid, strText, length[, yuantu] -> {flag, token, serDate, TimeStmp}
 		server.route("/im/Chat/SendLeaveMessage", request -> send(request, false));
 		server.route("/im/Chat/SendGroupLeaveMessage", request -> send(request, true));
@@ -265,6 +273,22 @@ class ChatApi {
 			}
 		}
 		return new JSONObject().put("options", rows).put("msg", rows.length() == 0 ? "没有更多聊天记录" : "");
+	}
+
+	/** The date of the member's last one-to-one message such that it and all before it are deleted from the member's server history ("" none). */
+	private static String deletedUntil(String member) {
+		String until = "";
+		synchronized (messages) {
+			for (Message message : messages) {
+				if (!message.group && (message.from.equals(member) || message.to.equals(member))) {
+					if (!message.deletedFor.contains(member)) {
+						break;
+					}
+					until = message.date;
+				}
+			}
+		}
+		return until;
 	}
 
 	private static JSONObject deleteHistory(String member, String friend) throws Exception {

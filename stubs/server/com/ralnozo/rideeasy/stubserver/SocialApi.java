@@ -141,11 +141,11 @@ public class SocialApi {
 		server.route("/im/Home/NoticeReadList", request -> api.noticeList(request.get("uid")));
 		server.route("/im/Home/NoticeIsReadInsertDate", request -> api.noticeRead(request.get("ggid"), request.get("uid")));
 		server.route("/ccyweb/social/notice", request -> api.noticePage(request.get("id")));
-		// cloud disk {collectionList:[...]}, add {flag, msg, id}, delete {flag, msg}; a collection's delete
+		// cloud disk {collectionList:[...]}, add {flag, msg, id}, delete {flag, msg}; a collection's delete (the same kept items)
 		server.route("/im/Chat/WoPanByItem", request -> api.disk(request.get("uid")));
 		server.route("/im/Chat/InsertToWoPan", request -> api.addToDisk(request));
 		server.route("/im/Chat/DeleteWoPan", request -> api.deleteFromDisk(request.get("id")));
-		server.route("/im/Chat/DeleteCollection", request -> new JSONObject().put("flag", true).put("msg", ""));
+		server.route("/im/Chat/DeleteCollection", request -> api.deleteFromDisk(request.get("id")));
 		// my profile: head and album, one field at a time, album add and delete, head upload
 		server.route("/im/Admin/GetCustomerHeadAndPicalbum", request -> api.headAndAlbum(request.get("userid")));
 		server.route("/im/Home/EditTuser", request -> api.editProfile(request));
@@ -158,7 +158,7 @@ public class SocialApi {
 		server.route("/im/Home/RandomCustomerService", request -> api.customerService(request.get("userid")));
 		// the company address book: its update time (text), all rows {list}, members by name {option}
 		server.route("/im/Home/GetContactUpTimestamp", request -> String.valueOf(api.contacts.getLong("updated")));
-		server.route("/im/Chat/GetContactInfo", request -> new JSONObject().put("list", api.contacts.getJSONArray("list")));
+		server.route("/im/Chat/GetContactInfo", request -> new JSONObject().put("list", api.companyOf(request.get("uid"))));
 		server.route("/im/Admin/GetContactMemberInfoList", request -> api.contactMembers(request.get("nick")));
 	}
 
@@ -657,6 +657,23 @@ public class SocialApi {
 		}
 		befriend(userid, id);
 		return new JSONObject().put("model", friendRow(member, friendsOf(userid).get(id)));
+	}
+
+	/** The address book of the company the member is listed in (none for a member of no company). */
+	private JSONArray companyOf(String uid) throws Exception {
+		JSONArray list = contacts.getJSONArray("list"), rows = new JSONArray();
+		String company = null;
+		for (int i = 0; i < list.length(); i++) {
+			if (String.valueOf(list.getJSONObject(i).getInt("t_U_User_id")).equals(uid)) {
+				company = list.getJSONObject(i).getString("company");
+			}
+		}
+		for (int i = 0; i < list.length(); i++) {
+			if (list.getJSONObject(i).getString("company").equals(company)) {
+				rows.put(list.getJSONObject(i));
+			}
+		}
+		return rows;
 	}
 
 	private synchronized JSONObject contactMembers(String nick) throws Exception {

@@ -373,7 +373,7 @@ public class SocialMoreJobsTest {
 
 	@Test
 	public void companyAndPhoneAddressBooks() throws Exception {
-		logInAs("1001", "张初始");
+		logInAs("1004", "孙网页"); // listed in the company's address book
 		Intent root = new Intent(RuntimeEnvironment.getApplication(), CompanyContactsList.class).putExtra("treeID", "0");
 		Activity company = Robolectric.buildActivity(CompanyContactsList.class, root).setup().get();
 		waitFor(() -> rows(company, R.id.contact_list) == 1);
