@@ -32,6 +32,8 @@ public class CardApi {
 	public final List<JSONObject> taxiComplaints = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public final List<JSONObject> unlicensedReports = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public final List<JSONObject> advices = Collections.synchronizedList(new ArrayList<JSONObject>());
+	/** What each member collected (MemberCollection): member ID → "Type:ItemID". */
+	private final java.util.Map<String, java.util.Set<String>> collections = new java.util.HashMap<String, java.util.Set<String>>();
 	/** Shop evaluations the store page posts (Mall/SaveStoreEvaluate). */
 	public final List<JSONObject> storeEvaluations = Collections.synchronizedList(new ArrayList<JSONObject>());
 
@@ -86,7 +88,8 @@ public class CardApi {
 		s.route(m + "Wgj/GasStationViewOrg", r -> a.nearby("gasStations", "GS_", r));
 		s.route(m + "Wgj/FourSViewOrg", r -> a.nearby("fourS", "FourS_", r));
 		// taxi complaints
-		s.route(m + "Traffic/GetSelType", r -> new JSONObject().put("List", a.cards.getJSONArray("complaintTypes")));
+		// the items of one kind (PID: 1 unlicensed, 2 complaint, 3 policy, 4 district), type 0 all of them
+		s.route(m + "Traffic/GetSelType", r -> new JSONObject().put("List", a.kinds(r.get("type"))));
 		s.route(m + "Traffic/GetTaxiCompany", r -> a.complaintPlates(r.get("carNo"), r.get("token")));
 		s.route(m + "Traffic/SaveTaxiComplaint", r -> a.keep(a.taxiComplaints, r, "timePoint", "carNo", "content"));
 		s.route(m + "Traffic/SaveBlackCar", r -> a.keep(a.unlicensedReports, r, "timePoint", "carNo", "content"));
@@ -102,7 +105,7 @@ public class CardApi {
 				? new JSONObject().put("options", a.pictures("shopBanners", "Asmt_Adds", files)) : null);
 		s.route("/ccy/TopPicByPositionList", r -> new JSONObject().put("options", a.pictures("lifeHallTop", "Asm_Add", files)));
 		s.route("/ccy/IndexComByIndustryList", r -> new JSONObject().put("options", a.pictures("lifeHallGoods", "Pic", files)));
-		s.route("/ccy/MemberCollection", r -> new JSONObject().put("options", "Success"));
+		s.route("/ccy/MemberCollection", a::collect);
 		s.route("/ccy/GetBusLineList", r -> a.busLines(r.get("pBusNum")));
 		// the shop evaluation form of the life assistant's store page
 		s.route("/ccyweb/Mall/SaveStoreEvaluate", r -> a.keep(a.storeEvaluations, r, "MemID", "ID", "Content"));
@@ -414,6 +417,32 @@ public class CardApi {
 			LocalServer.log("cards: bus complaint " + r.params);
 		}
 		return new JSONObject().put("Msg", ok);
+	}
+
+	JSONArray kinds(String type) throws Exception {
+		JSONArray all = list("complaintTypes"), found = new JSONArray();
+		for (int i = 0; i < all.length(); i++) {
+			if ("0".equals(type) || all.getJSONObject(i).optString("PID").equals(type)) {
+				found.put(all.getJSONObject(i));
+			}
+		}
+		return found;
+	}
+
+	/** A logged-in member collects a shop once: {options: what the app shows}. */
+	synchronized JSONObject collect(LocalServer.Request r) throws Exception {
+		JSONObject member = AccountApi.memberById(r.get("MemID"));
+		String answer;
+		if (member == null || !member.optString("Token").equals(r.get("MemToken"))) {
+			answer = "登录已失效，请重新登录";
+		} else if (!"Shop".equals(r.get("Type")) || find("shops", "shop_id", r.get("ItemID")) == null) {
+			answer = "收藏失败，该商家不存在";
+		} else if (!collections.computeIfAbsent(r.get("MemID"), k -> new java.util.HashSet<String>()).add("Shop:" + r.get("ItemID"))) {
+			answer = "您已收藏过该商家";
+		} else {
+			answer = "收藏成功！";
+		}
+		return new JSONObject().put("options", answer);
 	}
 
 	/** The shops nearest to the member's place, SHOP_PAGE to a page; Distance in km. */
