@@ -225,19 +225,20 @@ public class BusApi {
 			}
 			return new JSONObject().put("Flag", true).put("SignType", longest(plain)).put("List", rows);
 		});
-		// E21 the lines at a station with their nearest buses:
+		// E21 the lines at a station (the stop StationID and the stops of its name OnStop) with
+		// their nearest buses, PAGE rows a page; a refresh asks for every page shown ("1,2"):
 		// {PageCount, options:[{BusLine "N(A-B)", BusIndex, StationIndex, Disc, Time, Status, ...}]}
 		server.route("/station/Home/NearStationDetail", request -> {
-			JSONObject station = api.data.stations.get((int) number(request.get("StationID")));
-			JSONArray options = new JSONArray();
-			for (JSONObject line : station == null ? new ArrayList<JSONObject>() : api.data.lines) {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject line : api.data.lines) {
 				for (int updown = 0; updown < 2; updown++) {
 					List<JSONObject> stops = api.data.stops(line, updown);
 					for (int i = 0; i < stops.size() - 1; i++) {
-						if (stops.get(i) == station) {
+						if (stops.get(i).optString("id").equals(request.get("StationID"))
+								|| stops.get(i).getString("name").equals(request.get("OnStop"))) {
 							List<JSONObject> buses = api.approaching(line, updown, i);
 							JSONObject bus = buses.isEmpty() ? null : buses.get(0);
-							options.put(new JSONObject().put("BusLine", api.data.name(line, updown))
+							rows.add(new JSONObject().put("BusLine", api.data.name(line, updown))
 									.put("BusIndex", bus == null ? -1 : bus.getInt("b")).put("StationIndex", i + 1)
 									.put("Disc", bus == null ? -1 : bus.getInt("d")).put("Time", bus == null ? -1 : bus.getInt("g"))
 									.put("Status", bus == null ? "nobus" : "").put("StartTime", line.getString("start"))
@@ -247,7 +248,14 @@ public class BusApi {
 					}
 				}
 			}
-			return new JSONObject().put("PageCount", 1).put("options", options);
+			JSONArray options = new JSONArray();
+			for (String page : request.get("PageIndex").split(",")) {
+				JSONArray shown = page(rows, page.trim()).getJSONArray("List");
+				for (int i = 0; i < shown.length(); i++) {
+					options.put(shown.get(i));
+				}
+			}
+			return new JSONObject().put("PageCount", (rows.size() + PAGE - 1) / PAGE).put("options", options);
 		});
 		// E15 the line a route step rides, in the direction towards "station":
 		// {Model:{Msg, BusName, AllName, Flag}}
