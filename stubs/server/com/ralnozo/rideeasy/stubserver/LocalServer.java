@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 
 public class LocalServer {
 
-	/** One endpoint: takes the request, answers a String, JSON or bytes; null answers 404. */
+	/** One endpoint: takes the request, answers a String, JSON or bytes, or a URI to redirect to; null answers 404. */
 	public interface Route {
 		Object handle(Request request) throws Exception;
 	}
@@ -143,6 +143,10 @@ public class LocalServer {
 				status = 404;
 				body = new byte[0];
 				log("404 " + request.path);
+			} else if (answer instanceof java.net.URI) {
+				status = 302;
+				exchange.getResponseHeaders().set("Location", answer.toString());
+				body = new byte[0];
 			} else if (answer instanceof byte[]) {
 				body = (byte[]) answer;
 			} else {
@@ -183,9 +187,12 @@ public class LocalServer {
 		public final String path;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public final byte[] body;
+		/** The address the request came from (the device's, for the Wi-Fi portal). */
+		public final String client;
 
 		Request(HttpExchange exchange) throws Exception {
 			method = exchange.getRequestMethod();
+			client = exchange.getRemoteAddress().getAddress().getHostAddress();
 			path = exchange.getRequestURI().getPath();
 			parse(exchange.getRequestURI().getRawQuery());
 			InputStream in = exchange.getRequestBody();

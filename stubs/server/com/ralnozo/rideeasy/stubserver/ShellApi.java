@@ -2,8 +2,9 @@
  * The local server's endpoints of the app's start and main shell: the chat switch, the guide
  * pictures (with the che key the signed calls use), the start ad of the JD ad router, the home and
  * More banners and icons, the function switches, the notice ticker, the XinTian entry, the version
- * check, the statistics the app posts, the agreement, privacy and download pages, and the VIP
- * partner's page (XinTian's pages are XinTianApi's). Data come from the
+ * check, the statistics the app posts, the agreement, privacy and download pages, the bus
+ * Wi-Fi's portal, the line screens' ads and the VIP partner's page (XinTian's pages are
+ * XinTianApi's). Data come from the
  * "shell" object of citydata.json; picture and page paths there are files under stubs/web, served
  * at /ccyweb/ and answered as full addresses of this server.
  */
@@ -20,6 +21,10 @@ import java.util.List;
 public class ShellApi {
 	/** What the app posted to /stat/Statistics/Add, oldest first (its form fields). */
 	public final List<JSONObject> statistics = new ArrayList<JSONObject>();
+
+	/** The devices (addresses) the bus Wi-Fi's portal has let online, and the name of its access point. */
+	final java.util.Set<String> online = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+	static final String PORTAL_AP = "chengcheyi-bus";
 
 	private final JSONObject shell;
 	private final String files;
@@ -42,12 +47,18 @@ public class ShellApi {
 			}
 			return new JSONObject().put("Token", Cipher.key()).put("options", options);
 		});
-		// the JD ad router's start ad: {time, json:"{jd_union_open_goods_jingfen_query_response:{result:"{data:[..]}"}}"}
+		// the JD ad router's start ad for the device the app describes (json: deviceId, lat, lng...),
+		// shown within km of its place: {time, json:"{jd_union_open_goods_jingfen_query_response:{result:"{data:[..]}"}}"}
 		s.route("/jd/JDRouterRequest", r -> {
 			JSONObject ad = a.shell.getJSONObject("ad");
-			JSONObject item = new JSONObject().put("materialUrl", ad.getString("materialUrl")).put("imageInfo",
-					new JSONObject().put("imageList", new JSONArray().put(new JSONObject().put("url", a.files + ad.getString("image")))));
-			String result = new JSONObject().put("code", 200).put("data", new JSONArray().put(item)).toString();
+			JSONObject device = r.get("json").startsWith("{") ? new JSONObject(r.get("json")) : new JSONObject();
+			JSONArray data = new JSONArray();
+			if (!device.optString("deviceId").isEmpty() && BusData.distance(ad.getDouble("lat"), ad.getDouble("lng"),
+					device.optDouble("lat", 0), device.optDouble("lng", 0)) <= ad.getDouble("km") * 1000) {
+				data.put(new JSONObject().put("materialUrl", ad.getString("materialUrl")).put("imageInfo", new JSONObject()
+						.put("imageList", new JSONArray().put(new JSONObject().put("url", a.files + ad.getString("image"))))));
+			}
+			String result = new JSONObject().put("code", 200).put("data", data).toString();
 			String json = new JSONObject().put("jd_union_open_goods_jingfen_query_response",
 					new JSONObject().put("code", "0").put("result", result)).toString();
 			return new JSONObject().put("time", ad.getInt("time")).put("json", json);
@@ -57,7 +68,21 @@ public class ShellApi {
 		s.route("/ccy/RollingPicOrg", r -> a.shell.getJSONObject("banners").has(r.get("Position"))
 				? new JSONObject().put("options", a.banners(r.get("Position")))
 				: before == null ? null : before.handle(r));
-		s.route("/ccy/AdvertsList", r -> new JSONObject().put("options", a.banners(r.get("Position"))));
+		// one ad of a position (1 guide, 2 line top, 3 line bottom, 4 line popup), the line's own
+		// (BusNum) before one for every line: {options: Asmt* | null}
+		s.route("/ccy/AdvertsList", r -> {
+			JSONArray ads = a.banners(r.get("Position"));
+			JSONObject own = null, every = null;
+			for (int i = 0; i < ads.length(); i++) {
+				String line = ads.getJSONObject(i).optString("BusNum");
+				if (line.isEmpty() && every == null) {
+					every = ads.getJSONObject(i);
+				} else if (own == null && !line.isEmpty() && line.equals(r.get("busNum"))) {
+					own = ads.getJSONObject(i);
+				}
+			}
+			return new JSONObject().put("options", own != null ? own : every != null ? every : JSONObject.NULL);
+		});
 		// the More page's server icons: {List:[{IsBrowser, Msg, IsOpen, Url, Imgs, Params, Title, ...}]}
 		s.route("/ccy/MoreIcons", r -> {
 			JSONArray list = new JSONArray();
@@ -99,8 +124,22 @@ public class ShellApi {
 		s.route("/wap.rideapp.example/agreement.html", r -> page("agreement.html"));
 		s.route("/wap.rideapp.example/privacy.html", r -> page("privacy.html"));
 		s.route("/vip.partner.example/", r -> page("vip.html"));
-		// the app's download page, which the bus Wi-Fi's portal lets through once the device is online
-		s.route("/wap.rideapp.example", r -> page("download.html"));
+		// the app's download page, which the bus Wi-Fi's portal lets through once the device is
+		// online; before, the portal sends it to its login page with the device's address and the
+		// access point's name, and the app signs the device in (md5 of phone, portal, device and
+		// access point, and their length) {info}
+		s.route("/wap.rideapp.example", r -> a.online.contains(r.client) ? page("download.html")
+				: new java.net.URI(s.url() + "/portal?wlanuserip=" + r.client + "&wlanacname=" + PORTAL_AP));
+		s.route("/portal", r -> page("portal.html"));
+		s.route("/wifi/CCYwifi/wifiAction_selectByid.action", r -> {
+			String code = r.get("userid") + r.get("serverip") + r.get("userip") + r.get("wlanname");
+			boolean signed = AccountApi.memberByAccount(r.get("userid")) != null && PORTAL_AP.equals(r.get("wlanname"))
+					&& r.get("userip").equals(r.client) && Cipher.md5(code + code.length()).equals(r.get("md5"));
+			if (signed) {
+				a.online.add(r.client);
+			}
+			return new JSONObject().put("info", signed);
+		});
 		s.route("/member.example/", r -> page("vip.html"));
 		return a;
 	}

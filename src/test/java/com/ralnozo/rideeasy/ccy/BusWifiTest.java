@@ -13,6 +13,8 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.accounts.AccountManager;
@@ -22,23 +24,32 @@ import com.ralnozo.rideeasy.stubserver.LocalServer;
 import com.ralnozo.rideeasy.stubserver.StartHost;
 
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * S9: on a bus, the home page's Wi-Fi icon adds the open network "chengcheyi" the device sees;
- * once the device has joined it, the app checks through the portal that it is online.
+ * once the device has joined it, the app signs it in at the network's portal, which then lets it online.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = BusWifiTest.PortalWebView.class)
 public class BusWifiTest {
 
 	@Test
@@ -71,6 +82,32 @@ public class BusWifiTest {
 		NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		main.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
+
+		// not online yet: the portal sends the app's web view to its login page, which the app reads
+		assertTrue(StartHost.waitFor(() -> PortalWebView.last != null
+				&& String.valueOf(shadowOf(PortalWebView.last).getLastLoadedUrl()).contains("wap.rideapp.example"), 10000));
+		HttpURLConnection probe = (HttpURLConnection) new URL(shadowOf(PortalWebView.last).getLastLoadedUrl()).openConnection();
+		probe.setInstanceFollowRedirects(false);
+		String login = probe.getHeaderField("Location");
+		assertTrue(login, login.contains("wlanuserip="));
+		shadowOf(PortalWebView.last).getWebViewClient().onPageFinished(PortalWebView.last, login);
 		assertTrue(StartHost.waitFor(() -> "连接成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		// now online: the portal lets the page through
+		assertTrue(Jsoup.parse(new URL(shadowOf(PortalWebView.last).getLastLoadedUrl()), 5000).title().equals("乘车易-下载"));
+	}
+
+	/** Web views keep the last one given a client: the portal's, which the home page makes off screen. */
+	@Implements(WebView.class)
+	public static class PortalWebView extends ShadowWebView {
+		static WebView last;
+		@RealObject
+		WebView real;
+
+		@Implementation
+		@Override
+		protected void setWebViewClient(WebViewClient client) {
+			super.setWebViewClient(client);
+			last = real;
+		}
 	}
 }
