@@ -141,22 +141,24 @@ public class SocialApi {
 		server.route("/im/Home/NoticeReadList", request -> api.noticeList(request.get("uid")));
 		server.route("/im/Home/NoticeIsReadInsertDate", request -> api.noticeRead(request.get("ggid"), request.get("uid")));
 		server.route("/ccyweb/social/notice", request -> api.noticePage(request.get("id")));
-		// cloud disk {collectionList:[...]}, add {flag, msg, id}, delete {flag, msg}; a collection's delete
+		// cloud disk {collectionList:[...]}, add {flag, msg, id}, delete {flag, msg}; a collection's delete (the same kept items)
 		server.route("/im/Chat/WoPanByItem", request -> api.disk(request.get("uid")));
 		server.route("/im/Chat/InsertToWoPan", request -> api.addToDisk(request));
 		server.route("/im/Chat/DeleteWoPan", request -> api.deleteFromDisk(request.get("id")));
-		server.route("/im/Chat/DeleteCollection", request -> new JSONObject().put("flag", true).put("msg", ""));
+		server.route("/im/Chat/DeleteCollection", request -> api.deleteFromDisk(request.get("id")));
 		// my profile: head and album, one field at a time, album add and delete, head upload
 		server.route("/im/Admin/GetCustomerHeadAndPicalbum", request -> api.headAndAlbum(request.get("userid")));
 		server.route("/im/Home/EditTuser", request -> api.editProfile(request));
 		server.route("/im/Home/DoAddPicalbumAction", request -> api.addPhotos(request.get("userid"), request.get("pic")));
 		server.route("/im/Home/DoDelPicalbumAction", request -> api.deletePhoto(request.get("imgid")));
-		server.route("/im/Home/HeadImgAndroid", request -> api.upload(request, "head"));
+		// uploads: the head photo, and every other file (chat, album, cloud disk, reports, reviews)
+		server.route("/im/Home/HeadImgAndroid", api::upload);
+		server.route("/im/Home/UploadImgAndroid", api::upload);
 		// contact us: a customer service member, made my friend {model: F}
 		server.route("/im/Home/RandomCustomerService", request -> api.customerService(request.get("userid")));
 		// the company address book: its update time (text), all rows {list}, members by name {option}
 		server.route("/im/Home/GetContactUpTimestamp", request -> String.valueOf(api.contacts.getLong("updated")));
-		server.route("/im/Chat/GetContactInfo", request -> new JSONObject().put("list", api.contacts.getJSONArray("list")));
+		server.route("/im/Chat/GetContactInfo", request -> new JSONObject().put("list", api.companyOf(request.get("uid"))));
 		server.route("/im/Admin/GetContactMemberInfoList", request -> api.contactMembers(request.get("nick")));
 	}
 
@@ -657,6 +659,23 @@ public class SocialApi {
 		return new JSONObject().put("model", friendRow(member, friendsOf(userid).get(id)));
 	}
 
+	/** The address book of the company the member is listed in (none for a member of no company). */
+	private JSONArray companyOf(String uid) throws Exception {
+		JSONArray list = contacts.getJSONArray("list"), rows = new JSONArray();
+		String company = null;
+		for (int i = 0; i < list.length(); i++) {
+			if (String.valueOf(list.getJSONObject(i).getInt("t_U_User_id")).equals(uid)) {
+				company = list.getJSONObject(i).getString("company");
+			}
+		}
+		for (int i = 0; i < list.length(); i++) {
+			if (list.getJSONObject(i).getString("company").equals(company)) {
+				rows.put(list.getJSONObject(i));
+			}
+		}
+		return rows;
+	}
+
 	private synchronized JSONObject contactMembers(String nick) throws Exception {
 		JSONArray option = new JSONArray();
 		JSONArray list = contacts.getJSONArray("list");
@@ -797,12 +816,15 @@ public class SocialApi {
 		return new JSONObject().put("msg", "删除失败").put("options", "Error");
 	}
 
-	/** An uploaded picture (the multipart's file part): kept for the run and served at the address answered. */
-	private synchronized String upload(LocalServer.Request request, String kind) throws Exception {
-		String name = "social/upload/" + kind + (++uploads) + ".jpg";
-		final byte[] file = filePart(request.body);
-		server.route("/ccyweb/" + name, r -> file);
-		LocalServer.log("social: upload " + file.length + " bytes as " + name);
+	/** An uploaded file (the multipart's file part): kept for the run and served at the address answered, under its own name. */
+	private synchronized String upload(LocalServer.Request request) throws Exception {
+		String head = new String(request.body, 0, Math.min(request.body.length, 1024), "UTF-8");
+		java.util.regex.Matcher named = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+		String file = named.find() && !named.group(1).isEmpty() ? new java.io.File(named.group(1)).getName() : "file";
+		String name = "upload/" + (++uploads) + "/" + file;
+		final byte[] content = filePart(request.body);
+		server.route("/ccyweb/" + name, r -> content);
+		LocalServer.log("upload " + content.length + " bytes as " + name);
 		return server.url() + "/ccyweb/" + name;
 	}
 
