@@ -7,10 +7,13 @@
  * every other frame to its addressees with the code's first char 0 turned to 1, the rest as sent:
  * one-to-one codes (01xx, 03xx) to the id at 24..44; group codes (02xx) to the ids after the
  * first comma past the token; multi-party calls to the ids after the guid (04xx at 76, 05xx at
- * 56). A frame for a member who is offline is dropped (the HTTP store keeps the message). A login
- * whose token is not the member's current one is answered 1001 (kicked out), and so is an older
- * connection of the member when a login with another token arrives. Daemon threads: it stops
- * with the JVM.
+ * 56). A one-to-one call's chat message (0100 announcing a stored 0355/0356 voice or 0315/0316
+ * video message without a room guid) also reaches the addressee as the call frame it stands for:
+ * a request rings (1350/1310), a cancel or decline cancels (1352/1312), an end hangs up
+ * (1353/1313), each as code + caller + callee. A frame for a member who is offline is dropped
+ * (the HTTP store keeps the message). A login whose token is not the member's current one is
+ * answered 1001 (kicked out), and so is an older connection of the member when a login with
+ * another token arrives. Daemon threads: it stops with the JVM.
  */
 package com.ralnozo.rideeasy.stubserver;
 
@@ -176,9 +179,13 @@ public class ChatSocketServer {
 			from.member = "";
 		} else if (code.length() == 4 && code.charAt(0) == '0' && !from.member.isEmpty()) {
 			String relayed = "1" + body.substring(1);
+			String call = "0100".equals(code) ? callFrame(body.length() > 44 ? body.substring(44).trim() : "") : null;
 			for (String to : addressees(body)) {
 				if (!to.equals(from.member)) {
 					push(to, relayed);
+					if (call != null) {
+						push(to, call);
+					}
 				}
 			}
 		} else {
@@ -206,6 +213,26 @@ public class ChatSocketServer {
 		connections.remove(connection);
 		connections.add(connection);
 		LocalServer.log("chat socket: " + member + " online");
+	}
+
+	/**
+	 * The call frame of the stored one-to-one message with the token, as CustomServiceStatic's
+	 * sendMessageResult logs a call: 0355 (0315 video) a request, 0356 (0316) "取消…" a cancel or
+	 * decline, else an end; null for any other message, and for a room call's, whose length holds
+	 * the guid (the room call has its own frames).
+	 */
+	static String callFrame(String token) {
+		synchronized (ChatApi.messages) {
+			for (ChatApi.Message message : ChatApi.messages) {
+				if (message.token.equals(token) && !message.group && message.length.isEmpty()) {
+					String end = message.text.startsWith("取消") ? "2" : "3";
+					String code = message.type.equals("0355") ? "1350" : message.type.equals("0315") ? "1310"
+							: message.type.equals("0356") ? "135" + end : message.type.equals("0316") ? "131" + end : null;
+					return code == null ? null : code + String.format("%20s%20s", message.from, message.to);
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The members a frame is for, read off its body as the app lays it out. */
