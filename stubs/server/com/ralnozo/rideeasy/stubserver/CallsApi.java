@@ -1,7 +1,7 @@
 /*
  * The local server's call endpoints (IM base): the Kurento room address and the STUN/TURN
- * servers MainActivity loads, and the call-log notes the call screens send (group video
- * messages, group video records), kept in memory.
+ * servers MainActivity loads, the server's clock, and the call-log notes the call screens send
+ * (group video messages, group video records), kept in memory.
  */
 package com.ralnozo.rideeasy.stubserver;
 
@@ -9,7 +9,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URI;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 class CallsApi {
@@ -29,6 +31,12 @@ class CallsApi {
 				list.put(new JSONObject(turn.getJSONObject(i).toString()).put("appIp", host));
 			}
 			return new JSONObject().put("flag", true).put("list", list);
+		});
+		// {time: "yyyy-MM-dd HH:mm:ss", timeStmp: ms}: the server's clock (TimeUtil, at the end of a call)
+		server.route("/im/Home/GetServerDateTime", request -> {
+			long now = System.currentTimeMillis();
+			return new JSONObject().put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)))
+					.put("timeStmp", now);
 		});
 		// Chat/SendGroupVideoMessage?userid&arrayIds&type(0315 started, 0316 ended)&remark
 		server.route("/im/Chat/SendGroupVideoMessage", request -> {
