@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.baidu.location.LocationService;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.bll.Conn;
@@ -35,6 +36,7 @@ public class LifeAssistantTest extends CardsTestBase {
 		here.setLatitude(41.8150);
 		here.setLongitude(123.4350);
 		BaseActivity.location = here;
+		LocationService.setLocation(here);
 		Intent toMenu = ServerItems.tap(LifeAssistant.class);
 		startServerAndLogIn(); // the main screen logged out the test's member, whom the server doesn't know
 		LifeAssistant menu = start(LifeAssistant.class, toMenu);
