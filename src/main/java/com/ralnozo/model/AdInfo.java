@@ -52,6 +52,10 @@ public class AdInfo {
 		this.comId = comId;
 	}
 
+	public int getComId() {
+		return comId;
+	}
+
 	public void setType(int type) {
 		this.type = type;
 	}

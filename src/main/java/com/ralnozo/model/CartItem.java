@@ -25,8 +25,16 @@ public class CartItem {
 		this.addedText = addedText;
 	}
 
+	public String getAddedText() {
+		return addedText;
+	}
+
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public int getQuantity() {
@@ -49,6 +57,10 @@ public class CartItem {
 		this.price = price;
 	}
 
+	public String getPrice() {
+		return price;
+	}
+
 	public boolean isChecked() {
 		return checked;
 	}
@@ -59,5 +71,9 @@ public class CartItem {
 
 	public void setEditing(boolean editing) {
 		this.editing = editing;
+	}
+
+	public boolean isEditing() {
+		return editing;
 	}
 }

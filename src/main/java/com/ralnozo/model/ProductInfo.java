@@ -15,6 +15,10 @@ public class ProductInfo {
 		this.id = id;
 	}
 
+	public int getId() {
+		return id;
+	}
+
 	public String getPic() {
 		return pic;
 	}

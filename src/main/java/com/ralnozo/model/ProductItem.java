@@ -12,15 +12,31 @@ public class ProductItem {
 		this.pic = pic;
 	}
 
+	public String getPic() {
+		return pic;
+	}
+
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public void setGift(String gift) {
 		this.gift = gift;
 	}
 
+	public String getGift() {
+		return gift;
+	}
+
 	public void setBusName(String busName) {
 		this.busName = busName;
+	}
+
+	public String getBusName() {
+		return busName;
 	}
 }
