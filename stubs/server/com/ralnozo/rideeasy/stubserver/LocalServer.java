@@ -79,6 +79,7 @@ public class LocalServer {
 		// other version part 1 (issue 10)
 
 		// other version part 2 (issue 11)
+		MallApi.register(this);
 
 		// other version part 3a (issue 12)
 
