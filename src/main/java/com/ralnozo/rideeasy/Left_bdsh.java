@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -55,6 +56,7 @@ public class Left_bdsh extends BaseActivity {
 	}
 
 	/** 由js调用 */
+	@JavascriptInterface
 	public void MallComList(int v, int p, String b, String t) {
 
 		try {

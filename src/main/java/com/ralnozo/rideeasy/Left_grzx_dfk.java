@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -114,6 +115,7 @@ public class Left_grzx_dfk extends BaseActivity {
         });
     }
 
+    @JavascriptInterface
     public void TokenError() {
         AppSession.handleTokenError(this);
     }
@@ -125,6 +127,7 @@ public class Left_grzx_dfk extends BaseActivity {
     }
 
     // 微信支付
+    @JavascriptInterface
     public void Alert_QX_QR_WP(final String OrderCode) {
         new Thread(new Runnable() {
             public void run() {
@@ -134,6 +137,7 @@ public class Left_grzx_dfk extends BaseActivity {
     }
 
     // 支付宝支付
+    @JavascriptInterface
     public void Alert_QX_QR_AP(final String OrderCode) {
         new Thread(new Runnable() {
             public void run() {
@@ -162,6 +166,7 @@ public class Left_grzx_dfk extends BaseActivity {
         }
     }
 
+    @JavascriptInterface
     public void Alert_QX_QR_UP(String Imageurl) {
         UploadHelper helper = new UploadHelper(this);
         helper.upload(Imageurl.trim());
@@ -185,6 +190,7 @@ public class Left_grzx_dfk extends BaseActivity {
         return ret;
     }
 
+    @JavascriptInterface
     public void MallComInfo(int ComID) {
         try {
             Bundle bundle = new Bundle();
@@ -199,11 +205,13 @@ public class Left_grzx_dfk extends BaseActivity {
 
     }
 
+    @JavascriptInterface
     public void Alert_QX_QR_A(String str) {
         Alert.Alert_QR(this, str);
     }
 
     // 确认支付结果，可重新支付或刷新订单状态
+    @JavascriptInterface
     public void Alert_QX_QR(final int PayID) {
         try {
             final CustomDialog dialog = new CustomDialog(this,

@@ -88,6 +88,10 @@ public class Left_gwc extends BaseActivity{
         	this.deleteIcon = (ImageView)findViewById(R.id.deleteIcon);
         	this.editIcon = (ImageView)findViewById(R.id.editIcon);
         	this.editButton = (Button)findViewById(R.id.editCartButton);
+        	// the icons' states (0 off, 1 on), which their clicks read
+        	this.checkAllIcon.setTag(0);
+        	this.editIcon.setTag(0);
+        	this.deleteIcon.setTag(0);
         	
         	this.selectAllLayout.setOnClickListener(new OnClickListener() 
         	        {
@@ -350,7 +354,7 @@ public class Left_gwc extends BaseActivity{
 	            public void onClick(View view) {
 	            	dialog.dismiss();
 	            	
-	            	if(view.getTag().equals("delete")){
+	            	if("delete".equals(view.getTag())){
 		            	for(int i=cartItems.size()-1; i>=0; i--){
 		            		CartItem item = (CartItem)cartItems.get(i);
 		            		if(item.isChecked()){					
@@ -370,7 +374,13 @@ public class Left_gwc extends BaseActivity{
 	            }
 	        };
 	        dialog.setLeftOnClickListener(buttonListener);
-	        dialog.setRightOnClickListener(buttonListener);
+	        // "确认" deletes
+	        dialog.setRightOnClickListener(new OnClickListener() {
+	            public void onClick(View view) {
+	            	view.setTag("delete");
+	            	buttonListener.onClick(view);
+	            }
+	        });
 	        dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -66,6 +67,7 @@ public class Left_wssc extends BaseActivity {
 		super.onStart();
 	}
 
+	@JavascriptInterface
 	public void MallComList(int BusId, int Type, String Order, String Industry) {
 
 		try {

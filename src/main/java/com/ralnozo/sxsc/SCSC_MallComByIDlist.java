@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -123,6 +124,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 
 	String pendingAddress;
 	
+	@JavascriptInterface
 	public void TokenError(){
 
 		AppSession.handleTokenError(this);
@@ -132,6 +134,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 	}
+	@JavascriptInterface
 	public void Alert_QX_QR_WP(String payInfo) {
 		payType = 1; // 微信
 		new Thread(new WxPayRunnable(this, payInfo)).start();
@@ -140,6 +143,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 	/**
 	 * 调用支付宝
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR_AP(String payInfo) {
 		payType = 0; // 支付宝
 		new Thread(new AliPayRunnable(this, payInfo)).start();
@@ -147,6 +151,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 				
 	}
 
+	@JavascriptInterface
 	public void MemberAddsList(String Coord)
 
 	{
@@ -161,7 +166,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 				bundle.putInt("MemId", memid);
 				bundle.putString("Coords", Coord);
 				Intent intent = new Intent();
-				intent.setClass(this, SCSC_MallComByIDlist.class);
+				intent.setClass(this, SXSC_MemberAddsList.class);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			} else
@@ -177,16 +182,19 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 
 	}
 	
+	@JavascriptInterface
 	public void back()
 	{
 		finish();
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String mes){
 		Alert.Alert_QR(this, mes);
 	}
 	
 	
+	@JavascriptInterface
 	public void Alert_QX_QR(int status)
 	{
 		try{				
@@ -202,6 +210,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 		}
 	}
 	
+	@JavascriptInterface
 	public void Alert_QX_QR_Confirm(String mes)
 	{
 		try{				
@@ -218,6 +227,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 		
 	}
 
+	@JavascriptInterface
 	public void EditAddsAdr()
 	{
 		try
@@ -277,6 +287,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 	
 	String pendingUserInfo="";
 
+	@JavascriptInterface
 	public void Alert_QX_QR_UP(String memid)
 	{
 		payType = 2;
@@ -290,6 +301,7 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 	/**
 	 * 加载商品详情
 	 */
+	@JavascriptInterface
 	public void MallComInfo(int comid) {
 		try {
 			Bundle bundle = new Bundle();

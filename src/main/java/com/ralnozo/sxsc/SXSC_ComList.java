@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -82,6 +83,7 @@ public class SXSC_ComList extends BaseActivity {
 	/**
 	 * 加载商品详情
 	 */
+	@JavascriptInterface
 	public void MallComInfo(int comid) {
 		try {
 			Bundle bundle = new Bundle();
@@ -97,12 +99,14 @@ public class SXSC_ComList extends BaseActivity {
 
 	}
 
+	@JavascriptInterface
 	public void OpenShade()
 	{
 		loadingDialog=ProgressDialog.show(SXSC_ComList.this, "请等待", "数据加载中……");
 		loadingDialog.show();
 	}
 	
+	@JavascriptInterface
 	public void CloseShade()
 	{
 		if ( loadingDialog != null )

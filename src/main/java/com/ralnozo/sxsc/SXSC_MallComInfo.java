@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -77,6 +78,7 @@ public class SXSC_MallComInfo extends BaseActivity {
 	/**
 	 * 加载商城本公司商品
 	 */
+	@JavascriptInterface
 	public void OpenMyBus(int busId, String MyBustmp) {
 		try {
 			Bundle bundle = new Bundle();
@@ -99,6 +101,7 @@ public class SXSC_MallComInfo extends BaseActivity {
 	/**
 	 * 加载商品确认购买界面
 	 */
+	@JavascriptInterface
 	public void MallComByIDlist(String ComID) {
 
 		try {
@@ -130,6 +133,7 @@ public class SXSC_MallComInfo extends BaseActivity {
 	 * 收藏商品
 	 * @param comid 商品ID
 	 */
+	@JavascriptInterface
 	public void MallSetColl(int comid){
 
 		if (AccountManager.isLogin()) 
@@ -146,6 +150,7 @@ public class SXSC_MallComInfo extends BaseActivity {
 	/**
 	 * 商品详情页面加载判断是否已经收藏该产品
 	 */
+	@JavascriptInterface
 	public void CheckMemID()
 	{
 		webView.loadUrl("javascript: ChangeCollHeart("+AccountManager.getLoginUser().getMem_ID()+")");
@@ -154,6 +159,7 @@ public class SXSC_MallComInfo extends BaseActivity {
 	/**
 	 * 加入购物车
 	 */
+	@JavascriptInterface
 	public void InsertScart(String msg)
 	{
 		try
@@ -204,15 +210,18 @@ public class SXSC_MallComInfo extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String msg){
 		Alert.Alert_QR(this, msg);
 	}
 	
+	@JavascriptInterface
 	public void MemToken()
 	{
 		webView.loadUrl("javascript: DelColl('"+AccountManager.getLoginUser().getMem_token()+"')");
 	}
 	
+	@JavascriptInterface
 	public void ShowShopConsulting(){
 		Intent consultIntent=new Intent(this, SCSC_ShoppingConsulting.class);
 		startActivity(consultIntent);

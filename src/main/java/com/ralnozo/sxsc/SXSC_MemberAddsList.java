@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.ralnozo.bll.AppSession;
+import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.util.dialog.CustomDialog;
 import com.ralnozo.rideeasy.accounts.AccountManager;
@@ -67,10 +69,12 @@ public class SXSC_MemberAddsList extends BaseActivity {
 		webView.setWebChromeClient(new MemberAddsListChromeClient(this));
 	}
 
+	@JavascriptInterface
 	public void TokenError() {
 		AppSession.handleTokenError(this);
 	}
 
+	@JavascriptInterface
 	public void MemToken() {
 		webView.loadUrl("javascript: DoSubPayOrderToken('" + AccountManager.getLoginUser().getMem_token() + "')");
 
@@ -81,6 +85,7 @@ public class SXSC_MemberAddsList extends BaseActivity {
 		super.onStart();
 	}
 
+	@JavascriptInterface
 	public void PaymentView(int payID) {
 		try {
 			Bundle bundle = new Bundle();
@@ -94,6 +99,7 @@ public class SXSC_MemberAddsList extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void EditAddsAdr() {
 		try {
 			progressDialog = ProgressDialog.show(SXSC_MemberAddsList.this, "请等待", "数据加载中……");
@@ -119,6 +125,7 @@ public class SXSC_MemberAddsList extends BaseActivity {
 	 * 
 	 * @param cartId
 	 */
+	@JavascriptInterface
 	public void ClearScart(String cartId) {
 		try {
 			SharedPreferences sharedPreferences = getSharedPreferences("test", MODE_PRIVATE);
@@ -155,11 +162,13 @@ public class SXSC_MemberAddsList extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String contents) {
 
 		Alert.Alert_QR(this, contents);
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR(final int payid) {
 		try {
 			final CustomDialog dialog = new CustomDialog(this, "请确认支付结果", "重新支付", "支付成功");
@@ -175,6 +184,7 @@ public class SXSC_MemberAddsList extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_Confirm(final String contents) {
 		try {
 			final CustomDialog dialog = new CustomDialog(this, contents, "确认", "取消");
