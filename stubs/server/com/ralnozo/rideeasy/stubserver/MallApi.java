@@ -13,6 +13,8 @@ package com.ralnozo.rideeasy.stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,11 +42,13 @@ public class MallApi {
 	/** Each member's cart as the app last sent it: product ID to {ComID, Num, AddTime}. */
 	private final Map<String, Map<String, JSONObject>> carts = new HashMap<String, Map<String, JSONObject>>();
 	private final Map<String, List<JSONObject>> addresses = new HashMap<String, List<JSONObject>>();
+	private final LocalServer server;
 	private final JSONObject mall;
 	private final String files;
 	private int nextPayId = 9101;
 
 	private MallApi(LocalServer server) throws Exception {
+		this.server = server;
 		mall = new JSONObject(new String(Files.readAllBytes(LocalServer.stubsFile("malldata.json").toPath()), "UTF-8"));
 		files = server.url() + "/ccyweb/";
 	}
@@ -263,7 +267,7 @@ public class MallApi {
 	}
 
 	/** Makes an order of the items (IDs) to the address chosen (Adds, its place in the member's list; optional): to pay. */
-	synchronized JSONObject submitOrder(LocalServer.Request r) throws Exception {
+	JSONObject submitOrder(LocalServer.Request r) throws Exception {
 		JSONObject member = member(r.get("MemID"), r.get("MemToken"));
 		if (member == null) {
 			return tokenError();
@@ -272,11 +276,13 @@ public class MallApi {
 		if (order == null) {
 			return answer(false, "请选择要结算的商品");
 		}
-		List<JSONObject> own = addressesOf(member.getString("ID"));
+		JSONArray own = memberAddresses(r.get("MemToken"));
 		int adds = r.get("Adds").matches("\\d{1,4}") ? Integer.parseInt(r.get("Adds")) : 0;
-		order.put("PayID", nextPayId++).put("MemID", member.getString("ID")).put("State", TO_PAY)
-				.put("Address", adds > 0 && adds <= own.size() ? own.get(adds - 1) : JSONObject.NULL);
-		orders.add(order);
+		synchronized (this) {
+			order.put("PayID", nextPayId++).put("MemID", member.getString("ID")).put("State", TO_PAY)
+					.put("Address", adds > 0 && adds <= own.length() ? own.get(adds - 1) : JSONObject.NULL);
+			orders.add(order);
+		}
 		return answer(true, "订单已提交").put("PayID", order.getInt("PayID")).put("Money", order.getDouble("Money"));
 	}
 
@@ -305,6 +311,14 @@ public class MallApi {
 			}
 		}
 		return null;
+	}
+
+	/** The member's delivery addresses as the area that answers ccy GetMemberAdds keeps them (this one, or the personal centre's). */
+	JSONArray memberAddresses(String token) throws Exception {
+		try (InputStream in = new URL(server.url() + "/ccy/GetMemberAdds?MemToken=" + token).openStream()) {
+			JSONArray list = new JSONObject(new String(in.readAllBytes(), "UTF-8")).optJSONArray("options");
+			return list == null ? new JSONArray() : list;
+		}
 	}
 
 	synchronized List<JSONObject> addressesOf(String memId) {
