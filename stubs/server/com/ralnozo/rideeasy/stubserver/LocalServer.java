@@ -80,6 +80,7 @@ public class LocalServer {
 		PersonalCentreApi.register(this);
 
 		// other version part 2 (issue 11)
+		MallApi.register(this);
 
 		// other version part 3a (issue 12)
 
