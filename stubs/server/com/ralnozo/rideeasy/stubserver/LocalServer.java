@@ -83,6 +83,7 @@ public class LocalServer {
 		// other version part 3a (issue 12)
 
 		// other version part 3b (issue 12)
+		YytApi.register(this);
 
 		http.start();
 	}
