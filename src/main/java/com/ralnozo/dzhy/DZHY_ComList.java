@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.accounts.AccountManager;
 import com.ralnozo.rideeasy.bll.Alert;
 import com.ralnozo.rideeasy.bll.Conn;
+import com.ralnozo.rideeasy.ccy.card.lifeassistant.DZHY_StoreEvaluate;
 
 /**
  * 电子黄页
@@ -127,6 +129,7 @@ public class DZHY_ComList extends BaseActivity
     /**
      * 黄页收藏
      */
+    @JavascriptInterface
     public void YellowPageMemID(int ID)
     {
         if (AccountManager.isLogin())
@@ -142,6 +145,7 @@ public class DZHY_ComList extends BaseActivity
     /**
      * 商户评论
      */
+    @JavascriptInterface
     public void StoreEvaluate(String storeName, int storeID)
     {
         try
@@ -164,6 +168,7 @@ public class DZHY_ComList extends BaseActivity
     /**
      * 标准对话框
      */
+    @JavascriptInterface
     public void Alert_QX_QR_A(final String caption)
     {
        Alert.Alert_QR(this,caption);
