@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -59,6 +60,7 @@ public class BuyFlowsByWoPlus extends BaseActivity {
 
 	Handler handler = new WoPlusHandler(this);
 
+	@JavascriptInterface
 	public void BuyFlowsResult(String result) {
 		try {
 			CustomDialog confirmView = new CustomDialog(this,

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -103,6 +104,7 @@ public class YytBuyFlows extends BaseActivity {
 		if (!checkLogin()) finish();
 	}
 
+	@JavascriptInterface
 	public void TokenError() {
 		AppSession.handleTokenError(this);
 	}
@@ -139,6 +141,7 @@ public class YytBuyFlows extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void OpenKjPaymentView(String flowPhone, int payID, int flowsID) {
 		Intent i = new Intent(YytBuyFlows.this,
 				BuyFlowsByWoPlus.class);
@@ -173,10 +176,12 @@ public class YytBuyFlows extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String msg) {
 		Alert.Alert_QR(this,msg);
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR(final int payType) {
 		try {
 			CustomDialog confirmView = new CustomDialog(this,
@@ -191,6 +196,7 @@ public class YytBuyFlows extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_Confirm(String msg) {
 		try {
 			CustomDialog confirmView = new CustomDialog(this, msg, "确认",
@@ -205,6 +211,7 @@ public class YytBuyFlows extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_WP(final String jsonStr) {
 		payType = 1;
 		Thread t = new Thread(new WxPayRunnable(this,
@@ -212,12 +219,14 @@ public class YytBuyFlows extends BaseActivity {
 		t.start();
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_AP(final String jsonStr) {
 		payType = 0;
 		Thread t = new Thread(new AliPayRunnable(this, jsonStr));
 		t.start();
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_UP(String jsonStr) {
 		payType = 2;
 		payInfo = jsonStr.trim();

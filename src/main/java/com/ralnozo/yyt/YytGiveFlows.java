@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -56,6 +57,7 @@ public class YytGiveFlows extends BaseActivity {
 	}
 
 	
+	@JavascriptInterface
 	public void TokenError() {
 		AppSession.handleTokenError(this);
 	}
@@ -68,6 +70,7 @@ public class YytGiveFlows extends BaseActivity {
 		if (!checkLogin()) finish();
 	}
 
+	@JavascriptInterface
 	public void OpenKjPaymentView(String flowPhone, int payID, int flowsID) {
 		Intent i = new Intent(YytGiveFlows.this,
 				BuyFlowsByWoPlus.class);
@@ -90,10 +93,12 @@ public class YytGiveFlows extends BaseActivity {
 
 	Handler handler = new GiveFlowsHandler(this);
 
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String msg) {
 		Alert.Alert_QR(this,msg);
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR(int payType) {
 		try {
 			CustomDialog confirmView = new CustomDialog(this,
@@ -108,6 +113,7 @@ public class YytGiveFlows extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_Confirm(String msg) {
 		try {
 			CustomDialog confirmView = new CustomDialog(this, msg, "确认",
@@ -122,6 +128,7 @@ public class YytGiveFlows extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_OK(String msg) {
 		try {
 			CustomDialog confirmView = new CustomDialog(this, msg, "确认", "取消");
@@ -134,6 +141,7 @@ public class YytGiveFlows extends BaseActivity {
 		}
 	}
 
+	@JavascriptInterface
 	public void Alert_QX_QR_Buy(String msg) {
 		try {
 			CustomDialog confirmView = new CustomDialog(this, msg, "确定",

@@ -76,7 +76,7 @@ public class Yytbanli extends BaseActivity {
 	/**
 	 * 验证短信验证码
 	 */
-	private void submitCode(boolean verify) {
+	void submitCode(boolean verify) {
 		//防止短时间内多次发起验证
 		if(requesting){
 			return;
