@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class YytApi {
@@ -129,7 +130,7 @@ public class YytApi {
 		}
 		JSONObject plan = planOf(member.getString("ID"));
 		return new JSONObject(plan.toString()).put("flag", true).put("Phone", member.getString("Account"))
-				.put("Balance", String.format("%.2f", plan.getDouble("Balance")));
+				.put("Balance", String.format(Locale.ROOT, "%.2f", plan.getDouble("Balance")));
 	}
 
 	private synchronized Object sendCode(LocalServer.Request r) throws Exception {
@@ -205,7 +206,7 @@ public class YytApi {
 			JSONObject plan = planOf(member.getString("ID"));
 			body.append("<table><tr><td>号码</td><td>").append(member.getString("Account")).append("</td></tr><tr><td>套餐</td><td>")
 					.append(plan.getString("Plan")).append("</td></tr><tr><td>话费余额</td><td>")
-					.append(String.format("%.2f元", plan.getDouble("Balance"))).append("</td></tr><tr><td>剩余流量</td><td>")
+					.append(String.format(Locale.ROOT, "%.2f元", plan.getDouble("Balance"))).append("</td></tr><tr><td>剩余流量</td><td>")
 					.append(plan.getDouble("FlowsTotal") - plan.getDouble("FlowsUsed")).append("M</td></tr><tr><td>流量钱包</td><td>")
 					.append(plan.get("FlowsWallet")).append("M</td></tr><tr><td>剩余通话</td><td>").append(plan.get("Minutes"))
 					.append("分钟</td></tr></table>");
