@@ -25,6 +25,7 @@ import com.ralnozo.rideeasy.bll.Conn;
 import com.ralnozo.rideeasy.stubserver.AccountApi;
 import com.ralnozo.rideeasy.stubserver.LocalServer;
 import com.ralnozo.rideeasy.stubserver.MallApi;
+import com.ralnozo.rideeasy.stubserver.PersonalCentreApi;
 import com.ralnozo.zxsc.FragmentZXSC;
 
 import org.json.JSONArray;
@@ -125,6 +126,7 @@ public class MallTest {
 	@Test
 	public void checkoutGoesThroughTheDeliveryAddressToAlipaysPage() throws Exception {
 		cart("301_1,302_1");
+		PersonalCentreApi.api.addressesOf("1001").clear(); // the member's first address, so the default
 		json(Conn.getServer() + "/ccy/SaveMemberAdds?ID=0&Name=" + URLEncoder.encode("张初始", "UTF-8") + "&Phone=13800138001&Address="
 				+ URLEncoder.encode("沈阳市和平区1号", "UTF-8") + "&MemToken=" + token);
 		SCSC_MallComByIDlist settlement = start(SCSC_MallComByIDlist.class, settling("302_1"));
