@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -12,10 +13,12 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.util.dialog.CustomDialog;
 import com.ralnozo.rideeasy.accounts.AccountManager;
 import com.ralnozo.rideeasy.bll.Conn;
+import com.ralnozo.rideeasy.ccy.card.CardDetail;
 
 public class LatestNotice extends BaseActivity {
 
@@ -81,6 +84,7 @@ public class LatestNotice extends BaseActivity {
 	}
 
 	// js调用的方法
+	@JavascriptInterface
 	public void AppJumpURL(String url, String type, String title) {
 		Intent intent = new Intent(this, CardDetail.class);
 		if (AccountManager.isLogin()) {
@@ -95,15 +99,18 @@ public class LatestNotice extends BaseActivity {
 	/**
 	 * Bridge calls arrive off the UI thread, so the alert is posted to it.
 	 */
+	@JavascriptInterface
 	public void Alert_QX_QR_A(String info) {
 		runOnUiThread(new LatestNoticeAlertTask(this, info));
 	}
 
+	@JavascriptInterface
 	public void APPReplace() {
 		runOnUiThread(new LatestNoticeReplaceTask(this));
 	}
 
 	// 弹出确认框
+	@JavascriptInterface
 	public void Alert_QX_QR_B(String info) {
 		// "关闭" is the left button and "确认" the right one. Any failure is printed and swallowed.
 		try {

@@ -13,7 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BaseActivity;
+import com.ralnozo.rideeasy.bll.Conn;
 
 import java.util.List;
 
@@ -88,7 +90,7 @@ public class MainMore extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.more_img_query:
 			Intent queryIntent = new Intent("android.intent.action.VIEW");
-			Uri queryUri = Uri.parse("http://203.0.113.10/searchsys/");
+			Uri queryUri = Uri.parse(Conn.toServer("http://203.0.113.10/searchsys/"));
 			queryIntent.setData(queryUri);
 			startActivity(queryIntent);
 			break;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -12,11 +13,12 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BaseActivity;
-import com.ralnozo.fjcs.FragmentFJCS;
-import com.ralnozo.wff.FragmentWFF;
 import com.ralnozo.zxsc.FragmentZXSC;
 import com.ralnozo.rideeasy.bll.Conn;
+import com.ralnozo.rideeasy.ccy.card.lifeassistant.FragmentFJCS;
+import com.ralnozo.rideeasy.ccy.card.lifeassistant.FragmentWFF;
 
 public class RoadQuery extends BaseActivity {
 
@@ -68,16 +70,19 @@ public class RoadQuery extends BaseActivity {
 	View.OnClickListener backListener = new RoadQueryBackListener(this);
 
 	// js调用的方法
+	@JavascriptInterface
 	public void AppJumpChaoShiURL() {
 		Intent intent = new Intent(RoadQuery.this, FragmentFJCS.class);
 		startActivity(intent);
 	}
 
+	@JavascriptInterface
 	public void AppJumpShangChengURL() {
 		Intent intent = new Intent(RoadQuery.this, FragmentZXSC.class);
 		startActivity(intent);
 	}
 
+	@JavascriptInterface
 	public void AppJumpShengHuoURL() {
 		Intent intent = new Intent(RoadQuery.this, FragmentWFF.class);
 		startActivity(intent);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 
 import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.R;
-import com.ralnozo.rideeasy.card.CardDetail;
+import com.ralnozo.rideeasy.ccy.card.CardDetail;
 import com.ralnozo.rideeasy.bll.Conn;
 
 /**
@@ -72,6 +73,7 @@ public class TaxiSearchZhunJia extends BaseActivity {
      * Public, so page scripts can reach it through the "wbn" interface. Opens CardDetail with the
      * same two extras.
      */
+    @JavascriptInterface
     public void AppJumpURL(String url, String titleName) {
 
         Intent intent = new Intent(this, CardDetail.class);
