@@ -1,0 +1,24 @@
+package com.ralnozo.rideeasy;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ralnozo.rideeasy.accounts.AccountManager;
+import com.ralnozo.rideeasy.accounts.Login;
+import com.ralnozo.rideeasy.personal.PersonalAssistantActivity;
+
+/**
+ * The menu's app assistant: the member's assistant (notepad, group broadcast); logged out, the login.
+ */
+class PopwindowFirstClickListener implements View.OnClickListener {
+	private final PopwindowLeftNew activity;
+
+	PopwindowFirstClickListener(PopwindowLeftNew activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.startActivity(new Intent(activity, AccountManager.isLogin() ? PersonalAssistantActivity.class : Login.class));
+	}
+}
