@@ -21,29 +21,29 @@ import com.ralnozo.bll.AppInitializer;
 import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.bll.DebugLog;
 import com.ralnozo.bll.LaunchReporter;
-import com.ralnozo.bus.BusAround;
-import com.ralnozo.bus.BusGoWhere;
-import com.ralnozo.bus.BusMain;
-import com.ralnozo.bus.BusSearch;
+import com.ralnozo.rideeasy.ccy.bus.BusAround;
+import com.ralnozo.rideeasy.ccy.bus.BusGoWhere;
+import com.ralnozo.rideeasy.ccy.bus.BusMain;
+import com.ralnozo.rideeasy.ccy.bus.BusSearch;
 import com.ralnozo.rideeasy.card.LatestNotice;
-import com.ralnozo.rideeasy.card.LifeAssistant;
+import com.ralnozo.rideeasy.ccy.card.lifeassistant.LifeAssistant;
 import com.ralnozo.rideeasy.card.MainMore;
-import com.ralnozo.rideeasy.card.MapTraffic;
+import com.ralnozo.rideeasy.ccy.card.MapTraffic;
 import com.ralnozo.rideeasy.card.actor.GuideAdapter;
 import com.ralnozo.rideeasy.card.actor.MainGuideGallery;
-import com.ralnozo.rideeasy.card.coach.CoachSearch;
-import com.ralnozo.rideeasy.card.learncar.LearnCar;
-import com.ralnozo.rideeasy.card.lightrail.LightRailSelect;
-import com.ralnozo.rideeasy.card.repaircar.RepairCar;
-import com.ralnozo.rideeasy.card.ship.MainShip;
-import com.ralnozo.rideeasy.card.subway.SubwaySelect;
-import com.ralnozo.rideeasy.card.taxi.TaxiSearch;
-import com.ralnozo.rideeasy.card.tourism.TourismSearch;
-import com.ralnozo.rideeasy.card.trafficassistant.TrafficAssistant;
+import com.ralnozo.rideeasy.ccy.card.coach.CoachSearch;
+import com.ralnozo.rideeasy.ccy.card.learncar.LearnCar;
+import com.ralnozo.rideeasy.ccy.card.lightrail.LightRailSelect;
+import com.ralnozo.rideeasy.ccy.card.repaircar.RepairCar;
+import com.ralnozo.rideeasy.ccy.card.ship.MainShip;
+import com.ralnozo.rideeasy.ccy.card.subway.SubwaySelect;
+import com.ralnozo.rideeasy.ccy.card.taxi.TaxiSearch;
+import com.ralnozo.rideeasy.ccy.card.tourism.TourismSearch;
+import com.ralnozo.rideeasy.ccy.card.trafficassistant.TrafficAssistant;
 import com.ralnozo.rideeasy.util.dialog.CustomDialog;
 import com.ralnozo.weather.WeatherInfo;
 import com.ralnozo.weather.WeatherStore;
-import com.ralnozo.wff.FragmentWFF;
+import com.ralnozo.rideeasy.ccy.card.lifeassistant.FragmentWFF;
 import com.ralnozo.ygc.Main_Ygc_WebView;
 import com.ralnozo.yiy.FragmentYYY;
 import com.ralnozo.yyt.FragmentYYT;
@@ -132,7 +132,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.main_old);
 		// Global initialization runs right after the layout is set, so it has finished before the
 		// guide, option loading and launch report start.
 		AppInitializer.getInstance().init(getApplicationContext());
@@ -169,7 +169,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
 	 * forecast days follow in array order. A missing key or wrong type jumps to the catch with the
 	 * list partly filled, and WeatherStore is then not reassigned.
 	 */
-	private void parseWeather(JSONObject jsonObject) {
+	void parseWeather(JSONObject jsonObject) {
 		try {
 			// After the first successful parse, WeatherStore.weatherList refers to this same list
 			// object. Clearing it here also empties what the store exposes until the rest of this
@@ -376,7 +376,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.activity_main_information_icon1:
 			 Intent qc_ = new Intent(Intent.ACTION_VIEW);
-		     qc_.setData(Uri.parse("http://203.0.113.44/searchsys/"));
+		     qc_.setData(Uri.parse(Conn.toServer("http://203.0.113.44/searchsys/")));
 		     startActivity(qc_);
 			break;				
 		case R.id.activity_main_notice_text:

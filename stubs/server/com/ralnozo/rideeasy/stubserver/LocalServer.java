@@ -82,6 +82,7 @@ public class LocalServer {
 		// other version part 2 (issue 11)
 
 		// other version part 3a (issue 12)
+		OldMainApi.register(this);
 
 		// other version part 3b (issue 12)
 
