@@ -4,8 +4,9 @@
  * tourism lines and bus rentals, gas stations and 4S shops (passenger host /ccymsg/), the shops
  * and life hall of the life assistant and the bus line list (ccy API /ccy/), and the reviews,
  * bus complaints and taxi complaints the app sends, which are kept in memory for the run.
- * Data come from the "cards" object of stubs/citydata.json; searches match the text the app sends
- * against the names, and the filters and pages follow what the screens send.
+ * Data come from the "cards" object of stubs/citydata.json (the rail lines from its bus lines);
+ * searches match the text the app sends against the names, and the filters and pages follow what
+ * the screens send.
  */
 package com.ralnozo.rideeasy.stubserver;
 
@@ -31,23 +32,26 @@ public class CardApi {
 	public final List<JSONObject> taxiComplaints = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public final List<JSONObject> unlicensedReports = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public final List<JSONObject> advices = Collections.synchronizedList(new ArrayList<JSONObject>());
+	/** What each member collected (MemberCollection): member ID → "Type:ItemID". */
+	private final java.util.Map<String, java.util.Set<String>> collections = new java.util.HashMap<String, java.util.Set<String>>();
 	/** Shop evaluations the store page posts (Mall/SaveStoreEvaluate). */
 	public final List<JSONObject> storeEvaluations = Collections.synchronizedList(new ArrayList<JSONObject>());
-	/** The paths given to the pictures the review and complaint forms uploaded. */
-	public final List<String> uploads = Collections.synchronizedList(new ArrayList<String>());
 
 	public static CardApi api;
 
 	private final JSONObject cards;
 	private final JSONObject bus;
+	/** The bus lines with their stops (the rail lines among them). */
+	private final BusData stops;
 
-	private CardApi(JSONObject cards, JSONObject bus) {
-		this.cards = cards;
-		this.bus = bus;
+	private CardApi(LocalServer s) {
+		this.cards = s.data.optJSONObject("cards");
+		this.bus = s.data.optJSONObject("bus");
+		this.stops = new BusData(s.data);
 	}
 
 	public static void register(LocalServer s) {
-		final CardApi a = new CardApi(s.data.optJSONObject("cards"), s.data.optJSONObject("bus"));
+		final CardApi a = new CardApi(s);
 		api = a;
 		String m = "/ccymsg/";
 		// taxi
@@ -68,11 +72,11 @@ public class CardApi {
 		s.route(m + "Passenger/RepairCarListViewOrg", garages);
 		s.route(m + "/Passenger/RepairCarListViewOrg", garages);
 		s.route(m + "Passenger/RepairCarViewOrg", r -> one("RepairCar", a.find("garages", "RC_ID", r.get("ID"))));
-		// light rail and subway
-		s.route(m + "Passenger/LightRailViewOrg", r -> a.named("lightRails", "SubwayList", r.get("text"), "条线路", "LR_Num", "LR_Name"));
-		s.route(m + "Passenger/LightRailDetailOrg", r -> one("SubwayDetail", a.find("lightRails", "LR_ID", r.get("ID"))));
-		s.route(m + "Passenger/SubwayViewOrg", r -> a.named("subways", "SubwayList", r.get("text"), "条线路", "S_Num", "S_Name"));
-		s.route(m + "Passenger/SubwayDetailOrg", r -> one("SubwayDetail", a.find("subways", "S_ID", r.get("ID"))));
+		// light rail and subway: the bus data's rail lines ("有轨电车N号线", "地铁N号线")
+		s.route(m + "Passenger/LightRailViewOrg", r -> a.rails("有轨电车", "LR_", r.get("text"), null));
+		s.route(m + "Passenger/LightRailDetailOrg", r -> one("SubwayDetail", a.rail("有轨电车", "LR_", r.get("ID"))));
+		s.route(m + "Passenger/SubwayViewOrg", r -> a.rails("地铁", "S_", r.get("text"), null));
+		s.route(m + "Passenger/SubwayDetailOrg", r -> one("SubwayDetail", a.rail("地铁", "S_", r.get("ID"))));
 		// water sights, tourism lines, bus rental
 		s.route(m + "Passenger/CitySceniListOrg", r -> a.named("sights", "CitySceniList", r.get("text"), "个景点", "Sceni_Name"));
 		s.route(m + "Passenger/CitySceniViewOrg", r -> one("CitySceni", a.find("sights", "Sceni_ID", r.get("ID"))));
@@ -84,7 +88,8 @@ public class CardApi {
 		s.route(m + "Wgj/GasStationViewOrg", r -> a.nearby("gasStations", "GS_", r));
 		s.route(m + "Wgj/FourSViewOrg", r -> a.nearby("fourS", "FourS_", r));
 		// taxi complaints
-		s.route(m + "Traffic/GetSelType", r -> new JSONObject().put("List", a.cards.getJSONArray("complaintTypes")));
+		// the items of one kind (PID: 1 unlicensed, 2 complaint, 3 policy, 4 district), type 0 all of them
+		s.route(m + "Traffic/GetSelType", r -> new JSONObject().put("List", a.kinds(r.get("type"))));
 		s.route(m + "Traffic/GetTaxiCompany", r -> a.complaintPlates(r.get("carNo"), r.get("token")));
 		s.route(m + "Traffic/SaveTaxiComplaint", r -> a.keep(a.taxiComplaints, r, "timePoint", "carNo", "content"));
 		s.route(m + "Traffic/SaveBlackCar", r -> a.keep(a.unlicensedReports, r, "timePoint", "carNo", "content"));
@@ -100,12 +105,10 @@ public class CardApi {
 				? new JSONObject().put("options", a.pictures("shopBanners", "Asmt_Adds", files)) : null);
 		s.route("/ccy/TopPicByPositionList", r -> new JSONObject().put("options", a.pictures("lifeHallTop", "Asm_Add", files)));
 		s.route("/ccy/IndexComByIndustryList", r -> new JSONObject().put("options", a.pictures("lifeHallGoods", "Pic", files)));
-		s.route("/ccy/MemberCollection", r -> new JSONObject().put("options", "Success"));
+		s.route("/ccy/MemberCollection", a::collect);
 		s.route("/ccy/GetBusLineList", r -> a.busLines(r.get("pBusNum")));
 		// the shop evaluation form of the life assistant's store page
 		s.route("/ccyweb/Mall/SaveStoreEvaluate", r -> a.keep(a.storeEvaluations, r, "MemID", "ID", "Content"));
-		// pictures of the review and complaint forms
-		s.route("/im/Home/UploadImgAndroid", a::upload);
 	}
 
 	private static JSONObject one(String key, JSONObject item) throws Exception {
@@ -416,6 +419,32 @@ public class CardApi {
 		return new JSONObject().put("Msg", ok);
 	}
 
+	JSONArray kinds(String type) throws Exception {
+		JSONArray all = list("complaintTypes"), found = new JSONArray();
+		for (int i = 0; i < all.length(); i++) {
+			if ("0".equals(type) || all.getJSONObject(i).optString("PID").equals(type)) {
+				found.put(all.getJSONObject(i));
+			}
+		}
+		return found;
+	}
+
+	/** A logged-in member collects a shop once: {options: what the app shows}. */
+	synchronized JSONObject collect(LocalServer.Request r) throws Exception {
+		JSONObject member = AccountApi.memberById(r.get("MemID"));
+		String answer;
+		if (member == null || !member.optString("Token").equals(r.get("MemToken"))) {
+			answer = "登录已失效，请重新登录";
+		} else if (!"Shop".equals(r.get("Type")) || find("shops", "shop_id", r.get("ItemID")) == null) {
+			answer = "收藏失败，该商家不存在";
+		} else if (!collections.computeIfAbsent(r.get("MemID"), k -> new java.util.HashSet<String>()).add("Shop:" + r.get("ItemID"))) {
+			answer = "您已收藏过该商家";
+		} else {
+			answer = "收藏成功！";
+		}
+		return new JSONObject().put("options", answer);
+	}
+
 	/** The shops nearest to the member's place, SHOP_PAGE to a page; Distance in km. */
 	JSONObject shops(LocalServer.Request r) throws Exception {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -430,6 +459,24 @@ public class CardApi {
 			rows.add(shop);
 		}
 		return new JSONObject().put("totalCount", rows.size()).put("options", page(rows, (int) parse(r.get("page")), SHOP_PAGE));
+	}
+
+	/** The rail lines of a kind whose number or ends contain the text (or the one with the id), as P_ID, P_Num, P_Name, P_StartTime, P_EndTime. */
+	JSONObject rails(String kind, String p, String text, String id) throws Exception {
+		JSONArray found = new JSONArray();
+		for (JSONObject line : stops.lines) {
+			List<JSONObject> way = stops.stops(line, 0);
+			String num = line.getString("num"), name = way.get(0).getString("name") + "-" + way.get(way.size() - 1).getString("name");
+			if (num.startsWith(kind) && (id == null ? num.contains(text) || name.contains(text) : id.equals(line.optString("id")))) {
+				found.put(new JSONObject().put(p + "ID", line.optString("id")).put(p + "Num", num).put(p + "Name", name)
+						.put(p + "StartTime", line.getString("start")).put(p + "EndTime", line.getString("end")));
+			}
+		}
+		return new JSONObject().put("TotalMsg", "共" + found.length() + "条线路").put("SubwayList", found);
+	}
+
+	JSONObject rail(String kind, String p, String id) throws Exception {
+		return rails(kind, p, "", id).getJSONArray("SubwayList").optJSONObject(0);
 	}
 
 	/** The bus lines of the city data (its "bus" part) whose number contains the text. */
@@ -455,13 +502,5 @@ public class CardApi {
 			out.put(item);
 		}
 		return out;
-	}
-
-	/** Stores an uploaded picture's part and answers its path under the web files. */
-	String upload(LocalServer.Request r) {
-		String path = "upload/card" + (uploads.size() + 1) + ".jpg";
-		uploads.add(path);
-		LocalServer.log("cards: upload " + r.body.length + " bytes as " + path);
-		return path;
 	}
 }

@@ -39,6 +39,7 @@ import com.ralnozo.rideeasy.group.GroupStatic;
 import com.ralnozo.rideeasy.group.assistant.GroupAssistantListActivity;
 import com.ralnozo.rideeasy.group.assistant.GroupAssistantSelectListActivity;
 import com.ralnozo.rideeasy.group.assistant.GroupAssistantSendActivity;
+import com.ralnozo.rideeasy.load.ServerItems;
 import com.ralnozo.rideeasy.personal.PersonalAssistantActivity;
 import com.ralnozo.rideeasy.personal.PersonalInformationChange;
 import com.ralnozo.rideeasy.personal.PersonalInformationSetting;
@@ -283,14 +284,18 @@ public class SocialMoreJobsTest {
 	public void cloudDiskUploadAndDelete() throws Exception {
 		logInAs("1004", "孙网页");
 		Activity disk = Robolectric.buildActivity(CloudDiskActivity.class).setup().get();
-		File file = File.createTempFile("timetable", ".txt");
+		File file = new File(java.nio.file.Files.createTempDirectory("disk").toFile(), "7路 时刻表.txt");
 		java.nio.file.Files.write(file.toPath(), "7:05 8:10".getBytes("UTF-8"));
 		disk.findViewById(R.id.btn_add).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(disk).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		shadowOf(disk).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		waitFor(() -> rows(disk, R.id.collection_listView) == 1);
-		assertTrue(BllHttpGet.sendIMUrl("Chat/WoPanByItem?uid=1004").contains("\"type\":\"0104\""));
+		// the row shows the file's own name, also as the list is fetched again
+		assertEquals("7路 时刻表", ((TextView) row(disk, R.id.collection_listView, 0).findViewById(R.id.collection_list_file_name)).getText().toString());
+		Activity again = Robolectric.buildActivity(CloudDiskActivity.class).setup().get();
+		waitFor(() -> rows(again, R.id.collection_listView) == 1);
+		assertEquals("7路 时刻表", ((TextView) row(again, R.id.collection_listView, 0).findViewById(R.id.collection_list_file_name)).getText().toString());
 		deleteRow(disk, R.id.collection_listView, 0);
 		waitFor(() -> rows(disk, R.id.collection_listView) == 0);
 		assertFalse(BllHttpGet.sendIMUrl("Chat/WoPanByItem?uid=1004").contains("0104"));
@@ -368,7 +373,7 @@ public class SocialMoreJobsTest {
 
 	@Test
 	public void companyAndPhoneAddressBooks() throws Exception {
-		logInAs("1001", "张初始");
+		logInAs("1004", "孙网页"); // listed in the company's address book
 		Intent root = new Intent(RuntimeEnvironment.getApplication(), CompanyContactsList.class).putExtra("treeID", "0");
 		Activity company = Robolectric.buildActivity(CompanyContactsList.class, root).setup().get();
 		waitFor(() -> rows(company, R.id.contact_list) == 1);
@@ -383,7 +388,7 @@ public class SocialMoreJobsTest {
 		assertEquals("13800138002", ((TextView) person.findViewById(R.id.company_personal_phone)).getText().toString());
 
 		Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
-		Activity phone = Robolectric.buildActivity(LocalPhoneContactsList.class).setup().get();
+		Activity phone = Robolectric.buildActivity(LocalPhoneContactsList.class, ServerItems.tap(LocalPhoneContactsList.class)).setup().get();
 		waitFor(() -> rows(phone, R.id.contact_list) == 2);
 		((EditText) phone.findViewById(R.id.contact_list_search_content)).setText("王");
 		assertEquals(1, rows(phone, R.id.contact_list));
@@ -411,7 +416,7 @@ public class SocialMoreJobsTest {
 	@Test
 	public void feedbackSentAndAssistantOpensItsTools() throws Exception {
 		logInAs("1002", "李乘车");
-		Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, ServerItems.tap(FeedbackActivity.class)).setup().get();
 		feedback.findViewById(R.id.unsatisfied_image).performClick();
 		feedback.findViewById(R.id.want_say_commit).performClick();
 		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
@@ -420,7 +425,7 @@ public class SocialMoreJobsTest {
 		waitFor(feedback::isFinishing);
 		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
 
-		Activity assistant = Robolectric.buildActivity(PersonalAssistantActivity.class).setup().get();
+		Activity assistant = Robolectric.buildActivity(PersonalAssistantActivity.class, ServerItems.tap(PersonalAssistantActivity.class)).setup().get();
 		assistant.findViewById(R.id.personal_assistant_notepad_relativeLayout).performClick();
 		Intent notepad = shadowOf(assistant).getNextStartedActivity();
 		assertEquals(CustomServiceListDetail.class.getName(), notepad.getComponent().getClassName());
