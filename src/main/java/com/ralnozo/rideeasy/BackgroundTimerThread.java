@@ -9,6 +9,7 @@ class BackgroundTimerThread extends Thread {
 
 	BackgroundTimerThread(Main main) {
 		this.main = main;
+		setDaemon(true);
 	}
 
 	@Override

@@ -86,6 +86,7 @@ public class LocalServer {
 		OldMainApi.register(this);
 
 		// other version part 3b (issue 12)
+		YytApi.register(this);
 
 		http.start();
 	}

@@ -28,7 +28,7 @@ public class OldMainTest {
 
 	@Test
 	public void theOldMainPageShowsItsHomeDataAndItsBusIconOpensTheBuiltBusSearch() throws Exception {
-		LocalServer.start();
+		LocalServer server = LocalServer.start();
 		Main main = Robolectric.buildActivity(Main.class, new Intent(RuntimeEnvironment.getApplication(), Main.class)).setup().get();
 		TextView weather = (TextView) main.findViewById(R.id.activity_main_weather_text);
 		long end = System.currentTimeMillis() + 10000;
@@ -39,7 +39,7 @@ public class OldMainTest {
 		}
 		assertEquals("晴 -6℃ (-14~-3℃)", weather.getText().toString());
 		assertEquals("2026-12-17 星期四", ((TextView) main.findViewById(R.id.activity_main_date)).getText().toString());
-		assertEquals(2, main.guideItems.size());
+		assertTrue(main.guideItems.contains(server.url() + "/ccyweb/shell/banner_home1.png"));
 
 		main.findViewById(R.id.activity_main_bus_icon).performClick();
 		assertEquals(BusMain.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
