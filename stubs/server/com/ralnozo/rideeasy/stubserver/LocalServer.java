@@ -83,6 +83,7 @@ public class LocalServer {
 		MallApi.register(this);
 
 		// other version part 3a (issue 12)
+		OldMainApi.register(this);
 
 		// other version part 3b (issue 12)
 		YytApi.register(this);
