@@ -8,9 +8,6 @@ package com.ralnozo.bll;
 import android.app.Activity;
 
 public class PaymentHelper {
-	/** Only a test sets it (by reflection): Alipay then answers "paid". */
-	private static boolean paid;
-
 	private final Activity activity;
 	private PayCallback callback;
 
@@ -26,12 +23,7 @@ public class PaymentHelper {
 	public void alipay(String subject, String body, String price, String notifyUrl, String tradeNo) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (callback == null) {
-					return;
-				}
-				if (paid) {
-					callback.onSuccess();
-				} else {
+				if (callback != null) {
 					callback.onCancel();
 				}
 			}

@@ -35,13 +35,10 @@ public class UploadHelper {
 
 	/** The plug-in's pay screen: it answers at once. */
 	public static class PayActivity extends Activity {
-		/** Only a test sets it (by reflection): the plug-in then answers "success". */
-		private static boolean paid;
-
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			setResult(RESULT_OK, new Intent().putExtra("pay_result", paid ? "success" : "cancel"));
+			setResult(RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
 			finish();
 		}
 	}

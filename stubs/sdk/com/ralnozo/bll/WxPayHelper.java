@@ -12,9 +12,6 @@ import com.ralnozo.rideeasy.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 public class WxPayHelper {
-	/** Only a test sets it (by reflection): the WeChat app then answers "paid". */
-	private static boolean paid;
-
 	private final Activity activity;
 
 	public WxPayHelper(Activity activity, IWXAPI api) {
@@ -23,7 +20,6 @@ public class WxPayHelper {
 
 	/** Pays the order (its code or the server's pay information). */
 	public void pay(String order) {
-		activity.startActivity(new Intent(activity, WXPayEntryActivity.class).putExtra(WXPayEntryActivity.ERR_CODE,
-				paid ? 0 : -2));
+		activity.startActivity(new Intent(activity, WXPayEntryActivity.class).putExtra(WXPayEntryActivity.ERR_CODE, -2));
 	}
 }
