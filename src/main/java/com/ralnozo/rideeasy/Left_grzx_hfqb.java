@@ -65,7 +65,10 @@ public class Left_grzx_hfqb extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (!checkLogin()) finish();
+        if (!checkLogin()) {
+            finish();
+            return;
+        }
 
         WebView webView = (WebView) findViewById(R.id.webview);
         webView.clearCache(true);

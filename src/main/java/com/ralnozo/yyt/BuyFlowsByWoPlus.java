@@ -25,7 +25,10 @@ public class BuyFlowsByWoPlus extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yyt_buy_flows_woplus);
-		if (!checkLogin()) finish();
+		if (!checkLogin()) {
+			finish();
+			return;
+		}
 		
 		String phoneNumber=getIntent().getStringExtra("flowPhone");
 		int payID=getIntent().getIntExtra("payID", 0);

@@ -117,7 +117,7 @@ public class FragmentZXSC extends BaseActivity {
 		gallery.setOnItemClickListener(new GalleryItemClickListener(this));		
 		
 		TextView footerView = new TextView(FragmentZXSC.this);
-		footerView.setBackgroundResource(R.color.listViewCellBg);
+		footerView.setBackgroundResource(2131165198);
 		footerView.setHeight(Conn.dip2px(FragmentZXSC.this, 50.0f));
 		footerView.setText("已是最底部");
 		footerView.setGravity(Gravity.CENTER);		

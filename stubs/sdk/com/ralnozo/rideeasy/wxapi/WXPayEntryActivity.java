@@ -11,7 +11,7 @@ import android.os.Bundle;
 import com.ralnozo.bll.PayCallback;
 
 public class WXPayEntryActivity extends Activity {
-	/** The answer's code: 0 paid, -2 left by the user, else an error. */
+	/** The answer's code: -2 left by the user, else an error (no payment is made here). */
 	public static final String ERR_CODE = "_wxapi_baseresp_errcode";
 
 	private static PayCallback callback;
@@ -30,9 +30,7 @@ public class WXPayEntryActivity extends Activity {
 		int errCode = getIntent().getIntExtra(ERR_CODE, -1);
 		PayCallback answer = callback;
 		if (answer != null) {
-			if (errCode == 0) {
-				answer.onSuccess();
-			} else if (errCode == -2) {
+			if (errCode == -2) {
 				answer.onCancel();
 			} else {
 				answer.onError();

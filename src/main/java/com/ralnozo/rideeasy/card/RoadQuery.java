@@ -34,7 +34,6 @@ public class RoadQuery extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.card_detail);
-		// Registers this screen as the session's current activity.
 
 		// 初始化页面控件
 		backButton = (Button) this.findViewById(R.id.carddetail_btn_back);
