@@ -15,7 +15,11 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class CardApi {
 
@@ -33,7 +37,7 @@ public class CardApi {
 	public final List<JSONObject> unlicensedReports = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public final List<JSONObject> advices = Collections.synchronizedList(new ArrayList<JSONObject>());
 	/** What each member collected (MemberCollection): member ID → "Type:ItemID". */
-	private final java.util.Map<String, java.util.Set<String>> collections = new java.util.HashMap<String, java.util.Set<String>>();
+	private final Map<String, Set<String>> collections = new HashMap<String, Set<String>>();
 	/** Shop evaluations the store page posts (Mall/SaveStoreEvaluate). */
 	public final List<JSONObject> storeEvaluations = Collections.synchronizedList(new ArrayList<JSONObject>());
 
@@ -437,7 +441,7 @@ public class CardApi {
 			answer = "登录已失效，请重新登录";
 		} else if (!"Shop".equals(r.get("Type")) || find("shops", "shop_id", r.get("ItemID")) == null) {
 			answer = "收藏失败，该商家不存在";
-		} else if (!collections.computeIfAbsent(r.get("MemID"), k -> new java.util.HashSet<String>()).add("Shop:" + r.get("ItemID"))) {
+		} else if (!collections.computeIfAbsent(r.get("MemID"), k -> new HashSet<String>()).add("Shop:" + r.get("ItemID"))) {
 			answer = "您已收藏过该商家";
 		} else {
 			answer = "收藏成功！";

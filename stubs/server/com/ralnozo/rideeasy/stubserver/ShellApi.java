@@ -13,17 +13,21 @@ package com.ralnozo.rideeasy.stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 public class ShellApi {
 	/** What the app posted to /stat/Statistics/Add, oldest first (its form fields). */
 	public final List<JSONObject> statistics = new ArrayList<JSONObject>();
 
 	/** The devices (addresses) the bus Wi-Fi's portal has let online, and the name of its access point. */
-	final java.util.Set<String> online = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
+	final Set<String> online = Collections.synchronizedSet(new HashSet<String>());
 	static final String PORTAL_AP = "chengcheyi-bus";
 
 	private final JSONObject shell;
@@ -129,7 +133,7 @@ public class ShellApi {
 		// access point's name, and the app signs the device in (md5 of phone, portal, device and
 		// access point, and their length) {info}
 		s.route("/wap.rideapp.example", r -> a.online.contains(r.client) ? page("download.html")
-				: new java.net.URI(s.url() + "/portal?wlanuserip=" + r.client + "&wlanacname=" + PORTAL_AP));
+				: new URI(s.url() + "/portal?wlanuserip=" + r.client + "&wlanacname=" + PORTAL_AP));
 		s.route("/portal", r -> page("portal.html"));
 		s.route("/wifi/CCYwifi/wifiAction_selectByid.action", r -> {
 			String code = r.get("userid") + r.get("serverip") + r.get("userip") + r.get("wlanname");

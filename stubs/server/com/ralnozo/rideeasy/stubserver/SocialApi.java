@@ -10,6 +10,7 @@ package com.ralnozo.rideeasy.stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -18,6 +19,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SocialApi {
 
@@ -819,8 +822,8 @@ public class SocialApi {
 	/** An uploaded file (the multipart's file part): kept for the run and served at the address answered, under its own name. */
 	private synchronized String upload(LocalServer.Request request) throws Exception {
 		String head = new String(request.body, 0, Math.min(request.body.length, 1024), "UTF-8");
-		java.util.regex.Matcher named = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
-		String file = named.find() && !named.group(1).isEmpty() ? new java.io.File(named.group(1)).getName() : "file";
+		Matcher named = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+		String file = named.find() && !named.group(1).isEmpty() ? new File(named.group(1)).getName() : "file";
 		String name = "upload/" + (++uploads) + "/" + file;
 		final byte[] content = filePart(request.body);
 		server.route("/ccyweb/" + name, r -> content);
