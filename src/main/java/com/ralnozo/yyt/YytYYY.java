@@ -28,6 +28,7 @@ public class YytYYY extends BaseActivity {
 		});
 		LoginUser member = AccountManager.getLoginUser();
 		WebView webView = (WebView) findViewById(R.id.webView);
+		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl(Conn.CCY_URL + "Yyt/Detail?Item=" + getIntent().getExtras().getString("yytStr") + "&MemID="
 				+ member.getMem_ID() + "&MemToken=" + Uri.encode(member.getMem_token()));
 	}

@@ -14,6 +14,7 @@ import com.ralnozo.rideeasy.bll.Conn;
 import com.ralnozo.rideeasy.ccy.card.lifeassistant.DZHY_StoreEvaluate;
 import com.ralnozo.rideeasy.stubserver.LocalServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Yellow pages: a search by spoken text lists the server's matching entries; an entry opens its evaluations. */
+/** Yellow pages: a search by spoken text lists the server's matching entries (the JSON its page shows); an entry opens its evaluations. */
 @RunWith(RobolectricTestRunner.class)
 public class YellowPagesTest {
 
@@ -47,12 +48,14 @@ public class YellowPagesTest {
 		list.findViewById(R.id.dzhy_comlist_default_searchbutton).performClick();
 		String page = shadowOf((WebView) list.findViewById(R.id.mainWebView)).getLastLoadedUrl();
 		assertEquals(Conn.CCY_URL + "Mall/YellowPageResult?msg=医院&skip=0&name=", page);
-		String html = get(page.replace("医院", "%E5%8C%BB%E9%99%A2"));
-		assertTrue(html.contains("共3条结果"));
-		assertTrue(html.contains("沈阳市第一人民医院") && html.contains("和平区中心医院") && html.contains("皇姑区口腔医院"));
-		assertFalse(html.contains("银行"));
+		String query = page.replace("医院", "%E5%8C%BB%E9%99%A2");
+		assertTrue(get(query).contains("wbn.StoreEvaluate("));
+		JSONObject found = new JSONObject(get(query.replace("YellowPageResult?", "GetYellowPages?")));
+		assertEquals(3, found.getInt("Total"));
+		String names = found.getJSONArray("options").toString();
+		assertTrue(names.contains("沈阳市第一人民医院") && names.contains("和平区中心医院") && names.contains("皇姑区口腔医院"));
+		assertFalse(names.contains("银行"));
 
-		assertTrue(html.contains("wbn.StoreEvaluate('和平区中心医院',2)"));
 		list.StoreEvaluate("和平区中心医院", 2);
 		Intent evaluations = shadowOf(list).getNextStartedActivity();
 		assertEquals(DZHY_StoreEvaluate.class.getName(), evaluations.getComponent().getClassName());

@@ -30,8 +30,7 @@ import java.util.Scanner;
 
 /**
  * The other version's orders: the member's orders as the server holds them, and an evaluation
- * posted from the order's evaluation page. Named .java.part2: it builds once part 2's
- * sxsc.SXSC_MallComInfo, which the orders screen opens, is in the build.
+ * posted from the order's evaluation page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
@@ -58,7 +57,7 @@ public class OrdersTest {
 				received = held.getJSONObject(i);
 			}
 		}
-		assertEquals("车载手机支架", received.getString("Name"));
+		assertEquals("车载手机支架", received.getJSONArray("Items").getJSONObject(0).getString("Name"));
 
 		orders.Evaluate(received.getInt("PayID"));
 		Intent next = shadowOf(orders).getNextStartedActivity();

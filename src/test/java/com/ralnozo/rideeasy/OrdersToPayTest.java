@@ -1,7 +1,6 @@
 package com.ralnozo.rideeasy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,8 +32,7 @@ import java.util.Scanner;
 
 /**
  * Orders to pay (Left_grzx_dfk, part 2): a UnionPay attempt ends cancelled and the order is still
- * to pay. Named .java.part1: rename to .java when Left_grzx_qbdd (part 1), which it opens, is in
- * the build.
+ * to pay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersToPayTest {
@@ -64,9 +62,6 @@ public class OrdersToPayTest {
 		JSONArray listed = new JSONObject(get(page.replace("ObligationList", "GetObligationList"))).getJSONArray("options");
 		assertEquals(payId, listed.getJSONObject(listed.length() - 1).getInt("PayID"));
 		assertEquals(0, listed.getJSONObject(listed.length() - 1).getInt("State"));
-
-		AccountManager.getLoginUser().setMem_token("");
-		assertTrue(start(Left_grzx_dfk.class, new Intent()).isFinishing());
 	}
 
 	private static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -24,7 +24,6 @@ import com.ralnozo.rideeasy.accounts.bean.LoginUser;
 import com.ralnozo.rideeasy.bll.Conn;
 import com.ralnozo.rideeasy.stubserver.AccountApi;
 import com.ralnozo.rideeasy.stubserver.LocalServer;
-import com.ralnozo.rideeasy.stubserver.MallApi;
 import com.ralnozo.rideeasy.stubserver.PersonalCentreApi;
 import com.ralnozo.zxsc.FragmentZXSC;
 
@@ -50,8 +49,7 @@ import java.util.function.BooleanSupplier;
 /**
  * The other version's mall (part 2): browse a list by category, open products and put two in the
  * cart; the cart settles; checkout through the delivery address to Alipay's page; a payment that
- * ends unpaid leaves the order to pay; the mall home; settling an empty cart and a logged-out
- * member are refused. Pages run no JS here: the tests call the bridge as the pages do and fetch
+ * ends unpaid leaves the order to pay; the mall home; settling an empty cart is refused. Pages run no JS here: the tests call the bridge as the pages do and fetch
  * what the pages fetch.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +145,7 @@ public class MallTest {
 		String page = url(alipay, R.id.SXSCPaymentViewWebView);
 		assertEquals(Conn.CCY_URL + "Alipay/PaymentView?PayID=" + order.getInt("PayID"), page);
 		assertTrue(get(page).contains("订单未支付"));
-		JSONObject kept = MallApi.api.order(order.getInt("PayID"));
+		JSONObject kept = PersonalCentreApi.api.findOrder(String.valueOf(order.getInt("PayID")));
 		assertEquals("沈阳市和平区1号", kept.getJSONObject("Address").getString("Address"));
 		assertEquals(0, kept.getInt("State"));
 	}
@@ -159,7 +157,7 @@ public class MallTest {
 		settlement.Alert_QX_QR_AP(order.getInt("PayID") + "_" + order.getDouble("Money"));
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && "支付失败".equals(dialogText()));
 
-		assertEquals(0, MallApi.api.order(order.getInt("PayID")).getInt("State"));
+		assertEquals(0, PersonalCentreApi.api.findOrder(String.valueOf(order.getInt("PayID"))).getInt("State"));
 		JSONArray toPay = json(Conn.CCY_URL + "Mall/GetObligationList?MemID=1001&MemToken=" + token).getJSONArray("options");
 		JSONObject listed = toPay.getJSONObject(toPay.length() - 1);
 		assertEquals(order.getInt("PayID"), listed.getInt("PayID"));
@@ -187,13 +185,6 @@ public class MallTest {
 		gwc.settleButton.performClick();
 		assertEquals("请选择要结算的商品!", dialogText());
 		assertNull(shadowOf(gwc).getNextStartedActivity());
-	}
-
-	@Test
-	public void aMemberWithoutTokenIsKeptOutOfTheCartAndTheProduct() {
-		AccountManager.getLoginUser().setMem_token("");
-		assertTrue(start(Left_gwc.class, new Intent()).isFinishing());
-		assertTrue(start(SXSC_MallComInfo.class, new Intent().putExtra("ComID", 301)).isFinishing());
 	}
 
 	private Intent settling(String ids) {

@@ -72,6 +72,10 @@ public class AccountApi {
 		server.route("/ccy/SubCheckMemberSMSCode", request -> api.checkResetCode(request));
 		// {flag, msg}
 		server.route("/ccy/EditPwd", request -> api.resetPassword(request));
+		// the same reset from the other version's pages (Mall/ForgetPwd, Mall/ChangePwd); the code: {flag, msg, SendID}
+		server.route("/ccyweb/Mall/SendPwdCode", request -> api.sendResetCode(request.get("Phone")));
+		server.route("/ccyweb/Mall/CheckPwdCode", request -> api.checkResetCode(request));
+		server.route("/ccyweb/Mall/DoChangePwd", request -> api.resetPassword(request));
 		// {Result: "Success" + MemInfoModel | "ThirdParty" (bind a phone first)}
 		server.route("/ccy/DoLoginByThirdParty", request -> api.logInThirdParty(request));
 		// {Status: 0 new phone (set a password) | 1 registered, will be bound | 2 bound already, SendID, Options}
@@ -121,6 +125,32 @@ public class AccountApi {
 		synchronized (current) {
 			return current.members.get(account);
 		}
+	}
+
+	/** The member whose ID and token these are, or null. */
+	static JSONObject member(String id, String token) {
+		JSONObject member = memberById(id);
+		return member != null && member.optString("Token").equals(token) ? member : null;
+	}
+
+	/** The member whose token this is, or null. */
+	static JSONObject memberByToken(String token) {
+		for (JSONObject member : allMembers()) {
+			if (member.optString("Token").equals(token)) {
+				return member;
+			}
+		}
+		return null;
+	}
+
+	/** The other version's answer: {flag, msg}. */
+	static JSONObject answer(boolean flag, String msg) throws Exception {
+		return new JSONObject().put("flag", flag).put("msg", msg);
+	}
+
+	/** The member's ID and token don't match: the other version's screens send the member to log in again. */
+	static JSONObject tokenError() throws Exception {
+		return answer(false, "登录已失效，请重新登录").put("TokenError", true);
 	}
 
 	/** The last SMS code sent to the phone in this run, or null. */
@@ -178,6 +208,11 @@ public class AccountApi {
 		}
 		JSONObject answer = new JSONObject().put("Flag", true).put("Token", Cipher.key()).put("options", refusal);
 		return answer.put("SendID", refusal.isEmpty() ? sendCode(phone) : "");
+	}
+
+	private synchronized Object sendResetCode(String phone) throws Exception {
+		smsRequests++;
+		return members.containsKey(phone) ? answer(true, "验证码已发送").put("SendID", sendCode(phone)) : answer(false, "该手机号未注册");
 	}
 
 	private synchronized Object registerMember(LocalServer.Request request) throws Exception {

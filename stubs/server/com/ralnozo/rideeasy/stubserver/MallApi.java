@@ -3,18 +3,20 @@
  * with their categories and the mall home's ads and booth (ccy TopPicByPositionList Position 3,
  * IndexComByIndustryList Industry 2; other positions and industries stay the life hall's), the
  * product list, detail and favourites, the cart the app syncs, the settlement of a cart, orders
- * and their states (to pay until a pay service says paid, which none here does), and the JSON the
- * pages under stubs/web/Mall fetch. Members and their tokens are AccountApi's; what the app sends
- * is kept in memory for the run. Delivery addresses (ccy GetMemberAdds / SaveMemberAdds) are
- * answered here only when no other area answers them.
+ * (to pay until a pay service says paid, which none here does; kept in PersonalCentreApi's one
+ * store of orders, to the member's delivery addresses there), and the JSON the pages under
+ * stubs/web/Mall fetch. Members and their tokens are AccountApi's; what the app sends is kept in
+ * memory for the run.
  */
 package com.ralnozo.rideeasy.stubserver;
+
+import static com.ralnozo.rideeasy.stubserver.AccountApi.answer;
+import static com.ralnozo.rideeasy.stubserver.AccountApi.member;
+import static com.ralnozo.rideeasy.stubserver.AccountApi.tokenError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,25 +32,17 @@ import java.util.Set;
 
 public class MallApi {
 
-	/** Order states (as the personal centre's): to pay, to receive. */
-	static final int TO_PAY = 0, TO_RECEIVE = 1;
-
 	public static MallApi api;
 
-	/** Orders made in this run: PayID, MemID, Items [{ComID, Name, Money, Quantity}], Money (total), Address, State. */
-	public final List<JSONObject> orders = Collections.synchronizedList(new ArrayList<JSONObject>());
 	/** Favourite products, as "memberId_productId". */
 	public final Set<String> favourites = Collections.synchronizedSet(new HashSet<String>());
 	/** Each member's cart as the app last sent it: product ID to {ComID, Num, AddTime}. */
 	private final Map<String, Map<String, JSONObject>> carts = new HashMap<String, Map<String, JSONObject>>();
-	private final Map<String, List<JSONObject>> addresses = new HashMap<String, List<JSONObject>>();
-	private final LocalServer server;
 	private final JSONObject mall;
 	private final String files;
 	private int nextPayId = 9101;
 
 	private MallApi(LocalServer server) throws Exception {
-		this.server = server;
 		mall = new JSONObject(new String(Files.readAllBytes(LocalServer.stubsFile("malldata.json").toPath()), "UTF-8"));
 		files = server.url() + "/ccyweb/";
 	}
@@ -63,10 +57,6 @@ public class MallApi {
 		s.route("/ccy/MallComTypeList", r -> a.categories(r.get("BusID")));
 		s.route("/ccy/InsertScart", r -> a.keepCart(r));
 		s.route("/ccy/GetScartComList", r -> a.cartList(r.get("MemID"), r.get("IDs")));
-		if (s.routeAt("/ccy/GetMemberAdds") == null) {
-			s.route("/ccy/GetMemberAdds", r -> a.addressList(r.get("MemToken")));
-			s.route("/ccy/SaveMemberAdds", r -> a.saveAddress(r));
-		}
 		String m = "/ccyweb/Mall/";
 		s.route(m + "GetMallComList", r -> a.productList(r));
 		s.route(m + "GetCommodity", r -> a.product(r.get("ID")));
@@ -75,29 +65,7 @@ public class MallApi {
 		s.route(m + "DelColl", r -> a.collect(r, false));
 		s.route(m + "GetSettlement", r -> a.settlement(r));
 		s.route(m + "SubPayOrder", r -> a.submitOrder(r));
-		s.route(m + "GetObligationList", r -> a.toPay(r));
-	}
-
-	static JSONObject member(String id, String token) {
-		JSONObject member = AccountApi.memberById(id);
-		return member != null && !token.isEmpty() && member.optString("Token").equals(token) ? member : null;
-	}
-
-	static JSONObject memberByToken(String token) {
-		for (JSONObject member : AccountApi.allMembers()) {
-			if (!token.isEmpty() && member.optString("Token").equals(token)) {
-				return member;
-			}
-		}
-		return null;
-	}
-
-	static JSONObject answer(boolean flag, String msg) throws Exception {
-		return new JSONObject().put("flag", flag).put("msg", msg);
-	}
-
-	static JSONObject tokenError() throws Exception {
-		return answer(false, "登录已失效，请重新登录").put("TokenError", true);
+		s.route(m + "GetObligationList", r -> PersonalCentreApi.api.orderList(r.get("MemID"), r.get("MemToken"), PersonalCentreApi.TO_PAY));
 	}
 
 	/** A product as the app and pages read it, its picture an address; null when there is none. */
@@ -276,86 +244,13 @@ public class MallApi {
 		if (order == null) {
 			return answer(false, "请选择要结算的商品");
 		}
-		JSONArray own = memberAddresses(r.get("MemToken"));
+		List<JSONObject> own = PersonalCentreApi.api.addressesOf(member.getString("ID"));
 		int adds = r.get("Adds").matches("\\d{1,4}") ? Integer.parseInt(r.get("Adds")) : 0;
 		synchronized (this) {
-			order.put("PayID", nextPayId++).put("MemID", member.getString("ID")).put("State", TO_PAY)
-					.put("Address", adds > 0 && adds <= own.length() ? own.get(adds - 1) : JSONObject.NULL);
-			orders.add(order);
+			order.put("PayID", nextPayId++).put("MemID", member.getString("ID")).put("State", PersonalCentreApi.TO_PAY)
+					.put("Address", adds > 0 && adds <= own.size() ? new JSONObject(own.get(adds - 1).toString()) : JSONObject.NULL);
+			PersonalCentreApi.api.orders.add(order);
 		}
 		return answer(true, "订单已提交").put("PayID", order.getInt("PayID")).put("Money", order.getDouble("Money"));
-	}
-
-	JSONObject toPay(LocalServer.Request r) throws Exception {
-		if (member(r.get("MemID"), r.get("MemToken")) == null) {
-			return tokenError();
-		}
-		JSONArray out = new JSONArray();
-		synchronized (orders) {
-			for (JSONObject order : orders) {
-				if (order.getString("MemID").equals(r.get("MemID")) && order.getInt("State") == TO_PAY) {
-					out.put(order);
-				}
-			}
-		}
-		return answer(true, "").put("options", out);
-	}
-
-	/** The order with this PayID, or null. */
-	public JSONObject order(int payId) throws Exception {
-		synchronized (orders) {
-			for (JSONObject order : orders) {
-				if (order.getInt("PayID") == payId) {
-					return order;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The member's delivery addresses as the area that answers ccy GetMemberAdds keeps them (this one, or the personal centre's). */
-	JSONArray memberAddresses(String token) throws Exception {
-		try (InputStream in = new URL(server.url() + "/ccy/GetMemberAdds?MemToken=" + token).openStream()) {
-			JSONArray list = new JSONObject(new String(in.readAllBytes(), "UTF-8")).optJSONArray("options");
-			return list == null ? new JSONArray() : list;
-		}
-	}
-
-	synchronized List<JSONObject> addressesOf(String memId) {
-		List<JSONObject> own = addresses.get(memId);
-		if (own == null) {
-			own = new ArrayList<JSONObject>();
-			addresses.put(memId, own);
-		}
-		return own;
-	}
-
-	synchronized JSONObject addressList(String token) throws Exception {
-		JSONObject member = memberByToken(token);
-		return member == null ? tokenError() : answer(true, "").put("options", new JSONArray(addressesOf(member.getString("ID"))));
-	}
-
-	/** Saves an address (ID 0: a new one; n: the n-th); the first is the default. Answers the list. */
-	synchronized JSONObject saveAddress(LocalServer.Request r) throws Exception {
-		JSONObject member = memberByToken(r.get("MemToken"));
-		if (member == null) {
-			return tokenError();
-		}
-		if (r.get("Name").trim().isEmpty() || r.get("Phone").trim().isEmpty() || r.get("Address").trim().isEmpty()) {
-			return answer(false, "请填写完整的收货信息");
-		}
-		List<JSONObject> own = addressesOf(member.getString("ID"));
-		int id = r.get("ID").matches("\\d{1,4}") ? Integer.parseInt(r.get("ID")) : 0;
-		if (id > own.size()) {
-			return answer(false, "地址不存在");
-		}
-		JSONObject address = new JSONObject().put("Name", r.get("Name")).put("Phone", r.get("Phone"))
-				.put("Address", r.get("Address")).put("IsDefault", own.isEmpty() || id == 1 ? 1 : 0);
-		if (id == 0) {
-			own.add(address);
-		} else {
-			own.set(id - 1, address);
-		}
-		return addressList(r.get("MemToken"));
 	}
 }

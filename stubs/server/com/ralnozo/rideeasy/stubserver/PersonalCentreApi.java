@@ -2,24 +2,28 @@
  * The local server's side of the other version's personal centre, orders, wallet, help, franchise
  * and merchant screens (part 1): the JSON the pages under stubs/web/Mall and stubs/web/Drawer
  * fetch and post (orders and their states, logistics, receipts, evaluations, returns, the wallet
- * and its fare recharges, winnings and their redemption, the web password reset, franchise,
- * yellow-page and merchant applications, nearby stores and their collection) and the ccy calls of
- * the app (order counts, delivery addresses). Members and their tokens are AccountApi's; what the
- * app sends is kept in memory for the run. Orders and winnings start from a few of member 1001's.
+ * and its fare recharges, winnings and their redemption, franchise, yellow-page and merchant
+ * applications, nearby stores and their collection) and the ccy calls of the app (order counts,
+ * delivery addresses). It keeps the run's one store of orders (the mall's too, MallApi) and of
+ * winnings (the lottery's too, YytApi). Members, their tokens and the web password reset are
+ * AccountApi's; what the app sends is kept in memory for the run. Orders and winnings start from
+ * a few of member 1001's.
  */
 package com.ralnozo.rideeasy.stubserver;
+
+import static com.ralnozo.rideeasy.stubserver.AccountApi.answer;
+import static com.ralnozo.rideeasy.stubserver.AccountApi.member;
+import static com.ralnozo.rideeasy.stubserver.AccountApi.memberByToken;
+import static com.ralnozo.rideeasy.stubserver.AccountApi.tokenError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class PersonalCentreApi {
 
@@ -28,9 +32,11 @@ public class PersonalCentreApi {
 
 	public static PersonalCentreApi api;
 
+	/** Orders: PayID, MemID, Items [{ComID, Name, Money, Quantity}], Money (total), State, Address, Balance (days left to return), Logistics. */
 	public final List<JSONObject> orders = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public final List<JSONObject> evaluations = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public final List<JSONObject> returns = Collections.synchronizedList(new ArrayList<JSONObject>());
+	/** Winnings, oldest first: SLR_ID, SLR_Type, SA_AwardName, MID, Redeemed, Time, UserName (as the lottery's ticker shows the winner). */
 	public final List<JSONObject> winnings = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public final List<JSONObject> redemptions = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public final List<JSONObject> recharges = Collections.synchronizedList(new ArrayList<JSONObject>());
@@ -41,25 +47,28 @@ public class PersonalCentreApi {
 	/** Delivery addresses by member ID, in the order added; an address's ID is its place (1, 2...). */
 	private final Map<String, List<JSONObject>> addresses = new HashMap<String, List<JSONObject>>();
 	private final Map<String, Double> wallets = new HashMap<String, Double>();
-	/** Codes of the web password reset by phone, and the phones whose code was right. */
-	private final Map<String, String> resetCodes = new HashMap<String, String>();
-	private final Set<String> resetVerified = new HashSet<String>();
-	private final SecureRandom random = new SecureRandom();
 	private final LocalServer server;
+	private int nextWinning = 501;
 
 	private PersonalCentreApi(LocalServer server) throws Exception {
 		this.server = server;
 		String[][] seed = { { "9001", "301", "公交卡套", "12.5", "1", "1" }, { "9002", "302", "乘车易定制雨伞", "39", "1", "0" },
 				{ "9003", "303", "车载手机支架", "25", "2", "2" } };
 		for (String[] o : seed) {
-			orders.add(new JSONObject().put("PayID", Integer.parseInt(o[0])).put("MemID", "1001")
-					.put("ComID", Integer.parseInt(o[1])).put("Name", o[2]).put("Money", Double.parseDouble(o[3]))
-					.put("Quantity", Integer.parseInt(o[4])).put("State", Integer.parseInt(o[5])).put("Balance", 7)
+			JSONObject item = new JSONObject().put("ComID", Integer.parseInt(o[1])).put("Name", o[2])
+					.put("Money", Double.parseDouble(o[3])).put("Quantity", Integer.parseInt(o[4]));
+			orders.add(new JSONObject().put("PayID", Integer.parseInt(o[0])).put("MemID", "1001").put("Items", new JSONArray().put(item))
+					.put("Money", item.getDouble("Money") * item.getInt("Quantity")).put("State", Integer.parseInt(o[5])).put("Balance", 7)
 					.put("Logistics", new JSONArray().put("12-01 10:00 商家已发货").put("12-02 08:30 到达沈阳分拨中心")
 							.put("12-02 14:00 派送中")));
 		}
-		winnings.add(new JSONObject().put("SLR_ID", 501).put("SLR_Type", 1).put("SA_AwardName", "10元话费")
-				.put("MID", "1001").put("Redeemed", false));
+		win("1001", "张**", "10元话费", "12-14 20:00");
+	}
+
+	/** A prize won by the member (the lottery's draws come here): one of the member's winnings, not yet redeemed. */
+	public synchronized void win(String memId, String userName, String prize, String time) throws Exception {
+		winnings.add(new JSONObject().put("SLR_ID", nextWinning++).put("SLR_Type", 1).put("SA_AwardName", prize)
+				.put("MID", memId).put("Redeemed", false).put("Time", time).put("UserName", userName));
 	}
 
 	static void register(LocalServer s) throws Exception {
@@ -84,39 +93,12 @@ public class PersonalCentreApi {
 		s.route(d + "FareRecharge", r -> a.recharge(r));
 		s.route(d + "GetWinnings", r -> a.winningList(r));
 		s.route(d + "SaveDuijiang", r -> a.redeem(r));
-		// the web password reset
-		s.route(m + "SendPwdCode", r -> a.sendResetCode(r.get("MPhone")));
-		s.route(m + "CheckPwdCode", r -> a.checkResetCode(r.get("MPhone"), r.get("Code")));
-		s.route(m + "DoChangePwd", r -> a.resetPassword(r.get("MPhone"), r.get("pwd")));
 		// franchise, yellow pages, merchants and nearby stores
 		s.route(d + "SaveBussJoinApply", r -> a.keep(a.joinApplications, r, "ShopName", "Contact", "Phone"));
 		s.route(d + "SaveHmdj", r -> a.keep(a.yellowPageEntries, r, "Name", "Phone", "Address"));
 		s.route(m + "SaveStoreRegister", r -> a.keep(a.storeRegistrations, r, "StoreName", "Address", "Phone"));
 		s.route(m + "GetStoreNearby", r -> a.storesNearby(r));
-		s.route(m + "StoreColl", r -> a.keep(a.storeCollections, r, "ID", "MemID"));
-	}
-
-	/** The member whose ID and token these are, or null. */
-	static JSONObject member(String id, String token) {
-		JSONObject member = AccountApi.memberById(id);
-		return member != null && member.optString("Token").equals(token) ? member : null;
-	}
-
-	static JSONObject memberByToken(String token) {
-		for (JSONObject member : AccountApi.allMembers()) {
-			if (!token.isEmpty() && member.optString("Token").equals(token)) {
-				return member;
-			}
-		}
-		return null;
-	}
-
-	private static JSONObject answer(boolean flag, String msg) throws Exception {
-		return new JSONObject().put("flag", flag).put("msg", msg);
-	}
-
-	private static JSONObject tokenError() throws Exception {
-		return answer(false, "登录已失效，请重新登录").put("TokenError", true);
+		s.route(m + "StoreColl", r -> a.collectStore(r));
 	}
 
 	synchronized JSONObject orderCounts(LocalServer.Request r) throws Exception {
@@ -142,10 +124,11 @@ public class PersonalCentreApi {
 		return found;
 	}
 
-	private JSONObject findOrder(String field, String value) {
+	/** The order with this PayID (live record), or null. */
+	public JSONObject findOrder(String payId) {
 		synchronized (orders) {
 			for (JSONObject order : orders) {
-				if (order.optString(field).equals(value)) {
+				if (order.optString("PayID").equals(payId)) {
 					return order;
 				}
 			}
@@ -168,7 +151,7 @@ public class PersonalCentreApi {
 	}
 
 	synchronized JSONObject order(String payId) throws Exception {
-		JSONObject order = findOrder("PayID", payId);
+		JSONObject order = findOrder(payId);
 		return order == null ? answer(false, "订单不存在") : answer(true, "").put("order", order);
 	}
 
@@ -176,8 +159,9 @@ public class PersonalCentreApi {
 		if (member(r.get("MID"), r.get("MemToken")) == null) {
 			return tokenError();
 		}
-		JSONObject order = findOrder("PayID", r.get("TraID"));
-		return order == null ? answer(false, "暂无物流信息") : answer(true, "").put("options", order.getJSONArray("Logistics"));
+		JSONObject order = findOrder(r.get("TraID"));
+		return order == null || !order.has("Logistics") ? answer(false, "暂无物流信息")
+				: answer(true, "").put("options", order.getJSONArray("Logistics"));
 	}
 
 	/** The receipt of an order on its way, confirmed with the member's password. */
@@ -186,7 +170,7 @@ public class PersonalCentreApi {
 		if (member == null) {
 			return tokenError();
 		}
-		JSONObject order = findOrder("PayID", r.get("TraID"));
+		JSONObject order = findOrder(r.get("TraID"));
 		if (order == null || !order.getString("MemID").equals(member.getString("ID")) || order.getInt("State") != TO_RECEIVE) {
 			return answer(false, "订单不存在");
 		}
@@ -198,7 +182,7 @@ public class PersonalCentreApi {
 	}
 
 	synchronized JSONObject evaluate(LocalServer.Request r) throws Exception {
-		JSONObject order = findOrder("PayID", r.get("PayID"));
+		JSONObject order = findOrder(r.get("PayID"));
 		if (order == null || !order.getString("MemID").equals(r.get("MemID")) || order.getInt("State") != RECEIVED) {
 			return answer(false, "该订单不能评价");
 		}
@@ -224,7 +208,17 @@ public class PersonalCentreApi {
 		return answer(true, "").put("options", rows);
 	}
 
+	/** A return of an order; the form's PayID is the order's as the screens join it to a second number (read under a blank key: 0). */
 	synchronized JSONObject keepReturn(LocalServer.Request r) throws Exception {
+		boolean found = false;
+		synchronized (orders) {
+			for (JSONObject order : orders) {
+				found |= r.get("PayID").matches(order.optString("PayID") + "[0-9]*");
+			}
+		}
+		if (!found) {
+			return answer(false, "订单不存在");
+		}
 		if (r.get("Reason").isEmpty()) {
 			return answer(false, "请填写退换货原因");
 		}
@@ -300,43 +294,6 @@ public class PersonalCentreApi {
 		return answer(false, "奖品已兑换");
 	}
 
-	synchronized JSONObject sendResetCode(String phone) throws Exception {
-		if (AccountApi.memberByAccount(phone) == null) {
-			return answer(false, "该手机号未注册");
-		}
-		String code = String.valueOf(100000 + random.nextInt(900000));
-		resetCodes.put(phone, code);
-		LocalServer.log("SMS to " + phone + ": " + code);
-		return answer(true, "验证码已发送");
-	}
-
-	/** The code sent to the phone in this run, for a test that reads the SMS. */
-	public synchronized String resetCode(String phone) {
-		return resetCodes.get(phone);
-	}
-
-	synchronized JSONObject checkResetCode(String phone, String code) throws Exception {
-		if (code.isEmpty() || !code.equals(resetCodes.get(phone))) {
-			return answer(false, "验证码错误");
-		}
-		resetCodes.remove(phone);
-		resetVerified.add(phone);
-		return answer(true, "");
-	}
-
-	synchronized JSONObject resetPassword(String phone, String pwd) throws Exception {
-		JSONObject member = AccountApi.memberByAccount(phone);
-		if (member == null || !resetVerified.contains(phone)) {
-			return answer(false, "请先验证手机号");
-		}
-		if (pwd.isEmpty()) {
-			return answer(false, "密码不能为空");
-		}
-		resetVerified.remove(phone);
-		member.put("Password", pwd);
-		return answer(true, "密码修改成功");
-	}
-
 	/** Keeps the form when its named fields are filled. */
 	synchronized JSONObject keep(List<JSONObject> list, LocalServer.Request r, String... needed) throws Exception {
 		for (String field : needed) {
@@ -348,6 +305,25 @@ public class PersonalCentreApi {
 		return answer(true, "提交成功");
 	}
 
+	/** A member collects a store of the city data once (the screen sends the member's ID, no token). */
+	synchronized JSONObject collectStore(LocalServer.Request r) throws Exception {
+		if (AccountApi.memberById(r.get("MemID")) == null) {
+			return tokenError();
+		}
+		if (CardApi.api.find("shops", "shop_id", r.get("ID")) == null) {
+			return answer(false, "收藏失败，该商家不存在");
+		}
+		synchronized (storeCollections) {
+			for (JSONObject kept : storeCollections) {
+				if (kept.getString("MemID").equals(r.get("MemID")) && kept.getString("ID").equals(r.get("ID"))) {
+					return answer(false, "您已收藏过该商家");
+				}
+			}
+		}
+		storeCollections.add(new JSONObject().put("ID", r.get("ID")).put("MemID", r.get("MemID")).put("Name", r.get("Name")));
+		return answer(true, "收藏成功");
+	}
+
 	/** The shops of the city data within Distance metres (0: all), nearest first. */
 	synchronized JSONObject storesNearby(LocalServer.Request r) throws Exception {
 		double lat = parse(r.get("latitude")), lng = parse(r.get("longitude"));
@@ -356,7 +332,7 @@ public class PersonalCentreApi {
 		JSONArray shops = server.data.getJSONObject("cards").getJSONArray("shops");
 		for (int i = 0; i < shops.length(); i++) {
 			JSONObject shop = shops.getJSONObject(i);
-			double metres = metres(lat, lng, shop.getDouble("shop_lat"), shop.getDouble("shop_lng"));
+			double metres = BusData.distance(lat, lng, shop.getDouble("shop_lat"), shop.getDouble("shop_lng"));
 			if (distance <= 0 || metres <= distance) {
 				rows.add(new JSONObject().put("ID", shop.getInt("shop_id")).put("Name", shop.getString("shop_name"))
 						.put("Address", shop.getString("shop_add")).put("Distance", Math.round(metres)));
@@ -372,13 +348,6 @@ public class PersonalCentreApi {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	static double metres(double lat1, double lng1, double lat2, double lng2) {
-		double a = Math.toRadians(lat2 - lat1), b = Math.toRadians(lng2 - lng1);
-		double h = Math.pow(Math.sin(a / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(b / 2), 2);
-		return 2 * 6378137 * Math.asin(Math.sqrt(h));
 	}
 
 	/** The member's delivery addresses (live records), oldest first. */

@@ -1,14 +1,20 @@
 /*
  * The local server's side of the other version's business hall (data plans), lottery and yellow
- * pages (part 3b): each member's plan (balance, data, minutes) and the business hall's detail page,
+ * pages (part 3b): each member's plan (balance, data, minutes),
  * the SMS codes of the recharge and of paying by phone bill (kept, checked once on submit and
  * written to the log, as AccountApi's), the lottery's draw (weighted over the prizes in stock, a
- * few chances per member) and its winners, and the yellow pages searched by text. Members and
- * tokens are AccountApi's. Paying is a billing service, not rebuilt: a verified recharge or phone
- * bill payment stays unpaid. Data come from stubs/yytdata.json; what changes is kept for the run.
- * The pages of buying and giving data, of Wo+ and of the charter are static files in stubs/web.
+ * few chances per member) and its winners (the members' winnings, kept in PersonalCentreApi's one
+ * store), and the yellow pages searched by text and collected. Members and tokens are
+ * AccountApi's. Paying is a billing service, not rebuilt: a verified recharge or phone bill
+ * payment stays unpaid. Data come from stubs/yytdata.json; what changes is kept for the run.
+ * The pages (the business hall's detail, the yellow pages, buying and giving data, Wo+ and the
+ * charter) are static files in stubs/web.
  */
 package com.ralnozo.rideeasy.stubserver;
+
+import static com.ralnozo.rideeasy.stubserver.AccountApi.answer;
+import static com.ralnozo.rideeasy.stubserver.AccountApi.member;
+import static com.ralnozo.rideeasy.stubserver.AccountApi.tokenError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,8 +42,6 @@ public class YytApi {
 	public final List<JSONObject> recharges = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public final List<JSONObject> joinApplications = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public final List<JSONObject> collections = Collections.synchronizedList(new ArrayList<JSONObject>());
-	/** Winners, newest first. */
-	private final List<JSONObject> winners = new ArrayList<JSONObject>();
 	private final Map<String, JSONObject> plans = new HashMap<String, JSONObject>();
 	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Map<String, Integer> draws = new HashMap<String, Integer>();
@@ -55,9 +59,9 @@ public class YytApi {
 			plans.put(id, data.getJSONObject("plans").getJSONObject(id));
 		}
 		for (int i = 0; i < data.getJSONArray("winners").length(); i++) {
-			winners.add(data.getJSONArray("winners").getJSONObject(i));
+			JSONObject w = data.getJSONArray("winners").getJSONObject(i);
+			PersonalCentreApi.api.win(w.getString("MID"), w.getString("UserName"), w.getString("Prize"), w.getString("Time"));
 		}
-		Collections.reverse(winners);
 		prizes = data.getJSONArray("prizes");
 		yellowPages = data.getJSONArray("yellowPages");
 		chances = data.getInt("chances");
@@ -71,14 +75,10 @@ public class YytApi {
 		s.route("/ccy/Yyt/Recharge", r -> a.recharge(r));
 		s.route("/ccy/Yyt/PhonePay", r -> a.phonePay(r));
 		s.route("/ccy/Yyt/ApplyToJoin", r -> a.join(r));
-		s.route("/ccyweb/Yyt/Detail", r -> a.detail(r));
 		s.route("/ccy/Yiy/Draw", r -> a.draw(r));
 		s.route("/ccy/Yiy/Winners", r -> a.winners());
-		s.route("/ccyweb/Mall/YellowPageResult", r -> a.yellowPages(r.get("msg"), r.get("name"), r.get("skip")));
-		s.route("/ccyweb/Mall/YellowPageColl", r -> {
-			a.collections.add(new JSONObject().put("ID", r.get("ID")).put("MemID", r.get("MemID")).put("Name", r.get("Name")));
-			return new JSONObject().put("flag", true).put("msg", "收藏成功");
-		});
+		s.route("/ccyweb/Mall/GetYellowPages", r -> a.yellowPages(r.get("msg"), r.get("name"), r.get("skip")));
+		s.route("/ccyweb/Mall/YellowPageColl", r -> a.collect(r));
 	}
 
 	/** The last SMS code sent to the phone in this run, or null. */
@@ -100,21 +100,6 @@ public class YytApi {
 		return drawRequests;
 	}
 
-	/** The member whose ID and token these are, or null. */
-	private static JSONObject member(LocalServer.Request r) {
-		JSONObject member = AccountApi.memberById(r.get("MemID"));
-		return member != null && member.optString("Token").equals(r.get("MemToken")) ? member : null;
-	}
-
-	private static JSONObject answer(boolean flag, String msg) throws Exception {
-		return new JSONObject().put("flag", flag).put("msg", msg);
-	}
-
-	/** The member's ID and token don't match: the screens send the member to log in again. */
-	private static JSONObject tokenError() throws Exception {
-		return answer(false, "登录已失效，请重新登录").put("TokenError", true);
-	}
-
 	private JSONObject planOf(String id) throws Exception {
 		if (!plans.containsKey(id)) {
 			plans.put(id, new JSONObject().put("Plan", "").put("Joined", false).put("FlowsUsed", 0).put("FlowsTotal", 0)
@@ -124,7 +109,7 @@ public class YytApi {
 	}
 
 	private synchronized Object account(LocalServer.Request r) throws Exception {
-		JSONObject member = member(r);
+		JSONObject member = member(r.get("MemID"), r.get("MemToken"));
 		if (member == null) {
 			return tokenError();
 		}
@@ -134,7 +119,7 @@ public class YytApi {
 	}
 
 	private synchronized Object sendCode(LocalServer.Request r) throws Exception {
-		JSONObject member = member(r);
+		JSONObject member = member(r.get("MemID"), r.get("MemToken"));
 		if (member == null) {
 			return tokenError();
 		}
@@ -156,7 +141,7 @@ public class YytApi {
 	}
 
 	private synchronized Object recharge(LocalServer.Request r) throws Exception {
-		JSONObject member = member(r);
+		JSONObject member = member(r.get("MemID"), r.get("MemToken"));
 		if (member == null) {
 			return tokenError();
 		}
@@ -168,7 +153,7 @@ public class YytApi {
 	}
 
 	private synchronized Object phonePay(LocalServer.Request r) throws Exception {
-		JSONObject member = member(r);
+		JSONObject member = member(r.get("MemID"), r.get("MemToken"));
 		if (member == null) {
 			return tokenError();
 		}
@@ -179,7 +164,7 @@ public class YytApi {
 	}
 
 	private synchronized Object join(LocalServer.Request r) throws Exception {
-		JSONObject member = member(r);
+		JSONObject member = member(r.get("MemID"), r.get("MemToken"));
 		if (member == null) {
 			return tokenError();
 		}
@@ -190,34 +175,9 @@ public class YytApi {
 		return answer(true, "申请已提交，请等待审核");
 	}
 
-	private synchronized Object detail(LocalServer.Request r) throws Exception {
-		JSONObject member = member(r);
-		String[][] titles = { { "Charge", "话费充值" }, { "ExtraFlows", "流量设置" }, { "Balance", "话费余额" }, { "Minutes", "通话时长" },
-				{ "ContractPhone", "合同手机" }, { "ContractPlan", "合约手机" }, { "CallDetail", "通话明细" },
-				{ "FeeDetail", "话费明细" }, { "Orders", "订单查询" }, { "Phone", "我的号码" }, { "Plan", "我的套餐" } };
-		String title = "营业厅";
-		for (String[] t : titles) {
-			title = t[0].equals(r.get("Item")) ? t[1] : title;
-		}
-		StringBuilder body = new StringBuilder();
-		if (member == null) {
-			body.append("<p>登录已失效，请重新登录</p>");
-		} else {
-			JSONObject plan = planOf(member.getString("ID"));
-			body.append("<table><tr><td>号码</td><td>").append(member.getString("Account")).append("</td></tr><tr><td>套餐</td><td>")
-					.append(plan.getString("Plan")).append("</td></tr><tr><td>话费余额</td><td>")
-					.append(String.format(Locale.ROOT, "%.2f元", plan.getDouble("Balance"))).append("</td></tr><tr><td>剩余流量</td><td>")
-					.append(plan.getDouble("FlowsTotal") - plan.getDouble("FlowsUsed")).append("M</td></tr><tr><td>流量钱包</td><td>")
-					.append(plan.get("FlowsWallet")).append("M</td></tr><tr><td>剩余通话</td><td>").append(plan.get("Minutes"))
-					.append("分钟</td></tr></table>");
-		}
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-				+ "</h3>" + body + "</body></html>";
-	}
-
 	private synchronized Object draw(LocalServer.Request r) throws Exception {
 		drawRequests++;
-		JSONObject member = member(r);
+		JSONObject member = member(r.get("MemID"), r.get("MemToken"));
 		if (member == null) {
 			return tokenError();
 		}
@@ -250,8 +210,8 @@ public class YytApi {
 		if (win) {
 			prize.put("Stock", prize.getInt("Stock") - 1);
 			String nick = member.optString("NickName");
-			winners.add(0, new JSONObject().put("Time", new SimpleDateFormat("MM-dd HH:mm").format(new Date()))
-					.put("UserName", nick.isEmpty() ? "" : nick.charAt(0) + "**").put("Prize", prize.getString("Name")));
+			PersonalCentreApi.api.win(id, nick.isEmpty() ? "" : nick.charAt(0) + "**", prize.getString("Name"),
+					new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
 		}
 		JSONObject answer = answer(true, win ? "恭喜您抽中" + prize.getString("Name") : prize.getString("Name"))
 				.put("Prizes", names).put("Index", index).put("Win", win).put("Prize", prize.getString("Name"));
@@ -259,32 +219,52 @@ public class YytApi {
 		return answer;
 	}
 
-	private synchronized Object winners() throws Exception {
-		return new JSONObject().put("options", new JSONArray(winners));
+	/** The winners, newest first: every member's winnings. */
+	private Object winners() throws Exception {
+		JSONArray out = new JSONArray();
+		List<JSONObject> winnings = PersonalCentreApi.api.winnings;
+		synchronized (winnings) {
+			for (int i = winnings.size() - 1; i >= 0; i--) {
+				JSONObject w = winnings.get(i);
+				out.put(new JSONObject().put("Time", w.getString("Time")).put("UserName", w.getString("UserName"))
+						.put("Prize", w.getString("SA_AwardName")));
+			}
+		}
+		return new JSONObject().put("options", out);
 	}
 
+	/** The entries whose name, kind or address hold the text and whose name holds the name, PAGE from skip, the total and the next page's skip (-1: none). */
 	private Object yellowPages(String text, String name, String skip) throws Exception {
-		StringBuilder list = new StringBuilder();
+		JSONArray list = new JSONArray();
 		int found = 0, from = skip.matches("[0-9]+") ? Integer.parseInt(skip) : 0;
 		for (int i = 0; i < yellowPages.length(); i++) {
 			JSONObject entry = yellowPages.getJSONObject(i);
 			String all = entry.getString("Name") + " " + entry.getString("Type") + " " + entry.getString("Address");
-			if (!all.contains(text) || !entry.getString("Name").contains(name) || found++ < from || found > from + PAGE) {
-				continue;
+			if (all.contains(text) && entry.getString("Name").contains(name) && found++ >= from && found <= from + PAGE) {
+				list.put(entry);
 			}
-			list.append("<li><b>").append(entry.getString("Name")).append("</b> ").append(entry.getString("Type"))
-					.append("<br>").append(entry.getString("Address")).append(" <a href=\"tel:").append(entry.getString("Phone"))
-					.append("\">").append(entry.getString("Phone")).append("</a><br><a href=\"javascript:wbn.StoreEvaluate('")
-					.append(entry.getString("Name")).append("',").append(entry.getInt("ID"))
-					.append(")\">评价</a> <a href=\"javascript:wbn.YellowPageMemID(").append(entry.getInt("ID"))
-					.append(")\">收藏</a></li>");
 		}
-		return "<!DOCTYPE html><!-- Local server page: yellow pages search (dzhy.DZHY_ComList) --><html><head><meta charset=\"utf-8\">"
-				+ "<title>电子黄页</title></head><body><p>共" + found + "条结果</p><ul>" + list + "</ul>"
-				+ (found > from + PAGE ? "<a href=\"YellowPageResult?msg=" + text + "&skip=" + (from + PAGE) + "&name=" + name + "\">下一页</a>" : "")
-				+ "<script>function YellowPageColl(id, memId, name) { var x = new XMLHttpRequest();"
-				+ " x.onload = function () { alert(JSON.parse(x.responseText).msg); };"
-				+ " x.open('GET', 'YellowPageColl?ID=' + id + '&MemID=' + memId + '&Name=' + encodeURIComponent(name)); x.send(); }</script>"
-				+ "</body></html>";
+		return new JSONObject().put("Total", found).put("Next", found > from + PAGE ? from + PAGE : -1).put("options", list);
+	}
+
+	/** A member collects a yellow-page entry once (the screen sends the member's ID, no token). */
+	private synchronized Object collect(LocalServer.Request r) throws Exception {
+		if (AccountApi.memberById(r.get("MemID")) == null) {
+			return tokenError();
+		}
+		JSONObject entry = null;
+		for (int i = 0; i < yellowPages.length(); i++) {
+			entry = yellowPages.getJSONObject(i).optString("ID").equals(r.get("ID")) ? yellowPages.getJSONObject(i) : entry;
+		}
+		if (entry == null) {
+			return answer(false, "收藏失败，该商家不存在");
+		}
+		for (JSONObject kept : collections) {
+			if (kept.getString("MemID").equals(r.get("MemID")) && kept.getString("ID").equals(r.get("ID"))) {
+				return answer(false, "您已收藏过该商家");
+			}
+		}
+		collections.add(new JSONObject().put("ID", r.get("ID")).put("MemID", r.get("MemID")).put("Name", entry.getString("Name")));
+		return answer(true, "收藏成功");
 	}
 }
