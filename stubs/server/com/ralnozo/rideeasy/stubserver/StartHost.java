@@ -37,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +74,9 @@ public class StartHost {
 	 * follows what it starts until the main screen; returns it.
 	 */
 	public static Activity launch() throws Exception {
+		// the native graphics look their JNI classes (java.nio buffers) up once: here, on the main
+		// thread, before the app's own threads draw (looked up on one of those, they are not found)
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		BDLocation fix = new BDLocation();
 		fix.setLatitude(41.7955);
 		fix.setLongitude(123.399);
