@@ -1,19 +1,13 @@
 package com.ralnozo.dzhy;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The title bar's back button: back from the yellow pages.
  */
-class ComListBackClickListener implements View.OnClickListener {
-	private final DZHY_ComList activity;
+class ComListBackClickListener extends CloseListener {
 
 	ComListBackClickListener(DZHY_ComList activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,19 +1,13 @@
 package com.ralnozo.fjcs;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The title bar's back button: back from the merchant registration result.
  */
-class RegSuccessClickListener implements View.OnClickListener {
-	private final FJCS_StoreRegSuccess activity;
+class RegSuccessClickListener extends CloseListener {
 
 	RegSuccessClickListener(FJCS_StoreRegSuccess activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,19 +1,13 @@
 package com.ralnozo.fjcs;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The title bar's back button: back from the merchant form.
  */
-class RegisterClickListener implements View.OnClickListener {
-	private final FJCS_StoreRegister activity;
+class RegisterClickListener extends CloseListener {
 
 	RegisterClickListener(FJCS_StoreRegister activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

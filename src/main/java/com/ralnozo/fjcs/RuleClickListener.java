@@ -1,19 +1,13 @@
 package com.ralnozo.fjcs;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The title bar's back button: back from the merchant rules.
  */
-class RuleClickListener implements View.OnClickListener {
-	private final FJCS_StoreRule activity;
+class RuleClickListener extends CloseListener {
 
 	RuleClickListener(FJCS_StoreRule activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,21 +1,14 @@
 package com.ralnozo.rideeasy;
 
-import android.view.View;
-
+import com.ralnozo.rideeasy.bll.CloseListener;
 import com.ralnozo.rideeasy.util.dialog.CustomDialog;
 
 /**
  * "否" to "确认要退出账户？": the member stays logged in.
  */
-class CancelExitListener implements View.OnClickListener {
-	private final CustomDialog dialog;
+class CancelExitListener extends CloseListener {
 
 	CancelExitListener(Main main, CustomDialog dialog) {
-		this.dialog = dialog;
-	}
-
-	@Override
-	public void onClick(View v) {
-		dialog.dismiss();
+		super(dialog);
 	}
 }

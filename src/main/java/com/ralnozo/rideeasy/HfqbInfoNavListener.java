@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * A tap on the title bar goes back as its back button does.
  */
-class HfqbInfoNavListener implements View.OnClickListener {
-	private final Left_grzx_hfqb_info activity;
+class HfqbInfoNavListener extends CloseListener {
 
 	HfqbInfoNavListener(Left_grzx_hfqb_info activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * Cancel: back without saving the gender.
  */
-class InfoEditCancelListener implements View.OnClickListener {
-	private final Left_grzx_info_edit activity;
+class InfoEditCancelListener extends CloseListener {
 
 	InfoEditCancelListener(Left_grzx_info_edit activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

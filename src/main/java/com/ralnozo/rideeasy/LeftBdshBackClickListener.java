@@ -1,17 +1,11 @@
 package com.ralnozo.rideeasy;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /** Local life's back button: back to the screen that opened it. */
-class LeftBdshBackClickListener implements View.OnClickListener {
-	private final Left_bdsh activity;
+class LeftBdshBackClickListener extends CloseListener {
 
 	LeftBdshBackClickListener(Left_bdsh activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View view) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * A tap on the title bar goes back as its back button does.
  */
-class OrderNavListener implements View.OnClickListener {
-	private final Left_grzx_qbdd activity;
+class OrderNavListener extends CloseListener {
 
 	OrderNavListener(Left_grzx_qbdd activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * A tap on the title bar goes back as its back button does.
  */
-class PasswordNavListener implements View.OnClickListener {
-	private final Left_grzx_password activity;
+class PasswordNavListener extends CloseListener {
 
 	PasswordNavListener(Left_grzx_password activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

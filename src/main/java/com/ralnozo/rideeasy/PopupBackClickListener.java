@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The menu's back button: back to the screen that opened it.
  */
-class PopupBackClickListener implements View.OnClickListener {
-	private final PopwindowLeftNew activity;
+class PopupBackClickListener extends CloseListener {
 
 	PopupBackClickListener(PopwindowLeftNew activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * Closes the menu.
  */
-class PopwindowCloseClickListener implements View.OnClickListener {
-	private final PopwindowLeftNew activity;
+class PopwindowCloseClickListener extends CloseListener {
 
 	PopwindowCloseClickListener(PopwindowLeftNew activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

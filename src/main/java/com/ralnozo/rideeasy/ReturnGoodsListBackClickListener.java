@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The title bar's back button: back to the orders.
  */
-class ReturnGoodsListBackClickListener implements View.OnClickListener {
-	private final Left_grzx_ReturnGoodsList activity;
+class ReturnGoodsListBackClickListener extends CloseListener {
 
 	ReturnGoodsListBackClickListener(Left_grzx_ReturnGoodsList activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

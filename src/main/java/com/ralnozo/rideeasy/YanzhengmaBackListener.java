@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * Back to the screen that asked for the code; nothing is confirmed.
  */
-class YanzhengmaBackListener implements View.OnClickListener {
-	private final Yanzhengma activity;
+class YanzhengmaBackListener extends CloseListener {
 
 	YanzhengmaBackListener(Yanzhengma activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

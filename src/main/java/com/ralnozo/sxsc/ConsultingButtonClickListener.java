@@ -1,17 +1,11 @@
 package com.ralnozo.sxsc;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /** The shopping help's back button: back to the screen that opened it. */
-class ConsultingButtonClickListener implements View.OnClickListener {
-	private final SCSC_ShoppingConsulting activity;
+class ConsultingButtonClickListener extends CloseListener {
 
 	ConsultingButtonClickListener(SCSC_ShoppingConsulting activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View view) {
-		activity.finish();
+		super(activity);
 	}
 }

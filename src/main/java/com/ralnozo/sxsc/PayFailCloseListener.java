@@ -1,20 +1,13 @@
 package com.ralnozo.sxsc;
 
 import android.app.Dialog;
-import android.view.View;
+
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /** The failed payment's close button: the order stays to pay. */
-class PayFailCloseListener implements View.OnClickListener {
-	private final SCSC_MallComByIDlist activity;
-	private final Dialog dialog;
+class PayFailCloseListener extends CloseListener {
 
 	PayFailCloseListener(SCSC_MallComByIDlist activity, Dialog dialog) {
-		this.activity = activity;
-		this.dialog = dialog;
-	}
-
-	@Override
-	public void onClick(View view) {
-		dialog.dismiss();
+		super(dialog);
 	}
 }

@@ -1,17 +1,11 @@
 package com.ralnozo.sxsc;
 
-import android.content.DialogInterface;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /** The paid order's dialog, cancelled: the settlement is done. */
-class PaySuccessCancelListener implements DialogInterface.OnCancelListener {
-	private final SCSC_MallComByIDlist activity;
+class PaySuccessCancelListener extends CloseListener {
 
 	PaySuccessCancelListener(SCSC_MallComByIDlist activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onCancel(DialogInterface dialog) {
-		activity.finish();
+		super(activity);
 	}
 }

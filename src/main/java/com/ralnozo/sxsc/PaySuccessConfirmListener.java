@@ -1,21 +1,13 @@
 package com.ralnozo.sxsc;
 
 import android.app.Dialog;
-import android.view.View;
+
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /** The paid order's confirm button: the settlement is done. */
-class PaySuccessConfirmListener implements View.OnClickListener {
-	private final SCSC_MallComByIDlist activity;
-	private final Dialog dialog;
+class PaySuccessConfirmListener extends CloseListener {
 
 	PaySuccessConfirmListener(SCSC_MallComByIDlist activity, Dialog dialog) {
-		this.activity = activity;
-		this.dialog = dialog;
-	}
-
-	@Override
-	public void onClick(View view) {
-		dialog.dismiss();
-		activity.finish();
+		super(dialog, activity, false);
 	}
 }

@@ -1,17 +1,11 @@
 package com.ralnozo.sxsc;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /** The Alipay payment's done button: back to the order. */
-class PaymentViewClickListener implements View.OnClickListener {
-	private final SXSC_PaymentView activity;
+class PaymentViewClickListener extends CloseListener {
 
 	PaymentViewClickListener(SXSC_PaymentView activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View view) {
-		activity.finish();
+		super(activity);
 	}
 }

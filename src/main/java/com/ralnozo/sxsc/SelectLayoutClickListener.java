@@ -1,17 +1,11 @@
 package com.ralnozo.sxsc;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /** A tap beside the categories closes the picker. */
-class SelectLayoutClickListener implements View.OnClickListener {
-	private final SXSC_Select activity;
+class SelectLayoutClickListener extends CloseListener {
 
 	SelectLayoutClickListener(SXSC_Select activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View view) {
-		activity.finish();
+		super(activity);
 	}
 }

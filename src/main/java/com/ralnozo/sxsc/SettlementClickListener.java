@@ -1,17 +1,11 @@
 package com.ralnozo.sxsc;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /** The settlement's back button: back to the screen that opened it. */
-class SettlementClickListener implements View.OnClickListener {
-	private final SCSC_MallComByIDlist activity;
+class SettlementClickListener extends CloseListener {
 
 	SettlementClickListener(SCSC_MallComByIDlist activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View view) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,19 +1,13 @@
 package com.ralnozo.ygc;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The title bar's back button: back from the charter page.
  */
-class YgcBackClickListener implements View.OnClickListener {
-	private final Main_Ygc_WebView activity;
+class YgcBackClickListener extends CloseListener {
 
 	YgcBackClickListener(Main_Ygc_WebView activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,19 +1,13 @@
 package com.ralnozo.yiy;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The title bar's back button: back from the lottery.
  */
-class LotteryActionBarClickListener implements View.OnClickListener {
-	private final FragmentYIY activity;
+class LotteryActionBarClickListener extends CloseListener {
 
 	LotteryActionBarClickListener(FragmentYIY activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,19 +1,13 @@
 package com.ralnozo.yiy;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The title bar's back button: back from the winners page.
  */
-class WinnersActionBarClickListener implements View.OnClickListener {
-	private final FragmentYYY activity;
+class WinnersActionBarClickListener extends CloseListener {
 
 	WinnersActionBarClickListener(FragmentYYY activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

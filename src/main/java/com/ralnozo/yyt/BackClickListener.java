@@ -1,19 +1,13 @@
 package com.ralnozo.yyt;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The title bar's back button: back from the recharge.
  */
-class BackClickListener implements View.OnClickListener {
-	private final Yytbanli activity;
+class BackClickListener extends CloseListener {
 
 	BackClickListener(Yytbanli activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

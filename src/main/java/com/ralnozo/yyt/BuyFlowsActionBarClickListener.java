@@ -1,19 +1,13 @@
 package com.ralnozo.yyt;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The title bar's back button: back from buying data.
  */
-class BuyFlowsActionBarClickListener implements View.OnClickListener {
-	private final YytBuyFlows activity;
+class BuyFlowsActionBarClickListener extends CloseListener {
 
 	BuyFlowsActionBarClickListener(YytBuyFlows activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,23 +1,14 @@
 package com.ralnozo.yyt;
 
-import android.view.View;
-
+import com.ralnozo.rideeasy.bll.CloseListener;
 import com.ralnozo.rideeasy.util.dialog.CustomDialog;
 
 /**
  * "取消" to the page's question.
  */
-class ConfirmCancelClickListener implements View.OnClickListener {
-	private final YytBuyFlows activity;
-	private final CustomDialog dialog;
+class ConfirmCancelClickListener extends CloseListener {
 
 	ConfirmCancelClickListener(YytBuyFlows activity, CustomDialog dialog) {
-		this.activity = activity;
-		this.dialog = dialog;
-	}
-
-	@Override
-	public void onClick(View v) {
-		dialog.dismiss();
+		super(dialog);
 	}
 }

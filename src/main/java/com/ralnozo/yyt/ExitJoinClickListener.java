@@ -1,19 +1,13 @@
 package com.ralnozo.yyt;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The close picture: back without joining.
  */
-class ExitJoinClickListener implements View.OnClickListener {
-	private final YYT_ApplyToJoin activity;
+class ExitJoinClickListener extends CloseListener {
 
 	ExitJoinClickListener(YYT_ApplyToJoin activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,19 +1,13 @@
 package com.ralnozo.yyt;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The title bar's back button: back from giving data.
  */
-class GiveFlowsActionBarClickListener implements View.OnClickListener {
-	private final YytGiveFlows activity;
+class GiveFlowsActionBarClickListener extends CloseListener {
 
 	GiveFlowsActionBarClickListener(YytGiveFlows activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

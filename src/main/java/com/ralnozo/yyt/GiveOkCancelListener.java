@@ -1,21 +1,13 @@
 package com.ralnozo.yyt;
 
-import android.app.Activity;
-import android.content.DialogInterface;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The gift-done message put away with the back key: back to the business hall, as "确认".
  */
-class GiveOkCancelListener implements DialogInterface.OnCancelListener {
-	private final YytGiveFlows activity;
+class GiveOkCancelListener extends CloseListener {
 
 	GiveOkCancelListener(YytGiveFlows activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onCancel(DialogInterface dialog) {
-		activity.setResult(Activity.RESULT_OK);
-		activity.finish();
+		super(null, activity, true);
 	}
 }

@@ -1,19 +1,13 @@
 package com.ralnozo.yyt;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The back button: back from the payment, unpaid.
  */
-class ReturnClickListener implements View.OnClickListener {
-	private final Yytyzm activity;
+class ReturnClickListener extends CloseListener {
 
 	ReturnClickListener(Yytyzm activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,19 +1,13 @@
 package com.ralnozo.yyt;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The title bar's back button: back from the Wo+ payment, unpaid.
  */
-class WoPlusActionBarClickListener implements View.OnClickListener {
-	private final BuyFlowsByWoPlus activity;
+class WoPlusActionBarClickListener extends CloseListener {
 
 	WoPlusActionBarClickListener(BuyFlowsByWoPlus activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,19 +1,13 @@
 package com.ralnozo.yyt;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The title bar's back button: back from the business hall.
  */
-class YytActionBarClickListener implements View.OnClickListener {
-	private final FragmentYYT activity;
+class YytActionBarClickListener extends CloseListener {
 
 	YytActionBarClickListener(FragmentYYT activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,17 +1,11 @@
 package com.ralnozo.zxsc;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /** The mall home's back button: back to the screen that opened it. */
-class BackClickListener implements View.OnClickListener {
-	private final FragmentZXSC activity;
+class BackClickListener extends CloseListener {
 
 	BackClickListener(FragmentZXSC activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View view) {
-		activity.finish();
+		super(activity);
 	}
 }

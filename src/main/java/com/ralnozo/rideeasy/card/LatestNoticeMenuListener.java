@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy.card;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The home button: back to the main page that opened the notices.
  */
-class LatestNoticeMenuListener implements View.OnClickListener {
-	private final LatestNotice activity;
+class LatestNoticeMenuListener extends CloseListener {
 
 	LatestNoticeMenuListener(LatestNotice activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy.card;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * Back to the main page.
  */
-class MainMoreBackListener implements View.OnClickListener {
-	private final MainMore activity;
+class MainMoreBackListener extends CloseListener {
 
 	MainMoreBackListener(MainMore activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy.card;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * Back to the screen that opened the road query.
  */
-class RoadQueryBackListener implements View.OnClickListener {
-	private final RoadQuery activity;
+class RoadQueryBackListener extends CloseListener {
 
 	RoadQueryBackListener(RoadQuery activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

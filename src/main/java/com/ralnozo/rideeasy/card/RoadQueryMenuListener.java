@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy.card;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The home button: back to the main page.
  */
-class RoadQueryMenuListener implements View.OnClickListener {
-	private final RoadQuery activity;
+class RoadQueryMenuListener extends CloseListener {
 
 	RoadQueryMenuListener(RoadQuery activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy.card;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The back button: closes the city page.
  */
-class SmileClickListener implements View.OnClickListener {
-	private final SmileShenYang activity;
+class SmileClickListener extends CloseListener {
 
 	SmileClickListener(SmileShenYang activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

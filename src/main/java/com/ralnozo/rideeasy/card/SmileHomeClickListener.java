@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy.card;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The home button: back to the main page.
  */
-class SmileHomeClickListener implements View.OnClickListener {
-	private final SmileShenYang activity;
+class SmileHomeClickListener extends CloseListener {
 
 	SmileHomeClickListener(SmileShenYang activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

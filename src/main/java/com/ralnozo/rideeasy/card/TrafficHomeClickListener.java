@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy.card;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The home button: back to the main page.
  */
-class TrafficHomeClickListener implements View.OnClickListener {
-	private final TrafficAssistantDesignatedDriving activity;
+class TrafficHomeClickListener extends CloseListener {
 
 	TrafficHomeClickListener(TrafficAssistantDesignatedDriving activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy.card.taxi;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The header's back button: closes the permit page.
  */
-class ZhunJiaClickListener implements View.OnClickListener {
-	private final TaxiSearchZhunJia activity;
+class ZhunJiaClickListener extends CloseListener {
 
 	ZhunJiaClickListener(TaxiSearchZhunJia activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

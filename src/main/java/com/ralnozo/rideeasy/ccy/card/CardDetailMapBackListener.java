@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy.ccy.card;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * Back to the page that opened the map.
  */
-class CardDetailMapBackListener implements View.OnClickListener {
-	private final CardDetailMap activity;
+class CardDetailMapBackListener extends CloseListener {
 
 	CardDetailMapBackListener(CardDetailMap activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

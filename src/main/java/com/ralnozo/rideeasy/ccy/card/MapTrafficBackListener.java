@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy.ccy.card;
 
-import android.view.View;
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The back button of the road traffic map.
  */
-class MapTrafficBackListener implements View.OnClickListener {
-	private final MapTraffic activity;
+class MapTrafficBackListener extends CloseListener {
 
 	MapTrafficBackListener(MapTraffic activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }

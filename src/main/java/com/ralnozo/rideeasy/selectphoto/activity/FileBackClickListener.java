@@ -1,20 +1,15 @@
 package com.ralnozo.rideeasy.selectphoto.activity;
 
 import android.app.Activity;
-import android.view.View;
+
+import com.ralnozo.rideeasy.bll.CloseListener;
 
 /**
  * The folder list's back button: closes it without a result, back to the album.
  */
-class FileBackClickListener implements View.OnClickListener {
-	private final Activity activity;
+class FileBackClickListener extends CloseListener {
 
 	FileBackClickListener(Activity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.finish();
+		super(activity);
 	}
 }
