@@ -1,31 +1,13 @@
 package com.ralnozo.dzhy;
 
-import android.webkit.JsResult;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
+import com.ralnozo.rideeasy.bll.PageChromeClient;
 
 /**
  * The results page loaded puts the loading layer away; its alerts are shown as the app's dialog.
  */
-class ComListChromeClient extends WebChromeClient {
-	private final DZHY_ComList activity;
+class ComListChromeClient extends PageChromeClient {
 
 	ComListChromeClient(DZHY_ComList activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onProgressChanged(WebView view, int newProgress) {
-		if (newProgress == 100) {
-			activity.handler.sendEmptyMessage(1);
-		}
-		super.onProgressChanged(view, newProgress);
-	}
-
-	@Override
-	public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-		activity.handler.obtainMessage(2, message).sendToTarget();
-		result.confirm();
-		return true;
+		super(activity.handler, 1, 2);
 	}
 }

@@ -1,22 +1,13 @@
 package com.ralnozo.fjcs;
 
-import android.os.Handler;
-import android.os.Message;
-
-import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.AlertHandler;
 
 /**
  * Shows what the page told the screen (its alerts, through the chrome client).
  */
-class RegSuccessHandler extends Handler {
-	private final FJCS_StoreRegSuccess activity;
+class RegSuccessHandler extends AlertHandler {
 
 	RegSuccessHandler(FJCS_StoreRegSuccess activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void handleMessage(Message msg) {
-		Alert.Alert_QR(activity, String.valueOf(msg.obj));
+		super(activity);
 	}
 }

@@ -1,22 +1,13 @@
 package com.ralnozo.fjcs;
 
-import android.os.Handler;
-import android.os.Message;
-
-import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.AlertHandler;
 
 /**
  * Shows what the page told the screen (its alerts, through the chrome client).
  */
-class RuleHandler extends Handler {
-	private final FJCS_StoreRule activity;
+class RuleHandler extends AlertHandler {
 
 	RuleHandler(FJCS_StoreRule activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void handleMessage(Message msg) {
-		Alert.Alert_QR(activity, String.valueOf(msg.obj));
+		super(activity);
 	}
 }

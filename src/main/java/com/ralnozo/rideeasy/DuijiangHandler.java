@@ -1,22 +1,13 @@
 package com.ralnozo.rideeasy;
 
-import android.os.Handler;
-import android.os.Message;
-
-import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.AlertHandler;
 
 /**
  * Shows what the page told the screen (its alerts, through the chrome client).
  */
-class DuijiangHandler extends Handler {
-	private final Left_grzx_zjxx_dj activity;
+class DuijiangHandler extends AlertHandler {
 
 	DuijiangHandler(Left_grzx_zjxx_dj activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void handleMessage(Message msg) {
-		Alert.Alert_QR(activity, String.valueOf(msg.obj));
+		super(activity);
 	}
 }

@@ -1,20 +1,11 @@
 package com.ralnozo.rideeasy;
 
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
+import com.ralnozo.rideeasy.bll.PageChromeClient;
 
 /** Tells local life's handler when its page has loaded. */
-class LeftBdshChromeClient extends WebChromeClient {
-	private final Left_bdsh activity;
+class LeftBdshChromeClient extends PageChromeClient {
 
 	LeftBdshChromeClient(Left_bdsh activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onProgressChanged(WebView view, int progress) {
-		if (progress == 100) {
-			activity.resultHandler.sendEmptyMessage(0);
-		}
+		super(activity.resultHandler, 0, NONE);
 	}
 }

@@ -1,23 +1,13 @@
 package com.ralnozo.rideeasy;
 
-import android.webkit.JsResult;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
+import com.ralnozo.rideeasy.bll.PageChromeClient;
 
 /**
  * The page's alerts go to the screen's handler, which shows them as the app's dialog.
  */
-class PasswordChromeClient extends WebChromeClient {
-	private final Left_grzx_password activity;
+class PasswordChromeClient extends PageChromeClient {
 
 	PasswordChromeClient(Left_grzx_password activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-		activity.handler.obtainMessage(0, message).sendToTarget();
-		result.confirm();
-		return true;
+		super(activity.handler, NONE, 0);
 	}
 }

@@ -1,22 +1,13 @@
 package com.ralnozo.rideeasy;
 
-import android.os.Handler;
-import android.os.Message;
-
-import com.ralnozo.rideeasy.bll.Alert;
+import com.ralnozo.rideeasy.bll.AlertHandler;
 
 /**
  * Shows what the page told the screen (its alerts, through the chrome client).
  */
-class WinningHandler extends Handler {
-	private final Left_grzx_zjxx activity;
+class WinningHandler extends AlertHandler {
 
 	WinningHandler(Left_grzx_zjxx activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void handleMessage(Message msg) {
-		Alert.Alert_QR(activity, String.valueOf(msg.obj));
+		super(activity);
 	}
 }

@@ -1,20 +1,11 @@
 package com.ralnozo.sxsc;
 
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
+import com.ralnozo.rideeasy.bll.PageChromeClient;
 
 /** Tells the product list's handler when its page has loaded. */
-class ComListChromeClient extends WebChromeClient {
-	private final SXSC_ComList activity;
+class ComListChromeClient extends PageChromeClient {
 
 	ComListChromeClient(SXSC_ComList activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onProgressChanged(WebView view, int progress) {
-		if (progress == 100) {
-			activity.handler.sendEmptyMessage(0);
-		}
+		super(activity.handler, 0, NONE);
 	}
 }
