@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy;
 
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 
+import com.ralnozo.rideeasy.bll.HideLayerHandler;
+
 /** Local life's page has loaded: its loading cover goes. */
-class LeftBdshHandler extends Handler {
-	private final Left_bdsh activity;
+class LeftBdshHandler extends HideLayerHandler {
 
 	LeftBdshHandler(Left_bdsh activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void handleMessage(Message msg) {
-		activity.loadingLayout.setVisibility(View.GONE);
+		super(activity, R.id.loadingLayout, View.GONE);
 	}
 }

@@ -2,16 +2,12 @@ package com.ralnozo.rideeasy;
 
 import android.view.View;
 
+import com.ralnozo.rideeasy.bll.HideLayerListener;
+
 /** A tap on local life's loading cover takes it away. */
-class LeftBdshLoadingClickListener implements View.OnClickListener {
-	private final Left_bdsh activity;
+class LeftBdshLoadingClickListener extends HideLayerListener {
 
 	LeftBdshLoadingClickListener(Left_bdsh activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View view) {
-		activity.loadingLayout.setVisibility(View.GONE);
+		super(activity.loadingLayout, View.GONE);
 	}
 }

@@ -1,21 +1,15 @@
 package com.ralnozo.rideeasy;
 
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
+
+import com.ralnozo.rideeasy.bll.HideLayerHandler;
 
 /**
  * The page has loaded: its loading layout goes.
  */
-class ReturnGoodsListHandler extends Handler {
-	private final Left_grzx_ReturnGoodsList activity;
+class ReturnGoodsListHandler extends HideLayerHandler {
 
 	ReturnGoodsListHandler(Left_grzx_ReturnGoodsList activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void handleMessage(Message msg) {
-		activity.loadingLayout.setVisibility(View.INVISIBLE);
+		super(activity, R.id.loadingLayout, View.INVISIBLE);
 	}
 }

@@ -2,18 +2,14 @@ package com.ralnozo.rideeasy;
 
 import android.view.View;
 
+import com.ralnozo.rideeasy.bll.HideLayerListener;
+
 /**
  * A tap on the loading layout hides it.
  */
-class ReturnGoodsListLoadingClickListener implements View.OnClickListener {
-	private final Left_grzx_ReturnGoodsList activity;
+class ReturnGoodsListLoadingClickListener extends HideLayerListener {
 
 	ReturnGoodsListLoadingClickListener(Left_grzx_ReturnGoodsList activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.loadingLayout.setVisibility(View.INVISIBLE);
+		super(activity.loadingLayout, View.INVISIBLE);
 	}
 }

@@ -2,18 +2,14 @@ package com.ralnozo.rideeasy;
 
 import android.view.View;
 
+import com.ralnozo.rideeasy.bll.HideLayerListener;
+
 /**
  * A tap on the loading layout hides it.
  */
-class ReturnGoodsLoadingClickListener implements View.OnClickListener {
-	private final Left_grzx_ReturnGoods activity;
+class ReturnGoodsLoadingClickListener extends HideLayerListener {
 
 	ReturnGoodsLoadingClickListener(Left_grzx_ReturnGoods activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.loadingLayout.setVisibility(View.INVISIBLE);
+		super(activity.loadingLayout, View.INVISIBLE);
 	}
 }

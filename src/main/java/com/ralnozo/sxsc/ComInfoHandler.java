@@ -1,19 +1,14 @@
 package com.ralnozo.sxsc;
 
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 
+import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.bll.HideLayerHandler;
+
 /** The product detail's page has loaded: its loading cover goes. */
-class ComInfoHandler extends Handler {
-	private final SXSC_MallComInfo activity;
+class ComInfoHandler extends HideLayerHandler {
 
 	ComInfoHandler(SXSC_MallComInfo activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void handleMessage(Message msg) {
-		activity.backLayout.setVisibility(View.GONE);
+		super(activity, R.id.BackLayout, View.GONE);
 	}
 }

@@ -2,16 +2,12 @@ package com.ralnozo.sxsc;
 
 import android.view.View;
 
+import com.ralnozo.rideeasy.bll.HideLayerListener;
+
 /** A tap on the product detail's loading cover takes it away. */
-class ComInfoLayoutClickListener implements View.OnClickListener {
-	private final SXSC_MallComInfo activity;
+class ComInfoLayoutClickListener extends HideLayerListener {
 
 	ComInfoLayoutClickListener(SXSC_MallComInfo activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View view) {
-		activity.backLayout.setVisibility(View.GONE);
+		super(activity.backLayout, View.GONE);
 	}
 }

@@ -1,19 +1,14 @@
 package com.ralnozo.sxsc;
 
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 
+import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.bll.HideLayerHandler;
+
 /** The product list's page has loaded: its loading cover goes. */
-class ComListHandler extends Handler {
-	private final SXSC_ComList activity;
+class ComListHandler extends HideLayerHandler {
 
 	ComListHandler(SXSC_ComList activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void handleMessage(Message msg) {
-		activity.loadingLayout.setVisibility(View.GONE);
+		super(activity, R.id.BackLayout, View.GONE);
 	}
 }

@@ -2,16 +2,12 @@ package com.ralnozo.sxsc;
 
 import android.view.View;
 
+import com.ralnozo.rideeasy.bll.HideLayerListener;
+
 /** A tap on the product list's loading cover takes it away. */
-class ComListLayoutClickListener implements View.OnClickListener {
-	private final SXSC_ComList activity;
+class ComListLayoutClickListener extends HideLayerListener {
 
 	ComListLayoutClickListener(SXSC_ComList activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View view) {
-		activity.loadingLayout.setVisibility(View.GONE);
+		super(activity.loadingLayout, View.GONE);
 	}
 }

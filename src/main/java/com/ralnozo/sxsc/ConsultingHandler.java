@@ -1,19 +1,14 @@
 package com.ralnozo.sxsc;
 
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 
+import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.bll.HideLayerHandler;
+
 /** The shopping help's page has loaded: its loading cover goes. */
-class ConsultingHandler extends Handler {
-	private final SCSC_ShoppingConsulting activity;
+class ConsultingHandler extends HideLayerHandler {
 
 	ConsultingHandler(SCSC_ShoppingConsulting activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void handleMessage(Message msg) {
-		activity.backLayout.setVisibility(View.GONE);
+		super(activity, R.id.BackLayout, View.GONE);
 	}
 }

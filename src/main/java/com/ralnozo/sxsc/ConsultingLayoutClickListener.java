@@ -2,16 +2,12 @@ package com.ralnozo.sxsc;
 
 import android.view.View;
 
+import com.ralnozo.rideeasy.bll.HideLayerListener;
+
 /** A tap on the shopping help's loading cover takes it away. */
-class ConsultingLayoutClickListener implements View.OnClickListener {
-	private final SCSC_ShoppingConsulting activity;
+class ConsultingLayoutClickListener extends HideLayerListener {
 
 	ConsultingLayoutClickListener(SCSC_ShoppingConsulting activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View view) {
-		activity.backLayout.setVisibility(View.GONE);
+		super(activity.backLayout, View.GONE);
 	}
 }

@@ -2,16 +2,12 @@ package com.ralnozo.sxsc;
 
 import android.view.View;
 
+import com.ralnozo.rideeasy.bll.HideLayerListener;
+
 /** A tap on the delivery address's loading cover takes it away. */
-class MemberAddsListRootClickListener implements View.OnClickListener {
-	private final SXSC_MemberAddsList activity;
+class MemberAddsListRootClickListener extends HideLayerListener {
 
 	MemberAddsListRootClickListener(SXSC_MemberAddsList activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View view) {
-		activity.rootLayout.setVisibility(View.GONE);
+		super(activity.rootLayout, View.GONE);
 	}
 }

@@ -1,19 +1,14 @@
 package com.ralnozo.sxsc;
 
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 
+import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.bll.HideLayerHandler;
+
 /** The Alipay payment's page has loaded: its loading cover goes. */
-class PaymentViewHandler extends Handler {
-	private final SXSC_PaymentView activity;
+class PaymentViewHandler extends HideLayerHandler {
 
 	PaymentViewHandler(SXSC_PaymentView activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void handleMessage(Message msg) {
-		activity.rootLayout.setVisibility(View.GONE);
+		super(activity, R.id.SXSCPaymentViewRootLayout, View.GONE);
 	}
 }

@@ -2,16 +2,12 @@ package com.ralnozo.sxsc;
 
 import android.view.View;
 
+import com.ralnozo.rideeasy.bll.HideLayerListener;
+
 /** A tap on the Alipay payment's loading cover takes it away. */
-class PaymentViewRootClickListener implements View.OnClickListener {
-	private final SXSC_PaymentView activity;
+class PaymentViewRootClickListener extends HideLayerListener {
 
 	PaymentViewRootClickListener(SXSC_PaymentView activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View view) {
-		activity.rootLayout.setVisibility(View.GONE);
+		super(activity.rootLayout, View.GONE);
 	}
 }

@@ -2,16 +2,12 @@ package com.ralnozo.sxsc;
 
 import android.view.View;
 
+import com.ralnozo.rideeasy.bll.HideLayerListener;
+
 /** A tap on the settlement's loading cover takes it away. */
-class SettlementLayoutClickListener implements View.OnClickListener {
-	private final SCSC_MallComByIDlist activity;
+class SettlementLayoutClickListener extends HideLayerListener {
 
 	SettlementLayoutClickListener(SCSC_MallComByIDlist activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View view) {
-		activity.backLayout.setVisibility(View.GONE);
+		super(activity.backLayout, View.GONE);
 	}
 }

@@ -2,18 +2,14 @@ package com.ralnozo.yyt;
 
 import android.view.View;
 
+import com.ralnozo.rideeasy.bll.HideLayerListener;
+
 /**
  * A tap on the loading layer puts it away.
  */
-class BuyFlowsLayoutClickListener implements View.OnClickListener {
-	private final YytBuyFlows activity;
+class BuyFlowsLayoutClickListener extends HideLayerListener {
 
 	BuyFlowsLayoutClickListener(YytBuyFlows activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.flowLayout.setVisibility(View.GONE);
+		super(activity.flowLayout, View.GONE);
 	}
 }

@@ -2,18 +2,14 @@ package com.ralnozo.yyt;
 
 import android.view.View;
 
+import com.ralnozo.rideeasy.bll.HideLayerListener;
+
 /**
  * A tap on the loading layer puts it away.
  */
-class GiveFlowsLayoutClickListener implements View.OnClickListener {
-	private final YytGiveFlows activity;
+class GiveFlowsLayoutClickListener extends HideLayerListener {
 
 	GiveFlowsLayoutClickListener(YytGiveFlows activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.flowLayout.setVisibility(View.GONE);
+		super(activity.flowLayout, View.GONE);
 	}
 }

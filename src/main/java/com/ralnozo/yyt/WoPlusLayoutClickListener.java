@@ -2,18 +2,14 @@ package com.ralnozo.yyt;
 
 import android.view.View;
 
+import com.ralnozo.rideeasy.bll.HideLayerListener;
+
 /**
  * A tap on the loading layer puts it away.
  */
-class WoPlusLayoutClickListener implements View.OnClickListener {
-	private final BuyFlowsByWoPlus activity;
+class WoPlusLayoutClickListener extends HideLayerListener {
 
 	WoPlusLayoutClickListener(BuyFlowsByWoPlus activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.flowLayout.setVisibility(View.GONE);
+		super(activity.flowLayout, View.GONE);
 	}
 }
