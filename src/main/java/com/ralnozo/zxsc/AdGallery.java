@@ -1,12 +1,10 @@
 package com.ralnozo.zxsc;
 
 import android.content.Context;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.widget.Gallery;
+import com.ralnozo.rideeasy.ccy.card.lifeassistant.BannerGallery;
 
 /** The mall home's banner: a fling moves one picture; while it is held the banner stops turning, and it goes on once let go. */
-class AdGallery extends Gallery {
+class AdGallery extends BannerGallery {
 	private FragmentZXSC imageActivity;
 
 	AdGallery(Context context) {
@@ -18,20 +16,16 @@ class AdGallery extends Gallery {
 	}
 
 	@Override
-	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		onKeyDown(e2.getX() > e1.getX() ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, null);
-		return true;
+	protected void pauseTurning() {
+		if (imageActivity != null && imageActivity.refreshTask != null) {
+			imageActivity.refreshTask.running = false;
+		}
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	protected void resumeTurning() {
 		if (imageActivity != null && imageActivity.refreshTask != null) {
-			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				imageActivity.refreshTask.running = false;
-			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-				imageActivity.firstLoad = false;
-			}
+			imageActivity.firstLoad = false;
 		}
-		return super.onTouchEvent(event);
 	}
 }

@@ -1,19 +1,13 @@
 package com.ralnozo.rideeasy.card;
 
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import com.ralnozo.rideeasy.ccy.card.taxi.TaxiWebViewClient;
 
 /**
  * Keeps the designated-driving page's links inside this screen.
  */
-class TrafficWebViewClient extends WebViewClient {
+class TrafficWebViewClient extends TaxiWebViewClient {
 
 	TrafficWebViewClient(TrafficAssistantDesignatedDriving activity) {
-	}
-
-	@Override
-	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		view.loadUrl(url);
-		return true;
+		super(activity);
 	}
 }

@@ -6,20 +6,20 @@ import android.view.MotionEvent;
 import android.widget.Gallery;
 
 /**
- * The banner gallery of a life-assistant screen: a fling moves one picture; while the user touches
- * it the automatic turning pauses, and it goes on once the finger is lifted.
+ * The banner gallery of a life-assistant screen or of the mall home: a fling moves one picture;
+ * while the user touches it the automatic turning pauses, and it goes on once the finger is lifted.
  */
-abstract class BannerGallery extends Gallery {
+public abstract class BannerGallery extends Gallery {
 
-	BannerGallery(Context context) {
+	protected BannerGallery(Context context) {
 		super(context);
 	}
 
 	/** Stops the screen's banner timer. */
-	abstract void pauseTurning();
+	protected abstract void pauseTurning();
 
 	/** Lets the screen's banner timer go on. */
-	abstract void resumeTurning();
+	protected abstract void resumeTurning();
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {

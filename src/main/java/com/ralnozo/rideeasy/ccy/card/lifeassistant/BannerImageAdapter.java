@@ -18,15 +18,16 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The banner pictures of a life-assistant screen, endlessly round in a gallery (one picture stands
- * still). Pictures not yet loaded show the cache's "background_non_load" picture until they come.
+ * The banner pictures of a life-assistant screen or of the mall home, endlessly round in a gallery
+ * (one picture stands still). Pictures not yet loaded show the cache's "background_non_load"
+ * picture until they come.
  */
-class BannerImageAdapter extends BaseAdapter {
+public class BannerImageAdapter extends BaseAdapter {
 	private final List<String> imageUrls;
 	private final Activity activity;
 	private final HashMap<String, Bitmap> imagesCache;
 
-	BannerImageAdapter(List<String> imageUrls, Activity activity, HashMap<String, Bitmap> imagesCache) {
+	protected BannerImageAdapter(List<String> imageUrls, Activity activity, HashMap<String, Bitmap> imagesCache) {
 		this.imageUrls = imageUrls;
 		this.activity = activity;
 		this.imagesCache = imagesCache;

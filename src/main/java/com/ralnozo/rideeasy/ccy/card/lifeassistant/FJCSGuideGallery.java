@@ -17,14 +17,14 @@ public class FJCSGuideGallery extends BannerGallery {
 	}
 
 	@Override
-	void pauseTurning() {
+	protected void pauseTurning() {
 		if (imageActivity != null && imageActivity.timeTaks != null) {
 			imageActivity.timeTaks.timeCondition = false;
 		}
 	}
 
 	@Override
-	void resumeTurning() {
+	protected void resumeTurning() {
 		if (imageActivity != null) {
 			imageActivity.timeFlag = false;
 		}

@@ -1,14 +1,16 @@
 package com.ralnozo.rideeasy.ccy.card.taxi;
 
+import android.app.Activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Keeps the hailing page's links inside this screen.
+ * Keeps the hailing page's links inside this screen (and the designated-driving page's, whose
+ * client extends it).
  */
-class TaxiWebViewClient extends WebViewClient {
+public class TaxiWebViewClient extends WebViewClient {
 
-	TaxiWebViewClient(TaxiSearchTakeTaxi activity) {
+	protected TaxiWebViewClient(Activity activity) {
 	}
 
 	@Override
