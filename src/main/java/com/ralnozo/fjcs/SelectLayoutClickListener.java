@@ -1,19 +1,11 @@
 package com.ralnozo.fjcs;
 
-import android.view.View;
-
 /**
  * The bar that shows the distance picked: picks another.
  */
-class SelectLayoutClickListener implements View.OnClickListener {
-	private final FJCS_Select activity;
+class SelectLayoutClickListener extends SelectClickListener {
 
 	SelectLayoutClickListener(FJCS_Select activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.onjuli(v);
+		super(activity);
 	}
 }

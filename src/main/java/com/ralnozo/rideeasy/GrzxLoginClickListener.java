@@ -1,7 +1,8 @@
 package com.ralnozo.rideeasy;
 
-import android.view.View;
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.ralnozo.rideeasy.accounts.Login;
 
@@ -9,9 +10,9 @@ import com.ralnozo.rideeasy.accounts.Login;
  * Log in: the main program's login screen.
  */
 class GrzxLoginClickListener implements View.OnClickListener {
-	private final Left_grzx activity;
+	private final Activity activity;
 
-	GrzxLoginClickListener(Left_grzx activity) {
+	GrzxLoginClickListener(Activity activity) {
 		this.activity = activity;
 	}
 

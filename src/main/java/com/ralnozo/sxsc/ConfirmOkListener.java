@@ -1,21 +1,13 @@
 package com.ralnozo.sxsc;
 
 import android.app.Dialog;
-import android.view.View;
+
+import com.ralnozo.rideeasy.bll.PageCallListener;
 
 /** The settlement's question, answered yes: the page goes on. */
-class ConfirmOkListener implements View.OnClickListener {
-	private final SCSC_MallComByIDlist activity;
-	private final Dialog dialog;
+class ConfirmOkListener extends PageCallListener {
 
 	ConfirmOkListener(SCSC_MallComByIDlist activity, Dialog dialog) {
-		this.activity = activity;
-		this.dialog = dialog;
-	}
-
-	@Override
-	public void onClick(View view) {
-		dialog.dismiss();
-		activity.webView.loadUrl("javascript: ConfirmOk()");
+		super(dialog, activity.webView, "javascript: ConfirmOk()");
 	}
 }

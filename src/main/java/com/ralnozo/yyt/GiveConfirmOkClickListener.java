@@ -1,24 +1,14 @@
 package com.ralnozo.yyt;
 
-import android.view.View;
-
+import com.ralnozo.rideeasy.bll.PageCallListener;
 import com.ralnozo.rideeasy.util.dialog.CustomDialog;
 
 /**
  * "确认" to the page's question: the page goes on (its ConfirmOk()).
  */
-class GiveConfirmOkClickListener implements View.OnClickListener {
-	private final YytGiveFlows activity;
-	private final CustomDialog dialog;
+class GiveConfirmOkClickListener extends PageCallListener {
 
 	GiveConfirmOkClickListener(YytGiveFlows activity, CustomDialog dialog) {
-		this.activity = activity;
-		this.dialog = dialog;
-	}
-
-	@Override
-	public void onClick(View v) {
-		dialog.dismiss();
-		activity.webView.loadUrl("javascript:ConfirmOk()");
+		super(dialog, activity.webView, "javascript:ConfirmOk()");
 	}
 }
