@@ -2,18 +2,14 @@ package com.ralnozo.dzhy;
 
 import android.view.View;
 
+import com.ralnozo.rideeasy.bll.HideLayerListener;
+
 /**
  * A tap on the loading layer over the results puts it away.
  */
-class ComListMapClickListener implements View.OnClickListener {
-	private final DZHY_ComList activity;
+class ComListMapClickListener extends HideLayerListener {
 
 	ComListMapClickListener(DZHY_ComList activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.resultLayout.setVisibility(View.INVISIBLE);
+		super(activity.resultLayout, View.INVISIBLE);
 	}
 }

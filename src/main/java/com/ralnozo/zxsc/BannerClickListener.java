@@ -2,16 +2,12 @@ package com.ralnozo.zxsc;
 
 import android.view.View;
 
+import com.ralnozo.rideeasy.bll.HideLayerListener;
+
 /** A tap on the mall home's loading cover takes it away. */
-class BannerClickListener implements View.OnClickListener {
-	private final FragmentZXSC activity;
+class BannerClickListener extends HideLayerListener {
 
 	BannerClickListener(FragmentZXSC activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View view) {
-		activity.bannerLayout.setVisibility(View.INVISIBLE);
+		super(activity.bannerLayout, View.INVISIBLE);
 	}
 }

@@ -3,7 +3,8 @@ package com.ralnozo.rideeasy.bll;
 import android.view.View;
 
 /**
- * A tap on a screen's loading layer puts it away (to the visibility given).
+ * A tap on a layer over a screen (its loading layer, an open menu) puts it away (to the
+ * visibility given).
  */
 public class HideLayerListener implements View.OnClickListener {
 	private final View layer;

@@ -1,23 +1,14 @@
 package com.ralnozo.rideeasy.card;
 
-import android.view.View;
+import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.ccy.card.taxi.TaxiClickListener;
 
 /**
  * The back button: a page back in the notices' history, else closes the screen.
  */
-class LatestNoticeBackListener implements View.OnClickListener {
-	private final LatestNotice activity;
+class LatestNoticeBackListener extends TaxiClickListener {
 
 	LatestNoticeBackListener(LatestNotice activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (activity.webView.canGoBack()) {
-			activity.webView.goBack();
-		} else {
-			activity.finish();
-		}
+		super(activity, R.id.carddetail_webview);
 	}
 }

@@ -2,18 +2,14 @@ package com.ralnozo.rideeasy.card;
 
 import android.view.View;
 
+import com.ralnozo.rideeasy.bll.HideLayerListener;
+
 /**
  * A tap on the open list of more services folds it away again.
  */
-class MainMoreMenuListener implements View.OnClickListener {
-	private final MainMore activity;
+class MainMoreMenuListener extends HideLayerListener {
 
 	MainMoreMenuListener(MainMore activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		activity.menuLayout.setVisibility(View.INVISIBLE);
+		super(activity.menuLayout, View.INVISIBLE);
 	}
 }

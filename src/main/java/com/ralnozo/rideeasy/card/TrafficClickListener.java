@@ -1,23 +1,14 @@
 package com.ralnozo.rideeasy.card;
 
-import android.view.View;
+import com.ralnozo.rideeasy.R;
+import com.ralnozo.rideeasy.ccy.card.taxi.TaxiClickListener;
 
 /**
  * The back button: a page back in the designated-driving page's history, else closes the screen.
  */
-class TrafficClickListener implements View.OnClickListener {
-	private final TrafficAssistantDesignatedDriving activity;
+class TrafficClickListener extends TaxiClickListener {
 
 	TrafficClickListener(TrafficAssistantDesignatedDriving activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (activity.webView.canGoBack()) {
-			activity.webView.goBack();
-		} else {
-			activity.finish();
-		}
+		super(activity, R.id.webView);
 	}
 }
