@@ -164,12 +164,36 @@ public class CallTest extends ChatTestBase {
 		friend.close();
 	}
 
-	/** V4: the group chat's audio button, two members picked: both members' phones ring (1450, the group, the call's guid). */
+	/**
+	 * V4: the group chat's audio button, two members picked: both members' phones ring (1450, the group, the call's guid).
+	 * A member joins and publishes, and the caller hangs up at once: the offer the member's publish put 4 s ahead finds the call
+	 * ended, and the app goes on.
+	 */
 	@Test
 	public void groupVoiceCallRingsPickedMembers() throws Exception {
 		String guid = groupCall(R.id.custom_service_detail_bottom_audio_chat_image, MultAudioSelectMemberActivity.class,
 				MultAudioChatActivity.class, "1450");
 		assertEquals(MultAudioChatActivity.Guid, guid);
+
+		List<RoomResponse> responses = new CopyOnWriteArrayList<RoomResponse>();
+		LooperExecutor executor = new LooperExecutor();
+		executor.requestStart();
+		KurentoRoomAPI room = new KurentoRoomAPI(executor, Conn.webRtcRoomUrl,
+				record(RoomListener.class, new ArrayList<String>(), response -> responses.add((RoomResponse) response)));
+		room.connectWebSocket();
+		room.sendJoinRoom("1002", guid, true, 7);
+		waitFor(() -> !responses.isEmpty());
+		assertTrue(responses.get(0).getUsers().containsKey("1001"));
+		room.sendPublishVideo("v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=msid:li audio\r\n", false, 8);
+		waitFor(() -> Boolean.TRUE.equals(MultAudioChatActivity.userPublishList.get("1002")));
+		callScreen.findViewById(R.id.single_video_close).performClick();
+		// four seconds pass: in real time for the call's threads, then on the main looper's clock
+		long end = System.currentTimeMillis() + 4000;
+		waitFor(() -> System.currentTimeMillis() >= end);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(callScreen.isFinishing());
+		room.disconnectWebSocket();
+		executor.requestStop();
 	}
 
 	/** V5: the group chat's video button, two members picked: both members' phones ring (1410). */
@@ -199,10 +223,14 @@ public class CallTest extends ChatTestBase {
 		assertEquals("确定", confirm.getText().toString());
 	}
 
+	/** The call screen groupCall opened. */
+	private Activity callScreen;
+
 	/** Picks 1002 and 1004 in group 5001's picker and starts the call; the guid both members' phones got. */
 	private String groupCall(int button, Class<? extends Activity> pickerScreen, Class<? extends Activity> callScreen,
 			String ring) throws Exception {
 		Activity main = mainScreen();
+		waitFor(() -> !Conn.webRtcRoomUrl.isEmpty());
 		Device li = new Device("1002");
 		Device sun = new Device("1004");
 		Activity chat = chatWith(main, 5001, true);
@@ -211,7 +239,7 @@ public class CallTest extends ChatTestBase {
 		pick(picker, "1002");
 		pick(picker, "1004");
 		picker.findViewById(R.id.group_select_confirm_textview).performClick();
-		open(callScreen, started(picker));
+		this.callScreen = open(callScreen, started(picker));
 		List<String> guids = new ArrayList<String>();
 		for (Device member : new Device[] { li, sun }) {
 			String frame = frame(member, ring + SocketConn.StrText("1001", 20) + SocketConn.StrText("5001", 20));

@@ -1105,8 +1105,12 @@ public class MultAudioChatActivity extends BaseActivity implements RoomListener,
      * routed. Every one of them after this takes the remote path.
      */
     private void GenerateOfferForRemote(String remote_name) {
-        nbmWebRTCPeer.generateOffer(remote_name, false);
-        callState = CallState.WAITING_REMOTE_USER;
+        try {
+            nbmWebRTCPeer.generateOffer(remote_name, false);
+            callState = CallState.WAITING_REMOTE_USER;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 
