@@ -3,9 +3,12 @@
  * its options (HomeOptions: the home banners of the shell data under the old page's field names,
  * a ccy page as type 1, an app screen as type 3) and its weather (HomeWeather: today with the
  * current temperature, air quality and indexes, then the coming days, of the first city of the
- * weather data).
+ * weather data), and the information query page its icon and the old More page open in the browser
+ * (two hosts).
  */
 package com.ralnozo.rideeasy.stubserver;
+
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,6 +20,9 @@ class OldMainApi {
 			{ "防晒指数", "fs" }, { "晾晒指数", "ls" }, { "感冒指数", "gm" } };
 
 	static void register(final LocalServer server) {
+		for (String host : new String[] { "/203.0.113.44", "/203.0.113.10" }) {
+			server.route(host + "/searchsys/", request -> Files.readAllBytes(LocalServer.stubsFile("web/searchsys.html").toPath()));
+		}
 		// {options:[{id, Asm_Num, Asm_Add, Asm_Explain, Asm_Massage, Asm_Delete, Asm_Position, Asm_ComID, Asm_Type, Asm_URl, EntityState, EntityKey}]}
 		server.route("/ccy/HomeOptions", request -> {
 			JSONArray banners = server.data.getJSONObject("shell").getJSONObject("banners").getJSONArray("0");
