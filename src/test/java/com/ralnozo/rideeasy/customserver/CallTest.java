@@ -147,12 +147,7 @@ public class CallTest extends ChatTestBase {
 
 		List<RoomResponse> responses = new CopyOnWriteArrayList<RoomResponse>();
 		LooperExecutor executor = new LooperExecutor();
-		executor.requestStart();
-		KurentoRoomAPI room = new KurentoRoomAPI(executor, Conn.webRtcRoomUrl,
-				record(RoomListener.class, new ArrayList<String>(), response -> responses.add((RoomResponse) response)));
-		room.connectWebSocket();
-		room.sendJoinRoom("1002", guid, true, 7);
-		waitFor(() -> !responses.isEmpty());
+		KurentoRoomAPI room = joinRoom(executor, guid, responses);
 		Map<String, Boolean> inRoom = responses.get(0).getUsers();
 		assertTrue(inRoom.toString(), inRoom.containsKey("1001"));
 		TextView count = (TextView) call.findViewById(R.id.numMeeting);
@@ -177,12 +172,7 @@ public class CallTest extends ChatTestBase {
 
 		List<RoomResponse> responses = new CopyOnWriteArrayList<RoomResponse>();
 		LooperExecutor executor = new LooperExecutor();
-		executor.requestStart();
-		KurentoRoomAPI room = new KurentoRoomAPI(executor, Conn.webRtcRoomUrl,
-				record(RoomListener.class, new ArrayList<String>(), response -> responses.add((RoomResponse) response)));
-		room.connectWebSocket();
-		room.sendJoinRoom("1002", guid, true, 7);
-		waitFor(() -> !responses.isEmpty());
+		KurentoRoomAPI room = joinRoom(executor, guid, responses);
 		assertTrue(responses.get(0).getUsers().containsKey("1001"));
 		room.sendPublishVideo("v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\na=msid:li audio\r\n", false, 8);
 		waitFor(() -> Boolean.TRUE.equals(MultAudioChatActivity.userPublishList.get("1002")));
@@ -264,6 +254,17 @@ public class CallTest extends ChatTestBase {
 	private Activity chatWith(Activity main, int id, boolean group) {
 		return open(CustomServiceListDetail.class, new Intent(main, CustomServiceListDetail.class).putExtra("userid", id)
 				.putExtra("toNickName", group ? "早班车友" : "李乘车").putExtra("isGroupChat", group));
+	}
+
+	/** Friend 1002's phone joins the call's room on the executor; the room's answers go to responses, the join's first. */
+	private static KurentoRoomAPI joinRoom(LooperExecutor executor, String guid, List<RoomResponse> responses) throws Exception {
+		executor.requestStart();
+		KurentoRoomAPI room = new KurentoRoomAPI(executor, Conn.webRtcRoomUrl,
+				record(RoomListener.class, new ArrayList<String>(), response -> responses.add((RoomResponse) response)));
+		room.connectWebSocket();
+		room.sendJoinRoom("1002", guid, true, 7);
+		waitFor(() -> !responses.isEmpty());
+		return room;
 	}
 
 	/** The screen the activity starts next. */
