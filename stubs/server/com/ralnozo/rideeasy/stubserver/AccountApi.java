@@ -10,8 +10,6 @@ package com.ralnozo.rideeasy.stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -96,8 +94,8 @@ public class AccountApi {
 		server.route("/graph.qq.com/user/get_user_info", request -> api.qqUserInfo(request));
 		// the user agreement and privacy policy Login and Registration link to (two hosts)
 		for (String host : new String[] { "/wap.appsite.example", "/wap.app-host.example" }) {
-			server.route(host + "/ys/policy/", request -> page("ys/policy.html"));
-			server.route(host + "/ys/p.html", request -> page("ys/p.html"));
+			server.route(host + "/ys/policy/", request -> LocalServer.staticFile("ys/policy.html"));
+			server.route(host + "/ys/p.html", request -> LocalServer.staticFile("ys/p.html"));
 		}
 	}
 
@@ -457,10 +455,6 @@ public class AccountApi {
 			info.put(field, member.get(field));
 		}
 		return info;
-	}
-
-	private static byte[] page(String name) throws Exception {
-		return Files.readAllBytes(new File(LocalServer.stubsFile("web"), name).toPath());
 	}
 
 	private static JSONObject error(String tip) throws Exception {

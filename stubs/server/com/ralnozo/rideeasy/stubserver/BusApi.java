@@ -387,13 +387,8 @@ public class BusApi {
 					companyJson(company).put("BC_Telephone", company.getString("tel"))).put("RAPPBusLine", company.getString("lines"));
 		});
 		// the bus assistant hub and a line's web map page, which the app opens in WebViews
-		server.route("/api.busapp.example/Passenger/BusEncyclopedias", request -> webFile("Bus/Encyclopedias.html"));
+		server.route("/api.busapp.example/Passenger/BusEncyclopedias", request -> LocalServer.staticFile("Bus/Encyclopedias.html"));
 		server.route("/transit-api.example//WoBus/WoBusByBusNum", api::linePage);
-	}
-
-	/** A file of stubs/web (the bus assistant hub page). */
-	private static Object webFile(String name) throws Exception {
-		return java.nio.file.Files.readAllBytes(new java.io.File(LocalServer.stubsFile("web"), name).toPath());
 	}
 
 	/**

@@ -180,7 +180,8 @@ public class LocalServer {
 		return start.startsWith("<!doctype html") || start.startsWith("<html");
 	}
 
-	private byte[] staticFile(String name) throws Exception {
+	/** A file of stubs/web, or null. */
+	static byte[] staticFile(String name) throws Exception {
 		File file = new File(stubsFile("web"), name);
 		return file.isFile() && !name.contains("..") ? Files.readAllBytes(file.toPath()) : null;
 	}

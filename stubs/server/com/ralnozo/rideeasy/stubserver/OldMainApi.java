@@ -8,8 +8,6 @@
  */
 package com.ralnozo.rideeasy.stubserver;
 
-import java.nio.file.Files;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -21,7 +19,7 @@ class OldMainApi {
 
 	static void register(final LocalServer server) {
 		for (String host : new String[] { "/203.0.113.44", "/203.0.113.10" }) {
-			server.route(host + "/searchsys/", request -> Files.readAllBytes(LocalServer.stubsFile("web/searchsys.html").toPath()));
+			server.route(host + "/searchsys/", request -> LocalServer.staticFile("searchsys.html"));
 		}
 		// {options:[{id, Asm_Num, Asm_Add, Asm_Explain, Asm_Massage, Asm_Delete, Asm_Position, Asm_ComID, Asm_Type, Asm_URl, EntityState, EntityKey}]}
 		server.route("/ccy/HomeOptions", request -> {

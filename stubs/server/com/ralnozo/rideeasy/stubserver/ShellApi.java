@@ -14,7 +14,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URI;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -149,7 +148,7 @@ public class ShellApi {
 	}
 
 	private static byte[] page(String name) throws Exception {
-		return Files.readAllBytes(LocalServer.stubsFile("web/shell/" + name).toPath());
+		return LocalServer.staticFile("shell/" + name);
 	}
 
 	/** The banners of a position, their picture and page paths made full addresses. */
