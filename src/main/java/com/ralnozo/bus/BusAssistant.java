@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -50,24 +51,28 @@ public class BusAssistant extends BaseActivity {
 		myWebView.setWebChromeClient(new AssistantChromeClient(this));
 	}
 	
+	@JavascriptInterface
 	public void AppJumpBusGuideURL(final String aUrl){
 		Intent intent = new Intent(this, BusAssistantGuide.class);
 		intent.putExtra("url", aUrl);
 		this.startActivity(intent);
 	}
 	
+	@JavascriptInterface
 	public void AppJumpCityCardURL(final String aUrl){
 		Intent intent = new Intent(this, BusAssistantRechargeAddress.class);
 		intent.putExtra("url", aUrl);
 		this.startActivity(intent);
 	}
 	
+	@JavascriptInterface
 	public void AppJumpBusICRegulationsURL(final String aUrl){
 		Intent intent = new Intent(this, BusAssistantRules.class);
 		intent.putExtra("url", aUrl);
 		this.startActivity(intent);
 	}
 	
+	@JavascriptInterface
 	public void AppJumpBusCompanyURL(final String aUrl){
 		Intent intent = new Intent(this, BusAssistantSearchCompany.class);
 		intent.putExtra("url", aUrl);
