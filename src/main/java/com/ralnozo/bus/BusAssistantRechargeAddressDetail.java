@@ -101,10 +101,12 @@ public class BusAssistantRechargeAddressDetail extends BaseActivity {
 		try {
 			String[] kw = lines.split(" ");
 			if (kw.length > 0) {
+				int pos = 0;
 				for (int i = 0; i < kw.length; i++) {
 					String k = kw[i];
-					int start = lines.indexOf(k);
+					int start = lines.indexOf(k, pos);
 					int end = start + k.length();
+					pos = end;
 					sp.setSpan(new LineClickableSpan(this, k), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.caption_text)), start, end,
 							Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
