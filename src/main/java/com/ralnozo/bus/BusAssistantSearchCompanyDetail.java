@@ -154,11 +154,13 @@ public class BusAssistantSearchCompanyDetail extends BaseActivity {
             if(sepStops.length > 0){
                 
                 // 每个站名设为可点击的链接
+                int searchFrom = 0;
                 for (int i = 0;i<sepStops.length;i++) {
                     String nextStop = sepStops[i];
-                    // indexOf finds the first occurrence. With "AB A", the name "A" is marked at
-                    // 0, inside "AB", and a repeated name always marks its first spot.
-                    int linkLocation = stops.indexOf(nextStop);
+                    // indexOf searches from the end of the previous stop, so each name is marked
+                    // at its own position even when it repeats or sits inside an earlier name.
+                    int linkLocation = stops.indexOf(nextStop, searchFrom);
+                    searchFrom = linkLocation + nextStop.length();
                     // EXCLUSIVE_INCLUSIVE: text inserted at the span's end is included in it,
                     // while text inserted at its start is not.
                     builder.setSpan(new StopLinkSpan(this, nextStop), linkLocation, linkLocation + nextStop.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
