@@ -78,7 +78,7 @@ public class BusCollection {
 					listView.setAdapter(collectionAdapter);  
 			        listView.setVisibility(View.VISIBLE);
 			        // The empty view is shown when the server list has no items.
-			        if (collections.size() < 1) emptyView.setVisibility(View.VISIBLE);
+			        emptyView.setVisibility(collections.size() < 1 ? View.VISIBLE : View.GONE);
 				}});
 			}
 			// Posted after the list update, so the UI thread runs the list update first.
