@@ -202,7 +202,7 @@ import java.util.List;
             }
             et_start.clearFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE); //隐藏软键盘
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(et_start.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             // searchTransitRoute does nothing until both start and end are set.
             searchTransitRoute();
 
@@ -231,7 +231,7 @@ import java.util.List;
             }
             et_end.clearFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE); //隐藏软键盘
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(et_end.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             searchTransitRoute();
 
         }
@@ -389,6 +389,7 @@ import java.util.List;
                             AppData.startPlace = startInfo;
                         }
                         if (endInfo.key.equals(myLocationText)) {
+                            info = new SuggestionInfo();
                             info.key = locationName;
                             info.pt = endInfo.pt;
                             AppData.endPlace = info;
@@ -436,6 +437,9 @@ import java.util.List;
             // 释放检索
             if (mSuggestionSearch != null) {
                 mSuggestionSearch.destroy();
+            }
+            if (mSearch != null) {
+                mSearch.destroy();
             }
             super.onDestroy();
         }
