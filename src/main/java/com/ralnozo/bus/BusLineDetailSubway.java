@@ -543,7 +543,7 @@ public class BusLineDetailSubway extends BaseActivity implements OnMapClickListe
 					}
 				}
 			} catch (Exception e) {
-				
+				e.printStackTrace();
 			}
 		}
 		
@@ -556,6 +556,7 @@ public class BusLineDetailSubway extends BaseActivity implements OnMapClickListe
 				Toast.makeText(BusLineDetailSubway.this, "抱歉，未找到结果", Toast.LENGTH_LONG).show();
 				return;
 			}
+			nextBusLineUid = "";
 			for (PoiInfo poi : result.getAllPoi()) {
 				if (poi.type == PoiInfo.POITYPE.BUS_LINE || poi.type == PoiInfo.POITYPE.SUBWAY_LINE) {
 					boolean isValidLine = false;
