@@ -326,6 +326,8 @@ public class BusLineDetail_Ys extends BaseActivity implements BaiduMap.OnMapClic
 			refreshTimer = null;
 		}
 
+		((MapView) findViewById(R.id.mv_line_detail)).onPause();
+
 		super.onPause();
 	}
 
@@ -337,6 +339,8 @@ public class BusLineDetail_Ys extends BaseActivity implements BaiduMap.OnMapClic
 				10000);// 10秒后执行
 
 		super.onResume();
+
+		((MapView) findViewById(R.id.mv_line_detail)).onResume();
 	}
 
 	/** 线路界面数据。 */
@@ -613,7 +617,7 @@ public class BusLineDetail_Ys extends BaseActivity implements BaiduMap.OnMapClic
 				currentIndex = 0;
 			}
 
-			if (isNotifying) {
+			if (!isNotifying) {
 				// 窗口。
 				this.showListNotifyDialog("是否开启到站提醒?");
 			} else {
@@ -654,7 +658,7 @@ public class BusLineDetail_Ys extends BaseActivity implements BaiduMap.OnMapClic
 	private void loadSavedSearch() {
 		try {
 			// 为空。
-			if (TextUtils.isEmpty(searchInfo)) {
+			if (TextUtils.isEmpty(searchInfo) || TextUtils.isEmpty(allName)) {
 				// 首选项
 				SharedPreferences sp = this.getSharedPreferences(
 						"saveSearchInfo", MODE_PRIVATE);
@@ -818,6 +822,7 @@ public class BusLineDetail_Ys extends BaseActivity implements BaiduMap.OnMapClic
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+		((MapView) findViewById(R.id.mv_line_detail)).onDestroy();
 		super.onDestroy();
 	}
 
@@ -840,6 +845,7 @@ public class BusLineDetail_Ys extends BaseActivity implements BaiduMap.OnMapClic
 				// the last and first loaded stops in reverse, e.g. "5路(C-A)" for stops A to C. An
 				// empty stop list throws inside the loop and is caught for each POI, so nothing
 				// matches.
+				nextLineUid = "";
 				for (PoiInfo info : result.getAllPoi()) {
 					boolean isSatisfy = info.type == PoiInfo.POITYPE.BUS_LINE
 							|| info.type == PoiInfo.POITYPE.SUBWAY_LINE;
