@@ -513,9 +513,11 @@ public class BusPlanList extends BaseActivity {
                     return;
                 }
                 suggestions.clear();
+                suggestionKeys.clear();
                 for (SuggestionResult.SuggestionInfo info : result.getAllSuggestions()) {
                     if (info.key != null) {
                         suggestions.add(info);
+                        suggestionKeys.add(info.key);
                     }
                 }
                 if (suggestions.size() <= 0) {
@@ -527,7 +529,7 @@ public class BusPlanList extends BaseActivity {
                     if (startInput.isFocused()) {
                         startAdapter = new ArrayAdapter(
                                 getBaseContext(),
-                                R.layout.bus_sug_item_start_place, suggestions);
+                                R.layout.bus_sug_item_start_place, suggestionKeys);
                         startAdapter
                                 .setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
                         startInput.setAdapter(startAdapter);
@@ -536,7 +538,7 @@ public class BusPlanList extends BaseActivity {
                     else {
                         endAdapter = new ArrayAdapter(
                                 getBaseContext(),
-                                R.layout.bus_sug_item_end_place, suggestions);
+                                R.layout.bus_sug_item_end_place, suggestionKeys);
                         endAdapter
                                 .setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
                         endInput.setAdapter(endAdapter);
