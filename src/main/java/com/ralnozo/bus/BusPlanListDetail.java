@@ -136,6 +136,10 @@ public class BusPlanListDetail extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		try {
+			if (locationClient != null) {
+				locationClient.unRegisterLocationListener(locationListener);
+				locationClient.stop();
+			}
 			if (routeSearch != null) {
 				routeSearch.destroy();
 			}
