@@ -114,6 +114,12 @@ public class BusSearch extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (suggestionSearch != null) suggestionSearch.destroy();
+		super.onDestroy();
+	}
+
 	/**
 	 * 功	能：初始化界面控件。
 	 */
@@ -169,7 +175,8 @@ public class BusSearch extends BaseActivity {
 				if (view.getFirstVisiblePosition() == 0) {
 					return;
 				}				
-		        if (view.getLastVisiblePosition() == view.getCount() - 1) { 
+		        if (!isLoading && view.getLastVisiblePosition() == view.getCount() - 1) { 
+		            isLoading = true;
 		            pageIndex += 1;
 					pageOffset = (pageIndex - 1)*pageSize;
 					loadingLayout.setVisibility(View.VISIBLE);
@@ -407,6 +414,7 @@ public class BusSearch extends BaseActivity {
 			@Override
 			public void run() {
 				loadingLayout.setVisibility(View.INVISIBLE);
+				isLoading = false;
 			}
 		});
 	}
@@ -442,12 +450,13 @@ public class BusSearch extends BaseActivity {
                 	Toast.makeText(BusSearch.this, "已加载全部数据", Toast.LENGTH_SHORT).show();
                 	break;
                 default:
-                	pageIndex -= pageIndex;
+                	pageIndex -= 1;
 					pageOffset = (pageIndex - 1)*10;
                 	Toast.makeText(BusSearch.this, "网络原因，未能获取更多数据", Toast.LENGTH_SHORT).show();
                 	break;   
             } 
 			loadingLayout.setVisibility(View.INVISIBLE);
+			isLoading = false;
         } 
 		
 	};
