@@ -2,9 +2,11 @@ package com.ralnozo.bus;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -74,7 +76,7 @@ public class BusSearchDetail extends BaseActivity
         webView.setWebChromeClient(new WebChromeClient());
         
         // 加载需要显示的网页
-        webView.loadUrl(AppSession.baseUrl + "/WoBus/WoBusByBusNum?BusName=" + lineName + "&StartStation=" + startStation + "&OnTop=" + onTop + "&Distance=" + distance);
+        webView.loadUrl(AppSession.baseUrl + "/WoBus/WoBusByBusNum?BusName=" + Uri.encode(lineName) + "&StartStation=" + Uri.encode(startStation) + "&OnTop=" + Uri.encode(onTop) + "&Distance=" + distance);
         webView.addJavascriptInterface(this, "wbn");
         
         webView.setWebChromeClient(new BusSearchDetailChromeClient(this));
@@ -98,6 +100,8 @@ public class BusSearchDetail extends BaseActivity
     {
     	if (locationClient != null)
     		locationClient.stop();
+    	if (webView != null)
+    		webView.destroy();
         super.onDestroy();
     }
     
@@ -111,6 +115,7 @@ public class BusSearchDetail extends BaseActivity
     /**
      * 获取公交线路信息
      */
+    @JavascriptInterface
     public void GetBusLineInfo(String searchInfo, String allName)
     {
         Intent intent = new Intent(BusSearchDetail.this, BusLineDetail_Ys.class);
@@ -123,6 +128,7 @@ public class BusSearchDetail extends BaseActivity
     /**
      * 获取当前位置
      */
+    @JavascriptInterface
     public void GetNowPosition()
     {
         locationClient.start();
