@@ -48,6 +48,7 @@ public class BusSelectStartPlace extends BaseActivity
         {
             e.printStackTrace();
             BusSelectStartPlace.this.finish();
+            return;
         }
 
         relativeLayout = (RelativeLayout) findViewById(R.id.main_title_map);
@@ -97,6 +98,16 @@ public class BusSelectStartPlace extends BaseActivity
         {
             sugSearch.requestSuggestion((new SuggestionSearchOption()).keyword(key).city("沈阳"));
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (sugSearch != null)
+        {
+            sugSearch.destroy();
+        }
+        super.onDestroy();
     }
 
     final void updateAdapter()
