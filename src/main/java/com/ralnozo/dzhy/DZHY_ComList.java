@@ -2,6 +2,7 @@ package com.ralnozo.dzhy;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -78,7 +79,7 @@ public class DZHY_ComList extends BaseActivity
         webView.setWebChromeClient(new WebChromeClient());
         
         // 加载需要显示的网页
-        webView.loadUrl(Conn.CCY_URL + "Mall/YellowPageResult?" + "msg=" + type + "&skip=" + search_skip + "&name=" + name);
+        webView.loadUrl(Conn.CCY_URL + "Mall/YellowPageResult?" + "msg=" + Uri.encode(type) + "&skip=" + search_skip + "&name=" + Uri.encode(name));
         webView.addJavascriptInterface(this, "wbn");
         
         webView.setWebChromeClient(new ComListChromeClient(this));
@@ -123,7 +124,7 @@ public class DZHY_ComList extends BaseActivity
     {
         resultLayout.setVisibility(View.VISIBLE);
         
-        webView.loadUrl(Conn.CCY_URL + "Mall/YellowPageResult?" + "msg=" + searchEditText.getText().toString() + "&skip=" + 0 + "&name=");
+        webView.loadUrl(Conn.CCY_URL + "Mall/YellowPageResult?" + "msg=" + Uri.encode(searchEditText.getText().toString()) + "&skip=" + 0 + "&name=");
     }
 
     /**

@@ -47,8 +47,8 @@ public class YellowPagesTest {
 
 		list.findViewById(R.id.dzhy_comlist_default_searchbutton).performClick();
 		String page = shadowOf((WebView) list.findViewById(R.id.mainWebView)).getLastLoadedUrl();
-		assertEquals(Conn.CCY_URL + "Mall/YellowPageResult?msg=医院&skip=0&name=", page);
-		String query = page.replace("医院", "%E5%8C%BB%E9%99%A2");
+		assertEquals(Conn.CCY_URL + "Mall/YellowPageResult?msg=%E5%8C%BB%E9%99%A2&skip=0&name=", page);
+		String query = page;
 		assertTrue(get(query).contains("wbn.StoreEvaluate("));
 		JSONObject found = new JSONObject(get(query.replace("YellowPageResult?", "GetYellowPages?")));
 		assertEquals(3, found.getInt("Total"));
