@@ -2,9 +2,11 @@ package com.ralnozo.dzhy;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -60,7 +62,7 @@ public class DZHY_StoreEvaluate extends BaseActivity
 
         webView.setWebChromeClient(new WebChromeClient());
         // 加载需要显示的网页
-        webView.loadUrl(AppSession.baseUrl + "Mall/StoreEvaluate?type=" + evaluateType + "&ID=" + storeId + "&Name=" + storeName);
+        webView.loadUrl(AppSession.baseUrl + "Mall/StoreEvaluate?type=" + evaluateType + "&ID=" + storeId + "&Name=" + Uri.encode(storeName));
         webView.addJavascriptInterface(this, "wbn");
         
         webView.setWebChromeClient(new StoreEvaluateChromeClient(this));
@@ -76,7 +78,7 @@ public class DZHY_StoreEvaluate extends BaseActivity
         {
             try
             {
-                webView.loadUrl(AppSession.baseUrl + "Mall/StoreEvaluate?type=" + evaluateType + "&ID=" + storeId + "&Name=" + storeName);
+                webView.loadUrl(AppSession.baseUrl + "Mall/StoreEvaluate?type=" + evaluateType + "&ID=" + storeId + "&Name=" + Uri.encode(storeName));
             }
             catch (Exception ex)
             {
@@ -96,6 +98,7 @@ public class DZHY_StoreEvaluate extends BaseActivity
     /**
      * 主动评价
      */
+    @JavascriptInterface
     public void SubEvaluate(int evaluateType, int storeID, String storeName)
     {
         try
@@ -118,6 +121,7 @@ public class DZHY_StoreEvaluate extends BaseActivity
     /**
      * 评论详情
      */
+    @JavascriptInterface
     public void SubEvaluate(String storeName, int storeID)
     {
         try
@@ -140,6 +144,7 @@ public class DZHY_StoreEvaluate extends BaseActivity
     /**
      * 标准对话框
      */
+    @JavascriptInterface
     public void Alert_QX_QR_A(final String caption)
     {
         AlertHelper.show(this, caption);
