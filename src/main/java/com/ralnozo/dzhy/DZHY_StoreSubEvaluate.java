@@ -3,7 +3,9 @@ package com.ralnozo.dzhy;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -57,7 +59,7 @@ public class DZHY_StoreSubEvaluate extends BaseActivity
         webView.setWebChromeClient(new WebChromeClient());
 
         // 加载需要显示的网页
-        webView.loadUrl(AppSession.baseUrl + "Mall/StoreSubEvaluate?type=" + Type + "&ID=" + ID + "&Name=" + Name);
+        webView.loadUrl(AppSession.baseUrl + "Mall/StoreSubEvaluate?type=" + Type + "&ID=" + ID + "&Name=" + Uri.encode(Name));
         webView.addJavascriptInterface(this, "wbn");
         
         webView.setWebChromeClient(new StoreSubEvaluateChromeClient(this));
@@ -75,20 +77,28 @@ public class DZHY_StoreSubEvaluate extends BaseActivity
     /**
      * 获取用户Id
      */
+    @JavascriptInterface
     public void GetEvaluateMemID()
     {
+        runOnUiThread(new Runnable() {
+            public void run() {
         webView.loadUrl("javascript: SubEvaluate(" + AppSession.getUser().getId() + ")");
+            }
+        });
     }
 
     /**
      * 商户评论
      */
+    @JavascriptInterface
     public void StoreEvaluate(final int storeID, final String storeName, final int storeEvaluateScore)
     {
+        runOnUiThread(new Runnable() {
+            public void run() {
         try
         {
             final ConfirmDialog alertDialog = new ConfirmDialog(DZHY_StoreSubEvaluate.this, "感谢您的评价！", "关闭", "");
-            alertDialog.setButtonListener(new StoreSubEvaluateDialogListener(this, alertDialog));
+            alertDialog.setButtonListener(new StoreSubEvaluateDialogListener(DZHY_StoreSubEvaluate.this, alertDialog));
 
             alertDialog.show();
 
@@ -97,12 +107,15 @@ public class DZHY_StoreSubEvaluate extends BaseActivity
         {
             e.printStackTrace();
         }
+            }
+        });
 
     }
 
     /**
      * 标准对话框
      */
+    @JavascriptInterface
     public void Alert_QX_QR_A(final String caption)
     {
     	AlertHelper.show(this, caption);
