@@ -86,6 +86,7 @@ public class FJCS_StoreMap extends BaseActivity
 	{
 		try {
 			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.stop();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
