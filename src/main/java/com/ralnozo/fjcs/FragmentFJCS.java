@@ -164,14 +164,24 @@ public class FragmentFJCS extends BaseActivity
 	public void onStart()
 	{
 		super.onStart();
+		if (locationClient != null && !locationClient.isStarted())
+			locationClient.start();
 	}
 
 	@Override
 	public void onStop()
 	{
-		super.onDestroy();
+		super.onStop();
 		if (locationClient != null)
 			locationClient.stop();// 停止定位服务
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
 	}
 
 	TextView footerView;
@@ -289,7 +299,7 @@ public class FragmentFJCS extends BaseActivity
 				DataStore.addAssembly(assembly);
 
 				// 是否需要更新广告
-				if (TextUtils.isEmpty(jsonString))
+				if (!TextUtils.isEmpty(jsonString))
 					runOnUiThread(new BannerUpdateRunnable(this));
 			}
 		} catch (Exception e)
