@@ -109,6 +109,7 @@ public class Left_grzx_dfk extends BaseActivity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      final JsResult result) {
+                result.confirm();
                 return true;
             }
 
