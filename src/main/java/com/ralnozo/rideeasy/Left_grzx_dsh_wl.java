@@ -75,6 +75,7 @@ public class Left_grzx_dsh_wl extends BaseActivity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      final JsResult result) {
+                result.confirm();
                 return true;
             }
 
