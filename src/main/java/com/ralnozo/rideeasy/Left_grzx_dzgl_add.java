@@ -34,7 +34,7 @@ public class Left_grzx_dzgl_add extends BaseActivity {
     Handler saveHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            progressDialog.hide();
+            progressDialog.dismiss();
             if (msg.what > 0) {
                 Intent intet = new Intent();
                 setResult(RESULT_OK, intet);
