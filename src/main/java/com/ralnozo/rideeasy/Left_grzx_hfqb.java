@@ -88,6 +88,7 @@ public class Left_grzx_hfqb extends BaseActivity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      final JsResult result) {
+                result.confirm();
                 return true;
             }
 
@@ -129,6 +130,7 @@ public class Left_grzx_hfqb extends BaseActivity {
                     dialog.dismiss();
                 }
             });
+            dialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
