@@ -82,6 +82,7 @@ public class Left_grzx_hfqb1 extends BaseActivity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      final JsResult result) {
+                result.confirm();
                 return true;
             }
 
