@@ -3,6 +3,7 @@ package com.ralnozo.rideeasy;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -68,7 +69,7 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 		webView.setDrawingCacheEnabled(false);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.loadUrl(Conn.CCY_URL + "Drawer/AppDuijiangMessage?SLR_ID=" + SlrID + "&SLR_Type=" + RstaurantType + "&SA_AwardName=" + AwardName + "&MID=" + MID + "&Phone=" + Phone + "&MemToken=" + AccountManager.getLoginUser().getMem_token() + "&webview=webview");
+		webView.loadUrl(Conn.CCY_URL + "Drawer/AppDuijiangMessage?SLR_ID=" + SlrID + "&SLR_Type=" + RstaurantType + "&SA_AwardName=" + Uri.encode(AwardName) + "&MID=" + MID + "&Phone=" + Uri.encode(Phone) + "&MemToken=" + Uri.encode(AccountManager.getLoginUser().getMem_token()) + "&webview=webview");
 		webView.addJavascriptInterface(this, "wbn");
 
 		WebChromeClient ws = new DuijiangChromeClient(this);
