@@ -73,7 +73,7 @@ public class Left_hzjm extends BaseActivity {
  	   	w.addJavascriptInterface(this, "wbn");
  	   	w.setWebChromeClient(new  WebChromeClient(){
  		   public void  onProgressChanged(WebView view, int progress){
- 			   Left_hzjm.this.setProgress(progress*1000);
+ 			   Left_hzjm.this.setProgress(progress*100);
  			    }});
      }
 
