@@ -67,7 +67,7 @@ public class Left_hzjm_hy extends BaseActivity {
 	   w.addJavascriptInterface(this, "wbn");
 	   w.setWebChromeClient(new  WebChromeClient(){
 		   public void  onProgressChanged(WebView view, int progress){
-			   Left_hzjm_hy.this.setProgress(progress*1000);
+			   Left_hzjm_hy.this.setProgress(progress*100);
 			    }});
     }
 
