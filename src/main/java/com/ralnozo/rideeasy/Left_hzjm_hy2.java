@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -64,7 +65,7 @@ public class Left_hzjm_hy2 extends BaseActivity {
 	   w.addJavascriptInterface(this, "wbn");
 	   w.setWebChromeClient(new  WebChromeClient(){
 		   public void  onProgressChanged(WebView view, int progress){
-			   Left_hzjm_hy2.this.setProgress(progress*1000);
+			   Left_hzjm_hy2.this.setProgress(progress*100);
 			    }});
 		
     	}
@@ -74,6 +75,7 @@ public class Left_hzjm_hy2 extends BaseActivity {
    protected void  onStart(){
 		super.onStart();
 	}
+    @JavascriptInterface
     public void  ShowMain(){
 	   Intent intent = new Intent(this, Main.class);
 	   intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
