@@ -65,7 +65,7 @@ View.OnClickListener backClickListener = new View.OnClickListener() {
 	   	w.addJavascriptInterface(this, "wbn");
 	   	w.setWebChromeClient(new  WebChromeClient(){
 		   public void  onProgressChanged(WebView view, int progress){
-			   Left_hzjm_sj.this.setProgress(progress*1000);
+			   Left_hzjm_sj.this.setProgress(progress*100);
 			    }});
    }
 
