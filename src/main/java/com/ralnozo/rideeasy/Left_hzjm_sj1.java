@@ -68,7 +68,7 @@ public class Left_hzjm_sj1 extends BaseActivity {
 	       w.addJavascriptInterface(this, "wbn");
 	       w.setWebChromeClient(new  WebChromeClient(){
 	    	   public void  onProgressChanged(WebView view, int progress){
-	    		   Left_hzjm_sj1.this.setProgress(progress*1000);
+	    		   Left_hzjm_sj1.this.setProgress(progress*100);
 	    		    }});
 	    	    
 	    	    final RelativeLayout layout = (RelativeLayout)findViewById(R.id.mainRootLayout);
