@@ -65,7 +65,7 @@ public class Left_hzjm_sj2 extends BaseActivity {
 	   w.addJavascriptInterface(this, "wbn");
 	   w.setWebChromeClient(new  WebChromeClient(){
 		   public void  onProgressChanged(WebView view, int progress){
-			   Left_hzjm_sj2.this.setProgress(progress*1000);
+			   Left_hzjm_sj2.this.setProgress(progress*100);
 			    }});
 	    
     }
