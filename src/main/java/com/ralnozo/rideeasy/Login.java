@@ -48,10 +48,11 @@ public class Login extends BaseActivity {
 				new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-								.hideSoftInputFromWindow(Login.this
-										.getCurrentFocus().getWindowToken(),
-										InputMethodManager.HIDE_NOT_ALWAYS);
+						View focus = Login.this.getCurrentFocus();
+						if (focus != null)
+							((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+									.hideSoftInputFromWindow(focus.getWindowToken(),
+											InputMethodManager.HIDE_NOT_ALWAYS);
 						return false;
 					}
 
