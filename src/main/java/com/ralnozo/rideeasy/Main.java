@@ -171,10 +171,9 @@ public class Main extends BaseActivity implements View.OnClickListener {
 	 */
 	void parseWeather(JSONObject jsonObject) {
 		try {
-			// After the first successful parse, WeatherStore.weatherList refers to this same list
-			// object. Clearing it here also empties what the store exposes until the rest of this
-			// method refills it.
-			weatherList.clear();
+			// A new list is filled on each parse, so the list that WeatherStore already exposes
+			// stays complete until this method finishes and reassigns it.
+			weatherList = new ArrayList();
 			
 			JSONObject dataModel = jsonObject.getJSONObject("dataModel");
 			
@@ -262,6 +261,17 @@ public class Main extends BaseActivity implements View.OnClickListener {
 		refreshLoginState();
 		new Thread(new UserStateRunnable(this)).start();
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
+		if (refreshThread != null) {
+			refreshThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	private void bindIconViews()
