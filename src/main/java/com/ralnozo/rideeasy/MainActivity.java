@@ -279,8 +279,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	}
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// onNewIntent does not call setIntent, so getIntent() still returns the intent that
-		// created this activity. Only the stored push content can differ on this call.
+		// setIntent stores the new intent, so parseContent reads the extras delivered on this
+		// call as well as the stored push content.
+		setIntent(intent);
 		parseContent();
 		super.onNewIntent(intent);
 	}
