@@ -53,7 +53,7 @@ public class Registration extends BaseActivity {
 		bindAgreement();
 		initCountDown();
 		String phoneNo = "";
-		// A null number from getLine1Number makes substring throw and leaves phoneNo null. A
+		// A null number from getLine1Number makes startsWith throw and leaves phoneNo null. A
 		// missing permission throws before the assignment. The isEmpty check below turns both
 		// cases into an empty field.
 		try
@@ -61,9 +61,10 @@ public class Registration extends BaseActivity {
 		    TelephonyManager phoneMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		    phoneNo = phoneMgr.getLine1Number();
 		      
-		    // Drops the first three characters, so a 14-character number becomes 11. A value
-		    // shorter than 3 throws, and the catch keeps the unsliced value.
-		    phoneNo = phoneNo.substring(3);
+		    // A number starting with + loses its first three characters, so a 14-character number
+		    // becomes 11. Such a value shorter than 3 throws, and the catch keeps the unsliced value.
+		    if (phoneNo.startsWith("+"))
+		        phoneNo = phoneNo.substring(3);
 		    
 		}catch(Exception e){
 			e.printStackTrace();
