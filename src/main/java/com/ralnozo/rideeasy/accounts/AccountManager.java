@@ -95,7 +95,7 @@ public class AccountManager {
 				editor.putString("remarkNick", loginUser.getRemarkNick());
 				editor.putInt("con", loginUser.getCon());
 				editor.putInt("Mem_ID", loginUser.getMem_ID());
-				editor.putInt("sex", loginUser.getMem_ID());
+				editor.putInt("sex", loginUser.getSex());
 				editor.putString("Men_Phone", loginUser.getMen_Phone());
 				editor.putString("Mem_Token", loginUser.getMem_token());
 				editor.putString("Mem_NickName", loginUser.getMem_NickName());
