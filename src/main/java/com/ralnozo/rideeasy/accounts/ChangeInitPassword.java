@@ -12,6 +12,8 @@ import com.ralnozo.rideeasy.bll.BllHttpGet;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 public class ChangeInitPassword extends BaseActivity {
 
 	private String loginName;
@@ -58,11 +60,13 @@ public class ChangeInitPassword extends BaseActivity {
 			showToastOnActivity("新密码和确认密码不一致");
 		} else {
 			try {
+				final String encodedLoginName = URLEncoder.encode(loginName, "UTF-8");
+				final String encodedNewPassword = URLEncoder.encode(newPasswordString, "UTF-8");
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						final String result = BllHttpGet.sendIMUrl("home/UpUserInfoPwd?login=" + loginName + "&oldPwd=" + "123456"
-								+ "&newPwd=" + newPasswordString);
+						final String result = BllHttpGet.sendIMUrl("home/UpUserInfoPwd?login=" + encodedLoginName + "&oldPwd=" + "123456"
+								+ "&newPwd=" + encodedNewPassword);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
