@@ -1,6 +1,7 @@
 package com.ralnozo.rideeasy.accounts;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -97,7 +98,7 @@ public class ForgetChangePassword extends BaseActivity {
 
 				public void run() {
 					final String result = BllHttpGet.sendccy("EditPwd?phone="
-							+ phone + "&pwd=" + newPasswordString);
+							+ phone + "&pwd=" + Uri.encode(newPasswordString));
 
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -120,6 +121,9 @@ public class ForgetChangePassword extends BaseActivity {
 										.setVisibility(View.INVISIBLE);
 							} catch (Exception e) {
 								e.printStackTrace();
+								RelativeLayoutJiazai
+										.setVisibility(View.INVISIBLE);
+								showToastOnActivity("修改密码失败，请重试");
 							}
 						}
 					});

@@ -49,9 +49,10 @@ public class PasswordTest extends AccountsTestBase {
 		Intent toChange = started[0];
 		assertEquals(phone, toChange.getStringExtra("phone"));
 
+		// '&' and '+' in the new password reach the server as typed
 		final ForgetChangePassword change = start(ForgetChangePassword.class, toChange);
-		type(change, R.id.new_password, "newpass9");
-		type(change, R.id.confirm_password, "newpass9");
+		type(change, R.id.new_password, "new&pass+9");
+		type(change, R.id.confirm_password, "new&pass+9");
 		click(change, "确定");
 		waitFor(change::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
@@ -61,7 +62,7 @@ public class PasswordTest extends AccountsTestBase {
 
 		logIn(phone, "oldpass");
 		assertFalse(AccountManager.isLogin());
-		assertTrue(logIn(phone, "newpass9").isFinishing());
+		assertTrue(logIn(phone, "new&pass+9").isFinishing());
 		assertTrue(AccountManager.isLogin());
 	}
 
