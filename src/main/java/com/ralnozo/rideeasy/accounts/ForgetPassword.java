@@ -207,6 +207,9 @@ public class ForgetPassword extends BaseActivity {
 									errorCount++;
 									if (errorCount < 3) {
 										requestSmsCode(phoneString);
+									} else {
+										errorCount = 0;
+										endcode();
 									}
 								} else {
 									errorCount = 0;
