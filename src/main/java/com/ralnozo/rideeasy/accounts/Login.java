@@ -298,6 +298,9 @@ public class Login extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								result = null;
+								showToastOnActivity("网络错误");
+								handler.sendEmptyMessage(0);
 							}
 						}
 					}).start();
