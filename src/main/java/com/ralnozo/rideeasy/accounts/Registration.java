@@ -271,8 +271,12 @@ public class Registration extends BaseActivity {
                                     errorCount++;
                                     if (errorCount < 3) {
                                         requestSmsCode(phoneString);
+                                    } else {
+                                        errorCount = 0;
+                                        endcode();
                                     }
                                 } else {
+                                    errorCount = 0;
                                     if (!jsonObject.getString("options").equals("")) {
                                         showAlert(jsonObject.getString("options"));
                                         endcode();
@@ -454,6 +458,8 @@ public class Registration extends BaseActivity {
                     int smsbodyColumn = cursor.getColumnIndex("body");
                     String smsBody = cursor.getString(smsbodyColumn);
                     identifying_code_edittext.setText(getDynamicPassword(smsBody));
+                    getContentResolver().update(Uri.parse("content://sms/inbox"), values, "_id=?",
+                            new String[] { cursor.getString(cursor.getColumnIndex("_id")) });
                 }
 
                 if (Build.VERSION.SDK_INT < 14) {
