@@ -418,6 +418,10 @@ public class LoginUser {
             loginUser.setCon(con);
             loginUser.setDisplay(display);
             loginUser.setVIP(isVIP);
+            loginUser.setDiatance(diatance);
+            loginUser.setSex(sex);
+            loginUser.setMem_ID(mem_ID);
+            loginUser.setFriendType(friendType);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
