@@ -172,7 +172,8 @@ public class BaseUpdate {
         try {
             if (updateingDialog != null && (System.currentTimeMillis() - currentTime) > 1000) {
                 String content = FileSizeUtil.FormetFileSize(curentLength) + "/" + allContent;
-                updateingDialog.setProgress((int) (curentLength * 100L / allLength), content);
+                int percent = allLength > 0 ? (int) (curentLength * 100L / allLength) : 0;
+                updateingDialog.setProgress(percent, content);
                 currentTime = System.currentTimeMillis();
             }
         } catch (Exception ex) {
@@ -232,16 +233,20 @@ public class BaseUpdate {
 
                                         handler.sendEmptyMessage(3);
                                         File apk_File = downLoadFile(AD_URL);
+                                        if (apk_File == null) {
+                                            return;
+                                        }
                                         openFile(apk_File);
                                         handler.sendEmptyMessage(6);
                                     } catch (Exception ex) {
-                                        Log.e("---VersionCode_Dialog--", ex.getMessage());
+                                        Log.e("---VersionCode_Dialog--", String.valueOf(ex.getMessage()));
                                         ex.printStackTrace();
                                     }
                                 }
                             }).start();
                         } catch (Exception ex) {
-                            ex.getMessage();
+                            ex.printStackTrace();
+                            Toast.makeText(context, "更新失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -269,10 +274,13 @@ public class BaseUpdate {
         URL url;
         try {
             url = new URL(httpUrl);
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(file);
+                conn = (HttpURLConnection) url.openConnection();
+                is = conn.getInputStream();
+                fos = new FileOutputStream(file);
                 byte[] buf = new byte[256];
                 int numRead = 0;
                 int progress = 0;
@@ -309,11 +317,29 @@ public class BaseUpdate {
             } catch (IOException e) {
                 handler.sendEmptyMessage(5);
                 e.printStackTrace();
+                return null;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
         } catch (MalformedURLException e) {
             handler.sendEmptyMessage(5);
             e.printStackTrace();
+            return null;
         }
         return file;
     }
