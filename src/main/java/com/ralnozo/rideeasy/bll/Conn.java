@@ -7,6 +7,8 @@ import com.baidu.mapapi.model.LatLng;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Server addresses and small conversions shared by the screens.
@@ -98,12 +100,12 @@ public class Conn {
 
 	/** Two decimals. */
 	public static String formatDouble(double d) {
-		return new BigDecimal(d).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+		return BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 	}
 
 	/** Two decimals at most, without trailing zeros. */
 	public static String formatDoubleToString(double d) {
-		return subZeroAndDot(new DecimalFormat("0.00").format(d));
+		return subZeroAndDot(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(d));
 	}
 
 	/** "12.50" → "12.5", "3.0" → "3". */
