@@ -83,7 +83,9 @@ public class SearchView extends RelativeLayout {
 				// one listener covers all three. Other actions return false and keep the default
 				// IME handling.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
-					search_confirm_text.performClick();
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+						search_confirm_text.performClick();
+					}
 					handled = true;
 				}
 				return handled;
