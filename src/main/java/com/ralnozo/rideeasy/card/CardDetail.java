@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -84,6 +85,7 @@ public class CardDetail extends BaseActivity {
 	View.OnClickListener backListener = new CardDetailBackListener(this);
 
 	// JS调用的方法
+	@JavascriptInterface
 	public void AppJumpURL(String url) {
 		Intent intent = new Intent(this, CardDetailMap.class);
 		intent.putExtra("url", url);
@@ -91,12 +93,14 @@ public class CardDetail extends BaseActivity {
 		startActivity(intent);
 	}
 
+	@JavascriptInterface
 	public void AppJumpDingPiaoURL(String url) {
 		Intent intent = new Intent(this, CoachSearchBooking.class);
 		intent.putExtra("url", url);
 		startActivity(intent);
 	}
 
+	@JavascriptInterface
 	public void GetBusLineInfo(String linename, String alllinename) {
 		Intent intent = new Intent(this, BusLineDetail_Ys.class);
 		intent.putExtra("searchInfo", linename);
@@ -107,6 +111,7 @@ public class CardDetail extends BaseActivity {
 	/**
 	 * plType is sent as an int, so the receiver has to read it with getIntExtra.
 	 */
+	@JavascriptInterface
 	public void JumpToEvaluation(int serviceid, String servicecode) {
 		Intent intent = new Intent(this, WantSay.class);
 		intent.putExtra("plType", serviceid);
