@@ -428,17 +428,21 @@ public class WantSay extends BaseActivity implements View.OnClickListener {
 			case 2://选择照片
 				ByteArrayOutputStream outStream = null;
 				FileOutputStream fileOutStream = null;
+				InputStream inputStream = null;
 				try {
+					photoPreview.setImageResource(R.drawable.bg_camera);
+					photoRemoveButton.setVisibility(View.GONE);
 					//回收原图
 					recycleBitmap();
 
 		            Uri originalUri = data.getData();//获得图片的uri 
 		            BitmapFactory.Options opts = new BitmapFactory.Options(); 				
 		     		opts.inJustDecodeBounds = true; 
-		            InputStream inputStream = this.getContentResolver().openInputStream(originalUri); 
+		            inputStream = this.getContentResolver().openInputStream(originalUri); 
 		            // With inJustDecodeBounds set, this pass only fills outWidth and outHeight and
 		            // returns no bitmap.
 		            photoBitmap = BitmapFactory.decodeStream(inputStream, null, opts);
+		            inputStream.close();
 
 			        int w = opts.outWidth;
 			        int h = opts.outHeight;
@@ -448,10 +452,10 @@ public class WantSay extends BaseActivity implements View.OnClickListener {
 			        int s = 1; 
 			        // The sample size is the long side divided by its limit, truncated. A
 			        // 1920×1080 image gives 1920/480 = 4, and a 600×1000 image gives 1000/800 → 1.
-			        // A square image matches neither branch and keeps 1.
+			        // A square image is scaled by its height.
 			        if(w > h && w > tWidth){
 			        	s = (int) ((opts.outWidth) / (float) tWidth); 
-			        } else if(w < h && h > tHeight){
+			        } else if(w <= h && h > tHeight){
 			        	s = (int) ((opts.outHeight) / (float) tHeight); 
 			        } 
 			        if(s <= 0){
@@ -502,7 +506,15 @@ public class WantSay extends BaseActivity implements View.OnClickListener {
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
-				} 
+				} finally {
+					try {
+						if (inputStream != null) {
+							inputStream.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				break;
 			}
 		}
