@@ -14,6 +14,7 @@ import java.util.Timer;
 //轮播gallery
 public class MainGuideGallery extends Gallery {
 	Main imageActivity; 
+	private Timer timer;
 public MainGuideGallery(Context context) {
     super(context);
 }
@@ -46,7 +47,9 @@ public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float ve
     if(this.getSelectedItemPosition() == 0){
         setSelection(CarouselData.getItems().size());
     }
-    Timer timer = new Timer();
+    if(timer == null){
+        timer = new Timer();
+    }
     timer.schedule(new GalleryScrollTask(this),3000);
     return true;
 }
