@@ -185,18 +185,20 @@ public class CoachSearchStationDetail extends BaseActivity {
 			
 			// each station name in the line list becomes a clickable span
 			SpannableStringBuilder ssb = new SpannableStringBuilder();
-			String lineText = station.getLineStations().replaceAll("、", "    ");
+			String lineText = String.valueOf(station.getLineStations()).replaceAll("、", "    ");
 			ssb.append(lineText);
 			try {
 				String[] linestaions = lineText.split("    ");
 				if (linestaions.length > 0) {
+					int searchFrom = 0;
 					for (int i = 0; i < linestaions.length; i++) {
 						String linestaion = linestaions[i];
 						int pos = lineText.indexOf(
-								linestaion);
+								linestaion, searchFrom);
 						ssb.setSpan(new StationLinkSpan(this, linestaion),
 								pos, pos + linestaion.length(),
 								Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+						searchFrom = pos + linestaion.length();
 					}
 				}
 				
