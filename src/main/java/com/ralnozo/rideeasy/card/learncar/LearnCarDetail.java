@@ -196,12 +196,12 @@ public class LearnCarDetail extends BaseActivity {
 				imgItem.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				photoLayout.addView(imgItem);
 				// The local folder is "/rideEasy/" plus the directory part of the path, e.g.
-				// "a/b/c.jpg" gives "/rideEasy/a/b". Each entry must contain a "/", since
-				// otherwise substring(0, -1) throws and stops the remaining photos.
+				// "a/b/c.jpg" gives "/rideEasy/a/b". An entry with no "/" uses "/rideEasy/"
+				// itself.
 				imageLoader.load(AppSession.imageBaseUrl + photos[i], imgItem,
 						"/rideEasy/"
 								+ photos[i].substring(0,
-										photos[i].lastIndexOf("/")), this,
+										Math.max(0, photos[i].lastIndexOf("/"))), this,
 						new ImageLoadCallback(this));
 			}
 		}
