@@ -180,16 +180,16 @@ public class RepairCarDetail extends BaseActivity {
 		tagsText.setMovementMethod(LinkMovementMethod.getInstance());
 		tagsText.setText(buildLinkText(card.getTags().replaceAll(",", " \n")), TextView.BufferType.SPANNABLE);
 		
-		if (isEmptyText(card.getBrand()))
+		if (isEmptyText(card.getName()))
 			nameRow.setVisibility(View.GONE);
 
-		if (isEmptyText(card.getModel()))
+		if (isEmptyText(card.getBrand()))
 			brandRow.setVisibility(View.GONE);
 
-		if (isEmptyText(card.getPrice()))
+		if (isEmptyText(card.getModel()))
 			modelRow.setVisibility(View.GONE);
 
-		if (isEmptyText(card.getYear()))
+		if (isEmptyText(card.getPrice()))
 			priceRow.setVisibility(View.GONE);
 		
 		if (isEmptyText(card.getAddress()))
@@ -234,8 +234,8 @@ public class RepairCarDetail extends BaseActivity {
 				image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				imagesLayout.addView(image);
 				// The local folder mirrors the picture's directory. For example, "up/shop/1.jpg"
-				// is stored under "/rideEasy/up/shop".
-				imageLoader.loadImage(AppSession.serverUrl + pictures[i], image, "/rideEasy/" + pictures[i].substring(0, pictures[i].lastIndexOf("/")), RepairCarDetail.this, new ImageLoadCallback(this));
+				// is stored under "/rideEasy/up/shop", and "1.jpg" under "/rideEasy/".
+				imageLoader.loadImage(AppSession.serverUrl + pictures[i], image, "/rideEasy/" + pictures[i].substring(0, Math.max(0, pictures[i].lastIndexOf("/"))), RepairCarDetail.this, new ImageLoadCallback(this));
 			}
 		}
 	}
