@@ -152,8 +152,8 @@ public class MainShipSearchDetail extends BaseActivity {
 						int c = line.indexOf(":");
 						int start = route.indexOf(line) + c;
 						line = line.substring(c + 1, line.length());
-						sb.setSpan(new RouteClickableSpan(this, line), start,
-								start + line.length(),
+						sb.setSpan(new RouteClickableSpan(this, line), start + 1,
+								start + 1 + line.length(),
 								Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 						sb.setSpan(new ForegroundColorSpan(getResources()
 								.getColor(R.color.text_highlight_color)),
