@@ -101,15 +101,18 @@ public class TourismSearchProvinceDetail extends BaseActivity {
         try {
             String[] spans = str.split(" ");
             if (spans.length > 0) {
+                int searchFrom = 0;
                 for (int j = 0; j < spans.length; j++) {
                     String temp = spans[j];
                     int index = temp.indexOf(":");
-                    // A piece's offset is its first occurrence in str, so a repeated piece always
-                    // maps to the first copy.
-                    int first = index + str.indexOf(temp);
+                    // A piece's offset is searched from the end of the previous piece, so a
+                    // repeated piece maps to its own copy.
+                    int at = str.indexOf(temp, searchFrom);
+                    searchFrom = at + temp.length();
+                    int first = index + at;
                     String str2 = temp.substring(index + 1, temp.length());
                     // 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-                    builder.setSpan(new TourismSearchProvinceDetailSpanClickListener(this, str2), first, first + str2.length(), 34);
+                    builder.setSpan(new TourismSearchProvinceDetailSpanClickListener(this, str2), first + 1, first + 1 + str2.length(), 34);
                     // For "Tel:1" at offset 0, index is 3 and this colors [0, 4), which is "Tel:".
                     builder.setSpan(new ForegroundColorSpan(getResources().getColor(0x7f070023)), first - index, first + 1, 34);
                 }
