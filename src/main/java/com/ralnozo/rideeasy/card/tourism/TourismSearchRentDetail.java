@@ -96,7 +96,7 @@ public class TourismSearchRentDetail extends BaseActivity {
             addressView.setText(item.getAddress());
             descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
             // Commas become " \n" before the text is split into clickable pieces.
-            descriptionView.setText(buildSpans(item.getDescription().replaceAll(",", " \n")), TextView.BufferType.SPANNABLE);
+            descriptionView.setText(buildSpans(String.valueOf(item.getDescription()).replaceAll(",", " \n")), TextView.BufferType.SPANNABLE);
             phoneView.setText(item.getPhone());
             priceView.setText(item.getPrice());
             timeView.setText(item.getTime());
@@ -137,7 +137,7 @@ public class TourismSearchRentDetail extends BaseActivity {
                     photoContainer.addView(place_img);
                     // The local folder is "/rideEasy/" plus the path up to its last '/';
                     // "img/a.jpg" gives "/rideEasy/img".
-                    imageLoader.loadImage((new StringBuilder(String.valueOf(AppSession.baseUrl))).append(arrays[i]).toString(), place_img, "/rideEasy/" + arrays[i].substring(0, arrays[i].lastIndexOf("/")), this, new RentDetailImageLoadCallback(this));
+                    imageLoader.loadImage((new StringBuilder(String.valueOf(AppSession.baseUrl))).append(arrays[i]).toString(), place_img, "/rideEasy/" + arrays[i].substring(0, Math.max(0, arrays[i].lastIndexOf("/"))), this, new RentDetailImageLoadCallback(this));
                 }
             }
         }
@@ -159,12 +159,13 @@ public class TourismSearchRentDetail extends BaseActivity {
         try {
             String[] spans = str.split(" ");
             if (spans.length > 0) {
+                int searchFrom = 0;
                 for (int j = 0; j < spans.length; j++) {
                     String s = spans[j];
-                    // Uses the first occurrence, so a repeated piece is always spanned at its
-                    // first copy. An empty piece from doubled spaces gives a zero-length span at
-                    // 0.
-                    int index = str.indexOf(s);
+                    // Searched from the end of the previous piece, so a repeated piece is spanned
+                    // at its own copy. An empty piece from doubled spaces gives a zero-length span.
+                    int index = str.indexOf(s, searchFrom);
+                    searchFrom = index + s.length();
                     builder.setSpan(new RentDetailSpanClickListener(this, s), index, index + s.length(), 34);
                 }
 
