@@ -134,7 +134,7 @@ public class TrafficAssistantMapDetail extends BaseActivity  {
 
 	/**
 	 * Shows the whole phone string and makes each comma-separated piece a PhoneSpan. For example,
-	 * "123,456" gets spans 0–3 and 4–7. Each span covers the first occurrence of its piece. On an
+	 * "123,456" gets spans 0–3 and 4–7. Each span covers its piece's own occurrence. On an
 	 * exception, the text is returned with whatever spans were already set.
 	 */
 	private SpannableStringBuilder buildPhoneLinks(String str) {
@@ -145,9 +145,11 @@ public class TrafficAssistantMapDetail extends BaseActivity  {
 			String[] arrayOfString = str.split(",");
 			int arrayLength = arrayOfString.length;
 			if (arrayLength > 0) {
+				int searchFrom = 0;
 				for (int i = 0; i < arrayLength; i++) {
 					String phone = arrayOfString[i];
-					int start = str.indexOf(phone);
+					int start = str.indexOf(phone, searchFrom);
+					searchFrom = start + phone.length();
 					int end = start + phone.length();
 					spannableStringBuilder.setSpan(
 							new PhoneSpan(this, phone), start, end,
@@ -173,6 +175,11 @@ public class TrafficAssistantMapDetail extends BaseActivity  {
 
 		this.mapView.onDestroy();
 		this.mapView = null;
+
+		if (this.routeSearch != null) {
+			this.routeSearch.destroy();
+			this.routeSearch = null;
+		}
 
 		super.onDestroy();
 	}
