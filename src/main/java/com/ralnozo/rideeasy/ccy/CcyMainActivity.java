@@ -734,6 +734,8 @@ public class CcyMainActivity extends View {
 	public void requestCommonData(boolean isFirst) {
 		if (AccountManager.isLogin()) {
 			id = AccountManager.getLoginUser().getMem_ID();
+		} else {
+			id = 0;
 		}
 		new Thread(new Runnable() {
 			@Override
@@ -824,7 +826,7 @@ public class CcyMainActivity extends View {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String param = "lng=" + longitude + "&lat=" + latitude + "&memId=" + AccountManager.getLoginUser().getMem_ID() + "&bsnId=" + bsnId + "&cityCode=" + CityConstants.getCityCode() + "&s=" + System.currentTimeMillis();
+					String param = "lng=" + longitude + "&lat=" + latitude + "&memId=" + (AccountManager.isLogin() ? AccountManager.getLoginUser().getMem_ID() : 0) + "&bsnId=" + bsnId + "&cityCode=" + CityConstants.getCityCode() + "&s=" + System.currentTimeMillis();
 					param = param + "&token=" + EncryptUtil.md5(param + EncryptUtil.key);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new NameValuePair("sign", EncryptUtil.encryptData(context, param)));
@@ -1220,6 +1222,7 @@ public class CcyMainActivity extends View {
 									connectChengcheyi1(url);
 									BllHttpPost.sendStatisticsRequest("公交wifi", "乘车易", "");
 								} else if (!TextUtils.isEmpty(deviceSn)) {
+									connectChengcheyi2(url);
 									BllHttpPost.sendStatisticsRequest("公交wifi", "中普", "");
 								}
 							} catch (Exception e) {
@@ -1253,8 +1256,9 @@ public class CcyMainActivity extends View {
 							JSONObject jsonObject2 = new JSONObject(resultinfo).getJSONObject("content");
 							String code = jsonObject2.optString("code");
 							String redirect = jsonObject2.optString("redirectUrl");
-							if (TextUtils.equals(code, "100") && !TextUtils.isEmpty(BllHttpGet.sendOtherUrl(redirect))) {
-								JSONObject jsonObject3 = new JSONObject(result).getJSONObject("content");
+							String redirectResult = TextUtils.equals(code, "100") ? BllHttpGet.sendOtherUrl(redirect) : null;
+							if (!TextUtils.isEmpty(redirectResult)) {
+								JSONObject jsonObject3 = new JSONObject(redirectResult).getJSONObject("content");
 								code = jsonObject3.optString("code");
 								if (TextUtils.equals(code, "100")) {
 									((BaseActivity) context).showToastOnActivity("连接成功");
