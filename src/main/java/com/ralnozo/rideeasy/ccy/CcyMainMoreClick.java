@@ -106,7 +106,7 @@ public class CcyMainMoreClick implements View.OnClickListener {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     context.startActivity(intent);
-                } else if (TextUtils.equals("[]", param) && !AccountManager.isLogin()) {
+                } else if (!TextUtils.isEmpty(param) && !TextUtils.equals("[]", param) && !AccountManager.isLogin()) {
                     Intent intent = new Intent(context, Login.class);
                     context.startActivity(intent);
                 } else {
@@ -195,7 +195,7 @@ public class CcyMainMoreClick implements View.OnClickListener {
                     } else {
                         result += "&";
                     }
-                    result += stemp.optString("key") + "=" + value;
+                    result += stemp.optString("key") + "=" + Uri.encode(value);
                 }
             }
         } catch (Exception e) {
