@@ -202,6 +202,7 @@ public class CcyMainView extends View {
             JSONTokener jsonParser = new JSONTokener(result);
             JSONObject person = (JSONObject) jsonParser.nextValue();
             JSONArray nameList = person.getJSONArray("options");
+            final List<Main_Banner> banners = new ArrayList<Main_Banner>();
             for (int i = 0; i < nameList.length(); i++) {
                 JSONObject oj = nameList.getJSONObject(i);
                 Main_Banner main_Banner = new Main_Banner();
@@ -216,13 +217,17 @@ public class CcyMainView extends View {
                 main_Banner.setAsmt_Agent(oj.optInt("Asmt_Agent"));
                 main_Banner.setAsmt_AgentIP(oj.optString("Asmt_AgentIP"));
                 main_Banner.setAsmt_AgentPort(oj.optString("Asmt_AgentPort"));
-                Main_Static_List.addListMain_Banner(main_Banner);
+                banners.add(main_Banner);
             }
             ((MainActivity) context).runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
                     try {
+                        Main_Static_List.clearData();
+                        for (Main_Banner b : banners) {
+                            Main_Static_List.addListMain_Banner(b);
+                        }
                         imgUrlList.clear();
                         for (int i = 0; i < Main_Static_List.getListMain_Banner().size(); i++) {
                             imgUrlList.add(Main_Static_List.getListMain_Banner().get(i).getAsm_Add());
