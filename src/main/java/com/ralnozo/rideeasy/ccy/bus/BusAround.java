@@ -95,6 +95,8 @@ public class BusAround extends BaseActivity {
 	private int pageIndex = 1;// 公交车分页
 	private int totalCount = 0;
 	private int totalPageNum = 10;
+	// 最近一次请求的序号
+	private int requestSeq = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -208,6 +210,7 @@ public class BusAround extends BaseActivity {
 		}
 		// The query is captured when the request is made. parseData copies it to searchContent.
 		content = searchView.getContentString();
+		final int seq = ++requestSeq;
 		String url = "WoBus/NearBusLine?lng=" + longitude + "&lat=" + latitude
 				+ "&pageIndex=" + pageIndex + "&busNum=" + Uri.encode(content)
 				+ "&cityCode=" + CityConstants.getCityCode();
@@ -217,7 +220,9 @@ public class BusAround extends BaseActivity {
 
 					@Override
 					public void setResult(String result) {
-						parseData(result);
+						if (seq == requestSeq) {
+							parseData(result);
+						}
 					}
 
 					@Override
