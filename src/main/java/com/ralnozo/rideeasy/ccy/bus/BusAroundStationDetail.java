@@ -25,6 +25,7 @@ import com.ralnozo.rideeasy.ccy.bus.adapter.BusAroundStationDetailListAdapter;
 import com.ralnozo.rideeasy.ccy.bus.bean.BusStationLineBaseInfo;
 import com.ralnozo.rideeasy.util.BusConstants;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -99,7 +100,6 @@ public class BusAroundStationDetail  extends BaseActivity{
 			if(!isOnClick){
 			isOnClick=true;
 			collectionBusLine();
-			isOnClick=false;
 			}
 		}
 	};
@@ -193,16 +193,16 @@ public class BusAroundStationDetail  extends BaseActivity{
 							pageString =  pageString +","+i;
 						}
 						 pageString = pageString.replaceFirst(",", "");
-						 result = BllHttpGet.sendStationMessage("Home/NearStationDetail?StationID="+lineNames+"&OnStop="+stationName+"&PageIndex="+pageString);
+						 result = BllHttpGet.sendStationMessage("Home/NearStationDetail?StationID="+lineNames+"&OnStop="+URLEncoder.encode(stationName, "UTF-8")+"&PageIndex="+pageString);
 					}else{
-					 result = BllHttpGet.sendStationMessage("Home/NearStationDetail?StationID="+lineNames+"&OnStop="+stationName+"&PageIndex="+pageIndex);
+					 result = BllHttpGet.sendStationMessage("Home/NearStationDetail?StationID="+lineNames+"&OnStop="+URLEncoder.encode(stationName, "UTF-8")+"&PageIndex="+pageIndex);
 					}
 					if (!TextUtils.isEmpty(result)) {
 						JSONObject jsonObject = new JSONObject(result);
 						JSONArray jsonArray = jsonObject.getJSONArray("options");
 						totalPageNum = jsonObject.getInt("PageCount"); 
 						BusStationLineBaseInfo busStationLineBaseInfo;
-						List<BusStationLineBaseInfo> busStationLineBaseInfos = new ArrayList<BusStationLineBaseInfo>();
+						final List<BusStationLineBaseInfo> busStationLineBaseInfos = new ArrayList<BusStationLineBaseInfo>();
 						for (int j = 0; j < jsonArray.length(); j++) {
 							JSONObject stemp = jsonArray.getJSONObject(j);
 							busStationLineBaseInfo = new BusStationLineBaseInfo();
@@ -218,18 +218,27 @@ public class BusAroundStationDetail  extends BaseActivity{
 							busStationLineBaseInfo.setEndStationName(stemp.getString("EndStation"));
 							busStationLineBaseInfos.add(busStationLineBaseInfo);
 						}
-						if(isRefresh){
-							adapterbusBaseInfos.clear();
-							adapterbusBaseInfos.addAll(busStationLineBaseInfos);
-						}else{
-							pageIndex ++;
-							adapterbusBaseInfos.addAll(busStationLineBaseInfos);
-						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if(isRefresh){
+									adapterbusBaseInfos.clear();
+									adapterbusBaseInfos.addAll(busStationLineBaseInfos);
+								}else{
+									pageIndex ++;
+									adapterbusBaseInfos.addAll(busStationLineBaseInfos);
+								}
+							}
+						});
 						setAdapter();
 					}
-					dismissDialog();
+					if(!isRefresh){
+						dismissDialog();
+					}
 				} catch (Exception e) {
-					dismissDialog();
+					if(!isRefresh){
+						dismissDialog();
+					}
 					e.printStackTrace();
 				}
 			}
@@ -304,12 +313,14 @@ public class BusAroundStationDetail  extends BaseActivity{
 			}).start();
 		} else {
 			startActivity(new Intent(this, Login.class));
+			isOnClick=false;
 		}
 	}
 	private void showToast(final String options){
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				isOnClick=false;
 				try {
 					String showString = "失败";
 					if (options.equals("true")&&!isCollectioned) {
@@ -376,7 +387,8 @@ public class BusAroundStationDetail  extends BaseActivity{
 		JSONObject jsonObject = new JSONObject();
 		String nameString = baseInfo.getBusLineAllName();
 		try {
-			jsonObject.put("BusName",nameString.substring(0, nameString.indexOf("(")));
+			int bracket = nameString.indexOf("(");
+			jsonObject.put("BusName",bracket >= 0 ? nameString.substring(0, bracket) : nameString);
 			jsonObject.put("AllName", nameString);
 			jsonObject.put("OnStop", stationName);
 			jsonObject.put("OffStop", baseInfo.getEndStationName());
