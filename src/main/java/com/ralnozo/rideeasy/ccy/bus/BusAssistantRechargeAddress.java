@@ -125,9 +125,9 @@ public class BusAssistantRechargeAddress extends BaseActivity {
 					// An empty response keeps the previous results and count, and only the overlay
 					// is hidden.
 					if (!TextUtils.isEmpty(result)) {
-						// The list is cleared before parsing, so a JSON error below leaves it
-						// empty or partly filled, and setAdapter is skipped.
-						busRechargeBaseInfos.clear();
+						// Rows are parsed into a local list and copied on the UI thread, so a JSON
+						// error below keeps the previous rows, and setAdapter is skipped.
+						final List<BusRechargeBaseInfo> parsed = new ArrayList<BusRechargeBaseInfo>();
 						
 						JSONObject jsonObject = new JSONObject(result);
 						countResult = jsonObject.getString("TotalMsg"); 
@@ -138,8 +138,15 @@ public class BusAssistantRechargeAddress extends BaseActivity {
 							busRechargeBaseInfo.setDistance(stemp.getDouble("Distance"));
 							busRechargeBaseInfo.setId(stemp.getString("CCH_ID"));
 							busRechargeBaseInfo.setName(stemp.getString("CCH_Name"));
-							busRechargeBaseInfos.add(busRechargeBaseInfo);
+							parsed.add(busRechargeBaseInfo);
 						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								busRechargeBaseInfos.clear();
+								busRechargeBaseInfos.addAll(parsed);
+							}
+						});
 						setAdapter();
 					}
 					dissmissDialog();
