@@ -261,9 +261,9 @@ public class BusAssistantSearchCompany extends BaseActivity {
                     // A null or empty reply leaves the old list and count as they were, and only
                     // the overlay is hidden.
                     if (!TextUtils.isEmpty(result)) {
-                        // The shared list is emptied before parsing. A missing key makes getString
+                        // The reply is parsed into a local list first. A missing key makes getString
                         // or getDouble throw, and the catch below then only hides the overlay.
-                        busCompanyBaseInfos.clear();
+                        final List<BusCompanyBaseInfo> parsed = new ArrayList<BusCompanyBaseInfo>();
                         JSONObject jsonObject = new JSONObject(result);
                         // The server's TotalMsg text is shown as the count line without change.
                         countResult = jsonObject.getString("TotalMsg");
@@ -284,10 +284,16 @@ public class BusAssistantSearchCompany extends BaseActivity {
                                     .setLatitude(stemp.getDouble("BC_Latitude"));
                             busCompanyBaseInfo.setLongitude(stemp
                                     .getDouble("BC_Longitude"));
-                            busCompanyBaseInfos.add(busCompanyBaseInfo);
+                            parsed.add(busCompanyBaseInfo);
 
                         }
-                        setAdapter();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                busCompanyBaseInfos.clear();
+                                busCompanyBaseInfos.addAll(parsed);
+                                setAdapter();
+                            }
+                        });
                     }
                     // The overlay is hidden on both the success path and the exception path.
                     dissmissDialog();
