@@ -1,6 +1,7 @@
 package com.ralnozo.rideeasy.ccy.bus;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -218,7 +219,11 @@ public class BusAssistantSearchCompanyDetail  extends BaseActivity{
 				// The web value is parsed as-is, so it needs a scheme for a browser to accept the
 				// intent.
 				illegalIntent.setData(Uri.parse(busCompanyBaseInfo.getWeb()));
-				startActivity(illegalIntent);
+				try {
+					startActivity(illegalIntent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 
@@ -251,11 +256,13 @@ public class BusAssistantSearchCompanyDetail  extends BaseActivity{
 		ssb.append(str);
 		try {
 			String[] likeUsers = str.split(" ");
+			int searchFrom = 0;
 			if (likeUsers.length > 0) {
 				for (int i = 0; i < likeUsers.length; i++) {
 					final String name = likeUsers[i];
-					// The span starts at the first occurrence of the token in the whole string.
-					int start = str.indexOf(name);
+					// The span starts at the token's occurrence after the previous token.
+					int start = str.indexOf(name, searchFrom);
+					searchFrom = start + name.length();
 					/*********设置部分文字点击事件***********/
 					ClickableSpan clickableSpan = new ClickableSpan() {
 
