@@ -163,7 +163,7 @@ public class BusCollection {
 								BusBaseInfo baseInfo = new BusBaseInfo();
 								// PBus_Name needs a "-" between start and end station ("A-B" gives
 								// A and B). Without one, indexing [1] throws, the loop stops and
-								// the adapter is not refreshed.
+								// only the lines read so far are shown.
 								String[] stationNames = stemp.getString("PBus_Name").split("-");
 								baseInfo.setAllName(stemp.getString("PBus_Name"));
 								baseInfo.setEndStation(stationNames[1]);
@@ -182,6 +182,7 @@ public class BusCollection {
 							setCollectionResultAdapter();
 						} catch (Throwable e) {
 							e.printStackTrace();
+							setCollectionResultAdapter();
 						}
 					}
 				});
@@ -333,6 +334,7 @@ public class BusCollection {
 				}
 			}).start();
 		} else if (type == BUS_COLLECTION_TYPE) {
+			if (!AccountManager.isLogin()) dismissDialog();
 			BusCollectionState.collectionBusLine(context, busID, new CollectionBusInterface() {
 
 				@Override
