@@ -25,6 +25,7 @@ import com.ralnozo.rideeasy.ccy.bus.bean.BusStationLineBaseInfo;
 import com.ralnozo.rideeasy.util.BusConstants;
 import com.ralnozo.rideeasy.util.dialog.CustomDialog;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +85,7 @@ public class BusCollectionStation extends View {
 							try {
 								String url = "Home/NearStationDetail?"
 										+ "StationID=" + baseInfo.getId()
-										+ "&OnStop=" + baseInfo.getStationName()
+										+ "&OnStop=" + URLEncoder.encode(baseInfo.getStationName(), "UTF-8")
 										+ "&PageIndex=1";
 								String result = BllHttpGet.sendStationMessage(url);
 								if (!TextUtils.isEmpty(result)) {
@@ -362,6 +363,7 @@ public class BusCollectionStation extends View {
 					}
 				}).start();
 			}else{
+				RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
 				context.startActivity(new Intent(context,Login.class));
 			}
 		}
