@@ -692,6 +692,7 @@ public class BusLineDetailSubway extends BaseActivity implements
                         .show();
                 return;
             }
+            busLineIndex = "";
             if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                 // Only bus and subway line POIs are compared. The name must equal
                 // "title(first-last)" exactly, built from the reversed station list.
@@ -714,8 +715,6 @@ public class BusLineDetailSubway extends BaseActivity implements
                     }
                 }
             }
-            // busLineIndex is never reset here, so once a line is found it stays for later
-            // searches.
             if (busLineIndex.equals("")) {
                 Toast.makeText(BusLineDetailSubway.this, "没有查询到此条线路", Toast.LENGTH_SHORT)
                         .show();
@@ -894,7 +893,6 @@ public class BusLineDetailSubway extends BaseActivity implements
                 ad_relativelayout.setVisibility(View.GONE);
             }
         });
-        requestAdData();
         /**
          * 根据本地存储的信息数据，判断是否应该走从通知栏启动
          */
@@ -933,6 +931,7 @@ public class BusLineDetailSubway extends BaseActivity implements
             TextView textView = (TextView) findViewById(R.id.tv_title);
             textView.setText(titleString);
         }
+        requestAdData();
 
         textViewName = (TextView) findViewById(R.id.textViewName);
         bus_item_start_time = (TextView) findViewById(R.id.bus_item_start_time);
@@ -1292,6 +1291,7 @@ public class BusLineDetailSubway extends BaseActivity implements
             updateTimer.cancel();
             updateTimer = null;
         }
+        ((MapView) findViewById(R.id.bmapView)).onPause();
         super.onPause();
     }
 
@@ -1306,6 +1306,7 @@ public class BusLineDetailSubway extends BaseActivity implements
                 updateGUI();
             }
         }, 10000, 10000);
+        ((MapView) findViewById(R.id.bmapView)).onResume();
         super.onResume();
     }
 
@@ -1425,15 +1426,15 @@ public class BusLineDetailSubway extends BaseActivity implements
      */
 
     private boolean isEffictiveParm(String guid, String busline, int stationIndex, int pBus_updown) {
-        // Requires a non-empty GUID and line name and a non-negative station index and direction;
-        // a suoyinid of 0 passes.
-        return !TextUtils.isEmpty(guid) && !TextUtils.isEmpty(busline) && stationIndex >= 0 && pBus_updown >= 0;
+        // Requires a non-empty GUID and line name, a positive station index and a non-negative
+        // direction; a suoyinid of 0 does not pass.
+        return !TextUtils.isEmpty(guid) && !TextUtils.isEmpty(busline) && stationIndex > 0 && pBus_updown >= 0;
     }
 
     /**
      * Timer variant of PostGongJiao. It leaves the markers visible between replies and drops stale
-     * replies. On the no-bus codes, or when Flag is false, it goes on to redraw the map markers
-     * from the current ListStr. Other error codes return early.
+     * replies. On success, the no-bus codes, or when Flag is false, it goes on to redraw the map
+     * markers from the current ListStr. Other error codes return early.
      */
     public void PostGongJiaoDingShiQi() {
         if (isEnableTime) {
@@ -1481,9 +1482,6 @@ public class BusLineDetailSubway extends BaseActivity implements
                                         Message m = handlerCheDingShiQi
                                                 .obtainMessage();
                                         handlerCheDingShiQi.sendMessage(m);
-                                        // Success returns before the map refresh below, so map
-                                        // markers change only on the fall-through paths.
-                                        return;
                                     } else if (errorCode.equals("nobus")
                                             || errorCode.equals("Query time expired")) {
                                         Thread.sleep(200);
@@ -1495,6 +1493,8 @@ public class BusLineDetailSubway extends BaseActivity implements
 
                                 // Runs only once the map search has been started. All markers,
                                 // including the chosen station's, are removed and drawn again.
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
                                 if (countMap > 0) {
                                     if (MarkerList.size() > 0) {
                                         for (int i = 0; i < MarkerList.size(); i++) {
@@ -1542,6 +1542,8 @@ public class BusLineDetailSubway extends BaseActivity implements
                                         }
                                     }
                                 }
+                                    }
+                                });
                             }
                         }
                     } catch (Exception ex) {
@@ -1800,9 +1802,9 @@ public class BusLineDetailSubway extends BaseActivity implements
 
 
         try {
-            if(selectPosition >= 0){
-                // Mirrored against the list size: 20 stations and an index of 5 give 14.
-                selectPosition = busStationInfos.size()-1-selectPosition;
+            if(selectPosition > 0){
+                // Mirrored against the list size: 20 stations and an index of 5 give 15.
+                selectPosition = busStationInfos.size()-selectPosition;
             }else{
                 selectPosition = 0;
             }
@@ -2050,6 +2052,8 @@ public class BusLineDetailSubway extends BaseActivity implements
                             remarkString = jingwei.getBusSt_Name();
                             PostGongJiao();
                             stationAdapter.isChecked = position;
+                        } else {
+                            load();
                         }
                     } else {
                         load();
@@ -2142,6 +2146,13 @@ public class BusLineDetailSubway extends BaseActivity implements
             }
             if (mBusLineSearch != null) {
                 mBusLineSearch.destroy();
+            }
+            if (mBaiduMap != null) {
+                mBaiduMap.setMyLocationEnabled(false);
+            }
+            MapView mMapView = (MapView) findViewById(R.id.bmapView);
+            if (mMapView != null) {
+                mMapView.onDestroy();
             }
             // The station list is static and shared, so it is emptied when this screen goes away.
             BusLineDetailStatic.getListBusLineDetail_Ys_Cell_Model().clear();
