@@ -765,7 +765,6 @@ public class BusLineDetail_Ys extends BaseActivity implements OnGetPoiSearchResu
 			}
 		});
 
-		requestAdData();
 		Intent intent1 = new Intent(BusLineDetail_Ys.this, BusNotifyService.class);
 
 		// The cancle extra means the screen was opened to end a reminder. The service is stopped,
@@ -797,6 +796,7 @@ public class BusLineDetail_Ys extends BaseActivity implements OnGetPoiSearchResu
 			e.printStackTrace();
 		}
 		
+		requestAdData();
 		titleTextView = (TextView) findViewById(R.id.tv_title);
 		if(!TextUtils.isEmpty(titleString)) {
 			titleTextView.setText(titleString);
@@ -1193,6 +1193,7 @@ public class BusLineDetail_Ys extends BaseActivity implements OnGetPoiSearchResu
 			updateTimer.cancel();
 			updateTimer = null;
 		}
+		((MapView)findViewById(R.id.bmapView)).onPause();
 		super.onPause();
 	}
 	
@@ -1208,6 +1209,7 @@ public class BusLineDetail_Ys extends BaseActivity implements OnGetPoiSearchResu
 				updateGUI();
 			}
 		}, UPDATE_TIMER_DELAY, UPDATE_TIMER_PERIOD);
+		((MapView)findViewById(R.id.bmapView)).onResume();
 		super.onResume();
 	}
 
@@ -1232,11 +1234,11 @@ public class BusLineDetail_Ys extends BaseActivity implements OnGetPoiSearchResu
 	}
 	
 	/**
-	 * A query needs a GUID, a line name, and a non-negative station index and direction. suoyinid
-	 * 0 (no stop chosen yet) still passes and sends staIndex -1.
+	 * A query needs a GUID, a line name, a positive station index and a non-negative direction.
+	 * suoyinid 0 (no stop chosen yet) does not pass.
 	 */
 	private boolean isEffictiveParm(String guid, String busline, int stationIndex, int bus_updown) {
-		return !TextUtils.isEmpty(guid) && !TextUtils.isEmpty(busline) && stationIndex >= 0 && bus_updown >= 0;
+		return !TextUtils.isEmpty(guid) && !TextUtils.isEmpty(busline) && stationIndex > 0 && bus_updown >= 0;
 	}
 	
 	//多线程-查询车辆位置
@@ -1377,7 +1379,6 @@ public class BusLineDetail_Ys extends BaseActivity implements OnGetPoiSearchResu
 									
 									Message m = handlerCheDingShiQi.obtainMessage();
 									handlerCheDingShiQi.sendMessage(m);
-									return;
 								} else if(ErrorCode.equals("nobus") || ErrorCode.equals("Query time expired")) {
 									Thread.sleep(200);
 									
@@ -1388,6 +1389,8 @@ public class BusLineDetail_Ys extends BaseActivity implements OnGetPoiSearchResu
 							// Map markers are refreshed only once the map has been searched at
 							// least once (countMap > 0). Old bus markers are removed first so they
 							// do not pile up.
+							runOnUiThread(new Runnable() {
+								public void run() {
 							if(countMap > 0) {
 								if (MarkerList.size() > 0) {
 									for (int i = 0; i < MarkerList.size(); i++) {
@@ -1426,6 +1429,8 @@ public class BusLineDetail_Ys extends BaseActivity implements OnGetPoiSearchResu
 							}
 								
 							}
+								}
+							});
 						}
 					}
 					} catch (Exception ex) {
@@ -1657,8 +1662,8 @@ public class BusLineDetail_Ys extends BaseActivity implements OnGetPoiSearchResu
 	                            idstr = jingwei.getBusSt_ID();
 	                            suoyinid = jingwei.getBusSt_Index();
 	                            remarkString = jingwei.getBusSt_Remark();
-	                            // The remark is cut at its first "(".
-	                            remarkString = remarkString.substring(0, remarkString.indexOf("("));
+	                            // A remark containing "(" is cut at its first "(".
+	                            if(remarkString.indexOf("(") >= 0) remarkString = remarkString.substring(0, remarkString.indexOf("("));
 	                            PostGongJiao();
 	                            busLineAdapter.isChecked = i;
                      }
@@ -1704,11 +1709,11 @@ public class BusLineDetail_Ys extends BaseActivity implements OnGetPoiSearchResu
 		}
 		try
 		{
-		if(selectPosition >= 0) {
-			// Mirrors the one-based index into the dialog's list: 20 stops and index 5 give 14.
-			// With no match the previous value is mirrored, so on the first call 0 becomes the
-			// last entry.
-			selectPosition = busStationInfos.size() - 1 - selectPosition;
+		if(selectPosition > 0) {
+			// Mirrors the one-based index into the dialog's list: 20 stops and index 5 give 15.
+			// With no match the previous value is mirrored; on the first call 0 selects the
+			// first entry.
+			selectPosition = busStationInfos.size() - selectPosition;
 		} else {
 			selectPosition = 0;
 		}
@@ -1943,6 +1948,7 @@ public class BusLineDetail_Ys extends BaseActivity implements OnGetPoiSearchResu
 				mSearch.destroy();
 			if(mBusLineSearch != null)
 				mBusLineSearch.destroy();
+			((MapView)findViewById(R.id.bmapView)).onDestroy();
 			
 			if(!isSubWay) {
 				BusLineDetailStatic.getListBusLineDetail_Ys_Cell_Model().clear();
@@ -2009,6 +2015,7 @@ public class BusLineDetail_Ys extends BaseActivity implements OnGetPoiSearchResu
 				return;
 			}		
 			
+			busLineIndex = "";
 			for (PoiInfo poi : result.getAllPoi()) {			
 				if (poi.type == PoiInfo.POITYPE.BUS_LINE || poi.type == PoiInfo.POITYPE.SUBWAY_LINE) {
 					try
