@@ -286,9 +286,10 @@ public class BusPlanList extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				try {
-					// The position maps straight onto startSuggestionInfos, because the listener
-					// appends to it in the same order as the strings in the adapter.
-					startSuggestionInfo = startSuggestionInfos.get(position);
+					// The tapped text is looked up in suggestStart, because the listener appends to
+					// it in the same order as to startSuggestionInfos.
+					startSuggestionInfo = startSuggestionInfos.get(
+							suggestStart.indexOf((String) parent.getItemAtPosition(position)));
 				} catch (Exception ex) {
 					ex.getMessage();
 				}
@@ -333,7 +334,8 @@ public class BusPlanList extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				try {
-					endSuggestionInfo = endSuggestionInfos.get(position);
+					endSuggestionInfo = endSuggestionInfos.get(
+							suggestEnd.indexOf((String) parent.getItemAtPosition(position)));
 				} catch (Exception ex) {
 					ex.getMessage();
 				}
@@ -415,6 +417,7 @@ public class BusPlanList extends BaseActivity {
 		}
 		if (TextUtils.isEmpty(startText)) {
 			Toast.makeText(this, "请输入起点信息!", Toast.LENGTH_SHORT).show();
+			return;
 		} else if (startSuggestionInfo == null) {
 			Intent intent = new Intent(this, BusSelectStartPlace.class);
 			intent.putExtra("isStart", true);
@@ -430,11 +433,11 @@ public class BusPlanList extends BaseActivity {
 			startActivityForResult(intent, SELECT_START_TYPE);
 			return;
 		}
-		// The end side works like the start side, but its text comes from the stored key, not from
-		// the end box.
-		endText = endSuggestionInfo.key;
+		// The end side works like the start side, but the end box has no placeholder.
+		endText = endAutoCompleteTextView.getText().toString().trim();
 		if (TextUtils.isEmpty(endText)) {
 			Toast.makeText(this, "请输入终点信息!", Toast.LENGTH_SHORT).show();
+			return;
 		} else if (endSuggestionInfo == null) {
 			Intent intent = new Intent(this, BusSelectStartPlace.class);
 			intent.putExtra("isEnd", true);
