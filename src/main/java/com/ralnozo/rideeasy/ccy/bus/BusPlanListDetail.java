@@ -334,7 +334,8 @@ public class BusPlanListDetail extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				final String result = BllHttpGet.sendccyMessage("WoBus/BusFromBaidu?busNum=" + busPlanListDetailBean.getLineName() + "&station=" + directionString + "&cityCode=" + CityConstants.getCityCode());
+				final String direction = directionString;
+				final String result = BllHttpGet.sendccyMessage("WoBus/BusFromBaidu?busNum=" + busPlanListDetailBean.getLineName() + "&station=" + direction + "&cityCode=" + CityConstants.getCityCode());
 				if (!TextUtils.isEmpty(result)) {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -349,16 +350,16 @@ public class BusPlanListDetail extends BaseActivity {
 								String allName = resultjsonObject.getString("AllName");
 								boolean flag = resultjsonObject.getBoolean("Flag");
 								if (flag) {
-									BusPlanListDetailBean perBean = busPlanListDetailBeans.get(curposition);
+									BusPlanListDetailBean perBean = busPlanListDetailBean;
 									JSONObject jsonObject = new JSONObject();
 									jsonObject.put("BusName", linename);
 									jsonObject.put("AllName", allName);
-									if (TextUtils.isEmpty(directionString)) {
+									if (TextUtils.isEmpty(direction)) {
 										jsonObject.put("OnStop", "");
 										jsonObject.put("OffStop", "");
 									} else {
 										jsonObject.put("OnStop", perBean.getBusStartName());
-										jsonObject.put("OffStop", directionString);
+										jsonObject.put("OffStop", direction);
 									}
 									Intent intent = new Intent(BusPlanListDetail.this, BusLineDetail_Ys.class);
 									intent.putExtra("searchInfo", jsonObject.toString());
