@@ -38,6 +38,7 @@ import com.ralnozo.rideeasy.ccy.bus.view.BusSearchArrayAdapter;
 import com.ralnozo.rideeasy.util.BusConstants;
 import com.ralnozo.rideeasy.util.InputSofterUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +99,14 @@ public class BusSearch extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mSuggestionSearch != null) {
+            mSuggestionSearch.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化
      */
@@ -135,10 +144,10 @@ public class BusSearch extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     if (type == AROUND_TYPE) {
-                        // The position indexes startSuggestionInfos, which is filled in step with
-                        // suggestStart, the list shown in the dropdown. Both lists skip the same
-                        // entries, so a dropdown position points at the matching SuggestionInfo.
-                        startSuggestionInfo = startSuggestionInfos.get(position);
+                        // The tapped text is looked up in suggestStart, which is filled in step
+                        // with startSuggestionInfos; the dropdown shows a filtered copy.
+                        startSuggestionInfo = startSuggestionInfos.get(
+                                suggestStart.indexOf((String) parent.getItemAtPosition(position)));
                         if (startSuggestionInfo == null) {
                             return;
                         }
@@ -457,7 +466,7 @@ public class BusSearch extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    String searchstr = searchView.getContentString();
+                    String searchstr = URLEncoder.encode(searchView.getContentString(), "UTF-8");
                     String url = "";
                     if (type == LINE_TYPE) {
                         url = "WoBus/SelBusLine?busNum=" + searchstr + "&pageIndex=" + pageIndex + "&cityCode=" + CityConstants.getCityCode();
@@ -476,9 +485,8 @@ public class BusSearch extends BaseActivity {
                         // are cleared, so a new search replaces the list and later pages append to
                         // it.
                         pageIndex = robject.getInt("PageIndex");
-                        if (pageIndex == 1) {
-                            baseInfos.clear();
-                        }
+                        final boolean firstPage = pageIndex == 1;
+                        final List<BusBaseInfo> pageInfos = new ArrayList<BusBaseInfo>();
                         JSONArray jsonArray = robject.getJSONArray("List");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject stemp = jsonArray.getJSONObject(i);
@@ -506,15 +514,29 @@ public class BusSearch extends BaseActivity {
                             // optInt yields 0 when IsBus is absent, unlike the other fields, whose
                             // absence throws.
                             poiInfo.setIsBus(stemp.optInt("IsBus"));
-                            baseInfos.add(poiInfo);
+                            pageInfos.add(poiInfo);
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (firstPage) {
+                                    baseInfos.clear();
+                                }
+                                baseInfos.addAll(pageInfos);
+                            }
+                        });
                         // Reached only when the response is non-empty and fully parsed. Any
                         // failure skips the list update, but the finally block still hides the
                         // loading overlay.
                         setSearchResultAdapter();
+                    } else if (pageIndex > 1) {
+                        pageIndex--;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                 } finally {
                     runOnUiThread(new Runnable() {
                         @Override
