@@ -2,10 +2,12 @@ package com.ralnozo.rideeasy.ccy.bus;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -47,7 +49,7 @@ public class BusSearchDetail extends BaseActivity {
       webview.setDrawingCacheEnabled(false);
       webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
       webview.setWebChromeClient(new WebChromeClient());       
-      webview.loadUrl(Conn.toServer("http://transit-api.example//WoBus/WoBusByBusNum?BusName="+lineName+"&StartStation="+startStation+"&OnTop="+onTop+"&Distance="+distance+""));
+      webview.loadUrl(Conn.toServer("http://transit-api.example//WoBus/WoBusByBusNum?BusName="+Uri.encode(lineName)+"&StartStation="+Uri.encode(startStation)+"&OnTop="+Uri.encode(onTop)+"&Distance="+distance+""));
       // 网页通过 "wbn" 回调 GetBusLineInfo
       webview.addJavascriptInterface(this, "wbn");
       webview.setWebChromeClient(new WebChromeClient() {
@@ -62,6 +64,17 @@ public class BusSearchDetail extends BaseActivity {
     WebView webview;
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (webview != null) {
+            webview.stopLoading();
+            webview.removeJavascriptInterface("wbn");
+            webview.setWebChromeClient(null);
+            if (webview.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webview.getParent()).removeView(webview);
+            }
+            webview.destroy();
+            webview = null;
+        }
         super.onDestroy();
 
     }
