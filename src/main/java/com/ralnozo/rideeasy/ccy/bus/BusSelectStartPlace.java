@@ -50,6 +50,7 @@ public class BusSelectStartPlace extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			finish();
+			return;
 		}
 		RelativeLayoutJiazai = (RelativeLayout) this
 				.findViewById(R.id.RelativeLayoutJiazai);
@@ -149,5 +150,14 @@ public class BusSelectStartPlace extends BaseActivity {
 		}else{
 			adapter.notifyDataSetChanged();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSuggestionSearch != null) {
+			mSuggestionSearch.destroy();
+			mSuggestionSearch = null;
+		}
+		super.onDestroy();
 	}
 }
