@@ -48,7 +48,7 @@ public class Bus_Static_List {
 		Collections.sort(Bus_Static_List.busBaseInfos,new Comparator<BusBaseInfo>() {
 			@Override
 			public int compare(BusBaseInfo arg0, BusBaseInfo arg1) {
-				return arg0.getPosition()>=arg1.getPosition()?1:-1;
+				return arg0.getPosition()>arg1.getPosition()?1:(arg0.getPosition()<arg1.getPosition()?-1:0);
 			}
 		});
 	}
@@ -81,8 +81,10 @@ public class Bus_Static_List {
 	 */
 	public static  synchronized  void clearData(){
 			try{
-				Bus_Static_List.listBus_Banners.clear();
-				Bus_Static_List.busBaseInfos.clear();
+				if(Bus_Static_List.listBus_Banners!=null)
+					Bus_Static_List.listBus_Banners.clear();
+				if(Bus_Static_List.busBaseInfos!=null)
+					Bus_Static_List.busBaseInfos.clear();
 			}catch (Exception ex){
 				ex.printStackTrace();;
 			}
