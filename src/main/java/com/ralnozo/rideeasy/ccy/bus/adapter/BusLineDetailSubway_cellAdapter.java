@@ -1,6 +1,7 @@
 package com.ralnozo.rideeasy.ccy.bus.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,7 +155,9 @@ import java.util.ArrayList;
                             }
                         }
                     } catch (Exception ex) {
-                        ex.getMessage();
+                        Log.e("BusLineDetailSubway", "stop selection failed", ex);
+                        ((BusLineDetailSubway) context).countMap = 0;
+                        notifyDataSetChanged();
                     }
                 }
             }
