@@ -175,6 +175,8 @@ public class BusLineDetail_Ys_cellAdapter extends BaseAdapter {
                     }
                 } catch (Exception e) {
                     e.getMessage();
+                    ((BusLineDetail_Ys) context).countMap = 0;
+                    notifyDataSetChanged();
                 }
             }
 
