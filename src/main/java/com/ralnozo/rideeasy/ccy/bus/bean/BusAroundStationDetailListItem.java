@@ -44,7 +44,8 @@ public class BusAroundStationDetailListItem {
     private Context context;
     private int width_bus = 0;
     private int width;
-    private boolean isOnClick = false;
+    private volatile boolean isOnClick = false;
+    private String boundBusId;//当前绑定的线路id
 
 
     //初始化
@@ -239,6 +240,7 @@ public class BusAroundStationDetailListItem {
             // texts.
             bus_station_item_bus1_time.setText(show_state_1);
             bus_station_item_bus2_time.setText(show_state_2);
+            boundBusId = baseInfo.getBusid() + "";
             if (BusCollectionState.isCollected(baseInfo.getBusid())) {
                 bus_line_collection_image
                         .setImageResource(R.drawable.bus_line_collection_image);
@@ -346,8 +348,10 @@ public class BusAroundStationDetailListItem {
                     public void collectionSuccess() {
                         // The icon is switched right away on success; the tap lock is released 2 s
                         // later.
-                        bus_line_collection_image
-                                .setImageResource(R.drawable.bus_line_collection_image);
+                        if ((baseInfo.getBusid() + "").equals(boundBusId)) {
+                            bus_line_collection_image
+                                    .setImageResource(R.drawable.bus_line_collection_image);
+                        }
                         new Thread(new Runnable() {
 
                             @Override
@@ -364,8 +368,10 @@ public class BusAroundStationDetailListItem {
 
                     @Override
                     public void cancleSuccess() {
-                        bus_line_collection_image
-                                .setImageResource(R.drawable.bus_line_uncollection_image);
+                        if ((baseInfo.getBusid() + "").equals(boundBusId)) {
+                            bus_line_collection_image
+                                    .setImageResource(R.drawable.bus_line_uncollection_image);
+                        }
                         new Thread(new Runnable() {
 
                             @Override
