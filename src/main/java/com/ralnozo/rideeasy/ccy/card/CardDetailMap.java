@@ -171,6 +171,8 @@ public class CardDetailMap extends BaseActivity {
 		baiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();
 		mapView = null;
+		if (routeSearch != null)
+			routeSearch.destroy();
 		super.onDestroy();
 	}
 
