@@ -61,7 +61,7 @@ public class Left_gywbn extends BaseActivity {
 	   w.addJavascriptInterface(this, "wbn");
 	   w.setWebChromeClient(new  WebChromeClient(){
 		   public void  onProgressChanged(WebView view, int progress){
-			   Left_gywbn.this.setProgress(progress*1000);
+			   Left_gywbn.this.setProgress(progress*100);
 			    }});
     }
 
