@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BaseActivity;
@@ -21,6 +22,7 @@ import com.ralnozo.rideeasy.ccy.card.coach.adapter.CoachStationAdapter;
 import com.ralnozo.rideeasy.ccy.card.coach.bean.CoachStationBaseInfo;
 import com.ralnozo.rideeasy.util.InputSofterUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,9 +137,9 @@ public class CoachSearchStation extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					String result = BllHttpGet.sendccyMessage("Passenger/PassengerStationOrg?Text=" + content);
+					String result = BllHttpGet.sendccyMessage("Passenger/PassengerStationOrg?Text=" + URLEncoder.encode(content, "UTF-8"));
 					if (!TextUtils.isEmpty(result)) {
-						coachStationBaseInfos.clear();
+						final List<CoachStationBaseInfo> newInfos = new ArrayList<CoachStationBaseInfo>();
 						JSONObject jsonObject = new JSONObject(result);
 						countResult = jsonObject.getString("TotalMsg");
 						JSONArray jsonArray = jsonObject.getJSONArray("PassengerStationList");
@@ -146,14 +148,27 @@ public class CoachSearchStation extends BaseActivity {
 							CoachStationBaseInfo coachStationBaseInfo = new CoachStationBaseInfo();
 							coachStationBaseInfo.setId(stemp.getString("PS_ID"));
 							coachStationBaseInfo.setName(stemp.getString("PS_Name"));
-							coachStationBaseInfos.add(coachStationBaseInfo);
+							newInfos.add(coachStationBaseInfo);
 						}
-						setAdapter();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								coachStationBaseInfos.clear();
+								coachStationBaseInfos.addAll(newInfos);
+								setAdapter();
+							}
+						});
 					}
 					dissmissDialog();
 				} catch (Exception e) {
 					dissmissDialog();
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(CoachSearchStation.this, "查询失败，请稍后重试", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
@@ -192,7 +207,9 @@ public class CoachSearchStation extends BaseActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-			requestData();
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				requestData();
+			}
 			return true;
 		}
 		return super.dispatchKeyEvent(event);
