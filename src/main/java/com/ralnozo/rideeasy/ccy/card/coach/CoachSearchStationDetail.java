@@ -185,6 +185,9 @@ public class CoachSearchStationDetail extends BaseActivity {
 			public void onClick(View v) {
 				// phones[1] exists only when getPhone() contains a comma.
 				String[] phones = coachStationBaseInfo.getPhone().split(",");
+				if (phones.length < 2) {
+					return;
+				}
 				Intent intent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + phones[1]));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -255,9 +258,11 @@ public class CoachSearchStationDetail extends BaseActivity {
 			busTextView.setMovementMethod(LinkMovementMethod.getInstance());
 			// Each "、" becomes four spaces, which addClickablePart splits on. "1路、2路" becomes "1路
 			// 2路", giving spans [0,2) and [6,8).
-			busTextView.setText(
-					addClickablePart(coachStationBaseInfo.getBus().replaceAll("、", "    ")),
-					BufferType.SPANNABLE);
+			if (!isErrorData(coachStationBaseInfo.getBus())) {
+				busTextView.setText(
+						addClickablePart(coachStationBaseInfo.getBus().replaceAll("、", "    ")),
+						BufferType.SPANNABLE);
+			}
 			nameTextView.setText(coachStationBaseInfo.getName());
 			introduceTextView.setText(coachStationBaseInfo.getIntroduce());
 
@@ -319,12 +324,13 @@ public class CoachSearchStationDetail extends BaseActivity {
 			final String[] likeUsers = str.split("    ");
 
 			if (likeUsers.length > 0) {
+				int searchFrom = 0;
 				for (int i = 0; i < likeUsers.length; i++) {
 
 					final String name = likeUsers[i];// 需要点的内容
-					// indexOf finds the first occurrence, so a name listed twice gets both spans
-					// on that first position.
-					int start = str.indexOf(name);// 需要点的始位置
+					// Searching from the end of the previous name keeps each span on its own entry.
+					int start = str.indexOf(name, searchFrom);// 需要点的始位置
+					searchFrom = start + name.length();
 
 					ssb.setSpan(new ClickableSpan() {
 

@@ -1,6 +1,7 @@
 package com.ralnozo.rideeasy.ccy.card.coach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.ccy.bus.BusLineDetail_Ys;
 import com.ralnozo.rideeasy.ccy.card.CardsTestBase;
+import com.ralnozo.rideeasy.ccy.card.DetailConstans;
+import com.ralnozo.rideeasy.ccy.card.coach.bean.CoachStationBaseInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -54,5 +57,24 @@ public class CoachTest extends CardsTestBase {
 		JSONObject searchInfo = new JSONObject(toLine.getStringExtra("searchInfo"));
 		assertEquals("12路", searchInfo.getString("BusName"));
 		assertTrue(toLine.getStringExtra("allName").startsWith("12路("));
+	}
+
+	/** C5: a station with one phone: its second phone field does nothing; a bus name inside an earlier one gets its link on its own text. */
+	@Test
+	public void oneNumberStationsSecondPhoneDoesNothingAndEachBusLinkIsOnItsName() {
+		CoachStationBaseInfo station = new CoachStationBaseInfo();
+		station.setPhone("024-22536003");
+		station.setBus("12路、2路");
+		DetailConstans.coachStationBaseInfo = station;
+		CoachSearchStationDetail detail = start(CoachSearchStationDetail.class, intent(CoachSearchStationDetail.class));
+
+		Spanned bus = (Spanned) ((TextView) detail.findViewById(R.id.detail_layout_bus)).getText();
+		assertEquals("12路    2路", bus.toString());
+		ClickableSpan[] links = bus.getSpans(0, bus.length(), ClickableSpan.class);
+		assertEquals(7, bus.getSpanStart(links[1]));
+		assertEquals(9, bus.getSpanEnd(links[1]));
+
+		detail.findViewById(R.id.detail_layout_phone2).performClick();
+		assertNull(next(detail));
 	}
 }
