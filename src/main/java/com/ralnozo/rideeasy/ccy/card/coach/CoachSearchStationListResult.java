@@ -23,6 +23,7 @@ import com.ralnozo.rideeasy.ccy.card.coach.bean.CoachStationBaseInfo;
 import com.ralnozo.rideeasy.ccy.card.coach.bean.CoachStationCityBaseInfo;
 import com.ralnozo.rideeasy.util.InputSofterUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -170,14 +171,14 @@ public class CoachSearchStationListResult extends BaseActivity {
             public void run() {
 
                 try{
-                    String result = BllHttpGet.sendccyMessage("Passenger/ClassLineInfoListOrg?text=" + content +"&ID="+id);
+                    String result = BllHttpGet.sendccyMessage("Passenger/ClassLineInfoListOrg?text=" + URLEncoder.encode(content, "UTF-8") +"&ID="+id);
                     // On a null or empty response, the previous list and count stay as they were
                     // and only the overlay is hidden.
                     if(!TextUtils.isEmpty(result))
                     {
                         // If a later key lookup throws, setAdapter is skipped. The list then keeps
-                        // the entries added before the failure until the next refresh.
-                        coachStationCityBaseInfos.clear();
+                        // its previous entries until the next refresh.
+                        final List<CoachStationCityBaseInfo> parsed = new ArrayList<>();
                         JSONObject jsonObject=new JSONObject(result);
                         // Shown verbatim as the count text, with no formatting applied.
                         countResult=jsonObject.getString("TotalMsg");
@@ -188,11 +189,18 @@ public class CoachSearchStationListResult extends BaseActivity {
                             CoachStationCityBaseInfo coachStationBaseInfo=new CoachStationCityBaseInfo();
                             coachStationBaseInfo.setId(stemp.getString("PS_ID"));
                             coachStationBaseInfo.setName(stemp.getString("PS_Name"));
-                            coachStationCityBaseInfos.add(coachStationBaseInfo);
+                            parsed.add(coachStationBaseInfo);
                         }
 
-                        // Posts to the UI thread; it does not touch the views here.
-                        setAdapter();
+                        // The shared list is replaced on the UI thread, together with the refresh.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                coachStationCityBaseInfos.clear();
+                                coachStationCityBaseInfos.addAll(parsed);
+                                setAdapter();
+                            }
+                        });
                     }
                     // Reached only when parsing succeeded or the response was empty. The catch
                     // block covers the other path.
@@ -200,6 +208,7 @@ public class CoachSearchStationListResult extends BaseActivity {
                 }catch (Exception e)
                 {
                     dissmissDialog();
+                    showToast(getResources().getString(R.string.net_error));
                     e.printStackTrace();
                 }
             }
