@@ -26,6 +26,7 @@ import com.ralnozo.rideeasy.bll.view.SearchView;
 import com.ralnozo.rideeasy.ccy.card.DetailConstans;
 import com.ralnozo.rideeasy.util.InputSofterUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,6 +81,12 @@ public class LearnCar extends BaseActivity {
 	private int totalPageNum = 100;
 
 	/**
+	 * Raised by every new search on the UI thread. A reply is applied only if it was requested
+	 * under the current value.
+	 */
+	private int searchSerial = 0;
+
+	/**
 	 * Set when a bottom-of-list request starts and cleared by dissmissDialog, so reaching the end
 	 * again cannot start a second page request meanwhile.
 	 */
@@ -88,7 +95,7 @@ public class LearnCar extends BaseActivity {
 	private TextView listCountTextView;
 
 	/**
-	 * Written by the request thread and shown on the UI thread in setAdapter.
+	 * Written on the UI thread when a reply is applied and shown in setAdapter.
 	 */
 	private String countResult = "";
 
@@ -422,8 +429,10 @@ public class LearnCar extends BaseActivity {
 		// A new search shows the loading layer and makes the reply replace the list instead of
 		// appending to it.
 		if (isNewSearch) {
+			searchSerial++;
 			RelativeLayoutJiazai.setVisibility(View.VISIBLE);
 		}
+		final int serial = searchSerial;
 		// Read before the worker starts, so the request uses the text present at the moment of the
 		// search.
 		final String content = searchView.getContentString();
@@ -438,7 +447,7 @@ public class LearnCar extends BaseActivity {
 					// Filter values are appended as they stand. An empty filter sends its
 					// parameter with no value.
 					stringBuffer.append("Passenger/DrivingListViewOrg?text=")
-							.append(content);
+							.append(URLEncoder.encode(content, "UTF-8"));
 					stringBuffer.append("&").append("CarType=")
 							.append(carType);
 					stringBuffer.append("&").append("DrivingGrade=")
@@ -460,21 +469,16 @@ public class LearnCar extends BaseActivity {
 					// untouched; it only hides the loading layer.
 					if (!TextUtils.isEmpty(result)) {
 
-						if (isNewSearch) {
-							// Cleared only after a non-empty reply arrives, so an empty reply
-							// keeps the previous results.
-							drivingSchoolBaseInfos.clear();
-						}
-
 						JSONObject jObject = new JSONObject(result);
 
 						// A missing key throws to the catch before pageIndex advances, so the next
 						// attempt asks for the same page again.
-						countResult = jObject.getString("TotalMsg");
-						totalPageNum = jObject.getInt("PageCount");
+						final String count = jObject.getString("TotalMsg");
+						final int pageCount = jObject.getInt("PageCount");
 
 						JSONArray rentBusList = jObject
 								.getJSONArray("RentBusList");
+						final List<DrivingSchoolBaseInfo> pageInfos = new ArrayList<DrivingSchoolBaseInfo>();
 
 						for (int i = 0; i < rentBusList.length(); i++) {
 							JSONObject stemp = rentBusList.getJSONObject(i);
@@ -486,19 +490,36 @@ public class LearnCar extends BaseActivity {
 							drivingSchoolBaseInfo.setName(stemp
 									.getString("D_Name"));
 
-							drivingSchoolBaseInfos.add(drivingSchoolBaseInfo);
+							pageInfos.add(drivingSchoolBaseInfo);
 						}
 
-						// Advanced only after a page has been parsed. With PageCount 2, it becomes
-						// 3 after page 2, and setAdapter then drops the footer.
-						pageIndex++;
-						setAdapter();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (serial != searchSerial) {
+									return;
+								}
+								if (isNewSearch) {
+									// Cleared only after a non-empty reply arrives, so an empty reply
+									// keeps the previous results.
+									drivingSchoolBaseInfos.clear();
+								}
+								drivingSchoolBaseInfos.addAll(pageInfos);
+								countResult = count;
+								totalPageNum = pageCount;
+
+								// Advanced only after a page has been parsed. With PageCount 2, it becomes
+								// 3 after page 2, and setAdapter then drops the footer.
+								pageIndex++;
+								setAdapter();
+							}
+						});
 					}
 
 					dissmissDialog();
 				} catch (Exception e) {
 
-					dissmissDialog();
+					showToast(getResources().getString(R.string.net_error));
 
 					e.printStackTrace();
 				}
@@ -704,13 +725,15 @@ public class LearnCar extends BaseActivity {
 
         boolean dealed = true;
         
-        // Enter is consumed here and starts a new search from page 1. All other keys go through
+        // Enter is consumed here, and its key-up starts a new search from page 1. All other keys go through
         // normal dispatch.
         if(event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
         	
-        	pageIndex = 1;
-			totalPageNum = 100;
-			requestData(true);
+        	if (event.getAction() == KeyEvent.ACTION_UP) {
+        		pageIndex = 1;
+				totalPageNum = 100;
+				requestData(true);
+        	}
         	
         }else{
         	
