@@ -2,6 +2,7 @@ package com.ralnozo.rideeasy.ccy.card.lifeassistant;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -53,7 +54,7 @@ public class DZHY_StoreEvaluate extends BaseActivity {
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebChromeClient(new WebChromeClient());
-		webview.loadUrl(Conn.CCY_URL+"Mall/StoreEvaluate?type="+Type+"&ID="+ID+"&Name="+Name);
+		webview.loadUrl(Conn.CCY_URL+"Mall/StoreEvaluate?type="+Type+"&ID="+ID+"&Name="+Uri.encode(Name));
 		webview.addJavascriptInterface(this, "wbn");
 		webview.setWebChromeClient(new WebChromeClient() {
 			@Override
@@ -70,7 +71,7 @@ public class DZHY_StoreEvaluate extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode==-1) {
 			try {
-				webview.loadUrl(Conn.CCY_URL+"Mall/StoreEvaluate?type="+Type+"&ID="+ID+"&Name="+Name);
+				webview.loadUrl(Conn.CCY_URL+"Mall/StoreEvaluate?type="+Type+"&ID="+ID+"&Name="+Uri.encode(Name));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -138,7 +139,11 @@ public class DZHY_StoreEvaluate extends BaseActivity {
 		}
 	};
 	@JavascriptInterface
-	public void Alert_QX_QR_A(String text) {
-		Alert.Alert_QR(DZHY_StoreEvaluate.this,text);
+	public void Alert_QX_QR_A(final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Alert.Alert_QR(DZHY_StoreEvaluate.this,text);
+			}
+		});
 	}
 }

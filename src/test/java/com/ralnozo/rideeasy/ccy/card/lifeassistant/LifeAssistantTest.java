@@ -56,7 +56,7 @@ public class LifeAssistantTest extends CardsTestBase {
 
 		first.findViewById(R.id.supermarket_comment).performClick();
 		DZHY_StoreEvaluate evaluations = start(DZHY_StoreEvaluate.class, next(shops));
-		assertEquals(Conn.CCY_URL + "Mall/StoreEvaluate?type=1&ID=2&Name=惠民生鲜超市",
+		assertEquals(Conn.CCY_URL + "Mall/StoreEvaluate?type=1&ID=2&Name=" + android.net.Uri.encode("惠民生鲜超市"),
 				shadowOf((WebView) evaluations.findViewById(R.id.webView1)).getLastLoadedUrl());
 		// the page's "写评价" button, through the wbn bridge
 		evaluations.SubEvaluate(1, 2, "惠民生鲜超市");
