@@ -1,6 +1,7 @@
 package com.ralnozo.rideeasy.ccy.card.lifeassistant;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -52,7 +53,7 @@ public class DZHY_StoreSubEvaluate extends BaseActivity {
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebChromeClient(new WebChromeClient());
-		webview.loadUrl(Conn.CCY_URL+"Mall/StoreSubEvaluate?type="+Type+"&ID="+ID+"&Name="+Name);
+		webview.loadUrl(Conn.CCY_URL+"Mall/StoreSubEvaluate?type="+Type+"&ID="+ID+"&Name="+Uri.encode(Name));
 		webview.addJavascriptInterface(this, "wbn");
 		webview.setWebChromeClient(new WebChromeClient() {
 			@Override
@@ -81,6 +82,8 @@ public class DZHY_StoreSubEvaluate extends BaseActivity {
 	@JavascriptInterface
 	public void StoreEvaluate(int Type,String Name,int ID){
 		//Type=1,ID商家ID，Name商家名称
+		runOnUiThread(new Runnable() {
+			public void run() {
 		try {
 			final CustomDialog customDialog = new CustomDialog(DZHY_StoreSubEvaluate.this, "感谢您的评价！",
 					"关闭", "");
@@ -100,6 +103,8 @@ public class DZHY_StoreSubEvaluate extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+			}
+		});
 	}
 	
 	Handler handler = new Handler() {
@@ -125,7 +130,12 @@ public class DZHY_StoreSubEvaluate extends BaseActivity {
 			finish();
 		}
 	};
-	public void Alert_QX_QR_A(String text) {
-		Alert.Alert_QR(DZHY_StoreSubEvaluate.this,text);
+	@JavascriptInterface
+	public void Alert_QX_QR_A(final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Alert.Alert_QR(DZHY_StoreSubEvaluate.this,text);
+			}
+		});
 	}
 }
