@@ -51,7 +51,8 @@ public class FJCS_ListAdapter extends BaseAdapter {
 		if (superMarketInfos.size() > 0) {
 			final SuperMarketInfo superMarketInfo = superMarketInfos
 					.get(position);
-			if (convertView != null) {
+			if (convertView != null
+					&& convertView.getTag() instanceof FJCS_ListItem) {
 				view = (FJCS_ListItem) convertView.getTag();
 			} else {
 				convertView = LayoutInflater.from(context).inflate(
