@@ -175,8 +175,15 @@ public class FJCS_ListItem {
 													showString);
 										}
 									});
-								} catch (JSONException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
+									fragmentFJCS.runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Alert.Alert_QR(fragmentFJCS,
+													"收藏失败！");
+										}
+									});
 								}
 							}
 						}).start();
