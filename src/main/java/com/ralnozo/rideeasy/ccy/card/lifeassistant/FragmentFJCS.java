@@ -105,29 +105,31 @@ public class FragmentFJCS extends BaseActivity {
 		if (!isIniting) {
 			isIniting = true;
 
-			timeTaks = new ImageTimerTask();
-			autoGallery = new Timer();
-			autoGallery.scheduleAtFixedRate(timeTaks, 5000, 5000);
-			// 图片自动轮播
-			timeThread = new Thread() {
-				public void run() {
-					while (!isExit) {
-						try {
-							Thread.sleep(1500);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						synchronized (timeTaks) {
-							if (!timeFlag) {
-								timeTaks.timeCondition = true;
-								timeTaks.notifyAll();
+			if (autoGallery == null) {
+				timeTaks = new ImageTimerTask();
+				autoGallery = new Timer();
+				autoGallery.scheduleAtFixedRate(timeTaks, 5000, 5000);
+				// 图片自动轮播
+				timeThread = new Thread() {
+					public void run() {
+						while (!isExit) {
+							try {
+								Thread.sleep(1500);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
 							}
+							synchronized (timeTaks) {
+								if (!timeFlag) {
+									timeTaks.timeCondition = true;
+									timeTaks.notifyAll();
+								}
+							}
+							timeFlag = true;
 						}
-						timeFlag = true;
 					}
-				}
-			};
-			timeThread.start();
+				};
+				timeThread.start();
+			}
 
 			Bitmap image = BitmapFactory.decodeResource(FragmentFJCS.this
 					.getResources(), R.drawable.wbnbg_ddbjlogo);
@@ -140,6 +142,8 @@ public class FragmentFJCS extends BaseActivity {
 			}
 			FJCSImageAdapter imageAdapter = new FJCSImageAdapter(imgUrlList,
 					FragmentFJCS.this, imagesCache);
+			if (gallery != null)
+				listviewCell.removeHeaderView(gallery);
 			gallery = new FJCSGuideGallery(FragmentFJCS.this);
 			gallery.setImageActivity(FragmentFJCS.this);
 			gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -197,8 +201,7 @@ public class FragmentFJCS extends BaseActivity {
 
 			listviewCell = (ListView) findViewById(R.id.listView1);
 
-			if (!isRefresh)
-				listviewCell.addHeaderView(gallery);
+			listviewCell.addHeaderView(gallery);
 
 			adapter = new FJCS_ListAdapter(FragmentFJCS.this, FJCS_Static_List
 					.getSuperMarketInfos(), FragmentFJCS.this);
@@ -424,15 +427,15 @@ public class FragmentFJCS extends BaseActivity {
 			@Override
 			public void run() {
 
-				String nearShop = BllHttpGet.sendccy("UserNearShopScroll?page=" + page
+				final String nearShop = BllHttpGet.sendccy("UserNearShopScroll?page=" + page
 						+ "&longitude=" + longitude + "&latitude=" + latitude
 						+ "&Device=Android");
-				parseNearShop(nearShop);
 
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						try {
+							parseNearShop(nearShop);
 							isLoadMore = false;
 							if (adapter != null) {
 								adapter.notifyDataSetChanged();
@@ -452,27 +455,29 @@ public class FragmentFJCS extends BaseActivity {
 	}
 
 	private void firstRequestData() {
-		FJCS_Static_List.clearData();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String nearShop = BllHttpGet.sendccy("UserNearShopScroll?page=1&longitude="
+				final String nearShop = BllHttpGet.sendccy("UserNearShopScroll?page=1&longitude="
 						+ longitude + "&latitude=" + latitude + "&Device=Android");
-				parseNearShop(nearShop);
 
 				// 发送广告参数，请求广告信息
-				String result = BllHttpGet.sendccy("RollingPicOrg?Position=2");
-				parseTopPicture(result);
-				if (FJCS_Static_List.isHasFJCS_Banner()) {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
+				final String result = BllHttpGet.sendccy("RollingPicOrg?Position=2");
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						FJCS_Static_List.clearData();
+						parseNearShop(nearShop);
+						parseTopPicture(result);
+						if (FJCS_Static_List.isHasFJCS_Banner()) {
 							init();
 							mPullToRefreshView.onRefreshComplete();
 							RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
+						} else if (adapter != null) {
+							adapter.notifyDataSetChanged();
 						}
-					});
-				}
+					}
+				});
 
 			}
 		}).start();
@@ -489,6 +494,20 @@ public class FragmentFJCS extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		timeFlag = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		isExit = true;
+		if (autoGallery != null)
+			autoGallery.cancel();
+		if (timeTaks != null) {
+			synchronized (timeTaks) {
+				timeTaks.timeCondition = true;
+				timeTaks.notifyAll();
+			}
+		}
+		super.onDestroy();
 	}
 
 	public void Alert_QX_QR_A(String MSG) {
