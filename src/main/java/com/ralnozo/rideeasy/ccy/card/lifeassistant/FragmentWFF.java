@@ -50,7 +50,7 @@ public class FragmentWFF extends BaseActivity {
 
 	private Thread timeThread = null;
 	public boolean timeFlag = true;
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 	public ImageTimerTask timeTaks = null;
 	Timer autoGallery = null;
 
@@ -61,6 +61,8 @@ public class FragmentWFF extends BaseActivity {
 	String result_dzf_dsh = "";
 	private String result = "";
 	private String resultli = "";
+	private final Object resultLock = new Object();
+	private final Object resultliLock = new Object();
 
 	private String initString = "0";
 
@@ -278,7 +280,7 @@ public class FragmentWFF extends BaseActivity {
 
 			new Thread(new Runnable() {
 				public void run() {
-					synchronized (result) {
+					synchronized (resultLock) {
 						// The result is cleared before the request so the other request's handler
 						// does not pair a stale response with a new one.
 						result = "";
@@ -308,7 +310,7 @@ public class FragmentWFF extends BaseActivity {
 
 			new Thread(new Runnable() {
 				public void run() {
-					synchronized (resultli) {
+					synchronized (resultliLock) {
 						resultli = "";
 						resultli = BllHttpGet.sendccy("IndexComByIndustryList?Industry=1");
 						if (isFirst) {
@@ -476,6 +478,21 @@ public class FragmentWFF extends BaseActivity {
 			// screen is paused.
 			timeTaks.timeCondition = false;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		isExit = true;
+		if (autoGallery != null) {
+			autoGallery.cancel();
+		}
+		if (timeTaks != null) {
+			synchronized (timeTaks) {
+				timeTaks.timeCondition = true;
+				timeTaks.notifyAll();
+			}
+		}
+		super.onDestroy();
 	}
 
 	/**
