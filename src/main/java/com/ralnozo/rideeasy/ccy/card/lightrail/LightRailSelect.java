@@ -22,6 +22,7 @@ import com.ralnozo.rideeasy.ccy.bus.BusLineDetailSubway;
 import com.ralnozo.rideeasy.ccy.card.DetailConstans;
 import com.ralnozo.rideeasy.util.InputSofterUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,11 +139,11 @@ public class LightRailSelect extends  BaseActivity {
 			@Override
 			public void run() {
 				try {
-					String result= BllHttpGet.sendccyMessage("Passenger/LightRailViewOrg?text="+content);
+					String result= BllHttpGet.sendccyMessage("Passenger/LightRailViewOrg?text="+URLEncoder.encode(content, "UTF-8"));
 					if(!TextUtils.isEmpty(result)){
-						// The list is cleared only after a non-empty response. A JSON error past
-						// this point leaves it empty or partial, and setAdapter is skipped.
-						lightRailBaseInfos.clear();
+						// The list is replaced on the UI thread only after a complete parse. A JSON
+						// error past this point leaves it untouched, and setAdapter is skipped.
+						final List<LightRailBaseInfo> newInfos=new ArrayList<LightRailBaseInfo>();
 						JSONObject jsonObject = new JSONObject(result);
 						countResult=jsonObject.getString("TotalMsg");
 						JSONArray jsonArray = jsonObject.getJSONArray("SubwayList");
@@ -156,13 +157,20 @@ public class LightRailSelect extends  BaseActivity {
 							// title. LR_Name is the full name.
 							subwayBaseInfo.setName(stemp.getString("LR_Num"));
 							subwayBaseInfo.setStartTime(stemp.getString("LR_StartTime"));
-							lightRailBaseInfos.add(subwayBaseInfo);
+							newInfos.add(subwayBaseInfo);
 						}
-						setAdapter();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								lightRailBaseInfos.clear();
+								lightRailBaseInfos.addAll(newInfos);
+								setAdapter();
+							}
+						});
 					}
 					dissmissDialog();
 				} catch (Exception e) {
-					dissmissDialog();
+					showToast(getResources().getString(R.string.net_error));
 					e.printStackTrace();
 				}
 			}
@@ -222,7 +230,9 @@ public class LightRailSelect extends  BaseActivity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if(event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
-			requestData();
+			if(event.getAction()==KeyEvent.ACTION_UP){
+				requestData();
+			}
 			return true;
 		}else{
 			return super.dispatchKeyEvent(event);
