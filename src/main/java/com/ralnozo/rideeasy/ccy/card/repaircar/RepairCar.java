@@ -28,6 +28,7 @@ import com.ralnozo.rideeasy.bll.view.SearchView;
 import com.ralnozo.rideeasy.ccy.card.DetailConstans;
 import com.ralnozo.rideeasy.util.InputSofterUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,6 +66,7 @@ public class RepairCar extends BaseActivity {
 	private int pageIndex = 1; // 当前页面
 	private int totalPageNum = 100; // 总页数
 	boolean isLoadMore = false; // 是否加载更多
+	private int searchGeneration = 0; // 当前搜索序号
 	private String countResult = ""; // 显示几条结果
 
 	private TextView listCountTextView;
@@ -363,19 +365,21 @@ public class RepairCar extends BaseActivity {
 	private void requestData(final boolean isNewSearch) {
 		// Load-more requests rely on the list footer instead of the overlay.
 		if (isNewSearch) {
+			searchGeneration++;
 			RelativeLayoutJiazai.setVisibility(View.VISIBLE);
 		}
 		// The search text is read here, before the worker thread starts.
 		final String content = searchView.getContentString();
+		final int generation = searchGeneration;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					StringBuffer stringBuffer = new StringBuffer(
 							"/Passenger/RepairCarListViewOrg?text=");
-					stringBuffer.append(content);
+					stringBuffer.append(URLEncoder.encode(content, "UTF-8"));
 					stringBuffer.append("&").append("RepairModels=")
-							.append(editText.getText().toString().trim());
+							.append(URLEncoder.encode(editText.getText().toString().trim(), "UTF-8"));
 					stringBuffer.append("&")
 							.append("EnterprisePosition=")
 							.append(enterprisePosition);
@@ -401,18 +405,13 @@ public class RepairCar extends BaseActivity {
 					// An empty response leaves the rows, paging and page count unchanged, and only
 					// the overlay is hidden.
 					if (!TextUtils.isEmpty(result)) {
-						// Old rows are dropped only after a non-empty response, so a new search
-						// that returns nothing keeps the previous list.
-						if (isNewSearch) {
-							garageBaseInfos.clear();
-						}
-
 						JSONObject jsonObject = new JSONObject(result);
-						countResult = jsonObject.getString("TotalMsg");
+						final String total = jsonObject.getString("TotalMsg");
 						// The server's page count replaces the value 100 used at start.
-						totalPageNum = jsonObject.getInt("PageCount");
+						final int pageCount = jsonObject.getInt("PageCount");
 						JSONArray jsonArray = jsonObject
 								.getJSONArray("RepairCarList");
+						final List<GarageBaseInfo> page = new ArrayList<GarageBaseInfo>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject stemp = jsonArray.getJSONObject(i);
 							GarageBaseInfo garageBaseInfo = new GarageBaseInfo();
@@ -421,17 +420,32 @@ public class RepairCar extends BaseActivity {
 							garageBaseInfo.setId(stemp.getString("RC_ID"));
 							garageBaseInfo.setName(stemp
 									.getString("RC_BusinessName"));
-							garageBaseInfos.add(garageBaseInfo);
+							page.add(garageBaseInfo);
 						}
-						// The index advances only after a page is appended. For example, once page
-						// 1 loads pageIndex becomes 2, and if PageCount is 1 then 2 > 1 stops
-						// further loading.
-						pageIndex++;
-						setAdapter();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (generation != searchGeneration) {
+									return;
+								}
+								// Old rows are dropped only after a non-empty response, so a new
+								// search that returns nothing keeps the previous list.
+								if (isNewSearch) {
+									garageBaseInfos.clear();
+								}
+								garageBaseInfos.addAll(page);
+								countResult = total;
+								totalPageNum = pageCount;
+								// The index advances only after a page is appended. For example, once
+								// page 1 loads pageIndex becomes 2, and if PageCount is 1 then 2 > 1
+								// stops further loading.
+								pageIndex++;
+								setAdapter();
+							}
+						});
 					}
 					dissmissDialog();
 				} catch (Exception e) {
-					dissmissDialog();
+					showToast(getResources().getString(R.string.net_error));
 					e.printStackTrace();
 				}
 			}
@@ -595,11 +609,13 @@ public class RepairCar extends BaseActivity {
 		// Enter from any focused view closes the filter panel, reruns the search from page 1 and
 		// consumes the key.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-			searchConditionLayout.setVisibility(View.INVISIBLE);
-			search_condition_linearlayout.setVisibility(View.INVISIBLE);
-			pageIndex = 1;
-			totalPageNum = 100;
-			requestData(true);
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				searchConditionLayout.setVisibility(View.INVISIBLE);
+				search_condition_linearlayout.setVisibility(View.INVISIBLE);
+				pageIndex = 1;
+				totalPageNum = 100;
+				requestData(true);
+			}
 			return true;
 		} else {
 			return super.dispatchKeyEvent(event);
