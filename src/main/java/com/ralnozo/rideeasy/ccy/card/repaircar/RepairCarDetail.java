@@ -172,11 +172,13 @@ public class RepairCarDetail extends BaseActivity {
 			// second span and its tel: URI include the newline.
 			String[] likeUsers = str.split(" ");
 			if (likeUsers.length > 0) {
+				int searchFrom = 0;
 				for (int i = 0; i < likeUsers.length; i++) {
 					final String name = likeUsers[i];
-					// indexOf finds the first match, so a repeated token marks that same first
-					// range again.
-					int start = str.indexOf(name);
+					// Searching from the end of the previous token keeps a repeated token on its
+					// own occurrence.
+					int start = str.indexOf(name, searchFrom);
+					searchFrom = start + name.length();
 					ssb.setSpan(new ClickableSpan() {
 						@Override
 						public void onClick(View widget) {
@@ -286,10 +288,10 @@ public class RepairCarDetail extends BaseActivity {
 					imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 					imageLinearLayout.addView(imageView);
 					// The cache folder is "/rideEasy/" plus the path up to its last slash:
-					// "up/a/b.jpg" gives "/rideEasy/up/a". A path with no "/" makes substring(0,
-					// -1) throw.
+					// "up/a/b.jpg" gives "/rideEasy/up/a". A path with no "/" uses "/rideEasy/"
+					// itself.
 					mDownloader.imageDownload(Conn.CCY_URL+imageurl[i], imageView, 
-							"/rideEasy/"+imageurl[i].substring(0,imageurl[i].lastIndexOf("/")), this, new ImageDownloader.OnImageDownload() {
+							"/rideEasy/"+imageurl[i].substring(0,Math.max(0,imageurl[i].lastIndexOf("/"))), this, new ImageDownloader.OnImageDownload() {
 						@Override
 						public void onDownloadSucc(Bitmap bitmap,
 								String c_url,ImageView mimageView) {
