@@ -21,6 +21,7 @@ import com.ralnozo.rideeasy.bll.view.SearchView;
 import com.ralnozo.rideeasy.ccy.card.DetailConstans;
 import com.ralnozo.rideeasy.util.InputSofterUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class MainShipSearch extends BaseActivity {
 	private List<WaterAttractionBaseInfo> waterAttractionBaseInfos=new ArrayList<WaterAttractionBaseInfo>();
 	private RelativeLayout RelativeLayoutJiazai;
 	/**
-	 * Written on the request thread and read on the UI thread in setAdapter.
+	 * Written on the UI thread after a reply is parsed and read there in setAdapter.
 	 */
 	private String countResult = "";
 	// what 0 shows the loading layer, what 1 hides it
@@ -127,30 +128,38 @@ public class MainShipSearch extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					String result = BllHttpGet.sendccyMessage("Passenger/CitySceniListOrg?text=" + content);
+					String result = BllHttpGet.sendccyMessage("Passenger/CitySceniListOrg?text=" + URLEncoder.encode(content, "UTF-8"));
 					// An empty reply leaves the current list untouched; only the overlay is
 					// hidden.
 					if(!TextUtils.isEmpty(result)){
-						// This is the same list instance the adapter holds, so setAdapter only
-						// needs to notify.
-						waterAttractionBaseInfos.clear();
+						final List<WaterAttractionBaseInfo> newInfos = new ArrayList<WaterAttractionBaseInfo>();
 						JSONObject jsonObject=new JSONObject(result);
-						// A missing key throws here. The catch only hides the overlay, so the list
-						// can be left cleared or partly filled with no refresh.
-						countResult=jsonObject.getString("TotalMsg");
+						// A missing key throws here, before the shown list is touched. The catch
+						// hides the overlay and shows an error.
+						final String count=jsonObject.getString("TotalMsg");
 						JSONArray jsonArray =jsonObject.getJSONArray("CitySceniList");
 						for (int i=0;i<jsonArray.length();i++){
 							JSONObject stemp = jsonArray.getJSONObject(i);
 							WaterAttractionBaseInfo waterAttractionBaseInfo=new WaterAttractionBaseInfo();
 							waterAttractionBaseInfo.setId(stemp.getString("Sceni_ID"));
 							waterAttractionBaseInfo.setName(stemp.getString("Sceni_Name"));
-							waterAttractionBaseInfos.add(waterAttractionBaseInfo);
+							newInfos.add(waterAttractionBaseInfo);
 						}
-						setAdapter();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								countResult = count;
+								// This is the same list instance the adapter holds, so setAdapter
+								// only needs to notify.
+								waterAttractionBaseInfos.clear();
+								waterAttractionBaseInfos.addAll(newInfos);
+								setAdapter();
+							}
+						});
 					}
 					dissmissDialog();
 				} catch (Exception e) {
-					dissmissDialog();
+					showToast(getResources().getString(R.string.net_error));
 					e.printStackTrace();
 				}
 			}
@@ -241,10 +250,11 @@ public class MainShipSearch extends BaseActivity {
 	}
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// There is no action check, so key down and key up each start a request. The key is
-		// consumed and never reaches the focused view.
+		// Only key up starts a request. The key is consumed and never reaches the focused view.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-			requestData();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				requestData();
+			}
 			return true;
 		}
 		return super.dispatchKeyEvent(event);
