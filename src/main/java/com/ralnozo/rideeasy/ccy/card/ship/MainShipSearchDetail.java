@@ -139,13 +139,15 @@ public class MainShipSearchDetail extends BaseActivity {
             // comma-separated numbers. A label containing a space splits too.
             final String[] likeUsers = str.split(" ");
             if (likeUsers.length > 0) {
+                int searchFrom = 0;
                 for (int i = 0; i < likeUsers.length; i++) {
                     final String name = likeUsers[i];
                     int phoneindex = name.indexOf(":");
                     if (phoneindex == -1) {
-                        // indexOf finds the first occurrence, so a repeated entry gets its span on
-                        // the first copy only.
-                        int start = str.indexOf(name);
+                        // Searching from the end of the previous entry keeps a repeated entry on
+                        // its own copy.
+                        int start = str.indexOf(name, searchFrom);
+                        searchFrom = start + name.length();
                         ssb.setSpan(new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
@@ -163,7 +165,8 @@ public class MainShipSearchDetail extends BaseActivity {
                             }
                         }, start, start + name.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     } else {
-                        final int start = str.indexOf(name) + phoneindex;
+                        final int start = str.indexOf(name, searchFrom) + phoneindex;
+                        searchFrom = start - phoneindex + name.length();
                         // Dials everything after the first colon, e.g. "Tel:123" dials "123".
                         final String phone = name.substring(phoneindex + 1, name.length());
                         ssb.setSpan(new ClickableSpan() {
@@ -180,7 +183,7 @@ public class MainShipSearchDetail extends BaseActivity {
                                 ds.setColor(getResources().getColor(R.color.title_green));
                                 ds.setUnderlineText(false);
                             }
-                        }, start, start + phone.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        }, start + 1, start + 1 + phone.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                         // Greys the label and the colon. For "Tel:123" at offset 0, phoneindex is
                         // 3 and the span covers 0..4, "Tel:".
