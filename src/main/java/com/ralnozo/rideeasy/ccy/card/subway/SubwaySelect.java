@@ -23,6 +23,7 @@ import com.ralnozo.rideeasy.ccy.card.DetailConstans;
 import com.ralnozo.rideeasy.util.InputSofterUtil;
 import com.ralnozo.rideeasy.util.SharedPreferencesUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,17 +124,17 @@ public class SubwaySelect extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					String result = BllHttpGet.sendccyMessage("Passenger/SubwayViewOrg?text=" + content);
+					String result = BllHttpGet.sendccyMessage("Passenger/SubwayViewOrg?text=" + URLEncoder.encode(content, "UTF-8"));
 					// A null or empty reply leaves the previous list and count as they were and
 					// only hides the overlay.
 					if (!TextUtils.isEmpty(result)) {
-						// The list is cleared before parsing, so a JSON error partway through
-						// leaves only the entries parsed so far.
-						subwayBaseInfos.clear();
+						// Entries are parsed into a local list, so a JSON error partway through
+						// leaves the displayed list as it was.
+						final List<SubwayBaseInfo> parsed = new ArrayList<SubwayBaseInfo>();
 						JSONObject jsonObject = new JSONObject(result);
 						// getString throws when a key is missing, which sends the whole reply to
 						// the catch below.
-						countResult = jsonObject.getString("TotalMsg");
+						final String count = jsonObject.getString("TotalMsg");
 						JSONArray jsonArray = jsonObject.getJSONArray("SubwayList");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject stemp = jsonArray.getJSONObject(i);
@@ -145,8 +146,16 @@ public class SubwaySelect extends BaseActivity {
 							// the row and detail title combine them.
 							subwayBaseInfo.setName(stemp.getString("S_Num"));
 							subwayBaseInfo.setStartTime(stemp.getString("S_StartTime"));
-							subwayBaseInfos.add(subwayBaseInfo);
+							parsed.add(subwayBaseInfo);
 						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								countResult = count;
+								subwayBaseInfos.clear();
+								subwayBaseInfos.addAll(parsed);
+							}
+						});
 						// Posts the UI update; the dismiss below runs whether or not any rows were
 						// parsed.
 						setAdapter();
@@ -155,7 +164,7 @@ public class SubwaySelect extends BaseActivity {
 					dissmissDialog();
 				} catch (Exception e) {
 
-					dissmissDialog();
+					showToast(getResources().getString(R.string.net_error));
 					e.printStackTrace();
 				}
 
