@@ -24,6 +24,7 @@ import com.ralnozo.rideeasy.ccy.card.taxi.bean.TaxiCompanyBaseInfo;
 import com.ralnozo.rideeasy.ccy.card.taxi.bean.TaxiDriverBaseInfo;
 import com.ralnozo.rideeasy.util.InputSofterUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,12 +165,12 @@ public class TaxiSearchBelong extends BaseActivity{
 			@Override
 			public void run() {
 				try {
-					final String result = BllHttpGet.sendccyMessage("Passenger/GetTaxiNumberOrg?text=" + content);
+					final String result = BllHttpGet.sendccyMessage("Passenger/GetTaxiNumberOrg?text=" + URLEncoder.encode(content, "UTF-8"));
 					
 					// An empty result keeps the previous list on screen and only hides the
 					// overlay.
 					if(!TextUtils.isEmpty(result)){
-						taxiDriverBaseInfos.clear();
+						final List<TaxiDriverBaseInfo> newInfos = new ArrayList<TaxiDriverBaseInfo>();
 						JSONObject jsonObject = new JSONObject(result);
 						// The count text is shown as the server sends it. A missing key throws,
 						// and the catch only hides the overlay.
@@ -194,8 +195,15 @@ public class TaxiSearchBelong extends BaseActivity{
 							}
 							taxiDriverBaseInfo.setTaxiNumber(stemp.getString("TN_TaxiNumber"));
 							taxiDriverBaseInfo.setTaxiCompanyBaseInfo(taxiCompanyBaseInfo);
-							taxiDriverBaseInfos.add(taxiDriverBaseInfo);
+							newInfos.add(taxiDriverBaseInfo);
 						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								taxiDriverBaseInfos.clear();
+								taxiDriverBaseInfos.addAll(newInfos);
+							}
+						});
 						setAdapter();
 					}
 					dissmissDialog();
@@ -329,10 +337,12 @@ public class TaxiSearchBelong extends BaseActivity{
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean ret = false;
-		// Enter is consumed here for every key action and starts a search. All other keys take the
-		// default dispatch.
+		// Enter is consumed here for every key action, and its release starts a search. All other
+		// keys take the default dispatch.
 		if (event.getKeyCode()==KeyEvent.KEYCODE_ENTER) {
-				requestData();
+				if (event.getAction() == KeyEvent.ACTION_UP) {
+					requestData();
+				}
 				ret = true;
 			} else {
 			ret = super.dispatchKeyEvent(event);
