@@ -128,8 +128,8 @@ public class TaxiSearchCalc extends BaseActivity
                     SuggestionResult.SuggestionInfo suggestionInfo = res.getAllSuggestions()
                             .get(i);
                     // Entries without a key or coordinates are dropped from both lists together.
-                    // This keeps startSuggestionInfos index-aligned with the adapter positions
-                    // that onItemClick receives.
+                    // This keeps startSuggestionInfos index-aligned with suggestStart, where
+                    // onItemClick looks up the tapped text.
                     if (suggestionInfo == null
                             || TextUtils.isEmpty(suggestionInfo.key) || suggestionInfo.pt == null)
                     {
@@ -400,24 +400,31 @@ public class TaxiSearchCalc extends BaseActivity
                     String result = BllHttpGet.sendccyMessage("WoBus/GetMileage?mileage=" + num);
                     if (TextUtils.isEmpty(result))
                         return;
+                    Gson gson = new GsonBuilder().serializeNulls().create();
+                    bean = gson.fromJson(result, MeleageMoneyBean.class);
                     if (type)
                     {
                         // The distance in meters is shown in kilometres, e.g. 7600 becomes 7.6.
                         double distance = drivingRouteLine.getDistance() / 1000.00;
                         String showdistance = Conn.formatDoubleToString(distance) + "公里";
-                        Gson gson = new GsonBuilder().serializeNulls().create();
-                        bean = gson.fromJson(result, MeleageMoneyBean.class);
                         String showString = "全程约" + showdistance + ",打车费约" + bean.getFare() + "元";
                         Log.i("tag", showString);
-                        SpannableStringBuilder style = new SpannableStringBuilder(showString);
+                        final SpannableStringBuilder style = new SpannableStringBuilder(showString);
                         // Offsets assume the fixed prefix "全程约" (3 chars) and ",打车费约" (5 chars).
                         // The first span runs from 3 to length+1, so it colours only the number
                         // and not "公里". For "12.5公里" (6 chars) it covers 3..7. The second span
                         // starts at 3 + 6 + 5 = 14, where the fare begins, and always covers
-                        // exactly two characters.
+                        // the whole fare.
                         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), 3, showdistance.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), showdistance.length() + 8, showdistance.length() + 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        taxi_search_calc_money_text.setText(style);
+                        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.blue)), showdistance.length() + 8, showdistance.length() + 8 + String.valueOf(bean.getFare()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                taxi_search_calc_money_text.setText(style);
+                            }
+                        });
                     }
                     String s = "";
                     // Rules are joined one per line, each followed by "\n".
@@ -425,7 +432,15 @@ public class TaxiSearchCalc extends BaseActivity
                     {
                         s = s + bean.getRules().get(i) + "\n";
                     }
-                    taxi_search_calc_introduce_text.setText(s);
+                    final String rules = s;
+                    runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            taxi_search_calc_introduce_text.setText(rules);
+                        }
+                    });
                 }
                 catch (Exception e)
                 {
@@ -570,8 +585,8 @@ public class TaxiSearchCalc extends BaseActivity
             @Override
             public void onFocusChange(View view, boolean hasFocus)
             {
-                // Runs on both gaining and losing focus, so the placeholder is cleared either way.
-                if (startAutoCompleteTextView.getText().toString().equals(myLocation))
+                // Runs on both gaining and losing focus; the placeholder is cleared only on gaining it.
+                if (hasFocus && startAutoCompleteTextView.getText().toString().equals(myLocation))
                 {
                     startAutoCompleteTextView.setText("");
                 }
@@ -585,9 +600,10 @@ public class TaxiSearchCalc extends BaseActivity
             {
                 try
                 {
-                    // Position indexes startSuggestionInfos, which matches the adapter only
-                    // because both lists were filled in the same loop.
-                    startSuggestionInfo = startSuggestionInfos.get(position);
+                    // The tapped text is looked up in suggestStart, which is filled in step with
+                    // startSuggestionInfos; the dropdown shows a filtered copy.
+                    startSuggestionInfo = startSuggestionInfos.get(
+                            suggestStart.indexOf((String) parent.getItemAtPosition(position)));
                     showStartData();
                 }
                 catch (Exception e)
@@ -664,7 +680,8 @@ public class TaxiSearchCalc extends BaseActivity
             {
                 try
                 {
-                    endSuggestionInfo = endSuggestionInfos.get(position);
+                    endSuggestionInfo = endSuggestionInfos.get(
+                            suggestEnd.indexOf((String) parent.getItemAtPosition(position)));
                     showEndData();
                 }
                 catch (Exception e)
@@ -710,6 +727,19 @@ public class TaxiSearchCalc extends BaseActivity
     @Override
     public void onDestroy()
     {
+        if (mMapView != null)
+        {
+            mMapView.onDestroy();
+            mMapView = null;
+        }
+        if (mSearch != null)
+            mSearch.destroy();
+        if (mSuggestionSearch != null)
+            mSuggestionSearch.destroy();
+        if (qishizhan != null)
+            qishizhan.recycle();
+        if (zhongdianzhan != null)
+            zhongdianzhan.recycle();
         super.onDestroy();
     }
 

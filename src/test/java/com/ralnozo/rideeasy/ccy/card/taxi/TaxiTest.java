@@ -87,10 +87,13 @@ public class TaxiTest extends CardsTestBase {
 		assertEquals(View.GONE, detail.findViewById(R.id.detail_layout_phone_layout).getVisibility());
 	}
 
-	/** C3: two places picked in the place chooser; the fare shown is the server's fare for the route. */
+	/** C3: the fare rules show on opening; two places picked in the place chooser; the fare shown is the server's fare for the route. */
 	@Test
 	public void fareOfTwoPickedPlacesIsTheServers() throws Exception {
 		TaxiSearchCalc calc = start(TaxiSearchCalc.class, intent(TaxiSearchCalc.class));
+		// the fare rules show on opening, before any route
+		String rules = "起步价8元(3公里)\n超过3公里部分每公里2元\n夜间22:00至次日5:00加收20%\n";
+		waitFor(() -> text(calc, R.id.taxi_search_calc_introduce_text).equals(rules));
 		((EditText) calc.findViewById(R.id.autoCompleteTextView1)).setText("沈阳站");
 		((EditText) calc.findViewById(R.id.autoCompleteTextView2)).setText("中街");
 		calc.findViewById(R.id.buttonselect).performClick();
@@ -106,8 +109,7 @@ public class TaxiTest extends CardsTestBase {
 		int fare = new JSONObject(BllHttpGet.sendccyMessage("WoBus/GetMileage?mileage=" + metres)).getInt("Fare");
 		assertEquals("全程约" + Conn.formatDoubleToString(metres / 1000.00) + "公里,打车费约" + fare + "元",
 				text(calc, R.id.taxi_search_calc_money_text));
-		assertEquals("起步价8元(3公里)\n超过3公里部分每公里2元\n夜间22:00至次日5:00加收20%\n",
-				text(calc, R.id.taxi_search_calc_introduce_text));
+		assertEquals(rules, text(calc, R.id.taxi_search_calc_introduce_text));
 	}
 
 	/** C4: the taxi menus open their screens; hailing, switched on by the server, opens the hailing page at the member's place. */
