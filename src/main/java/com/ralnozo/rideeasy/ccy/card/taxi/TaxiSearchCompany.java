@@ -23,6 +23,7 @@ import com.ralnozo.rideeasy.ccy.card.taxi.adapter.TaxiSearchCompanyAdapter;
 import com.ralnozo.rideeasy.ccy.card.taxi.bean.TaxiCompanyBaseInfo;
 import com.ralnozo.rideeasy.util.InputSofterUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,11 +150,9 @@ public class TaxiSearchCompany extends BaseActivity {
 				try {
 					String result = BllHttpGet
 							.sendccyMessage("Passenger/GetTaxiCompanyOrg?text="
-									+ content);
+									+ URLEncoder.encode(content, "UTF-8"));
 					if (!TextUtils.isEmpty(result)) {
-						// The list is emptied in place rather than replaced, because the adapter
-						// keeps a reference to this same list object.
-						taxiCompanyBaseInfos.clear();
+						final List<TaxiCompanyBaseInfo> infos = new ArrayList<TaxiCompanyBaseInfo>();
 						JSONObject jsonObject = new JSONObject(result);
 						// TotalMsg is shown exactly as the server sends it, as the count label.
 						countResult = jsonObject.getString("TotalMsg");
@@ -178,8 +177,17 @@ public class TaxiSearchCompany extends BaseActivity {
 									.getDouble("TC_Latitude"));
 							taxiCompanyBaseInfo.setLongitude(stemp
 									.getDouble("TC_Longitude"));
-							taxiCompanyBaseInfos.add(taxiCompanyBaseInfo);
+							infos.add(taxiCompanyBaseInfo);
 						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								// The list is emptied in place rather than replaced, because the adapter
+								// keeps a reference to this same list object.
+								taxiCompanyBaseInfos.clear();
+								taxiCompanyBaseInfos.addAll(infos);
+							}
+						});
 						setAdapter();
 					}
 					dissmissDialog();
@@ -234,8 +242,8 @@ public class TaxiSearchCompany extends BaseActivity {
 	}
 
 	/**
-	 * Every Enter event the activity receives starts a search and is consumed, including both the
-	 * key-down and the key-up event; other keys pass to the default handling.
+	 * Every Enter event the activity receives is consumed, and its key-down starts a search; other
+	 * keys pass to the default handling.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
@@ -243,7 +251,8 @@ public class TaxiSearchCompany extends BaseActivity {
 		boolean bool = false;
 		switch (i) {
 		case KeyEvent.KEYCODE_ENTER:
-			requestData();
+			if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
+				requestData();
 			bool = true;
 			break;
 		default:
