@@ -138,9 +138,12 @@ public class TaxiSearchCompanyDetail extends BaseActivity {
 			@Override
 			public void onClick(View paramView) {
 				Intent illegalIntent = new Intent("android.intent.action.VIEW");
-				// The website text is used as given; Uri.parse does not add a scheme, so a value
-				// without one may not open a browser.
-				illegalIntent.setData(Uri.parse(taxiCompanyBaseInfo.getWeb()));
+				// Uri.parse does not add a scheme, so "http://" is put in front of a value without one.
+				Uri webUri = Uri.parse(taxiCompanyBaseInfo.getWeb());
+				if (TextUtils.isEmpty(webUri.getScheme())) {
+					webUri = Uri.parse("http://" + taxiCompanyBaseInfo.getWeb());
+				}
+				illegalIntent.setData(webUri);
 				startActivity(illegalIntent);
 			}
 		});
