@@ -24,6 +24,7 @@ import com.ralnozo.rideeasy.ccy.card.tourism.adapter.TourismSearchProvinceAdapte
 import com.ralnozo.rideeasy.ccy.card.tourism.bean.TourismProvinceBaseInfo;
 import com.ralnozo.rideeasy.util.InputSofterUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,13 +132,13 @@ public class TourismSearchProvince extends BaseActivity {
             public void run() {
                 try {
 
-                    String result = BllHttpGet.sendccyMessage("Passenger/TourismBusOrg?text=" + content);
+                    String result = BllHttpGet.sendccyMessage("Passenger/TourismBusOrg?text=" + URLEncoder.encode(content, "UTF-8"));
 
                     // An empty response leaves the previous rows and count untouched and only
                     // hides the overlay.
                     if (!TextUtils.isEmpty(result)) {
                         // Refilled in place because the adapter holds this same list object.
-                        tourismProvinceBaseInfos.clear();
+                        final List<TourismProvinceBaseInfo> parsed = new ArrayList<TourismProvinceBaseInfo>();
                         JSONObject jsonObject = new JSONObject(result);
                         // getString throws if a key is missing, and the catch below then only
                         // hides the overlay.
@@ -155,8 +156,15 @@ public class TourismSearchProvince extends BaseActivity {
                             tourismProvinceBaseInfo.setSiteAndPhone(stemp.getString("TL_SiteAndPhone"));
                             tourismProvinceBaseInfo.setStartTime(stemp.getString("TL_StartTime"));
                             tourismProvinceBaseInfo.setType(stemp.getString("TL_Type"));
-                            tourismProvinceBaseInfos.add(tourismProvinceBaseInfo);
+                            parsed.add(tourismProvinceBaseInfo);
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                tourismProvinceBaseInfos.clear();
+                                tourismProvinceBaseInfos.addAll(parsed);
+                            }
+                        });
                         // Both this and dissmissDialog post to the UI queue in order, so the list
                         // refresh runs before the overlay hides.
                         setAdapter();
@@ -283,9 +291,11 @@ public class TourismSearchProvince extends BaseActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean flag = false;
-        // Every Enter key event is consumed here to run a search, so no child view receives Enter.
+        // Every Enter key event is consumed here and its key-up runs a search, so no child view receives Enter.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            requestData();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                requestData();
+            }
             flag = true;
         } else {
             flag = super.dispatchKeyEvent(event);
