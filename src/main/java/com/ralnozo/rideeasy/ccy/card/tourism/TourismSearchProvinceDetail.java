@@ -111,20 +111,23 @@ public class TourismSearchProvinceDetail extends BaseActivity {
     private SpannableStringBuilder addClickablePart(String str) {
         // In each space-separated item, the text after the first colon becomes a dial link and the
         // label through the colon is grayed. Example: item "\nDesk:456" sits at offset 11 with its
-        // colon at 5, so start is 16 and the gray span runs from 11 to 17.
+        // colon at 5, so start is 17 and the gray span runs from 11 to 17.
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(str);
         // setSpan throws on a bad range. Catching it returns the text with the spans set so far.
         try {
             String[] likeUsers = str.split(" ");
             if (likeUsers.length > 0) {
+                int searchFrom = 0;
                 for (int i = 0; i < likeUsers.length; i++) {
                     String name = likeUsers[i];
                     // With no colon, phoneindex is -1 and the whole item is taken as the number.
                     int phoneindex = name.indexOf(":");
-                    // indexOf finds the first match, so a repeated item puts both of its spans on
-                    // the first occurrence.
-                    int start = str.indexOf(name) + phoneindex;
+                    // Searching from the end of the previous item keeps a repeated item on its own
+                    // occurrence.
+                    int itemStart = str.indexOf(name, searchFrom);
+                    searchFrom = itemStart + name.length();
+                    int start = itemStart + phoneindex + 1;
                     final String phone = name.substring(phoneindex + 1, name.length());
                     ssb.setSpan(new ClickableSpan() {
                         @Override
@@ -144,7 +147,7 @@ public class TourismSearchProvinceDetail extends BaseActivity {
                         }
                     }, start, start + phone.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     ForegroundColorSpan s = new ForegroundColorSpan(getResources().getColor(R.color.detail_gray));
-                    ssb.setSpan(s, start - phoneindex, start + 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    ssb.setSpan(s, itemStart, start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
             }
         } catch (Exception e) {
