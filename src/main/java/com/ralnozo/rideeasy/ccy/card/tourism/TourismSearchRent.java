@@ -26,6 +26,7 @@ import com.ralnozo.rideeasy.ccy.card.tourism.adapter.TourismRentAdapter;
 import com.ralnozo.rideeasy.ccy.card.tourism.bean.TourismRentCompanyBaseInfo;
 import com.ralnozo.rideeasy.util.InputSofterUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -291,7 +292,7 @@ public class TourismSearchRent extends BaseActivity {
 
     /**
      * The query is read on the calling thread. The network call and JSON parsing run on a new
-     * thread, and only the view updates are posted back to the UI thread.
+     * thread, and only the list and view updates are posted back to the UI thread.
      */
     private void requestData() {
         RelativeLayoutJiazai.setVisibility(View.VISIBLE);
@@ -301,7 +302,7 @@ public class TourismSearchRent extends BaseActivity {
             public void run() {
                 try {
                     StringBuffer stringBuffer= new StringBuffer("Passenger/RentBusOrg?text=");
-                    stringBuffer.append(content);
+                    stringBuffer.append(URLEncoder.encode(content, "UTF-8"));
                     stringBuffer.append("&").append("SelCardType=").append(selCardType);
                     stringBuffer.append("&").append("SelCreditRating=").append(selCreditRating);
                     stringBuffer.append("&").append("SelRange=").append(selRange);
@@ -310,22 +311,30 @@ public class TourismSearchRent extends BaseActivity {
                     // An empty response leaves the previous list and count unchanged and only
                     // hides the overlay.
                     if (!TextUtils.isEmpty(result)) {
-                        // The list is cleared only once a response has arrived. If parsing then
-                        // fails partway, the list keeps just the entries added before the failure.
-                        tourismRentCompanyBaseInfos.clear();
+                        // The list is replaced only once the whole response has parsed. If parsing
+                        // fails partway, the list and count keep their previous contents.
+                        final List<TourismRentCompanyBaseInfo> newInfos = new ArrayList<TourismRentCompanyBaseInfo>();
                         JSONObject jsonObject = new JSONObject(result);
                         // A missing TotalMsg or RentBusList key throws, and the catch block below
                         // just hides the overlay.
-                        countResult = jsonObject.getString("TotalMsg");
+                        final String newCount = jsonObject.getString("TotalMsg");
                         JSONArray jsonArray = jsonObject.getJSONArray("RentBusList");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject stemp = jsonArray.getJSONObject(i);
                             TourismRentCompanyBaseInfo tourismRentCompanyBaseInfo = new TourismRentCompanyBaseInfo();
                             tourismRentCompanyBaseInfo.setId(stemp.getString("RB_ID"));
                             tourismRentCompanyBaseInfo.setName(stemp.getString("RB_Name"));
-                            tourismRentCompanyBaseInfos.add(tourismRentCompanyBaseInfo);
+                            newInfos.add(tourismRentCompanyBaseInfo);
                         }
-                        setAdapter();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                countResult = newCount;
+                                tourismRentCompanyBaseInfos.clear();
+                                tourismRentCompanyBaseInfos.addAll(newInfos);
+                                setAdapter();
+                            }
+                        });
                     }
                     dissmissDialog();
                 } catch (Exception e) {
@@ -475,10 +484,12 @@ public class TourismSearchRent extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Every ENTER event is consumed here and starts a search, so no focused view receives
-        // ENTER itself.
+        // Every ENTER event is consumed here and each key press starts one search, so no focused
+        // view receives ENTER itself.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            requestData();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                requestData();
+            }
             return true;
         } else {
             return super.dispatchKeyEvent(event);
