@@ -179,9 +179,9 @@ public class TourismSearchRentDetail extends BaseActivity {
 					imageView.setScaleType(ImageView.ScaleType.FIT_CENTER); 
 					imageLinearLayout.addView(imageView);
 					// The local folder is the path's directory, e.g. "a/b/c.jpg" gives
-					// "/rideEasy/a/b". Each path needs a '/', or substring(0, -1) throws.
+					// "/rideEasy/a/b"; a path without '/' gives "/rideEasy/".
 					mDownloader.imageDownload(Conn.CCY_URL+imageurl[i], imageView,
-							"/rideEasy/"+imageurl[i].substring(0, imageurl[i].lastIndexOf("/")), TourismSearchRentDetail.this,
+							"/rideEasy/"+imageurl[i].substring(0, Math.max(0, imageurl[i].lastIndexOf("/"))), TourismSearchRentDetail.this,
 						new ImageDownloader.OnImageDownload() {
 								
 								@Override
@@ -207,8 +207,8 @@ public class TourismSearchRentDetail extends BaseActivity {
 	}
 
 	/**
-	 * Makes each space-separated token a green, non-underlined link that dials it. indexOf finds
-	 * the first match, so a repeated number puts all its spans on the first copy.
+	 * Makes each space-separated token a green, non-underlined link that dials it. Each token is
+	 * searched from the end of the previous one, so a repeated number gets its span on its own copy.
 	 */
 	private SpannableStringBuilder addClickablePart(String str) {
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
@@ -217,10 +217,12 @@ public class TourismSearchRentDetail extends BaseActivity {
 		
 		try {
 			String[] likeUsers = str.split(" ");
+			int searchFrom = 0;
 			if (likeUsers.length > 0)
 				for (int i = 0; i < likeUsers.length; i++) {
 					final String name = likeUsers[i];
-					int start = str.indexOf(name);
+					int start = str.indexOf(name, searchFrom);
+					searchFrom = start + name.length();
 					ssb.setSpan(new ClickableSpan() {
 
 						@Override
