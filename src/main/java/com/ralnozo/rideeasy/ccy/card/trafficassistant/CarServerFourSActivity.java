@@ -21,6 +21,7 @@ import com.ralnozo.rideeasy.bll.view.ListLoadMore;
 import com.ralnozo.rideeasy.bll.view.SearchView;
 import com.ralnozo.rideeasy.util.InputSofterUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +58,10 @@ public class CarServerFourSActivity extends BaseActivity{
      * it.
      */
     boolean isLoadMore = false; //是否在加载
+    /**
+     * Raised by each new search; a reply carrying an older value is dropped.
+     */
+    private int searchSerial = 0;
     private ListLoadMore listLoadMore;
     private String countResult="";
     private RelativeLayout RelativeLayoutJiazai;
@@ -131,7 +136,7 @@ public class CarServerFourSActivity extends BaseActivity{
 					intent.putExtra("phone", carServerFourSBaseInfo.getPhone());
 					CarServerFourSActivity.this.startActivity(intent);
 				} catch (Exception e) {
-					dissmissDialog();
+					RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
 					e.printStackTrace();
 				}
 			}
@@ -200,40 +205,40 @@ public class CarServerFourSActivity extends BaseActivity{
 	private void requestData(final boolean isNewSearch) {		
 		if (isNewSearch) {
 			RelativeLayoutJiazai.setVisibility(View.VISIBLE);
+			searchSerial++;
 		}
 		// Read on the UI thread before the worker thread starts.
+		final int serial = searchSerial;
+		final int page = pageIndex;
 		final String content = searchView.getContentString();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					StringBuffer stringBuffer = new StringBuffer("Wgj/FourSViewOrg?");
-					stringBuffer.append("text=").append(content);
+					stringBuffer.append("text=").append(URLEncoder.encode(content, "UTF-8"));
 					stringBuffer.append("&");
 					stringBuffer.append("lng=").append(longitude);
 					stringBuffer.append("&");
 					stringBuffer.append("lat=").append(latitude);
 					stringBuffer.append("&");
-					stringBuffer.append("page=").append(pageIndex);
+					stringBuffer.append("page=").append(page);
 					String result = BllHttpGet.sendccyMessage(stringBuffer.toString());
 					// An empty result keeps the old rows and page index and only hides the
 					// overlay.
 					if (!TextUtils.isEmpty(result)) {
-						// Clearing waits for a non-empty reply, so a failed new search leaves the
-						// previous rows showing.
-						if (isNewSearch) {
-							carServerFourSBaseInfos.clear();
-						}
+						final List<CarServerFourSBaseInfo> rows = new ArrayList<CarServerFourSBaseInfo>();
 						JSONObject object = new JSONObject(result);
-						countResult = object.getString("ResultMsg");
+						final String msg = object.getString("ResultMsg");
 						int TotalCount = object.getInt("TotalCount");
 						// Pages are counted at 20 rows, rounded up: TotalCount 41 gives 3 pages,
 						// and 40 gives 2.
+						final int pages;
 						if (TotalCount%20==0) {
-							totalPageNum = TotalCount/20;
+							pages = TotalCount/20;
 						}
 						else {
-							totalPageNum = (TotalCount/20)+1;
+							pages = (TotalCount/20)+1;
 						}
 						JSONArray jsonArray = object.getJSONArray("options");
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -246,11 +251,26 @@ public class CarServerFourSActivity extends BaseActivity{
 							baseInfo.setPhone(stemp.getString("FourS_Tel"));
 							baseInfo.setLatitude(stemp.getDouble("FourS_Lat"));
 							baseInfo.setLongitude(stemp.getDouble("FourS_Lng"));
-							carServerFourSBaseInfos.add(baseInfo);
+							rows.add(baseInfo);
 						}
-						// Moves to the following page only once this one is in the list.
-						pageIndex++;
-						setAdapter();
+						// Clearing waits for a non-empty reply, so a failed new search leaves the
+						// previous rows showing.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (serial != searchSerial)
+									return;
+								if (isNewSearch) {
+									carServerFourSBaseInfos.clear();
+								}
+								countResult = msg;
+								totalPageNum = pages;
+								carServerFourSBaseInfos.addAll(rows);
+								// Moves to the following page only once this one is in the list.
+								pageIndex++;
+								setAdapter();
+							}
+						});
 					}
 					// Runs on both success and an empty reply, releasing isLoadMore so scrolling
 					// can request again.
@@ -304,9 +324,11 @@ public class CarServerFourSActivity extends BaseActivity{
 		boolean bool = true;
 		// The Enter key is consumed here to start a fresh search and is not passed on.
 		if (event.getKeyCode()==KeyEvent.KEYCODE_ENTER) {
-			pageIndex=1;
-			totalPageNum=100;
-			requestData(true);
+			if (event.getAction()==KeyEvent.ACTION_UP) {
+				pageIndex=1;
+				totalPageNum=100;
+				requestData(true);
+			}
 		}
 		else {
 			bool = super.dispatchKeyEvent(event);
