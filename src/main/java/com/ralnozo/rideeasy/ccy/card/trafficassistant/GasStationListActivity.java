@@ -21,6 +21,7 @@ import com.ralnozo.rideeasy.bll.view.ListLoadMore;
 import com.ralnozo.rideeasy.bll.view.SearchView;
 import com.ralnozo.rideeasy.util.InputSofterUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +50,10 @@ public class GasStationListActivity extends BaseActivity {
 	 * Blocks a second page request while one is running; reset only in dissmissDialog.
 	 */
 	boolean isLoadMore = false;//是否正在加载更多
+	/**
+	 * Raised by each new search; a reply carrying an older value is dropped.
+	 */
+	private int searchSerial = 0;
 	private String countResult = "";
 	private ListLoadMore listLoadMore; 
 
@@ -118,7 +123,7 @@ public class GasStationListActivity extends BaseActivity {
 					intent.putExtra("phone", gasStationBaseInfo.getPhone());
 					startActivity(intent);					
 				} catch (Exception e) {
-					dissmissDialog();
+					RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
 					e.printStackTrace();
 				}
 			}
@@ -181,35 +186,37 @@ public class GasStationListActivity extends BaseActivity {
 		if (isNewSearch) {
 			// Only a new search shows the full overlay; loading more relies on the footer.
 			RelativeLayoutJiazai.setVisibility(View.VISIBLE);
+			searchSerial++;
 		}
 		// Read on the UI thread before the worker starts.
+		final int serial = searchSerial;
+		final int page = pageIndex;
 		final String content = searchView.getContentString();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					StringBuffer stringBuffer = new StringBuffer("Wgj/GasStationViewOrg?text=");
-					stringBuffer.append(content);
+					stringBuffer.append(URLEncoder.encode(content, "UTF-8"));
 					stringBuffer.append("&").append("lng=").append(longitude);
 					stringBuffer.append("&").append("lat=").append(latitude);
-					stringBuffer.append("&").append("page=").append(pageIndex);
+					stringBuffer.append("&").append("page=").append(page);
 					String result = BllHttpGet.sendccyMessage(stringBuffer.toString());
 					if (!TextUtils.isEmpty(result)) {
-						// Clearing waits for a non-empty reply, so a failed new search keeps the
+						// Clearing waits for a fully parsed reply, so a failed new search keeps the
 						// old rows.
-						if(isNewSearch){
-							gasStationBaseInfos.clear();
-						}
+						final List<GasStationBaseInfo> rows = new ArrayList<GasStationBaseInfo>();
 						
 						JSONObject jsonObject = new JSONObject(result);
-						countResult = jsonObject.getString("ResultMsg");
+						final String msg = jsonObject.getString("ResultMsg");
 						int totalCount = jsonObject.getInt("TotalCount");
 						// Ceiling of TotalCount / 20, e.g. 41 gives 3 pages, 40 gives 2, 0 gives
 						// 0.
+						final int pages;
 						if(totalCount%20==0)//按照每页20条
-							totalPageNum = totalCount/20;
+							pages = totalCount/20;
 						else
-							totalPageNum = totalCount/20 +1;
+							pages = totalCount/20 +1;
 						
 						JSONArray jsonArray = jsonObject.getJSONArray("options");
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -223,12 +230,24 @@ public class GasStationListActivity extends BaseActivity {
 							gasStationBaseInfo.setLatitude(stemp.getDouble("GS_Lat"));
 							gasStationBaseInfo.setLongitude(stemp.getDouble("GS_Lng"));
 							
-							gasStationBaseInfos.add(gasStationBaseInfo);
+							rows.add(gasStationBaseInfo);
 						}
-						// Advanced only after a full parse; a bad item throws, keeps earlier rows
-						// of this page and leaves the page to be asked again.
-						pageIndex++;
-						setAdapter();
+						// Applied on the UI thread only after a full parse; a bad item throws, keeps
+						// the shown rows and leaves the page to be asked again.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (serial != searchSerial)
+									return;
+								if(isNewSearch){
+									gasStationBaseInfos.clear();
+								}
+								countResult = msg;
+								totalPageNum = pages;
+								gasStationBaseInfos.addAll(rows);
+								pageIndex++;
+								setAdapter();
+							}
+						});
 					}								
 					dissmissDialog();
 				} catch (Exception e) {
@@ -280,9 +299,11 @@ public class GasStationListActivity extends BaseActivity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Enter runs a fresh search from page 1 and is consumed here.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-			pageIndex = 1;
-			totalPageNum = 100;
-			requestData(true);
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				pageIndex = 1;
+				totalPageNum = 100;
+				requestData(true);
+			}
 			return true;
 		}		
 		
