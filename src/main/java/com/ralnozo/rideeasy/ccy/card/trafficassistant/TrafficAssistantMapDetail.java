@@ -144,11 +144,13 @@ public class TrafficAssistantMapDetail extends BaseActivity {
 		try {
 			final String[] likeUser = str.split(",");
 			if (likeUser.length > 0) {
+				int searchFrom = 0;
 				for (int i = 0; i < likeUser.length; i++) {
 					final String name = likeUser[i];
-					// indexOf returns the first match, so a number that appears twice gets both
-					// spans on its first copy. For "123,456" the spans cover 0 to 3 and 4 to 7.
-					int start = str.indexOf(name);
+					// Searching from the end of the previous number keeps a repeated number on its
+					// own copy. For "123,456" the spans cover 0 to 3 and 4 to 7.
+					int start = str.indexOf(name, searchFrom);
+					searchFrom = start + name.length();
 					ssb.setSpan(new ClickableSpan() {
 						@Override
 						public void onClick(View widget) {
@@ -185,6 +187,7 @@ public class TrafficAssistantMapDetail extends BaseActivity {
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
+		mSearch.destroy();
 		super.onDestroy();
 	}
 
