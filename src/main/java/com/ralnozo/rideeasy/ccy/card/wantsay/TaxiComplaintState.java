@@ -57,7 +57,7 @@ public class TaxiComplaintState {
 	 * Returns each item's content in list order. On failure it returns whatever was filled so far,
 	 * or an empty array.
 	 */
-	private static String[] getStringArray(List<WantSayBusTypeInfo> wantSayBusTypeInfos) {
+	private static synchronized String[] getStringArray(List<WantSayBusTypeInfo> wantSayBusTypeInfos) {
 		String[] results = new String[] {};
 		try {
 			results = new String[wantSayBusTypeInfos.size()];
@@ -88,6 +88,7 @@ public class TaxiComplaintState {
 							JSONArray jsonArray = json.optJSONArray("List");
 							// Lists are cleared only after the response parses as JSON, so a
 							// failed or empty request keeps the earlier data.
+							synchronized (TaxiComplaintState.class) {
 							clearData();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject stemp = jsonArray.getJSONObject(i);
@@ -111,6 +112,7 @@ public class TaxiComplaintState {
 									areas.add(wantSayBusTypeInfo);
 									break;
 								}
+							}
 							}
 						
 						}
