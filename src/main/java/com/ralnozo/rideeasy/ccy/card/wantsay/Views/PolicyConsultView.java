@@ -168,6 +168,7 @@ public class PolicyConsultView extends View implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(mContext, "提交失败");
             }
         }
     }
