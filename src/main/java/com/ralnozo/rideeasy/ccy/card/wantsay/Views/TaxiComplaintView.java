@@ -383,10 +383,10 @@ public class TaxiComplaintView extends View {
 								if (flag) {
 									JSONArray jsonArray = jsonObject.optJSONArray("List");
 
-									// The list is refilled here, and the UI thread then either
-									// checks it for an exact match or rebuilds the suggestion
-									// adapter on it.
-									taxiComplaintCompanyBaseInfos.clear();
+									// The results are gathered into a new list here. The UI
+									// thread then copies them into the list and either checks it
+									// for an exact match or rebuilds the suggestion adapter on it.
+									final List<TaxiComplaintCompanyBaseInfo> infos = new ArrayList<TaxiComplaintCompanyBaseInfo>();
 
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject stemp = jsonArray.getJSONObject(i);
@@ -397,7 +397,7 @@ public class TaxiComplaintView extends View {
 										taxiComplaintCompanyBaseInfo.setCompany(stemp.optString("Company"));
 										taxiComplaintCompanyBaseInfo.setTaxiNo(stemp.optString("TaxiNo"));
 
-										taxiComplaintCompanyBaseInfos.add(taxiComplaintCompanyBaseInfo);
+										infos.add(taxiComplaintCompanyBaseInfo);
 									}
 
 									((Activity) context).runOnUiThread(new Runnable() {
@@ -405,6 +405,8 @@ public class TaxiComplaintView extends View {
 										@Override
 										public void run() {
 											try {
+												taxiComplaintCompanyBaseInfos.clear();
+												taxiComplaintCompanyBaseInfos.addAll(infos);
 												if (isNeedVerificationData) {
 													verificationPlateNumber();
 												} else {
@@ -554,6 +556,7 @@ public class TaxiComplaintView extends View {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtil.showToast("提交失败，请稍后重试");
 					}
 					((TaxiComplaintMainActivity) context).dismissLoadDialog();
 					isClick = false;
