@@ -300,6 +300,7 @@ public class UnlicensedTaxiView extends View {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtil.showToast("提交失败，请稍后重试");
 					}
 					((TaxiComplaintMainActivity)context).dismissLoadDialog();
 					isClick = false;
