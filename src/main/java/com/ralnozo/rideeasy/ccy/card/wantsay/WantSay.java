@@ -268,7 +268,7 @@ public class WantSay extends BaseActivity implements View.OnClickListener {
 		}
 		// The selection listener handles the position set here, mapping position 0 to plType 15
 		// and setting the hint for the chosen type.
-		spinner.setSelection(plType);
+		spinner.setSelection(plType == 15 ? 0 : plType);
 		title.setText(titleName);
 	}
 
@@ -455,6 +455,7 @@ public class WantSay extends BaseActivity implements View.OnClickListener {
 			satisfiedType = 1;
 			break;
 		case R.id.satisfied_image_other:
+			satisfiedType = 1;
 			showpic();
 			img_1.setBackgroundResource(R.drawable.pingjia_satisfaction_2);
 			break;
@@ -464,6 +465,7 @@ public class WantSay extends BaseActivity implements View.OnClickListener {
 			img_2.setBackgroundResource(R.drawable.pingjia_general_2);
 			break;
 		case R.id.satisfied_image_other_2:
+			satisfiedType = 2;
 			showpic();
 			img_2.setBackgroundResource(R.drawable.pingjia_general_2);
 			break;
@@ -473,6 +475,7 @@ public class WantSay extends BaseActivity implements View.OnClickListener {
 			img_3.setBackgroundResource(R.drawable.pingjia_discontent_2);
 			break;
 		case R.id.satisfied_image_other_3:
+			satisfiedType = 3;
 			showpic();
 			img_3.setBackgroundResource(R.drawable.pingjia_discontent_2);
 			break;
@@ -529,6 +532,7 @@ public class WantSay extends BaseActivity implements View.OnClickListener {
 									imageItems.get(i).serverImagePath = serverUrl;
 								}
 							}
+							serverPictureUrl = "";
 							for (int i = 0; i < imageItems.size(); i++) {
 								if (!TextUtils.isEmpty(imageItems.get(i).serverImagePath)) {
 									serverPictureUrl += "," + imageItems.get(i).serverImagePath;
@@ -652,7 +656,11 @@ public class WantSay extends BaseActivity implements View.OnClickListener {
 					// With inJustDecodeBounds set, only the size is read and decodeStream returns
 					// null, so pickBitmap stays null until the second decode.
 					newOpts.inJustDecodeBounds = true;
-					this.pickBitmap = BitmapFactory.decodeStream(input, null, newOpts);
+					try {
+						this.pickBitmap = BitmapFactory.decodeStream(input, null, newOpts);
+					} finally {
+						input.close();
+					}
 					int w = newOpts.outWidth;
 					int h = newOpts.outHeight;
 					float hh = 800f;// 我们想要的高度（设置图片高度为
@@ -660,11 +668,10 @@ public class WantSay extends BaseActivity implements View.OnClickListener {
 					float ww = 480f;// 我们想要的宽度（设置图片宽度为 480px,低于会被拉伸）
 					int be = 1;// be是个倍数 1代表不缩放 2代表缩小为1/2
 					// Sample size comes from the longer side. A 1920x1080 image gives 1920 / 480 =
-					// 4 and is decoded at about 480x270. Square images match neither branch and
-					// keep 1.
+					// 4 and is decoded at about 480x270. Square images use the height branch.
 					if (w > h && w > ww) {// 按倍数值高
 						be = (int) (newOpts.outWidth / ww);
-					} else if (w < h && h > hh) {// 按倍数值宽
+					} else if (w <= h && h > hh) {// 按倍数值宽
 						be = (int) (newOpts.outHeight / hh);
 					}
 					if (be <= 0)
@@ -676,8 +683,11 @@ public class WantSay extends BaseActivity implements View.OnClickListener {
 					// 重新读入图片，读取缩放后的bitmap
 					input = cr.openInputStream(uri);
 					// 使用decodeStream方法读取图片
-					this.pickBitmap = BitmapFactory.decodeStream(input, null, newOpts);
-					input.close();
+					try {
+						this.pickBitmap = BitmapFactory.decodeStream(input, null, newOpts);
+					} finally {
+						input.close();
+					}
 
 					this.want_say_delete_photo.setVisibility(View.VISIBLE);
 					this.want_say_pick_photo.setImageBitmap(this.pickBitmap);
@@ -1046,6 +1056,7 @@ public class WantSay extends BaseActivity implements View.OnClickListener {
 				});
 
 				holder.deleteimage.setVisibility(View.GONE);
+				holder.image.setVisibility(View.VISIBLE);
 				if (position == Bimp.tempSelectBitmap.size()) {
 					holder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.want_say_pick_photo));
 					// The add cell is hidden when it would be the seventh cell, that is, when 6

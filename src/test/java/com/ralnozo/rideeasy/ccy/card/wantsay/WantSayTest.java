@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Spinner;
 
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.ccy.card.CardsTestBase;
@@ -59,5 +60,25 @@ public class WantSayTest extends CardsTestBase {
 		try (java.io.InputStream served = new java.net.URL(kept.getString("ImgURL")).openStream()) {
 			assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(picture).toPath()), served.readAllBytes());
 		}
+	}
+
+	/** C15: the app review opens on its own row and posts the face chosen last. */
+	@Test
+	public void appReviewPostsTheLastFaceChosen() throws Exception {
+		WantSay say = start(WantSay.class, intent(WantSay.class).putExtra("plType", 15));
+		assertEquals("软件评价", text(say, R.id.tv_title));
+		assertEquals(0, ((Spinner) say.findViewById(R.id.want_day_spinner)).getSelectedItemPosition());
+
+		// the first face shows the three small ones; the unhappy one is chosen among them
+		say.findViewById(R.id.satisfied_image).performClick();
+		say.findViewById(R.id.satisfied_image_other_3).performClick();
+		((EditText) say.findViewById(R.id.want_say_evaluation)).setText("打开就闪退");
+		say.findViewById(R.id.want_say_commit).performClick();
+		waitFor(say::isFinishing);
+
+		JSONObject kept = api.reviews.get(api.reviews.size() - 1);
+		assertEquals("15", kept.getString("PLType"));
+		assertEquals("3", kept.getString("EvaState"));
+		assertEquals("打开就闪退", kept.getString("Context"));
 	}
 }
