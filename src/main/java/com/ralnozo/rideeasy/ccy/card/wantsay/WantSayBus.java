@@ -310,6 +310,19 @@ public class WantSayBus extends BaseActivity implements View.OnClickListener {
 				return false;
 			}
 		});
+		search_content_text.addTextChangedListener(new TextWatcher() {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+			}
+
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				busLineId = 0;
+			}
+		});
 		search_content_text.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -317,7 +330,7 @@ public class WantSayBus extends BaseActivity implements View.OnClickListener {
 				try {
 
 					// Only a picked suggestion sets busLineId. Typing a line name without picking
-					// one keeps the previous id, which may still be 0.
+					// one resets it to 0.
 					WantSayBusLineInfo stemp = suggestAdapter.mObjects.get(position);
 					if (stemp != null) {
 						busLineId = stemp.id;
@@ -693,13 +706,16 @@ public class WantSayBus extends BaseActivity implements View.OnClickListener {
 					// before the real decode.
 					newOpts.inJustDecodeBounds = true;
 
-					pickBitmap = BitmapFactory.decodeStream(input, null,
-							newOpts);
+					try {
+						pickBitmap = BitmapFactory.decodeStream(input, null,
+								newOpts);
+					} finally {
+						input.close();
+					}
 
 					// Worked example of the sample size: a 1920x1080 landscape picture gives be =
 					// (int)(1920 / 480) = 4, and a 1080x2400 portrait picture gives be =
-					// (int)(2400 / 800) = 3. A square picture (w == h) matches neither branch and
-					// is decoded at full size.
+					// (int)(2400 / 800) = 3. A square picture (w == h) uses the height branch.
 					int w = newOpts.outWidth;
 					int h = newOpts.outHeight;
 
@@ -710,7 +726,7 @@ public class WantSayBus extends BaseActivity implements View.OnClickListener {
 					int be = 1;
 					if (w > h && w > ww) {
 						be = (int) (newOpts.outWidth / ww);
-					} else if (w < h && h > hh) {
+					} else if (w <= h && h > hh) {
 						be = (int) (newOpts.outHeight / hh);
 					}
 					if (be <= 0)
@@ -722,11 +738,13 @@ public class WantSayBus extends BaseActivity implements View.OnClickListener {
 					newOpts.inSampleSize = be;
 
 					input = cr.openInputStream(uri);
-					pickBitmap = BitmapFactory.decodeStream(input, null,
-							newOpts);
-
-					// 关闭流
-					input.close();
+					try {
+						pickBitmap = BitmapFactory.decodeStream(input, null,
+								newOpts);
+					} finally {
+						// 关闭流
+						input.close();
+					}
 
 					want_say_delete_photo.setVisibility(View.VISIBLE);
 
@@ -1024,6 +1042,7 @@ public class WantSayBus extends BaseActivity implements View.OnClickListener {
 				});
 
 				holder.deleteimage.setVisibility(View.GONE);
+				holder.image.setVisibility(View.VISIBLE);
 
 				// The cell at index equal to the picture count is the add tile. It is hidden once
 				// six pictures are chosen.
