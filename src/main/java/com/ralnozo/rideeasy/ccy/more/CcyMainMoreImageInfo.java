@@ -1,5 +1,6 @@
 package com.ralnozo.rideeasy.ccy.more;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ralnozo.rideeasy.accounts.AccountManager;
@@ -190,7 +191,7 @@ public class CcyMainMoreImageInfo {
 					}else{
 						result+="&";
 					}
-					result+=stemp.optString("key")+"="+value;
+					result+=stemp.optString("key")+"="+Uri.encode(value);
 				}
 			}
 		} catch (Exception e) {
