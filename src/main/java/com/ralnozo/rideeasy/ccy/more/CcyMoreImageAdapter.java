@@ -191,7 +191,12 @@ public class CcyMoreImageAdapter extends BaseAdapter{
 				}
 				File f = new File(real_path, imageName);
 				if (f.exists()) {
-					bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+					FileInputStream fis = new FileInputStream(f);
+					try {
+						bitmap = BitmapFactory.decodeStream(fis);
+					} finally {
+						fis.close();
+					}
 				}
 
 			}
@@ -206,6 +211,8 @@ public class CcyMoreImageAdapter extends BaseAdapter{
 		
 		private View resultView;
 		
+		private String url;
+		
 		LoadImageTask(View resultView){
 			this.resultView = resultView;
 		}
@@ -213,12 +220,19 @@ public class CcyMoreImageAdapter extends BaseAdapter{
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			resultView.setTag(result);
+			if (result != null && url != null) {
+				imagesCache.put(url, result);
+				Message m = new Message();
+				m.what = 0;
+				mHandler.sendMessage(m);
+			}
 		}
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			Bitmap image = null;
 			try {
+				url = params[0];
 				URL imageUrl = new URL(params[0]);
 				URLConnection conn = imageUrl.openConnection();
 				conn.connect();
@@ -230,10 +244,6 @@ public class CcyMoreImageAdapter extends BaseAdapter{
 					removeBitmapFromFile("rideEasy", (Activity)context, image_name);
 				}
 				
-				imagesCache.put(params[0], image);
-				Message m = new Message();
-				m.what = 0;
-				mHandler.sendMessage(m);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
@@ -296,6 +306,7 @@ public class CcyMoreImageAdapter extends BaseAdapter{
 			
 			f.createNewFile();
 			
+			try {
 			if (Util.getInstance().hasSDCard()) {
 				os = new FileOutputStream(f);
 			} else {
@@ -308,8 +319,10 @@ public class CcyMoreImageAdapter extends BaseAdapter{
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);// 保存JPG
 			}
 			os.flush();
+			} finally {
 			if (os != null) {
 				os.close();
+			}
 			}
 			boo = true;
 		} catch (Exception e) {
