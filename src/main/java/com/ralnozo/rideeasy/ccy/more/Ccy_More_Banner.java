@@ -1,5 +1,6 @@
 package com.ralnozo.rideeasy.ccy.more;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ralnozo.rideeasy.accounts.AccountManager;
@@ -151,7 +152,7 @@ public class Ccy_More_Banner {
                     } else {
                         url = url + "&";
                     }
-                    url = url + stemp.optString("key") + "=" + value;
+                    url = url + stemp.optString("key") + "=" + Uri.encode(value);
                 }
             }
         } catch (Exception e) {
