@@ -151,11 +151,12 @@ public class CompanyContactsPersonalActivity extends BaseActivity {
                     startActivity(intent);
                     finish();
                 } else {
+                    final CompanyContactBaseInfo contactInfo = companyContactBaseInfo;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                String requestURL = "Admin/ApplyFriend?userid=" + AccountManager.getLoginUser().getID() + "&friendid=" + companyContactBaseInfo.getUserid();
+                                String requestURL = "Admin/ApplyFriend?userid=" + AccountManager.getLoginUser().getID() + "&friendid=" + contactInfo.getUserid();
                                 String result = BllHttpGet.sendIMUrl(requestURL);
                                 if (!TextUtils.isEmpty(result)) {
                                     JSONObject jsonObject = new JSONObject(result);
@@ -166,9 +167,9 @@ public class CompanyContactsPersonalActivity extends BaseActivity {
                                         FriendStatic.isNeedRefresh = true;
                                         int status = jsonObject.getInt("status");
                                         if (status == 2) {
-                                            PushService.sendMessage("0110", AccountManager.getLoginUser().getID(), companyContactBaseInfo.getUserid() + "", AccountManager.getLoginUser().getNickName(), "");
+                                            PushService.sendMessage("0110", AccountManager.getLoginUser().getID(), contactInfo.getUserid() + "", AccountManager.getLoginUser().getNickName(), "");
                                         } else if (status == 1) {
-                                            PushService.sendMessage("0111", AccountManager.getLoginUser().getID(), companyContactBaseInfo.getUserid() + "", "", "");
+                                            PushService.sendMessage("0111", AccountManager.getLoginUser().getID(), contactInfo.getUserid() + "", "", "");
                                         }
                                     }
                                 }
