@@ -17,6 +17,7 @@ import com.ralnozo.rideeasy.bll.BllHttpGet;
 import com.ralnozo.rideeasy.contacts.adapter.CompanyContactListAdapter;
 import com.ralnozo.rideeasy.contacts.bean.CompanyContactBaseInfo;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,13 +31,15 @@ import org.json.JSONObject;
  */
 public class CompanyContactsSearchList extends BaseActivity{
 	/**
-	 * Replaced as a whole by each search response on a worker thread and read by list position on
-	 * click; null until the first response, so a click before then throws and is caught below.
+	 * Replaced as a whole on the UI thread by the response to the latest search and read by list
+	 * position on click; null until the first response, so a click before then throws and is caught below.
 	 */
 	private List<CompanyContactBaseInfo> companyContactBaseInfos;
 	private EditText contact_list_search_content;
 	private ListView contactList;
 	private CompanyContactListAdapter adapter;
+	/** Number of the latest search request; touched only on the UI thread. */
+	private int requestSeq;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,8 +105,8 @@ public class CompanyContactsSearchList extends BaseActivity{
 					// Blank or whitespace-only text sends no request and leaves the last results
 					// on screen.
 					if (!TextUtils.isEmpty(content)) {
-						// Each non-empty edit starts its own request thread, and nothing orders
-						// them, so whichever response finishes last decides the list.
+						// Each non-empty edit starts its own request thread; only the response
+						// to the latest request replaces the list.
 						requestAssociateData(content);
 					} 
 				} catch (Exception e) {
@@ -114,8 +117,8 @@ public class CompanyContactsSearchList extends BaseActivity{
 	}
 
 	/**
-	 * Called from the request thread, so the adapter is built and attached on the UI thread from
-	 * the field's value at that moment.
+	 * Called from showResults; the adapter is built and attached on the UI thread from the field's
+	 * value at that moment.
 	 */
 	private void setAdapter(){
 		runOnUiThread(new Runnable() {
@@ -133,27 +136,41 @@ public class CompanyContactsSearchList extends BaseActivity{
 	}
 	
 	/**
+	 * Stores and shows a complete result list on the UI thread if it answers the latest request.
+	 */
+	private void showResults(final List<CompanyContactBaseInfo> infos, final int seq) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (seq == requestSeq) {
+					companyContactBaseInfos = infos;
+					setAdapter();
+				}
+			}
+		});
+	}
+
+	/**
 	 * 搜索查询
 	 */
 	private void requestAssociateData(final String content) {
+		final int seq = ++requestSeq;
 		//根据联系人昵称查找   GetContactMemberInfoList
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try{
-						String result = BllHttpGet.sendIMUrl("Admin/GetContactMemberInfoList?nick=" + content);
+						String result = BllHttpGet.sendIMUrl("Admin/GetContactMemberInfoList?nick=" + URLEncoder.encode(content, "UTF-8"));
 						if (!TextUtils.isEmpty(result)) {
 							JSONObject jsonObject = new JSONObject(result);
 							JSONArray jsonArray = jsonObject.getJSONArray("option");
 							// An empty result still replaces the list and refreshes, which clears
 							// the earlier matches.
 							if(jsonArray.length() == 0){
-								companyContactBaseInfos = new ArrayList<CompanyContactBaseInfo>();
-								
-								setAdapter();
+								showResults(new ArrayList<CompanyContactBaseInfo>(), seq);
 								
 							}else{
-								companyContactBaseInfos = new ArrayList<CompanyContactBaseInfo>();
+								List<CompanyContactBaseInfo> infos = new ArrayList<CompanyContactBaseInfo>();
 								//解析JSONArray
 								for(int i=0;i<jsonArray.length();i++){
 									JSONObject jsonObject2 = jsonArray.getJSONObject(i);
@@ -171,9 +188,9 @@ public class CompanyContactsSearchList extends BaseActivity{
 									// whole response to the catch branch below.
 									companyContactBaseInfo.setUserid(jsonObject2.getInt("UserId"));
 									companyContactBaseInfo.setDepartCount(jsonObject2.getInt("con"));
-									companyContactBaseInfos.add(companyContactBaseInfo);
+									infos.add(companyContactBaseInfo);
 								}
-								setAdapter();
+								showResults(infos, seq);
 							}
 						}else{
 							// An empty reply only shows the toast; the screen stays open.
