@@ -29,6 +29,10 @@ public class ContractStatic {
 	 * 0 means no timestamp known yet. A server value equal to this one means no sync is needed.
 	 */
 	private static long updateTime = 0;//修改的最新时间
+	/**
+	 * Server time seen by isNeedsyncTime, kept until syncContractList has stored the list.
+	 */
+	private static long pendingUpdateTime = 0;
 
 	public static List<CompanyContactBaseInfo> getCompanyContactBaseInfos() {
 		return companyContactBaseInfos;
@@ -187,10 +191,9 @@ public class ContractStatic {
 					isNeedsync = false;
 				}else{
 					isNeedsync = true;
-					updateTime = time;
-					// The new time is stored before the list is fetched. If syncContractList then
-					// fails, the next check sees equal times and reports no sync.
-					saveTimeToSharedPreferences(updateTime, context);
+					// The new time is kept aside and stored only after syncContractList has
+					// saved the list, so a failed fetch is retried on the next check.
+					pendingUpdateTime = time;
 				}
 			}
 			return isNeedsync;
@@ -245,6 +248,10 @@ public class ContractStatic {
 					setCompanyContactBaseInfos(companyContactBaseInfos);
 					//保存列表到本地
 					saveContractToSharedPreferences(context);
+				}
+				if (pendingUpdateTime != 0) {
+					updateTime = pendingUpdateTime;
+					saveTimeToSharedPreferences(updateTime, context);
 				}
 			}
 		} catch (Exception e) {
