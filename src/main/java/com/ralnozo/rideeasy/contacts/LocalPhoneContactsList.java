@@ -211,6 +211,9 @@ public class LocalPhoneContactsList extends BaseActivity {
 				}
 			}
 			super.onQueryComplete(token, cookie, cursor);
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 }
