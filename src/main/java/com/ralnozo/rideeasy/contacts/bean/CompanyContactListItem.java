@@ -63,9 +63,10 @@ public class CompanyContactListItem {
                     depart_relative_line.setVisibility(View.GONE);
                     depart_relative.setVisibility(View.GONE);
                     member_relative.setVisibility(View.VISIBLE);
-                    // A null nickname throws here and is caught below, leaving the row
-                    // half-updated.
-                    String desc = contactBean.getNickname().trim();
+                    // A null nickname is treated as empty so every field of the row is still
+                    // updated.
+                    String desc = contactBean.getNickname() == null ? ""
+                            : contactBean.getNickname().trim();
                     // Avatar text keeps the last two characters of names with three or more
                     // characters, e.g. "abcd" gives "cd". Shorter names are shown whole.
                     if (desc.length() >= 3) {
