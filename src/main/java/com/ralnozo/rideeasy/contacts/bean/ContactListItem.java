@@ -34,7 +34,7 @@ public class ContactListItem {
 
     public void setData(ContactBean contactBean, String currentStr, String previewStr) {
         try {
-            String desc = contactBean.getDesplayName();
+            String desc = contactBean.getDesplayName() == null ? "" : contactBean.getDesplayName();
             // Same avatar rule as the company list: three or more characters keep only the last
             // two.
             if (desc.length() >= 3) {
