@@ -239,13 +239,17 @@ public class CustomServiceList extends View {
 					if (!TextUtils.isEmpty(result)) {
 						JSONObject object = new JSONObject(result);
 						// 服务器返回的删除时间
-						String timeString = object.getString("option");
+						final String timeString = object.getString("option");
 						// An empty cut-off means nothing is deleted, and the list is only
 						// refreshed.
 						if (TextUtils.isEmpty(timeString)) {
 							mHandler.sendMessage(mHandler.obtainMessage());
 						} else {
 							sqliteUtil.deleteMessageByTime(timeString);
+							((Activity) context).runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+							try {
 							// 刷新列表
 							Iterator<CustomServicePersonInfo> it = customServiceIMInfos.iterator();
 							while (it.hasNext()) {
@@ -270,7 +274,12 @@ public class CustomServiceList extends View {
 									it.remove();
 								}
 							}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 							mHandler.sendMessage(mHandler.obtainMessage());
+								}
+							});
 						}
 					}
 				} catch (Exception e) {
@@ -940,8 +949,8 @@ public class CustomServiceList extends View {
 										customServicePersonInfo.getChatInfos()
 												.remove(index);
 										customServicePersonInfo
-												.setNoReadMessageCount(customServicePersonInfo
-														.getNoReadMessageCount() - 1);
+												.setNoReadMessageCount(Math.max(0, customServicePersonInfo
+														.getNoReadMessageCount() - 1));
 	
 										// 刷新界面
 										setAdapt();
@@ -1031,6 +1040,9 @@ public class CustomServiceList extends View {
 						}
 						
 						if(isGetData || isGetGroupData){
+							((Activity) context).runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
 							Collections.sort(customServiceIMInfos, comparator);
 							try {
 								for (int i = 0; i < customServiceIMInfos.size(); i++) {
@@ -1039,6 +1051,8 @@ public class CustomServiceList extends View {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+								}
+							});
 							mHandler.sendMessage(mHandler.obtainMessage());
 							((Activity) context).runOnUiThread(new Runnable() {
 								
@@ -1115,7 +1129,27 @@ public class CustomServiceList extends View {
 				try {
 					if (!TextUtils.isEmpty(result)) {
 						JSONObject object = new JSONObject(result);
-						JSONArray jsonArray = object.getJSONArray("options");
+						final JSONArray jsonArray = object.getJSONArray("options");
+						// Senders not cached yet are fetched here, off the UI thread, so that
+						// combinList finds them there.
+						for (int i = 0; i < jsonArray.length(); i++) {
+							String fromID = jsonArray.getJSONObject(i).optString("FriendID");
+							if (isGroup && GroupStatic.getGroupBaseInfo(fromID) == null) {
+								GroupBaseInfo groupBaseInfo = PushService.getGroupBaseInfoByID(fromID);
+								if (groupBaseInfo != null) {
+									GroupStatic.addGroupBaseInfo(groupBaseInfo);
+								}
+							} else if (!isGroup && FriendStatic.getFriendUser(fromID) == null) {
+								LoginUser friendUser = PushService.getLoginUserByID(fromID);
+								if (friendUser != null) {
+									FriendStatic.addFriendUser(friendUser);
+								}
+							}
+						}
+						((Activity) context).runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								try {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							String token = jsonArray.getJSONObject(i).getString(
 									"Token");
@@ -1127,6 +1161,11 @@ public class CustomServiceList extends View {
 							}
 						}
 						mHandler.sendMessage(mHandler.obtainMessage());
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
+						});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
