@@ -385,7 +385,7 @@ public class CustomServiceListDetail extends BaseActivity implements
 												+ toUserID);
 							}
 						} else {
-
+							final String page;
 							if (isGroupChat) {
 								String result = BllHttpGet
 										.sendIMUrl("Chat/GetGroupLYNotReadItemList?userid="
@@ -398,19 +398,7 @@ public class CustomServiceListDetail extends BaseActivity implements
 								if (TextUtils.isEmpty(result)) {
 									return;
 								}
-								JSONObject jsonObject = new JSONObject(result);
-								isGetUnredMore = jsonObject.optBoolean("flag");
-								unReadToken = jsonObject
-										.optString("earliestToken");
-								JSONArray jsonArray = jsonObject
-										.getJSONArray("notItemList");
-								for (int i = 0; i < jsonArray.length(); i++) {
-									JSONObject stemp = jsonArray
-											.getJSONObject(i);
-									addChatUnreadInfo(
-											stemp.optString("token"),
-											stemp.optInt("num"));
-								}
+								page = result;
 							} else {
 								String result = BllHttpGet
 										.sendIMUrl("Chat/P2PLyNotReadItemList?userid="
@@ -423,28 +411,21 @@ public class CustomServiceListDetail extends BaseActivity implements
 								if (TextUtils.isEmpty(result)) {
 									return;
 								}
-								JSONObject jsonObject = new JSONObject(result);
-								isGetUnredMore = jsonObject.optBoolean("flag");
-								unReadToken = jsonObject
-										.optString("earliestToken");
-								JSONArray jsonArray = jsonObject
-										.getJSONArray("notItemList");
-								for (int i = 0; i < jsonArray.length(); i++) {
-									JSONObject stemp = jsonArray
-											.getJSONObject(i);
-									addChatUnreadInfo(
-											stemp.optString("token"),
-											stemp.optInt("num"));
-								}
+								page = result;
 							}
-							// Counts are stored locally before the UI pass so that rows loaded
-							// later by getHistoryData can pick them up.
-							sqliteUtil.updateUnReadCount(chatUnreadInfos);
 							runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
-									syncUnreadChat();
+									try {
+										applyUnreadPage(page);
+										// Counts are stored locally before the UI pass so that rows loaded
+										// later by getHistoryData can pick them up.
+										sqliteUtil.updateUnReadCount(chatUnreadInfos);
+										syncUnreadChat();
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
 								}
 							});
 
@@ -457,6 +438,20 @@ public class CustomServiceListDetail extends BaseActivity implements
 			}).start();
 		}
 
+	}
+
+	/**
+	 * Applies one page of unread counts and the paging cursor. Runs on the UI thread.
+	 */
+	private void applyUnreadPage(String result) throws Exception {
+		JSONObject jsonObject = new JSONObject(result);
+		isGetUnredMore = jsonObject.optBoolean("flag");
+		unReadToken = jsonObject.optString("earliestToken");
+		JSONArray jsonArray = jsonObject.getJSONArray("notItemList");
+		for (int i = 0; i < jsonArray.length(); i++) {
+			JSONObject stemp = jsonArray.getJSONObject(i);
+			addChatUnreadInfo(stemp.optString("token"), stemp.optInt("num"));
+		}
 	}
 
 	/**
@@ -2104,11 +2099,15 @@ public class CustomServiceListDetail extends BaseActivity implements
 				if (cursor == null) {
 					return;
 				}
-				cursor.moveToFirst();
-				path = cursor
-						.getString(cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA));
-				cursor.close();
+				try {
+					int column = cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column >= 0 && cursor.moveToFirst()) {
+						path = cursor.getString(column);
+					}
+				} finally {
+					cursor.close();
+				}
 			} else {
 				path = uri.getPath();
 			}
@@ -2767,8 +2766,8 @@ public class CustomServiceListDetail extends BaseActivity implements
 					int position, long id) {
 				try {
 
-					// Cell IMApplication.NUM is the delete key. A trailing "]" removes back to the
-					// last "[" in the text, and otherwise one character is removed.
+					// Cell IMApplication.NUM is the delete key. A "]" before the cursor removes back
+					// to the last "[" before it, and otherwise one character is removed.
 					if (position == IMApplication.NUM) {
 						int selection = contentEditText.getSelectionStart();
 						String text = contentEditText.getText().toString();
@@ -2776,7 +2775,7 @@ public class CustomServiceListDetail extends BaseActivity implements
 							String lastChar = text.substring(selection - 1,
 									selection);
 							if ("]".equals(lastChar)) {
-								int start = text.lastIndexOf("[");
+								int start = text.lastIndexOf("[", selection - 1);
 								int end = selection;
 								contentEditText.getText()
 										.delete(start, end);
@@ -3491,14 +3490,14 @@ public class CustomServiceListDetail extends BaseActivity implements
 								}
 
 								// Deletes by token in the database and by the long-pressed
-								// position in the list.
+								// message in the list.
 								@Override
 								public synchronized void clickDelete() {
 									try {
 										sqliteUtil
 												.deleteMessageByToken(customServiceChatInfo
 														.getToken());
-										chatInfos.remove(position);
+										chatInfos.remove(customServiceChatInfo);
 										refreshAdapt();
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -3654,8 +3653,9 @@ public class CustomServiceListDetail extends BaseActivity implements
 																+ customServiceChatInfo
 																		.getToken()
 																+ "&yt="
-																+ customServiceChatInfo
-																		.getServiceImageOriginalURL());
+																+ Uri.encode(customServiceChatInfo
+																		.getMes_Type() == 2 ? customServiceChatInfo
+																		.getServiceImageOriginalURL() : ""));
 												if (!TextUtils.isEmpty(result)) {
 													String msg = new JSONObject(
 															result)

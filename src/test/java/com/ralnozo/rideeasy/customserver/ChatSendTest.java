@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.ralnozo.rideeasy.MainActivity;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
+import com.ralnozo.rideeasy.bll.IMApplication;
 import com.ralnozo.rideeasy.group.GroupStatic;
 import com.ralnozo.rideeasy.push.SocketConn;
 import com.ralnozo.rideeasy.util.DownLoadFileInterface;
@@ -75,6 +78,23 @@ public class ChatSendTest extends ChatTestBase {
 		assertEquals("到站了吗?", ((TextView) last.findViewById(R.id.custom_service_item_right_content)).getText().toString());
 		chat.findViewById(R.id.btn_left).performClick();
 		friend.close();
+	}
+
+	/** The face panel's delete key, with the cursor after a face in the middle: that face is removed. */
+	@Test
+	public void faceDeleteKeyInTheMiddle() throws Exception {
+		logIn("1001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomServiceListDetail.class)
+				.putExtra("userid", 1002).putExtra("toNickName", "李乘车").putExtra("isGroupChat", false);
+		Activity chat = open(CustomServiceListDetail.class, intent);
+		EditText edit = (EditText) chat.findViewById(R.id.custom_service_detail_bottom_edit);
+		edit.setText("[f01]到了[f02]");
+		edit.setSelection(5);
+		chat.findViewById(R.id.custom_service_detail_bottom_face).performClick();
+		ViewPager pager = (ViewPager) chat.findViewById(R.id.face_pager);
+		waitFor(() -> pager.getChildCount() > 0);
+		((GridView) pager.getChildAt(pager.getCurrentItem())).performItemClick(null, IMApplication.NUM, 0);
+		assertEquals("到了[f02]", edit.getText().toString());
 	}
 
 	/** M2/M10 with the main screen behind: a message comes in and is read; the reply is read by the friend. */
