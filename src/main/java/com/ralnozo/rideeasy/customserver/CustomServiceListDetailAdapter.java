@@ -38,6 +38,9 @@ public class CustomServiceListDetailAdapter extends BaseAdapter {
 
         // Replaces the player made at field init with the detail's own. The completion listener
         // set here overrides any earlier one on that player.
+        if (mediaPlayer != null && mediaPlayer != customServiceListDetail.mediaPlayer) {
+            mediaPlayer.release();
+        }
         mediaPlayer = customServiceListDetail.mediaPlayer;
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
