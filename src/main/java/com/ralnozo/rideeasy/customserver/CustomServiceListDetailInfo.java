@@ -554,9 +554,9 @@ public class CustomServiceListDetailInfo extends BaseActivity {
             if (isGroupChat) {
                 GroupBaseInfo groupBaseInfo = GroupStatic
                         .getGroupBaseInfo(friendID);
-                // No null check here. A missing group throws, and the catch drops the record after
-                // the reordering and unread increment above have already happened.
-                LoginUser loginUser = groupBaseInfo.getMemberUserFromID(userid);
+                // A group that is not cached leaves the message without a member head photo.
+                LoginUser loginUser = groupBaseInfo != null
+                        ? groupBaseInfo.getMemberUserFromID(userid) : null;
                 if (loginUser != null) {
                     chatInfo.setLocalHeadphoto(loginUser.getLocalHeadImg());
                     chatInfo.setServiceHeadphoto(loginUser.getServiceHeadImg());
