@@ -359,7 +359,7 @@ public class CustomServiceListDetailItem {
 		public void downloadHeadPhotoFinished(ImageView imageView,
 				String imageLocalUrl) {
 			try {
-				if(chatInfo.isMySelf()&&TextUtils.isEmpty(AccountManager.getLoginUser().getLocalHeadImg())&&ImageUtils.isMatchingImage(AccountManager.getLoginUser().getServiceHeadImg(), AccountManager.getLoginUser().getLocalHeadImg())){
+				if(chatInfo.isMySelf()&&ImageUtils.isMatchingImage(AccountManager.getLoginUser().getServiceHeadImg(), imageLocalUrl)){
 					AccountManager.getLoginUser().setLocalHeadImg(imageLocalUrl);
 					custom_service_item_right_headphoto.setTag(imageLocalUrl);
 					bitmapCache.displayBmp(custom_service_item_right_headphoto, "",imageLocalUrl, callback,true);
@@ -582,7 +582,7 @@ public class CustomServiceListDetailItem {
 									String fromid=myUserID;
 									String result=BllHttpGet.sendIMUrl("Chat/InsertToWoPan?uid="+myUserID+"&fromid="+fromid+
 											"&type="+type+"&strText="+content+"&length="+size
-											+ "&token=" + chatInfo.getToken() + "&yt=" + chatInfo.getServiceImageOriginalURL());
+											+ "&token=" + chatInfo.getToken() + "&yt=" + Uri.encode(chatInfo.getMes_Type()==2?chatInfo.getServiceImageOriginalURL():""));
 									if(!TextUtils.isEmpty(result)){
 										JSONObject jsonObject=new JSONObject(result);
 										final String msg=jsonObject.getString("msg");
