@@ -38,7 +38,7 @@ public class CustomServiceStatic {
 	public static int videoHeight = 0;
 
 	private static boolean isSendingTime = false;
-	private static boolean isSendingMessage = false;
+	private static volatile boolean isSendingMessage = false;
 	public static boolean isNeedGetOfflineData = true;
 
 	/** 动态列表 -- 好友和群 */
@@ -406,11 +406,14 @@ public class CustomServiceStatic {
 	public static void sendMessageResult(final int sendtype, final String type, final String myuserId, final String touserID, final BaseActivity baseActivity, final boolean isNeedFinish, final String guid) {
 		// Types 0310 and 0350 bypass the guard. Every other type is dropped while a previous send
 		// is still in flight.
-		if (!type.equals("0310") && !type.equals("0350")) {
-			if (isSendingMessage) {
-				return;
+		final boolean isGuarded = !type.equals("0310") && !type.equals("0350");
+		if (isGuarded) {
+			synchronized (CustomServiceStatic.class) {
+				if (isSendingMessage) {
+					return;
+				}
+				isSendingMessage = true;
 			}
-			isSendingMessage = true;
 		}
 		new Thread(new Runnable() {
 			@Override
@@ -449,7 +452,7 @@ public class CustomServiceStatic {
 						sendType = "0356";
 					}
 					SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					CustomServiceChatInfo chatInfo = new CustomServiceChatInfo();
+					final CustomServiceChatInfo chatInfo = new CustomServiceChatInfo();
 					chatInfo.setMySelf(true);
 					chatInfo.setMes_Date(myFmt2.format(new Date()));
 					chatInfo.setTimeStamp(System.currentTimeMillis());
@@ -469,10 +472,19 @@ public class CustomServiceStatic {
 						chatInfo.setToken(stemp.getLocalToken());
 					}
 					// Looked up only as a one-to-one chat, never as a group.
-					CustomServicePersonInfo customServicePersonInfo = CustomServiceStatic.getCustomServicePersonInfo(touserID, false);
-					if (customServicePersonInfo != null) {
-						customServicePersonInfo.getChatInfos().add(chatInfo);
-					}
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								CustomServicePersonInfo customServicePersonInfo = CustomServiceStatic.getCustomServicePersonInfo(touserID, false);
+								if (customServicePersonInfo != null) {
+									customServicePersonInfo.getChatInfos().add(chatInfo);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					});
 					// There is only a default branch, so every sendtype value takes the same path.
 					switch (sendtype) {
 						default: {
@@ -503,9 +515,11 @@ public class CustomServiceStatic {
 					e.printStackTrace();
 				}
 				// The guard is released 2 seconds after the send finishes, even when the send
-				// failed. This also happens for the types that bypassed the guard.
+				// failed. Types that bypassed the guard leave it untouched.
 				SystemClock.sleep(2000);
-				isSendingMessage = false;
+				if (isGuarded) {
+					isSendingMessage = false;
+				}
 			}
 		}).start();
 	}
