@@ -50,7 +50,7 @@ public class GetMessageConfirmPassword extends Dialog {
 							try {
 								String result = BllHttpGet.sendIMUrl("Admin/VerificationUserPwd"
 										+ "?pwd="
-										+ content
+										+ java.net.URLEncoder.encode(content, "UTF-8")
 										+ "&userid="
 										+ AccountManager.getLoginUser().getID());
 								if (!TextUtils.isEmpty(result)) {
@@ -76,6 +76,7 @@ public class GetMessageConfirmPassword extends Dialog {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToastOnActivity("网络错误");
 							}
 						}
 					}).start();
