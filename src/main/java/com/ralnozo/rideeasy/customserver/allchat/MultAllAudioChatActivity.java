@@ -179,7 +179,7 @@ public class MultAllAudioChatActivity extends BaseActivity implements RoomListen
 
                             String guid = SocketConn.TimeStartsubstring(stempString, 24, 32);
                             if (!TextUtils.equals(guid, Guid)) {
-                                return;
+                                continue;
                             }
 
 
@@ -195,7 +195,7 @@ public class MultAllAudioChatActivity extends BaseActivity implements RoomListen
                         } else if (stempString.startsWith("1553")) {
                             String guid = SocketConn.TimeStartsubstring(stempString, 24, 32);
                             if (!TextUtils.equals(guid, Guid)) {
-                                return;
+                                continue;
                             }
                             stopRing();
                             String ta = SocketConn.TimeStartsubstring(stempString, 4, 20);
@@ -866,6 +866,7 @@ public class MultAllAudioChatActivity extends BaseActivity implements RoomListen
                             members.remove(i);
                             videoView.removeView(callvackMaps.get(ta));
                             callvackMaps.get(ta).setTag("0");
+                            callvackMaps.get(ta).getSurfaceViewRenderer().release();
                             callvackMaps.remove(ta);
 
                             showPeopleLinear.removeView(nameMaps.get(ta));
@@ -899,7 +900,24 @@ public class MultAllAudioChatActivity extends BaseActivity implements RoomListen
         }
         members.clear();
         stopTimer();
+        releaseRenderers();
         super.onDestroy();
+    }
+
+    private void releaseRenderers() {
+        try {
+            for (MYSurfaceViewRenderer renderer : callvackMaps.values()) {
+                renderer.getSurfaceViewRenderer().release();
+            }
+            if (myBitrenderer != null) {
+                myBitrenderer.release();
+            }
+            if (rootEglBase != null) {
+                rootEglBase.release();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void onFinishActivity() {
@@ -910,7 +928,11 @@ public class MultAllAudioChatActivity extends BaseActivity implements RoomListen
                     isFinished = true;
                     MultAllAudioChatActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     AudioManagerUtil.init(MultAllAudioChatActivity.this);
-                    unregisterReceiver(headSetBroadcastReceiver);
+                    try {
+                        unregisterReceiver(headSetBroadcastReceiver);
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                     PushService.removePushDataListener(pushDataListener);
                     onGuanBi();
                     finish();
@@ -1047,8 +1069,12 @@ public class MultAllAudioChatActivity extends BaseActivity implements RoomListen
         try {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             InputStream caInput = new BufferedInputStream(getAssets().open("client.cer"));
-            Certificate ca = cf.generateCertificate(caInput);
-            kurentoRoomAPI.addTrustedCertificate("ca", ca);
+            try {
+                Certificate ca = cf.generateCertificate(caInput);
+                kurentoRoomAPI.addTrustedCertificate("ca", ca);
+            } finally {
+                caInput.close();
+            }
         } catch (CertificateException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1126,9 +1152,14 @@ public class MultAllAudioChatActivity extends BaseActivity implements RoomListen
                 noticeAllUserState();
 
             } else if (roomNotification.getMethod().equals("participantPublished")) {
-                String user = map.get("id").toString();
+                final String user = map.get("id").toString();
                 // 监听到participantPublished再去订阅对方的video stream
-                userPublishList.put(user, true);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        userPublishList.put(user, true);
+                    }
+                });
                 addmembers(user);
                 mHandler.postDelayed(offerWhenReady,4000);
             } else if (roomNotification.getMethod().equals("iceCandidate")) {
@@ -1518,7 +1549,7 @@ public class MultAllAudioChatActivity extends BaseActivity implements RoomListen
                         case 0:
                             // 拔出
                             isHeadSet = false;
-                            audioManager.setSpeakerphoneOn(true);
+                            audioManager.setSpeakerphoneOn(!isHeadphone);
                             break;
                         case 1:
                             // 插入
