@@ -174,6 +174,7 @@ public class MultAllDealAudioRequestActivity extends BaseActivity {
 			PushService.removePushDataListener(pushDataListener);
 			stopRing();
 			stopTimer();
+			cancleWakeLock();
 			if (mediaPlayer != null) {
 				mediaPlayer.release();
 			}
@@ -259,6 +260,7 @@ public class MultAllDealAudioRequestActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (claimTimerEnd())
 				new Thread(new Runnable() {
 
 					@Override
@@ -286,6 +288,7 @@ public class MultAllDealAudioRequestActivity extends BaseActivity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (claimTimerEnd())
 			new Thread(new Runnable() {
 
 				@Override
@@ -303,8 +306,8 @@ public class MultAllDealAudioRequestActivity extends BaseActivity {
 		}
 	}
 
-	private int waitSencond = 1;
-	private boolean timerEnd = false;
+	private volatile int waitSencond = 1;
+	private volatile boolean timerEnd = false;
 
 	private void startTimer() {
 		new Thread(new Runnable() {
@@ -316,7 +319,7 @@ public class MultAllDealAudioRequestActivity extends BaseActivity {
 						SystemClock.sleep(1000);
 						waitSencond++;
 					}
-					if (!timerEnd) {
+					if (claimTimerEnd()) {
 						PushService.sendAudioMultChatMessage(
 								"0552",
 								AccountManager.getLoginUser().getID(),
@@ -345,5 +348,14 @@ public class MultAllDealAudioRequestActivity extends BaseActivity {
 	private void stopTimer() {
 		waitSencond = 50;
 		timerEnd = true;
+	}
+
+	private synchronized boolean claimTimerEnd() {
+		waitSencond = 50;
+		if (timerEnd) {
+			return false;
+		}
+		timerEnd = true;
+		return true;
 	}
 }
