@@ -476,7 +476,7 @@ public class MultAllSelectMemberActivity extends BaseActivity {
                     LoginUser loginUser = ids.get(i);
                     // Matches the download to selected users by server URL. It stores the local
                     // path so later loads skip the download.
-                    if (loginUser.getServiceHeadImg().equals(serverurl) && ImageUtils.isMatchingImage(loginUser.getServiceHeadImg(), imageLocalUrl)) {
+                    if (TextUtils.equals(loginUser.getServiceHeadImg(), serverurl) && ImageUtils.isMatchingImage(loginUser.getServiceHeadImg(), imageLocalUrl)) {
                         loginUser.setLocalHeadImg(imageLocalUrl);
                         imageView.setTag(imageLocalUrl);
                         bitmapCache.displayBmp(imageView, "", imageLocalUrl, callback);
