@@ -831,6 +831,7 @@ public class MultAllVideoChatActivity extends BaseActivity implements RoomListen
                             members.remove(i);
                             videoView.removeView(callvackMaps.get(ta));
                             callvackMaps.get(ta).setTag("0");
+                            callvackMaps.get(ta).getSurfaceViewRenderer().release();
                             callvackMaps.remove(ta);
 
                             showPeopleLinear.removeView(nameMaps.get(ta));
@@ -875,7 +876,24 @@ public class MultAllVideoChatActivity extends BaseActivity implements RoomListen
         // members is static; clearing it keeps the next call from inheriting this one's list.
         members.clear();
         stopTimer();
+        releaseRenderers();
         super.onDestroy();
+    }
+
+    private void releaseRenderers() {
+        try {
+            for (MYSurfaceViewRenderer renderer : callvackMaps.values()) {
+                renderer.getSurfaceViewRenderer().release();
+            }
+            if (myBitrenderer != null) {
+                myBitrenderer.release();
+            }
+            if (rootEglBase != null) {
+                rootEglBase.release();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -890,7 +908,11 @@ public class MultAllVideoChatActivity extends BaseActivity implements RoomListen
                     isFinished = true;
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     AudioManagerUtil.init(MultAllVideoChatActivity.this);
-                    unregisterReceiver(headSetBroadcastReceiver);
+                    try {
+                        unregisterReceiver(headSetBroadcastReceiver);
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                     PushService.removePushDataListener(pushDataListener);
                     onGuanBi();
                     finish();
@@ -972,11 +994,11 @@ public class MultAllVideoChatActivity extends BaseActivity implements RoomListen
                             initLayout();
                         } else if (stempString.startsWith("1512")) { //拒绝
                             // The substring at 24 to 32 is compared with this call's Guid. A
-                            // mismatch returns from pushData, so later messages in the same push
-                            // are not handled.
+                            // mismatch skips this message, and later messages in the same push
+                            // are still handled.
                             String guid = SocketConn.TimeStartsubstring(stempString, 24, 32);
                             if (!TextUtils.equals(guid, Guid)) {
-                                return;
+                                continue;
                             }
                             stopRing();
                             // The substring at 4 to 20 is the ID of the member who rejected or
@@ -993,7 +1015,7 @@ public class MultAllVideoChatActivity extends BaseActivity implements RoomListen
                         } else if (stempString.startsWith("1513")) { //挂断
                             String guid = SocketConn.TimeStartsubstring(stempString, 24, 32);
                             if (!TextUtils.equals(guid, Guid)) {
-                                return;
+                                continue;
                             }
                             stopRing();
                             String ta = SocketConn.TimeStartsubstring(stempString, 4, 20);
@@ -1126,7 +1148,12 @@ public class MultAllVideoChatActivity extends BaseActivity implements RoomListen
             // 加载信任的证书
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             InputStream caInput = new BufferedInputStream(getAssets().open("client.cer"));
-            Certificate ca = cf.generateCertificate(caInput);
+            Certificate ca;
+            try {
+                ca = cf.generateCertificate(caInput);
+            } finally {
+                caInput.close();
+            }
             kurentoRoomAPI.addTrustedCertificate("ca", ca);
 
         } catch (CertificateException | IOException e) {
@@ -1195,10 +1222,15 @@ public class MultAllVideoChatActivity extends BaseActivity implements RoomListen
                 noticeAllUserState();
             } else if (notification.getMethod().equals("participantPublished")) {
 
-                String user = map.get("id").toString();
+                final String user = map.get("id").toString();
                 // Marks the user as needing a subscribe offer. offerWhenReady runs 4 seconds later
                 // and may also pick up other users flagged in the meantime.
-                userPublishList.put(user, true);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        userPublishList.put(user, true);
+                    }
+                });
 
                   addmembers(user);
                 // Generate offer
@@ -1615,7 +1647,7 @@ public class MultAllVideoChatActivity extends BaseActivity implements RoomListen
                     switch (state) {
                         case 0:
                             isHeadSet = false;
-                            audioManager.setSpeakerphoneOn(true);
+                            audioManager.setSpeakerphoneOn(!isHeadphone);
                             break;
                         case 1:
                             isHeadSet = true;
