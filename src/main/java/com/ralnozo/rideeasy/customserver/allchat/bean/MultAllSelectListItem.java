@@ -95,6 +95,7 @@ public class MultAllSelectListItem {
     		}else{
     			// The placeholder goes in first, so the row never shows an earlier user's avatar
     			// while the download runs.
+    			headphoto.setTag(null);
     			headphoto.setImageResource(R.drawable.touxiang);
     			if(!TextUtils.isEmpty(loginUser.getServiceHeadImg())){
     				ImageUtils.downloadAsyncTask(headphoto, loginUser.getServiceHeadImg(), downLoadImageFilePlay);
