@@ -305,10 +305,10 @@ public class MultAudioChatActivity extends BaseActivity implements RoomListener,
                         initLayout();
                     } else if (stempString.startsWith("1452")) {
                         String guid = SocketConn.TimeStartsubstring(stempString, 44, 32);
-                        // A Guid mismatch returns from the whole listener. That drops this chunk
-                        // and any later chunks in the same push.
+                        // A Guid mismatch skips this chunk; later chunks in the same push are
+                        // still handled.
                         if (!TextUtils.equals(guid, Guid)) {
-                            return;
+                            continue;
                         }
                         stopRing();
                         final String ta = SocketConn.TimeStartsubstring(stempString, 4,
@@ -321,7 +321,7 @@ public class MultAudioChatActivity extends BaseActivity implements RoomListener,
                     } else if (stempString.startsWith("1453")) {
                         String guid = SocketConn.TimeStartsubstring(stempString, 44, 32);
                         if (!TextUtils.equals(guid, Guid)) {
-                            return;
+                            continue;
                         }
                         stopRing();
                         final String ta = SocketConn.TimeStartsubstring(stempString, 4,
@@ -478,7 +478,7 @@ public class MultAudioChatActivity extends BaseActivity implements RoomListener,
                     int state = intent.getIntExtra("state", -1);
                     switch (state) {
                         case 0://拔出
-                            audioManager.setSpeakerphoneOn(true);
+                            audioManager.setSpeakerphoneOn(!isHeadphone);
                             break;
                         case 1://插入
                             audioManager.setSpeakerphoneOn(false);
@@ -732,6 +732,10 @@ public class MultAudioChatActivity extends BaseActivity implements RoomListener,
         }
         members.clear();
         stopTimer();
+        if (rootEglBase != null) {
+            rootEglBase.release();
+            rootEglBase = null;
+        }
         super.onDestroy();
     }
 
@@ -755,7 +759,11 @@ public class MultAudioChatActivity extends BaseActivity implements RoomListener,
                     isFinished = true;
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     AudioManagerUtil.init(MultAudioChatActivity.this);
-                    unregisterReceiver(headSetBroadcastReceiver);
+                    try {
+                        unregisterReceiver(headSetBroadcastReceiver);
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                     PushService.removePushDataListener(pushDataListener);
                     onGuanBi();
                     finish();
@@ -933,8 +941,12 @@ public class MultAudioChatActivity extends BaseActivity implements RoomListener,
         try {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             InputStream caInput = new BufferedInputStream(getAssets().open("client.cer"));
-            Certificate ca = cf.generateCertificate(caInput);
-            kurentoRoomAPI.addTrustedCertificate("ca", ca);
+            try {
+                Certificate ca = cf.generateCertificate(caInput);
+                kurentoRoomAPI.addTrustedCertificate("ca", ca);
+            } finally {
+                caInput.close();
+            }
         } catch (CertificateException | IOException e) {
             e.printStackTrace();
         }
@@ -985,7 +997,9 @@ public class MultAudioChatActivity extends BaseActivity implements RoomListener,
 
                 } else if (notification.getMethod().equals("participantPublished")) {
                     String user = map.get("id").toString();
-                    userPublishList.put(user, true);
+                    synchronized (MultAudioChatActivity.class) {
+                        userPublishList.put(user, true);
+                    }
                     addmembers(user);
 
                     // Offers are sent 4 s later by offerWhenReady. Several pending posts are
@@ -1077,12 +1091,14 @@ public class MultAudioChatActivity extends BaseActivity implements RoomListener,
     private Runnable offerWhenReady = new Runnable() {
         @Override
         public void run() {
-            Iterator iterator = userPublishList.entrySet().iterator();
-            while (iterator.hasNext()) {
-                Map.Entry<String, Boolean> entry = (Map.Entry<String, Boolean>) iterator.next();
-                if (entry.getValue()) {
-                    GenerateOfferForRemote(entry.getKey());
-                    entry.setValue(false);
+            synchronized (MultAudioChatActivity.class) {
+                Iterator iterator = userPublishList.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    Map.Entry<String, Boolean> entry = (Map.Entry<String, Boolean>) iterator.next();
+                    if (entry.getValue()) {
+                        GenerateOfferForRemote(entry.getKey());
+                        entry.setValue(false);
+                    }
                 }
             }
         }
