@@ -11,6 +11,8 @@ import com.ralnozo.rideeasy.customserver.audio.view.MultAudioHeadRelativeLayout;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.webrtc.DataChannel;
@@ -30,7 +32,7 @@ public class MultAudioRTC {
 	private int allWidth;
     public Boolean status = false;
 
-	private String strtext = "";
+	private volatile String strtext = "";
 	private String uuid = "";
 
     /**
@@ -38,6 +40,8 @@ public class MultAudioRTC {
      * list to null, and from then on candidates are added directly.
      */
     private LinkedList<IceCandidate> queuedRemoteCandidates = new LinkedList<>();
+
+    private final CountDownLatch iceGatheringDone = new CountDownLatch(1);
 
     PCObserver pcObserver = new PCObserver();
     SDPObserver sdpObserver = new SDPObserver();
@@ -235,9 +239,9 @@ public class MultAudioRTC {
 			@Override
 			public void run() {
 				try {
-					// The one-second wait lets the SDP and early candidates collect in strtext
-					// before it is posted. Candidates gathered later are not included.
-					Thread.sleep(1000);
+					// Waiting for ICE gathering to complete (at most 10 s) lets the SDP and all
+					// candidates collect in strtext before it is posted.
+					iceGatheringDone.await(10, TimeUnit.SECONDS);
 									List<NameValuePair> paras = new ArrayList<NameValuePair>();
 									paras.add(new NameValuePair("gid", uuid));
 					paras.add(new NameValuePair("userid", wo));
@@ -273,7 +277,7 @@ public class MultAudioRTC {
 				@Override
 				public void run() {
 					try {
-						Thread.sleep(1000);
+						iceGatheringDone.await(10, TimeUnit.SECONDS);
 											List<NameValuePair> paras = new ArrayList<NameValuePair>();
 											paras.add(new NameValuePair("gid", uuid));
 						paras.add(new NameValuePair("userid", wo));
@@ -299,11 +303,13 @@ public class MultAudioRTC {
 	 * @param iceCandidate
 	 */
 	public void onCandidate( IceCandidate iceCandidate ) {
-		if (queuedRemoteCandidates != null) {
-			queuedRemoteCandidates.add(iceCandidate);
-		} else {
-			peerConnection.addIceCandidate(iceCandidate);
+		synchronized (this) {
+			if (queuedRemoteCandidates != null) {
+				queuedRemoteCandidates.add(iceCandidate);
+				return;
+			}
 		}
+		peerConnection.addIceCandidate(iceCandidate);
 	}
 	
 	/**
@@ -375,11 +381,16 @@ public class MultAudioRTC {
         }
 
         private void drainRemoteCandidates() {
-            for (IceCandidate candidate : queuedRemoteCandidates) {
-                peerConnection.addIceCandidate(candidate);
+            synchronized (MultAudioRTC.this) {
+                if (queuedRemoteCandidates == null) {
+                    return;
+                }
+                for (IceCandidate candidate : queuedRemoteCandidates) {
+                    peerConnection.addIceCandidate(candidate);
+                }
+                // A null list signals to onCandidate that queuing is over.
+                queuedRemoteCandidates = null;
             }
-            // A null list signals to onCandidate that queuing is over.
-            queuedRemoteCandidates = null;
         }
 
         @Override
@@ -423,6 +434,9 @@ public class MultAudioRTC {
 
         @Override
         public void onIceGatheringChange(PeerConnection.IceGatheringState iceGatheringState) {
+            if (iceGatheringState == PeerConnection.IceGatheringState.COMPLETE) {
+                iceGatheringDone.countDown();
+            }
         }
 
         /**
@@ -437,8 +451,7 @@ public class MultAudioRTC {
 				json.put("label",candidate.sdpMLineIndex);
 				json.put("id",candidate.sdpMid);
 				json.put("candidate",candidate.sdp);
-				// Candidates are appended after the SDP. Only those gathered before the delayed
-				// post reach the server.
+				// Candidates are appended after the SDP; the post waits for gathering to end.
 				strtext+="|"+json.toString();
 
             } catch (Exception e) {
