@@ -368,7 +368,7 @@ public class MultAudioSelectMemberActivity extends BaseActivity {
         try {
             ImageView imageView=selectImageViews.get(Integer.valueOf(loginUser.getID()));
             group_select_headphoto_linearLayout.removeView(imageView);
-            selectImageViews.remove(imageView);
+            selectImageViews.remove(Integer.valueOf(loginUser.getID()));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -381,7 +381,7 @@ public class MultAudioSelectMemberActivity extends BaseActivity {
             // uses the local file.
             for (int i=0;i<ids.size();i++){
                 LoginUser loginUser = ids.get(i);
-                if (loginUser.getServiceHeadImg().equals(serverurl)&&ImageUtils.isMatchingImage(loginUser.getServiceHeadImg(), imageLocalUrl)) {
+                if (TextUtils.equals(loginUser.getServiceHeadImg(), serverurl)&&ImageUtils.isMatchingImage(loginUser.getServiceHeadImg(), imageLocalUrl)) {
                     loginUser.setLocalHeadImg(imageLocalUrl);
                     imageView.setTag(imageLocalUrl);
                     bitmapCache.displayBmp(imageView,"", imageLocalUrl, callback);
