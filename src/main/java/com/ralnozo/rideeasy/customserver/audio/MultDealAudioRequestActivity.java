@@ -143,8 +143,8 @@ public class MultDealAudioRequestActivity extends BaseActivity
 			}
 		}
 	};
-	private int waitSencond = 1;
-	private boolean timerEnd = false;//这个值设为true，证明已经取消了，或者已经超时了
+	private volatile int waitSencond = 1;
+	private volatile boolean timerEnd = false;//这个值设为true，证明已经取消了，或者已经超时了
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Window win = getWindow();
@@ -211,6 +211,7 @@ public class MultDealAudioRequestActivity extends BaseActivity
 			PushService.removePushDataListener(pushDataListener);
 			stopRing();
 			stopTimer();
+			cancleWakeLock();
 			if (mediaPlayer != null)
 			{
 				mediaPlayer.release();
@@ -300,6 +301,7 @@ public class MultDealAudioRequestActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				// The refusal is sent off the UI thread; the screen closes without waiting for it.
+				if (claimTimerEnd())
 				new Thread(new Runnable()
 				{
 					
@@ -321,6 +323,7 @@ public class MultDealAudioRequestActivity extends BaseActivity
 	{
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
+			if (claimTimerEnd())
 			new Thread(new Runnable()
 			{
 				
@@ -357,7 +360,7 @@ public class MultDealAudioRequestActivity extends BaseActivity
 					}
 					// Skipped when stopTimer ran first, so no timeout refusal follows a user
 					// choice or teardown.
-					if (!timerEnd)
+					if (claimTimerEnd())
 					{
 						PushService.sendAudioMultChatMessage("0452", AccountManager.getLoginUser().getID(), "", groupid, "", MultAudioChatActivity.memberIDs, MultAudioChatActivity.Guid);
 						runOnUiThread(new Runnable()
@@ -385,6 +388,16 @@ public class MultDealAudioRequestActivity extends BaseActivity
 		// Any value above 30 ends the wait loop within one second.
 		waitSencond = 50;
 		timerEnd = true;
+	}
+	private synchronized boolean claimTimerEnd()
+	{
+		waitSencond = 50;
+		if (timerEnd)
+		{
+			return false;
+		}
+		timerEnd = true;
+		return true;
 	}
 
 }
