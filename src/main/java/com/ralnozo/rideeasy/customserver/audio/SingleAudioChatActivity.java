@@ -332,7 +332,7 @@ public class SingleAudioChatActivity extends BaseActivity {
         headPhoneChange();
         if (isNeedFinished)
             finish();
-        if (isAgreed)
+        if (isAgreed && !isCounting && !isWaitReceive)
             startWaitReceive();
         super.onResume();
     }
@@ -420,7 +420,11 @@ public class SingleAudioChatActivity extends BaseActivity {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             super.onDestroy();
             AudioManagerUtil.init(SingleAudioChatActivity.this);
-            unregisterReceiver(headSetBroadcastReceiver);
+            try {
+                unregisterReceiver(headSetBroadcastReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
             PushService.removePushDataListener(pushDataListener);
             onGuanBi();
         } catch (Exception e) {
@@ -553,7 +557,7 @@ public class SingleAudioChatActivity extends BaseActivity {
                     switch (state) {
                         case 0:
                             isHeadSet = false;
-                            audioManager.setSpeakerphoneOn(true);
+                            audioManager.setSpeakerphoneOn(!isHeadphone);
                             break;
                         case 1:
                             isHeadSet = true;
