@@ -214,12 +214,16 @@ public class SingleDealAudioRequestActivity extends BaseActivity {
 				// The flag is set before finish so the chat screen sees the acceptance. The push
 				// is sent on its own thread, off the UI thread.
 				SingleAudioChatActivity.isAgreed = true;
+				final LoginUser caller = loginUser;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						if(caller == null){
+							return;
+						}
 						PushService.sendAudioChatMessage("0351",
 								AccountManager.getLoginUser().getID(),
-								loginUser.getID(), "");
+								caller.getID(), "");
 					}
 				}).start();
 				finish();
@@ -230,6 +234,10 @@ public class SingleDealAudioRequestActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				SingleAudioChatActivity.isNeedFinished = true;
+				if(loginUser == null){
+					finish();
+					return;
+				}
 				CustomServiceStatic.sendMessageResult(
 						11,
 						"0352", AccountManager
@@ -264,6 +272,11 @@ public class SingleDealAudioRequestActivity extends BaseActivity {
 		// Back counts as a refusal: it sends "0352" and consumes the key rather than closing the
 		// screen directly.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
+			if(loginUser == null){
+				SingleAudioChatActivity.isNeedFinished = true;
+				finish();
+				return true;
+			}
 			CustomServiceStatic.sendMessageResult(
 					11,
 					"0352", AccountManager
