@@ -73,6 +73,7 @@ public class MultAudioSelectListItem {
                 // Reset to the placeholder first, so a reused row does not keep the previous
                 // user's photo while the download runs.
                 headphoto.setImageResource(R.drawable.touxiang);
+                headphoto.setTag(null);
                 if (!TextUtils.isEmpty(loginUser.getServiceHeadImg())) {
                     ImageUtils.downloadAsyncTask(headphoto, loginUser.getServiceHeadImg(), downLoadImageFilePlay);
                 }
