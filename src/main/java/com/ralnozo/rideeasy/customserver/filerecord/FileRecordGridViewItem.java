@@ -2,6 +2,7 @@ package com.ralnozo.rideeasy.customserver.filerecord;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,8 +23,7 @@ public class FileRecordGridViewItem {
 	private TextView file_record_item_text;
 	private ImageView image_type;
 	/**
-	 * The message bound most recently. The download callbacks write their results into this
-	 * message, whichever one is bound when they fire.
+	 * The message bound most recently.
 	 */
 	private CustomServiceChatInfo chatInfo;
 	private Context context;
@@ -46,6 +46,7 @@ public class FileRecordGridViewItem {
 				this.chatInfo = chatInfo;
 				// Hides every view first, and each type shows only what it needs. This keeps a
 				// recycled cell from showing views left over from another type.
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 				image_view.setVisibility(View.GONE);
 				image_type.setVisibility(View.GONE);
 				file_record_item_text.setVisibility(View.GONE);
@@ -67,7 +68,8 @@ public class FileRecordGridViewItem {
 						// Shows a placeholder while downloading. show() later receives the local
 						// path and loads it.
 						image_view.setImageResource(R.drawable.im_default_image);
-						ImageUtils.downloadAsyncTask(image_view, chatInfo.getServiceImageURL(), downLoadFile);
+						image_view.setTag(chatInfo.getServiceImageURL());
+						ImageUtils.downloadAsyncTask(image_view, chatInfo.getServiceImageURL(), downLoadFileFor(chatInfo));
 					}
 					break;
 				case 4:
@@ -87,7 +89,9 @@ public class FileRecordGridViewItem {
 					} else {
 						// When the download finishes, downloadVideoFinished stores the local path
 						// and loads the frame.
-						FileHelper.downloadVideo(image_view, chatInfo.getServiceVideoUrl(), downLoadFile);
+						image_view.setImageResource(R.drawable.im_default_image);
+						image_view.setTag(chatInfo.getServiceVideoUrl());
+						FileHelper.downloadVideo(image_view, chatInfo.getServiceVideoUrl(), downLoadFileFor(chatInfo));
 					}
 					break;
 				case 8:
@@ -102,6 +106,53 @@ public class FileRecordGridViewItem {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
+	}
+
+	private DownLoadFileInterface downLoadFileFor(final CustomServiceChatInfo info) {
+		return new DownLoadFileInterface() {
+			@Override
+			public void downloadHeadPhotoFinished(ImageView imageview, String fileUrl) {
+				downLoadFile.downloadHeadPhotoFinished(imageview, fileUrl);
+			}
+
+			@Override
+			public void downloadFileFinished(String fileUrl) {
+				downLoadFile.downloadFileFinished(fileUrl);
+			}
+
+			@Override
+			public void downloadVideoFinished(String mUrl, ImageView image_view) {
+				try {
+					info.setLocalVideoUrl(mUrl);
+					Object tag = image_view.getTag();
+					if (tag != null && tag.equals(info.getServiceVideoUrl())) {
+						image_view.setTag(mUrl);
+						bitmapCache.displayVideoBmp(image_view, mUrl, callback);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void play(String localURL) {
+				downLoadFile.play(localURL);
+			}
+
+			@Override
+			public void show(ImageView holder_Photo, String localUrl) {
+				try {
+					info.setLocalImageURL(localUrl);
+					Object tag = holder_Photo.getTag();
+					if (tag != null && tag.equals(info.getServiceImageURL())) {
+						holder_Photo.setTag(localUrl);
+						bitmapCache.displayBmp(holder_Photo, "", localUrl, callback);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
 	}
 
 	private BitmapCache.ImageCallback callback = new BitmapCache.ImageCallback() {
