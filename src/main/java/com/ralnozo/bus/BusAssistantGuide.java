@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -54,6 +55,7 @@ public class BusAssistantGuide extends BaseActivity {
 		myWebView.setWebChromeClient(new GuideChromeClient(this));
 	}
 
+	@JavascriptInterface
 	public void AppJumpURL(final String aUrl) {
 		Intent intent = new Intent(this, CardDetail.class);
 		intent.putExtra("url", aUrl);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -55,12 +56,14 @@ public class BusAssistantRules extends BaseActivity {
 		myWebView.setWebChromeClient(new RulesChromeClient(this));
 	}
 
+	@JavascriptInterface
 	public void AppJumpURL(final String aUrl) {
 		Intent intent = new Intent(this, CardDetail.class);
 		intent.putExtra("url", aUrl);
 		this.startActivity(intent);
 	}
 
+	@JavascriptInterface
 	public void JumpToDetail(final String aUrl, final String detailTitle) {
 		Intent intent = new Intent(this, CardDetail.class);
 		intent.putExtra("url", aUrl);

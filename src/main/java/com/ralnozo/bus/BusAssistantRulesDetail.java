@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -99,6 +100,7 @@ public class BusAssistantRulesDetail extends BaseActivity {
 	/**
 	 * Called from page script. plateId goes to CardDetail as "url" and plateNo as its title.
 	 */
+	@JavascriptInterface
 	public void JumpToDetail(String plateId,String plateNo) {
 		Intent intent = new Intent(this, CardDetail.class);
 		intent.putExtra("url", plateId);
@@ -109,6 +111,7 @@ public class BusAssistantRulesDetail extends BaseActivity {
 	/**
 	 * Like JumpToDetail but passes no title extra.
 	 */
+	@JavascriptInterface
 	public void AppJumpURL(String plateId) {
 		Intent intent = new Intent(this, CardDetail.class);
 		intent.putExtra("url", plateId);
