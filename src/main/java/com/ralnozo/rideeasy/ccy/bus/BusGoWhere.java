@@ -321,10 +321,10 @@ public class BusGoWhere extends BaseActivity implements
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        // Positions line up because startSuggestionInfos is built in the same
-                        // order, and with the same filter, as the adapter strings. Keep both lists
-                        // in step.
-                        startSuggestionInfo = startSuggestionInfos.get(position);
+                        // The tapped text is looked up in suggestStart, which is filled in step
+                        // with startSuggestionInfos; the dropdown shows a filtered copy.
+                        startSuggestionInfo = startSuggestionInfos.get(
+                                suggestStart.indexOf((String) parent.getItemAtPosition(position)));
                         showStartData();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -378,7 +378,8 @@ public class BusGoWhere extends BaseActivity implements
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        endSuggestionInfo = endSuggestionInfos.get(position);
+                        endSuggestionInfo = endSuggestionInfos.get(
+                                suggestEnd.indexOf((String) parent.getItemAtPosition(position)));
                         showEndData();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -624,6 +625,9 @@ public class BusGoWhere extends BaseActivity implements
         mMapView = null;
         if (mSuggestionSearch != null) {
             mSuggestionSearch.destroy();
+        }
+        if (mSearch != null) {
+            mSearch.destroy();
         }
         super.onDestroy();
 
