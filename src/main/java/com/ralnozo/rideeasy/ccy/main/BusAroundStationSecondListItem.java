@@ -19,7 +19,8 @@ public class BusAroundStationSecondListItem {
     private TextView bus_line_time_text;
     private TextView bus_line_direction_text;
     private View division_line;
-    private boolean isOnClick  = false;
+    private volatile boolean isOnClick  = false;
+    private String boundBusId;//当前绑定的线路id
 
     public BusAroundStationSecondListItem(Context context, View view) {
         this.context = context;
@@ -49,6 +50,7 @@ public class BusAroundStationSecondListItem {
             bus_line_name_text.setText(busStationLineBaseInfo.getBusLineName());
             bus_line_time_text.setText(showString);
             bus_line_direction_text.setText("开往"+busStationLineBaseInfo.getEndStationName()+"");
+            boundBusId = busStationLineBaseInfo.getBusid() + "";
             if( BusCollectionState.isCollected(busStationLineBaseInfo.getBusid()) ){
                 bus_line_collection_image.setImageResource(R.drawable.bus_line_collection_image);
             }else {
@@ -78,7 +80,9 @@ public class BusAroundStationSecondListItem {
         BusCollectionState.collectionBusLine(context, busStationLineBaseInfo.getBusid() + "", new BusCollectionState.CollectionBusInterface() {
             @Override
             public void collectionSuccess() {
-                bus_line_collection_image.setImageResource(R.drawable.bus_line_collection_image);
+                if ((busStationLineBaseInfo.getBusid() + "").equals(boundBusId)) {
+                    bus_line_collection_image.setImageResource(R.drawable.bus_line_collection_image);
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -94,7 +98,9 @@ public class BusAroundStationSecondListItem {
 
             @Override
             public void cancleSuccess() {
-                bus_line_collection_image.setImageResource(R.drawable.bus_line_uncollection_image);
+                if ((busStationLineBaseInfo.getBusid() + "").equals(boundBusId)) {
+                    bus_line_collection_image.setImageResource(R.drawable.bus_line_uncollection_image);
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -26,7 +26,8 @@ public class BusSearchListItem {
      * its callback. The flag belongs to the holder, so it stays set even if the reused row is
      * rebound to another line.
      */
-    private boolean isOnClick = false;
+    private volatile boolean isOnClick = false;
+    private String boundBusId;//当前绑定的线路id
 
     public BusSearchListItem(Context context, View view, BusSearch busSearch) {
         init(view);
@@ -62,6 +63,7 @@ public class BusSearchListItem {
             });
             // The icon is refreshed from BusCollectionState on every bind, because the reused row
             // may have shown a different line before.
+            boundBusId = baseInfo.getId() + "";
             if (BusCollectionState.isCollected(baseInfo.getId())) {
                 bus_line_collection_image.setImageResource(R.drawable.bus_line_collection_image);
             } else {
@@ -108,7 +110,9 @@ public class BusSearchListItem {
 
             @Override
             public void collectionSuccess() {
-                bus_line_collection_image.setImageResource(R.drawable.bus_line_collection_image);
+                if ((baseInfo.getId() + "").equals(boundBusId)) {
+                    bus_line_collection_image.setImageResource(R.drawable.bus_line_collection_image);
+                }
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -124,7 +128,9 @@ public class BusSearchListItem {
 
             @Override
             public void cancleSuccess() {
-                bus_line_collection_image.setImageResource(R.drawable.bus_line_uncollection_image);
+                if ((baseInfo.getId() + "").equals(boundBusId)) {
+                    bus_line_collection_image.setImageResource(R.drawable.bus_line_uncollection_image);
+                }
 
                 new Thread(new Runnable() {
                     @Override

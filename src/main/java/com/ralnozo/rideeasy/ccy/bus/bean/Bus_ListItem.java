@@ -34,7 +34,8 @@ public class Bus_ListItem {
 	 * Keeps collect or cancel requests from overlapping. Set on tap and cleared 2 seconds after
 	 * any result callback.
 	 */
-	private boolean isOnClick = false;
+	private volatile boolean isOnClick = false;
+	private String boundBusId;//当前绑定的线路id
 
 	public Bus_ListItem(Context context, View tempView, BusAround busAround) {
 		init(tempView);
@@ -74,6 +75,7 @@ public class Bus_ListItem {
 			});
 			// The icon shows the stored collection state when the row is bound. The result
 			// callbacks update it afterwards.
+			boundBusId = baseInfo.getId() + "";
 			if (BusCollectionState.isCollected(baseInfo.getId())) {
 				bus_line_collection_image.setImageResource(R.drawable.bus_line_collection_image);
 			} else {
@@ -138,8 +140,10 @@ public class Bus_ListItem {
 
 					@Override
 					public void collectionSuccess() {
-						bus_line_collection_image
-								.setImageResource(R.drawable.bus_line_collection_image);
+						if ((baseInfo.getId() + "").equals(boundBusId)) {
+							bus_line_collection_image
+									.setImageResource(R.drawable.bus_line_collection_image);
+						}
 						new Thread(new Runnable() {
 
 							@Override
@@ -158,8 +162,10 @@ public class Bus_ListItem {
 
 					@Override
 					public void cancleSuccess() {
-						bus_line_collection_image
-								.setImageResource(R.drawable.bus_line_uncollection_image);
+						if ((baseInfo.getId() + "").equals(boundBusId)) {
+							bus_line_collection_image
+									.setImageResource(R.drawable.bus_line_uncollection_image);
+						}
 						new Thread(new Runnable() {
 
 							@Override
