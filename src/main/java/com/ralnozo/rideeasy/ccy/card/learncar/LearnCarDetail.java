@@ -233,11 +233,10 @@ public class LearnCarDetail extends BaseActivity {
                 imageView.setImageResource(R.drawable.wbnbg_ddbjlogo);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 imageLinearLayout.addView(imageView);
-                // Each path must contain a '/', since lastIndexOf returns -1 otherwise and
-                // substring throws. For "a/b/c.jpg" the URL is Conn.CCY_URL + "a/b/c.jpg" and the
-                // folder argument is "/rideEasy/a/b".
+                // A path with no '/' uses "/rideEasy/" itself. For "a/b/c.jpg" the URL is
+                // Conn.CCY_URL + "a/b/c.jpg" and the folder argument is "/rideEasy/a/b".
                 mDownloader.imageDownload(Conn.CCY_URL + imageurl[i], imageView, "/rideEasy/"
-                        + imageurl[i].substring(0, imageurl[i].lastIndexOf("/")), this, new ImageDownloader.OnImageDownload() {
+                        + imageurl[i].substring(0, Math.max(0, imageurl[i].lastIndexOf("/"))), this, new ImageDownloader.OnImageDownload() {
                     public void onDownloadSucc(Bitmap bmp, String c_url,
                                                ImageView mimageView) {
                         // The callback hands back a view that may be null, so the bitmap is set
