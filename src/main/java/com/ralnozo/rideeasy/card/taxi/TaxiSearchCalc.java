@@ -189,6 +189,18 @@ public class TaxiSearchCalc extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
+		if (mapView != null) {
+			mapView.onDestroy();
+			mapView = null;
+		}
+		if (routeSearch != null)
+			routeSearch.destroy();
+		if (suggestionSearch != null)
+			suggestionSearch.destroy();
+		if (startIcon != null)
+			startIcon.recycle();
+		if (endIcon != null)
+			endIcon.recycle();
 
 		super.onDestroy();
 		
