@@ -1,5 +1,6 @@
 package com.ralnozo.rideeasy.load;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ralnozo.rideeasy.accounts.AccountManager;
@@ -181,7 +182,7 @@ public class AD_Banner {
 					}else{
 						url+="&";
 					}
-					url+=stemp.optString("key") + "=" + value;
+					url+=stemp.optString("key") + "=" + Uri.encode(value);
 				}
 			}
 		} catch (Exception e) {

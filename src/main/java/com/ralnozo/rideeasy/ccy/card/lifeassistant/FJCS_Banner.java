@@ -1,5 +1,6 @@
 package com.ralnozo.rideeasy.ccy.card.lifeassistant;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ralnozo.rideeasy.accounts.AccountManager;
@@ -139,7 +140,7 @@ public class FJCS_Banner {
 						} else {
 							result = result + "&";
 						}
-						result = result + stemp.optString("key") + "=" + value;
+						result = result + stemp.optString("key") + "=" + Uri.encode(value);
 					}
 				}
 			}
