@@ -992,7 +992,11 @@ public class PersonalInformationSetting extends BaseActivity {
             // First pass reads only the image bounds. The stream is then reopened at 925 because
             // the first decode has already consumed it.
             newOpts.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(input, null, newOpts);
+            try {
+                BitmapFactory.decodeStream(input, null, newOpts);
+            } finally {
+                input.close();
+            }
             int w = newOpts.outWidth;
             int h = newOpts.outHeight;
             float hh = 500;
@@ -1000,10 +1004,10 @@ public class PersonalInformationSetting extends BaseActivity {
             int be = 1;
             // Shrinks only the longer side toward 500 px. For example, 2000×1500 gives be =
             // (int)(2000 / 500) = 4, which decodes at about 500×375. A square image (w == h)
-            // matches neither branch and keeps be = 1. A side under 500 px also leaves be = 1.
+            // uses the height branch. A side under 500 px also leaves be = 1.
             if (w > h && w > ww) {
                 be = (int) (newOpts.outWidth / ww);
-            } else if (w < h && h > hh) {
+            } else if (w <= h && h > hh) {
                 be = (int) (newOpts.outHeight / hh);
             }
 
@@ -1016,8 +1020,12 @@ public class PersonalInformationSetting extends BaseActivity {
             newOpts.inSampleSize = be;
 
             input = getContentResolver().openInputStream(uri);
-            Bitmap pickBitmap = BitmapFactory.decodeStream(input, null, newOpts);
-            input.close();
+            Bitmap pickBitmap;
+            try {
+                pickBitmap = BitmapFactory.decodeStream(input, null, newOpts);
+            } finally {
+                input.close();
+            }
 
             FileOutputStream fout = null;
             localHeadPhoto = ImageUtils.BASE_SDCARD_IMAGES + "headPhoto.jpg1";
