@@ -232,6 +232,17 @@ public class FragmentZXSC extends BaseActivity {
 			refreshTask.running = false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
+		if (refreshThread != null) {
+			refreshThread.interrupt();
+		}
+		super.onDestroy();
+	}
+
 	 final ArrayList buildItems()
 	 {	
 		 ArrayList items = new ArrayList();
