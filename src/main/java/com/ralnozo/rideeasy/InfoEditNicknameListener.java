@@ -44,6 +44,11 @@ class InfoEditNicknameListener implements View.OnClickListener {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(activity, "保存失败，请重试", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		}).start();
