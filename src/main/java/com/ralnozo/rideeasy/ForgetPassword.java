@@ -48,7 +48,9 @@ public class ForgetPassword extends BaseActivity {
 			TelephonyManager tm = (TelephonyManager) this
 					.getSystemService(TELEPHONY_SERVICE);
 			phone = tm.getLine1Number();
-			phone = phone.substring(3);
+			if (phone.startsWith("+")) {
+				phone = phone.substring(3);
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
