@@ -3,6 +3,7 @@ package com.ralnozo.rideeasy.accounts;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.telephony.PhoneNumberUtils;
@@ -182,7 +183,7 @@ public class WXBindPhone extends BaseActivity {
 									+ phone.getText().toString() + "&code="
 									+ identifying_code_edittext.getText().toString()
 									+ "&openID="+openid
-									+ "&pwd="+password.getText().toString().trim()
+									+ "&pwd="+Uri.encode(password.getText().toString().trim())
 									+ "&platform="+Platform
 									+"&type=android";
 							final String result = BllHttpGet.sendccy(url);
