@@ -387,7 +387,7 @@ public class CloudDiskActivity extends BaseActivity {
 						// one to one.
 						CustomServiceChatInfo chatInfo = chatInfos.get(pos);
 						// Remembers the clicked item so downLoadFile knows which item to update.
-						// Only one download target is tracked, and a later click replaces it.
+						// A file download points it back at its own item when it completes.
 						customServiceChatInfo = chatInfo;
 						switch (chatInfo.getMes_Type()) {
 							case 2:
@@ -446,7 +446,33 @@ public class CloudDiskActivity extends BaseActivity {
 							else{
 								// The download runs asynchronously and reports back through
 								// downLoadFile.downloadFileFinished.
-								FileHelper.downloadFile(chatInfo.getServiceFileUrl(), downLoadFile);
+								FileHelper.downloadFile(chatInfo.getServiceFileUrl(), new DownLoadFileInterface() {
+									@Override
+									public void downloadFileFinished(String fileUrl) {
+										customServiceChatInfo = chatInfo;
+										downLoadFile.downloadFileFinished(fileUrl);
+									}
+									
+									@Override
+									public void downloadVideoFinished(String videoUrl,ImageView imageView) {
+										downLoadFile.downloadVideoFinished(videoUrl, imageView);
+									}
+
+									@Override
+									public void play(String voiceLocalUrl) {
+										downLoadFile.play(voiceLocalUrl);
+									}
+
+									@Override
+									public void show(ImageView imageView, String imageLocalUrl) {
+										downLoadFile.show(imageView, imageLocalUrl);
+									}
+									
+									@Override
+									public void downloadHeadPhotoFinished(ImageView imageView,String imageLocalUrl) {
+										downLoadFile.downloadHeadPhotoFinished(imageView, imageLocalUrl);
+									}
+								});
 								chatInfo.setDownloadType(1);
 							}
 							setAdapter();

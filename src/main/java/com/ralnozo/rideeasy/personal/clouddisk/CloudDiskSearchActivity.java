@@ -154,8 +154,8 @@ public class CloudDiskSearchActivity extends BaseActivity {
 					// Position indexes associationChatInfos, the same list the current adapter
 					// shows.
 					final CustomServiceChatInfo chatInfo = associationChatInfos.get(position);
-					// Remembered for downloadFileFinished, which updates whichever item was
-					// clicked last, not necessarily the one whose download ended.
+					// Remembered for downloadFileFinished. A file download points it back at its
+					// own item before that runs.
 					customServiceChatInfo = chatInfo;
 					switch(chatInfo.getMes_Type()){
 					case 2:
@@ -203,7 +203,34 @@ public class CloudDiskSearchActivity extends BaseActivity {
 							File file = new File(chatInfo.getLocalFileUrl());
 							FileOpen.openFile(file, CloudDiskSearchActivity.this);
 						}else{
-							FileHelper.downloadFile(chatInfo.getServiceFileUrl(), downLoadFile);
+							FileHelper.downloadFile(chatInfo.getServiceFileUrl(), new DownLoadFileInterface(){
+								@Override
+								public void show(ImageView imageView, String imageLocalUrl) {
+									downLoadFile.show(imageView, imageLocalUrl);
+								}
+
+								@Override
+								public void play(String voiceLocalUrl) {
+									downLoadFile.play(voiceLocalUrl);
+								}
+
+								@Override
+								public void downloadFileFinished(String fileUrl) {
+									customServiceChatInfo = chatInfo;
+									downLoadFile.downloadFileFinished(fileUrl);
+								}
+
+								@Override
+								public void downloadHeadPhotoFinished(ImageView imageView,
+										String imageLocalUrl) {
+									downLoadFile.downloadHeadPhotoFinished(imageView, imageLocalUrl);
+								}
+
+								@Override
+								public void downloadVideoFinished(String videoUrl, ImageView imageView) {
+									downLoadFile.downloadVideoFinished(videoUrl, imageView);
+								}
+							});
 							// Download state goes 1 when started, then 3 if the file arrived or 2
 							// if not.
 							chatInfo.setDownloadType(1);

@@ -80,8 +80,8 @@ public class CollectionActivity extends BaseActivity {
 	
 	
 	/**
-	 * The item tapped most recently. downloadFileFinished updates this item, whichever one was
-	 * tapped last, not necessarily the one whose download started.
+	 * The item tapped most recently. A file download points this back at the item it was
+	 * started for before downloadFileFinished updates it.
 	 */
 	private CustomServiceChatInfo customServiceChatInfo;
 	private boolean isFirstEnter = true;
@@ -232,7 +232,33 @@ public class CollectionActivity extends BaseActivity {
 								FileOpen.openFile(file, CollectionActivity.this);
 							}else
 							{
-								FileHelper.downloadFile(chatInfo.getServiceFileUrl(), downLoadFile);
+								FileHelper.downloadFile(chatInfo.getServiceFileUrl(), new DownLoadFileInterface() {
+									@Override
+									public void downloadHeadPhotoFinished(ImageView imageView,String imageURL) {
+										downLoadFile.downloadHeadPhotoFinished(imageView, imageURL);
+									}
+									
+									@Override
+									public void downloadFileFinished(String fileUrl) {
+										customServiceChatInfo = chatInfo;
+										downLoadFile.downloadFileFinished(fileUrl);
+									}
+									
+									@Override
+									public void downloadVideoFinished(String videoUrl,ImageView imageView) {
+										downLoadFile.downloadVideoFinished(videoUrl, imageView);
+									}
+									
+									@Override
+									public void play(String fileUrl) {
+										downLoadFile.play(fileUrl);
+									}
+									
+									@Override
+									public void show(ImageView imageView,String imageUrl) {
+										downLoadFile.show(imageView, imageUrl);
+									}
+								});
 								chatInfo.setDownloadType(1);
 							}
 						} catch (Exception e) {

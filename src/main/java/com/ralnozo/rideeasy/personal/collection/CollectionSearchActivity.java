@@ -67,8 +67,8 @@ public class CollectionSearchActivity extends BaseActivity {
     private LinearLayout collection_serach_type_layout;
     private ListView listView;
     /**
-     * The item tapped most recently. downLoadFileFinished writes the download result into this
-     * item, so a result goes to whichever item was tapped last.
+     * The item tapped most recently. A file download points this back at the item it was started
+     * for before downLoadFileFinished writes the download result into it.
      */
     private CustomServiceChatInfo customServiceChatInfo;
 
@@ -180,7 +180,33 @@ public class CollectionSearchActivity extends BaseActivity {
                                 FileOpen.openFile(file, CollectionSearchActivity.this);
                             } else {
                                 //下载文件
-                                FileHelper.downloadFile(chatInfo.getServiceFileUrl(), downLoadFile);
+                                FileHelper.downloadFile(chatInfo.getServiceFileUrl(), new DownLoadFileInterface() {
+                                    @Override
+                                    public void play(String voiceUrl) {
+                                        downLoadFile.play(voiceUrl);
+                                    }
+
+                                    @Override
+                                    public void show(ImageView imageView, String imageUrl) {
+                                        downLoadFile.show(imageView, imageUrl);
+                                    }
+
+                                    @Override
+                                    public void downloadVideoFinished(String videoUrl, ImageView imageView) {
+                                        downLoadFile.downloadVideoFinished(videoUrl, imageView);
+                                    }
+
+                                    @Override
+                                    public void downloadHeadPhotoFinished(ImageView headPhotoImage, String headPhotoPath) {
+                                        downLoadFile.downloadHeadPhotoFinished(headPhotoImage, headPhotoPath);
+                                    }
+
+                                    @Override
+                                    public void downloadFileFinished(String filePath) {
+                                        customServiceChatInfo = chatInfo;
+                                        downLoadFile.downloadFileFinished(filePath);
+                                    }
+                                });
                                 // downloadType 1 marks a download in progress. The callback later
                                 // sets 3 on success or 2 on failure.
                                 chatInfo.setDownloadType(1);
