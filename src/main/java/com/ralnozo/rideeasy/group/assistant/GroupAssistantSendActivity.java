@@ -878,8 +878,8 @@ public class GroupAssistantSendActivity extends BaseActivity implements OnTouchL
 					int position, long id) {
 				try {
 					// The cell at position NUM is the delete key. Before the cursor, a ']' removes
-					// back to the last '[' as one face token; any other character is removed
-					// singly.
+					// back to the last '[' before it as one face token; any other character is
+					// removed singly.
 					if (position == IMApplication.NUM) {// 删除键的位置
 						int selectionStart = contentEditText.getSelectionStart();// 获取光标的位置
 						String body = contentEditText.getText().toString();
@@ -887,7 +887,7 @@ public class GroupAssistantSendActivity extends BaseActivity implements OnTouchL
 							
 								String tempStr = body.substring(selectionStart - 1, selectionStart);
 								if("]".equals(tempStr)){
-									int i = body.lastIndexOf("[");// 获取最后一个表情的位置
+									int i = body.lastIndexOf("[", selectionStart - 1);// 获取光标前最后一个表情的位置
 									int j = selectionStart;
 									
 									contentEditText.getText().delete(i, j);
