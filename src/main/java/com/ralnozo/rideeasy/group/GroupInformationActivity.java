@@ -822,8 +822,8 @@ public class GroupInformationActivity extends BaseActivity {
 			if (groupBaseInfo != null) {
 				stemp.setLocalHeadphoto(groupBaseInfo.getLocalHeadImg());
 				stemp.setServiceHeadphoto(groupBaseInfo.getServerHeadImg());
+				stemp.setNickName(groupBaseInfo.getNickName());
 			}
-			stemp.setNickName(groupBaseInfo.getNickName());
 			stemp.setUserId(Integer.valueOf(friendID));
 			stemp.addNoReadMessageCount();
 
@@ -909,7 +909,7 @@ public class GroupInformationActivity extends BaseActivity {
 			chatInfo.setTimeStamp(timeStamp);
 			chatInfo.setMySelf(ismyselef);
 
-			LoginUser loginUser = groupBaseInfo.getMemberUserFromID(userid);
+			LoginUser loginUser = groupBaseInfo != null ? groupBaseInfo.getMemberUserFromID(userid) : null;
 			if (loginUser != null) {
 				chatInfo.setLocalHeadphoto(loginUser.getLocalHeadImg());
 				chatInfo.setServiceHeadphoto(loginUser.getServiceHeadImg());
