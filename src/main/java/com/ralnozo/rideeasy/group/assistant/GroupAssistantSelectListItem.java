@@ -73,6 +73,7 @@ public class GroupAssistantSelectListItem {
                 bitmapCache.displayBmp(headphoto, "", loginUser.getLocalHeadImg(), callback);
             } else {
                 headphoto.setImageResource(R.drawable.touxiang);
+                headphoto.setTag(null);
                 if (!TextUtils.isEmpty(loginUser.getServiceHeadImg())) {
                     ImageUtils.downloadAsyncTask(headphoto, loginUser.getServiceHeadImg(), downLoadImageFilePlay);
                 }

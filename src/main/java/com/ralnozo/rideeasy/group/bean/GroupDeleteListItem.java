@@ -113,6 +113,7 @@ public class GroupDeleteListItem {
 			// exists.
 			if (TextUtils.isEmpty(loginUser.getLocalHeadImg()) || !ImageUtils.isMatchingImage(loginUser.getServiceHeadImg(), loginUser.getLocalHeadImg())) {
 				headphoto.setImageResource(R.drawable.touxiang);
+				headphoto.setTag(null);
 				if (!TextUtils.isEmpty(loginUser.getServiceHeadImg())) {
 					ImageUtils.downloadAsyncTask(headphoto, loginUser.getServiceHeadImg(), downLoadImageFilePlay);
 				}

@@ -109,6 +109,7 @@ public class GroupSelectListItem {
 			// placeholder appears, and a download starts only when a server URL exists.
 			if (TextUtils.isEmpty(loginUser.getLocalHeadImg()) || !ImageUtils.isMatchingImage(loginUser.getServiceHeadImg(), loginUser.getLocalHeadImg())) {
 				headphoto.setImageResource(R.drawable.touxiang);
+				headphoto.setTag(null);
 				if (!TextUtils.isEmpty(loginUser.getServiceHeadImg())) {
 					ImageUtils.downloadAsyncTask(headphoto, loginUser.getServiceHeadImg(), downLoadImageFilePlay);
 				}

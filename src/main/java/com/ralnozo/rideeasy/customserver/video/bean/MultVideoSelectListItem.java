@@ -77,6 +77,7 @@ public class MultVideoSelectListItem {
 				bitmapCache.displayBmp(headphoto, "", loginUser.getLocalHeadImg(), callback);	
 			} else {
 				headphoto.setImageResource(R.drawable.touxiang);
+				headphoto.setTag(null);
 				if (!TextUtils.isEmpty(loginUser.getServiceHeadImg())) {
 					// 下载图片
 					ImageUtils.downloadAsyncTask(headphoto, loginUser.getServiceHeadImg(), downLoadImageFilePlay);
