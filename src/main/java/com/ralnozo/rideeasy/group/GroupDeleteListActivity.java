@@ -534,7 +534,7 @@ public class GroupDeleteListActivity extends BaseActivity{
 		try {
 			ImageView   imageView=selectImageViews.get(Integer.valueOf(loginUser.getID()));
 			group_select_headphoto_linearLayout.removeView(imageView);
-			selectImageViews.remove(imageView);
+			selectImageViews.remove(Integer.valueOf(loginUser.getID()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -557,7 +557,7 @@ public class GroupDeleteListActivity extends BaseActivity{
 			try {
 				for (int i = 0; i < ids.size(); i++) {
 					LoginUser  stemp=ids.get(i);
-					if (stemp.getServiceHeadImg().equals(serverurl) 
+					if (TextUtils.equals(stemp.getServiceHeadImg(), serverurl) 
 							&& ImageUtils.isMatchingImage(stemp.getServiceHeadImg(), imageLocalUrl)) {//验证地址是否对应
 						stemp.setLocalHeadImg(imageLocalUrl);//下载成功设置为本地
 						imageView.setTag(imageLocalUrl);

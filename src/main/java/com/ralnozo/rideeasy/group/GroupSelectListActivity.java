@@ -785,7 +785,7 @@ public class GroupSelectListActivity extends BaseActivity {
 			try {
 				for (int i = 0; i < ids.size(); i++) {
 					LoginUser loginUser = ids.get(i);
-					if (loginUser.getServiceHeadImg().equals(serverurl) && ImageUtils.isMatchingImage(loginUser.getServiceHeadImg(), imageLocalUrl)) {
+					if (TextUtils.equals(loginUser.getServiceHeadImg(), serverurl) && ImageUtils.isMatchingImage(loginUser.getServiceHeadImg(), imageLocalUrl)) {
 						loginUser.setLocalHeadImg(imageLocalUrl);
 						imageView.setTag(imageLocalUrl);
 						bitmapCache.displayBmp(imageView, "", imageLocalUrl, callback);

@@ -425,7 +425,7 @@ public class MultSelectMemberActivity extends BaseActivity {
 
     /**
      * Download callback. It finds the users in ids by server URL, stores the local path on them,
-     * and shows the image. A user with a null server URL throws here, and the exception is caught.
+     * and shows the image. A user with a null server URL is skipped.
      */
     public class DownLoadFileInterface extends DownLoadHeadCallBack {
         @Override
@@ -433,7 +433,7 @@ public class MultSelectMemberActivity extends BaseActivity {
             try {
                 for (int i = 0; i < ids.size(); i++) {
                     LoginUser loginUser = ids.get(i);
-                    if (loginUser.getServiceHeadImg().equals(serverurl)
+                    if (TextUtils.equals(loginUser.getServiceHeadImg(), serverurl)
                             && ImageUtils.isMatchingImage(loginUser.getServiceHeadImg(),
                             imageLocalUrl)) {
                         loginUser.setLocalHeadImg(imageLocalUrl);

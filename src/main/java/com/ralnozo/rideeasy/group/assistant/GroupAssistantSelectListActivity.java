@@ -316,7 +316,7 @@ public class GroupAssistantSelectListActivity extends BaseActivity {
                 // local path is stored on the user so later loads skip the download.
                 for (int i = 0; i < ids.size(); i++) {
                     LoginUser loginUser = ids.get(i);
-                    if (loginUser.getServiceHeadImg().equals(serverurl)) {
+                    if (TextUtils.equals(loginUser.getServiceHeadImg(), serverurl)) {
                         if (ImageUtils.isMatchingImage(loginUser.getServiceHeadImg(), imageLocalUrl)) {
                             loginUser.setLocalHeadImg(imageLocalUrl);
                             imageView.setTag(imageLocalUrl);
