@@ -209,6 +209,7 @@ public class MultAllDealVideoRequestActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 		       // Sent on a worker thread to keep network work off the UI thread.
+		       if (claimTimerEnd())
 		       new Thread(new Runnable()
 		        {
 		            @Override
@@ -231,6 +232,7 @@ public class MultAllDealVideoRequestActivity extends BaseActivity {
 		// Back counts as a refusal and sends the same "0512" message; super then handles the back
 		// key as usual.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
+	       if (claimTimerEnd())
 	       new Thread(new Runnable()
 	        {
 	            @Override
@@ -340,8 +342,8 @@ public class MultAllDealVideoRequestActivity extends BaseActivity {
         }  
     };
     
-    private int waitSencond = 1;
-    private boolean timerEnd = false;
+    private volatile int waitSencond = 1;
+    private volatile boolean timerEnd = false;
     private void startTimer(){
     	new Thread(new Runnable() {
 			@Override
@@ -356,7 +358,7 @@ public class MultAllDealVideoRequestActivity extends BaseActivity {
 					}
 					// No answer within the wait sends the same refusal as the refuse button. This
 					// already runs on the timer thread, so no extra thread is started.
-					if(!timerEnd) { //30秒内没点击就自动发送
+					if(claimTimerEnd()) { //30秒内没点击就自动发送
 						PushService.sendVideoMultChatMessage("0512", AccountManager.getLoginUser().getID(),"","","",MultAllVideoChatActivity.memberIDs,MultAllVideoChatActivity.Guid);
 						MultAllDealVideoRequestActivity.this.runOnUiThread(new Runnable() {
 							@Override
@@ -378,5 +380,14 @@ public class MultAllDealVideoRequestActivity extends BaseActivity {
     	// Any value above 30 ends the loop; timerEnd stops the automatic refusal from being sent.
     	this.waitSencond = 50;
     	timerEnd = true;
+    }
+
+    private synchronized boolean claimTimerEnd(){
+    	this.waitSencond = 50;
+    	if(timerEnd){
+    		return false;
+    	}
+    	timerEnd = true;
+    	return true;
     }
 }

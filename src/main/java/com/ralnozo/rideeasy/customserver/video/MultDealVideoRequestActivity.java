@@ -115,6 +115,7 @@ public class MultDealVideoRequestActivity extends BaseActivity {
 			stopTimer();
 			PushService.removePushDataListener(pushDataListener);
 			stopRing();
+			cancleWakeLock();
 			if(mediaPlayer!=null){
 		 		mediaPlayer.release();
 		 	}
@@ -249,6 +250,7 @@ public class MultDealVideoRequestActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The send runs off the UI thread, and the screen finishes without waiting for it.
+				if (claimTimerEnd())
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -269,6 +271,7 @@ public class MultDealVideoRequestActivity extends BaseActivity {
 		// Back counts as a refusal: the same "0412" message is sent, then default handling closes
 		// the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {			
+			if (claimTimerEnd())
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -283,7 +286,7 @@ public class MultDealVideoRequestActivity extends BaseActivity {
 	/**
 	 * Counts from 1 past 30 at one step per second, giving a timeout of about 30 s.
 	 */
-	private int waitSencond = 1;
+	private volatile int waitSencond = 1;
 	private void startTimer() {
 		new Thread(new Runnable() {
 			@Override
@@ -293,9 +296,9 @@ public class MultDealVideoRequestActivity extends BaseActivity {
 						SystemClock.sleep(1000);
 						waitSencond++;
 					}
-					// timerEnd is set by stopTimer() in onDestroy, so a screen already closed does
-					// not send a second refusal.
-					if(!timerEnd){
+					// timerEnd is claimed by a refusal or set by stopTimer() in onDestroy, so a screen
+					// already closed does not send a second refusal.
+					if(claimTimerEnd()){
 						PushService.sendVideoMultChatMessage("0412",AccountManager.getLoginUser().getID(),"",groupid, "",MultVidoeChatActivity.memberIDs,MultVidoeChatActivity.Guid);
 						runOnUiThread(new Runnable() {
 							@Override
@@ -319,8 +322,17 @@ public class MultDealVideoRequestActivity extends BaseActivity {
 		waitSencond=50;
 		timerEnd=true;
 	}
+
+	private synchronized boolean claimTimerEnd() {
+		waitSencond=50;
+		if(timerEnd){
+			return false;
+		}
+		timerEnd=true;
+		return true;
+	}
 	
-	private boolean timerEnd = false;
+	private volatile boolean timerEnd = false;
 	private MediaPlayer mediaPlayer;
 	private Vibrator vibrator;
 	private android.os.PowerManager.WakeLock wakeLock;

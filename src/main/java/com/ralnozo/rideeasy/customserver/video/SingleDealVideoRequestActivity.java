@@ -43,8 +43,8 @@ public class SingleDealVideoRequestActivity extends BaseActivity {
     private MediaPlayer mediaPlayer;
     private Vibrator vibrator;
     /**
-     * Must be set before this screen starts. initData skips a null value, but the button and
-     * back-key handlers dereference it.
+     * Must be set before this screen starts. initData skips a null value, and the button and
+     * back-key handlers then close the screen without sending a reply.
      */
     public static LoginUser loginUser;
     private PowerManager.WakeLock wakeLock;
@@ -151,6 +151,7 @@ public class SingleDealVideoRequestActivity extends BaseActivity {
         try {
             PushService.removePushDataListener(pushDataListener);
             stopRing();
+            cancleWakeLock();
             if (mediaPlayer != null) {
                 mediaPlayer.release();
             }
@@ -226,11 +227,15 @@ public class SingleDealVideoRequestActivity extends BaseActivity {
                 // Sets the static flag before the screen closes. The message is sent off the UI
                 // thread, and finish does not wait for it.
                 SingleVidoeChatActivity.isAgreed = true;
+                final LoginUser caller = loginUser;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        if (caller == null) {
+                            return;
+                        }
                         PushService.sendVideoChatMessage("0311", AccountManager
-                                .getLoginUser().getID(), loginUser.getID(), "");
+                                .getLoginUser().getID(), caller.getID(), "");
                     }
                 }).start();
                 finish();
@@ -243,6 +248,10 @@ public class SingleDealVideoRequestActivity extends BaseActivity {
             public void onClick(View v) {
                 // Unlike accept, this handler does not call finish() itself.
                 SingleVidoeChatActivity.isNeedFinished = true;
+                if (loginUser == null) {
+                    finish();
+                    return;
+                }
                 CustomServiceStatic.sendMessageResult(10, "0312", AccountManager.getLoginUser().getID(), loginUser.getID(), SingleDealVideoRequestActivity.this, true);
             }
         });
@@ -255,11 +264,15 @@ public class SingleDealVideoRequestActivity extends BaseActivity {
                 // apart.
                 SingleVidoeChatActivity.isNeedRemove = true;
                 finish();
+                final LoginUser caller = loginUser;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        if (caller == null) {
+                            return;
+                        }
                         PushService.sendVideoChatMessage("0311", AccountManager
-                                .getLoginUser().getID(), loginUser.getID(), "");
+                                .getLoginUser().getID(), caller.getID(), "");
                     }
                 }).start();
             }
@@ -272,6 +285,10 @@ public class SingleDealVideoRequestActivity extends BaseActivity {
         // Back acts like refuse and returns true, so the default back handling does not run.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             SingleVidoeChatActivity.isNeedFinished = true;
+            if (loginUser == null) {
+                finish();
+                return true;
+            }
             CustomServiceStatic.sendMessageResult(10, "0312", AccountManager.getLoginUser().getID(), loginUser.getID(), SingleDealVideoRequestActivity.this, true);
         } else {
             flag = super.onKeyDown(keyCode, event);
