@@ -148,7 +148,7 @@ public class MultVidoeChatActivity extends BaseActivity implements RoomListener,
                     } else if (stempString.startsWith("1412")) { //拒绝处理
                         String guid = SocketConn.TimeStartsubstring(stempString, 44, 32);
                         if (!TextUtils.equals(guid, Guid)) {
-                            return;
+                            continue;
                         }
                         stopRing();
                         String ta = SocketConn.TimeStartsubstring(stempString, 4, 20);
@@ -160,7 +160,7 @@ public class MultVidoeChatActivity extends BaseActivity implements RoomListener,
                     } else if (stempString.startsWith("1413")) {
                         String guid = SocketConn.TimeStartsubstring(stempString, 44, 32);
                         if (!TextUtils.equals(guid, Guid)) {
-                            return;
+                            continue;
                         }
                         stopRing();
                         String ta = SocketConn.TimeStartsubstring(stempString, 4, 20);
@@ -430,7 +430,7 @@ public class MultVidoeChatActivity extends BaseActivity implements RoomListener,
                     switch (state) {
                         case 0://拔出状态
                             isHeadSet = false;
-                            audioManager.setSpeakerphoneOn(true);
+                            audioManager.setSpeakerphoneOn(!isHeadphone);
                             break;
                         case 1:
                             isHeadSet = true;
@@ -843,6 +843,7 @@ public class MultVidoeChatActivity extends BaseActivity implements RoomListener,
                             members.remove(i);
                             videoView.removeView(callvackMaps.get(ta));
                             callvackMaps.get(ta).setTag("0");
+                            callvackMaps.get(ta).getSurfaceViewRenderer().release();
                             callvackMaps.remove(ta);
                             showPeopleLinear.removeView(nameMaps.get(ta));
                             nameMaps.get(ta).setTag("0");
@@ -878,7 +879,24 @@ public class MultVidoeChatActivity extends BaseActivity implements RoomListener,
         }
         members.clear();
         stopTimer();
+        releaseRenderers();
         super.onDestroy();
+    }
+
+    private void releaseRenderers() {
+        try {
+            for (MYSurfaceViewRenderer renderer : callvackMaps.values()) {
+                renderer.getSurfaceViewRenderer().release();
+            }
+            if (myBitrenderer != null) {
+                myBitrenderer.release();
+            }
+            if (rootEglBase != null) {
+                rootEglBase.release();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void onFinishActivity() {
@@ -889,7 +907,11 @@ public class MultVidoeChatActivity extends BaseActivity implements RoomListener,
                     isFinished = true;
                     MultVidoeChatActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     AudioManagerUtil.init(MultVidoeChatActivity.this);
-                    unregisterReceiver(headSetBroadcastReceiver);
+                    try {
+                        unregisterReceiver(headSetBroadcastReceiver);
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                     PushService.removePushDataListener(pushDataListener);
                     onGuanBi();
                     MultVidoeChatActivity.this.finish();
@@ -1025,8 +1047,12 @@ public class MultVidoeChatActivity extends BaseActivity implements RoomListener,
         try {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             InputStream caInput = new BufferedInputStream(getAssets().open("client.cer"));
-            Certificate ca = cf.generateCertificate(caInput);
-            kurentoRoomAPI.addTrustedCertificate("ca", ca);
+            try {
+                Certificate ca = cf.generateCertificate(caInput);
+                kurentoRoomAPI.addTrustedCertificate("ca", ca);
+            } finally {
+                caInput.close();
+            }
         } catch (CertificateException | IOException e) {
             e.printStackTrace();
         }
@@ -1090,8 +1116,13 @@ public class MultVidoeChatActivity extends BaseActivity implements RoomListener,
                 addmembers(user);
                 noticeAllUserState();
             } else if (notification.getMethod().equals("participantPublished")) {//改变视频状态
-                String user = map.get("id").toString();
-                userPublishList.put(user, true);
+                final String user = map.get("id").toString();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        userPublishList.put(user, true);
+                    }
+                });
                 addmembers(user);
                 mHandler.postDelayed(offerWhenReady, 4000);
             } else if (notification.getMethod().equals("iceCandidate")) {

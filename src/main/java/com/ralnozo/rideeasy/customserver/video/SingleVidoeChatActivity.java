@@ -521,9 +521,9 @@ public class SingleVidoeChatActivity extends BaseActivity {
         if(isNeedFinished){
             finish();
         }
-        // The statics are set outside this class; once the call is agreed, every resume restarts
-        // the 30-second wait from zero.
-        if (isAgreed) {
+        // The statics are set outside this class; once the call is agreed, a resume starts the
+        // 30-second wait unless it is already running or the call is connected.
+        if (isAgreed && !isCounting && !isWaitReceive) {
             startWaitReceive();
         }
         super.onResume();
@@ -655,7 +655,11 @@ public class SingleVidoeChatActivity extends BaseActivity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
         AudioManagerUtil.init(this);
-        unregisterReceiver(headSetBroadcastReceiver);
+        try {
+            unregisterReceiver(headSetBroadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         PushService.removePushDataListener(pushDataListener);
         onGuanBi();
     }
