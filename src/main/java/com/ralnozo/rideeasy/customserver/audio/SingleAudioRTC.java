@@ -83,10 +83,13 @@ public class SingleAudioRTC {
 	}
 
 	public void onCandidate(IceCandidate candidate) {
-		if (queuedRemoteCandidates != null)
-			queuedRemoteCandidates.add(candidate);
-		else
-			peerConnection.addIceCandidate(candidate);
+		synchronized (this) {
+			if (queuedRemoteCandidates != null) {
+				queuedRemoteCandidates.add(candidate);
+				return;
+			}
+		}
+		peerConnection.addIceCandidate(candidate);
 	}
 
 	public void onStop() {
@@ -241,10 +244,15 @@ public class SingleAudioRTC {
 		}
 
 		private void drainRemoteCandidates() {
-			for (IceCandidate candidate : queuedRemoteCandidates) {
-				peerConnection.addIceCandidate(candidate);
+			synchronized (SingleAudioRTC.this) {
+				if (queuedRemoteCandidates == null) {
+					return;
+				}
+				for (IceCandidate candidate : queuedRemoteCandidates) {
+					peerConnection.addIceCandidate(candidate);
+				}
+				queuedRemoteCandidates = null;
 			}
-			queuedRemoteCandidates = null;
 		}
 
 		@Override

@@ -10,6 +10,8 @@ import com.ralnozo.rideeasy.bll.VideoConstantState;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.webrtc.DataChannel;
@@ -36,13 +38,15 @@ public class MultRTC {
     MediaConstraints sdpMediaConstraints;
     public String wo;
     public String ta;
-    private String strtext = "";
+    private volatile String strtext = "";
     public Boolean status = false;
     private String uuid = "";
     private boolean isSender;
     private MultVidoeChatActivity multVidoeChatActivity;
 
     private LinkedList<IceCandidate> queuedRemoteCandidates = new LinkedList<IceCandidate>();
+
+    private final CountDownLatch iceGatheringDone = new CountDownLatch(1);
 
     PCObserver pcObserver = new PCObserver();
     SDPObserver sdpObserver = new SDPObserver();
@@ -321,9 +325,9 @@ public class MultRTC {
             @Override
             public void run() {
                 try {
-                    // The one-second pause lets local candidates collect in strtext before it is
-                    // posted. Candidates found after the post are never sent through this request.
-                    Thread.sleep(1000);
+                    // Waiting for ICE gathering to complete (at most 10 s) lets the SDP and all
+                    // candidates collect in strtext before it is posted.
+                    iceGatheringDone.await(10, TimeUnit.SECONDS);
                     List<NameValuePair> param = new ArrayList<NameValuePair>();
                     param.add(new NameValuePair("gid", uuid));
                     param.add(new NameValuePair("userid", wo));
@@ -352,7 +356,7 @@ public class MultRTC {
                 @Override
                 public void run() {
                     try {
-                        Thread.sleep(1000);
+                        iceGatheringDone.await(10, TimeUnit.SECONDS);
                         List<NameValuePair> param = new ArrayList<NameValuePair>();
                         param.add(new NameValuePair("gid", uuid));
                         param.add(new NameValuePair("userid", wo));
@@ -373,11 +377,13 @@ public class MultRTC {
     public void onCandidate(IceCandidate candidate) {
         // A non-null queue means neither description pair is complete yet. Candidates that arrive
         // before then are buffered, because adding them too early would be rejected.
-        if (queuedRemoteCandidates != null) {
-            queuedRemoteCandidates.add(candidate);
-        } else {
-            peerConnection.addIceCandidate(candidate);
+        synchronized (this) {
+            if (queuedRemoteCandidates != null) {
+                queuedRemoteCandidates.add(candidate);
+                return;
+            }
         }
+        peerConnection.addIceCandidate(candidate);
     }
 
     public void onStop() {
@@ -426,7 +432,9 @@ public class MultRTC {
 
         @Override
         public void onIceGatheringChange(PeerConnection.IceGatheringState iceGatheringState) {
-
+            if (iceGatheringState == PeerConnection.IceGatheringState.COMPLETE) {
+                iceGatheringDone.countDown();
+            }
         }
 
         @Override
@@ -539,13 +547,18 @@ public class MultRTC {
         }
 
         private void drainRemoteCandidates() {
-            for (IceCandidate candidate : queuedRemoteCandidates) {
-                peerConnection.addIceCandidate(candidate);
-            }
+            synchronized (MultRTC.this) {
+                if (queuedRemoteCandidates == null) {
+                    return;
+                }
+                for (IceCandidate candidate : queuedRemoteCandidates) {
+                    peerConnection.addIceCandidate(candidate);
+                }
 
-            // Nulling the queue is the switch that makes onCandidate add candidates directly from
-            // now on.
-            queuedRemoteCandidates = null;
+                // Nulling the queue is the switch that makes onCandidate add candidates directly
+                // from now on.
+                queuedRemoteCandidates = null;
+            }
         }
 
         @Override

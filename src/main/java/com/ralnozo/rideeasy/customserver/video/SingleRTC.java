@@ -98,11 +98,13 @@ public class SingleRTC {
 
 
     public void onCandidate(IceCandidate candidate) {
-        if (queuedRemoteCandidates != null) {
-            queuedRemoteCandidates.add(candidate);
-        } else {
-            peerConnection.addIceCandidate(candidate);
+        synchronized (this) {
+            if (queuedRemoteCandidates != null) {
+                queuedRemoteCandidates.add(candidate);
+                return;
+            }
         }
+        peerConnection.addIceCandidate(candidate);
     }
 
     /**
@@ -279,11 +281,16 @@ public class SingleRTC {
         }
 
         private void drainRemoteCandidates() {
-            for (IceCandidate candidate : queuedRemoteCandidates) {
-                peerConnection.addIceCandidate(candidate);
+            synchronized (SingleRTC.this) {
+                if (queuedRemoteCandidates == null) {
+                    return;
+                }
+                for (IceCandidate candidate : queuedRemoteCandidates) {
+                    peerConnection.addIceCandidate(candidate);
+                }
+                // From here on, onCandidate adds candidates directly instead of queuing them.
+                queuedRemoteCandidates = null;
             }
-            // From here on, onCandidate adds candidates directly instead of queuing them.
-            queuedRemoteCandidates = null;
         }
 
         @Override
