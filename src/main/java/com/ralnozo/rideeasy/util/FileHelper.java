@@ -46,9 +46,17 @@ public class FileHelper {
 
 	/** Downloads a file into the cache; the callback gets its local path, or "" on failure. */
 	public static void downloadFile(final String url, final DownLoadFileInterface callback) {
+		downloadFile(url, null, callback);
+	}
+
+	/** As downloadFile; first, when not null, runs just before the callback (a screen points it at the item that asked). */
+	public static void downloadFile(final String url, final Runnable first, final DownLoadFileInterface callback) {
 		new DownloadTask(url) {
 			@Override
 			protected void onPostExecute(String local) {
+				if (first != null) {
+					first.run();
+				}
 				callback.downloadFileFinished(local);
 			}
 		}.execute();

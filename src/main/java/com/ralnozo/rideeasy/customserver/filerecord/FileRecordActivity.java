@@ -118,33 +118,11 @@ public class FileRecordActivity extends BaseActivity {
 							File file = new File(chatInfo.getLocalFileUrl());
 							FileOpen.openFile(file, FileRecordActivity.this);
 						} else {
-							FileHelper.downloadFile(chatInfo.getServiceFileUrl(), new DownLoadFileInterface() {
-								@Override
-								public void downloadHeadPhotoFinished(ImageView imageview, String fileUrl) {
-									downLoadFile.downloadHeadPhotoFinished(imageview, fileUrl);
-								}
-
-								@Override
-								public void downloadFileFinished(String fileUrl) {
+							FileHelper.downloadFile(chatInfo.getServiceFileUrl(), new Runnable() {
+								public void run() {
 									customServiceChatInfo = chatInfo;
-									downLoadFile.downloadFileFinished(fileUrl);
 								}
-
-								@Override
-								public void downloadVideoFinished(String mUrl, ImageView hp_message_imageview) {
-									downLoadFile.downloadVideoFinished(mUrl, hp_message_imageview);
-								}
-
-								@Override
-								public void play(String localURL) {
-									downLoadFile.play(localURL);
-								}
-
-								@Override
-								public void show(ImageView holder_Photo, String finalUrl) {
-									downLoadFile.show(holder_Photo, finalUrl);
-								}
-							});
+							}, downLoadFile);
 							chatInfo.setDownloadType(1);
 						}
 						break;

@@ -446,33 +446,11 @@ public class CloudDiskActivity extends BaseActivity {
 							else{
 								// The download runs asynchronously and reports back through
 								// downLoadFile.downloadFileFinished.
-								FileHelper.downloadFile(chatInfo.getServiceFileUrl(), new DownLoadFileInterface() {
-									@Override
-									public void downloadFileFinished(String fileUrl) {
+								FileHelper.downloadFile(chatInfo.getServiceFileUrl(), new Runnable() {
+									public void run() {
 										customServiceChatInfo = chatInfo;
-										downLoadFile.downloadFileFinished(fileUrl);
 									}
-									
-									@Override
-									public void downloadVideoFinished(String videoUrl,ImageView imageView) {
-										downLoadFile.downloadVideoFinished(videoUrl, imageView);
-									}
-
-									@Override
-									public void play(String voiceLocalUrl) {
-										downLoadFile.play(voiceLocalUrl);
-									}
-
-									@Override
-									public void show(ImageView imageView, String imageLocalUrl) {
-										downLoadFile.show(imageView, imageLocalUrl);
-									}
-									
-									@Override
-									public void downloadHeadPhotoFinished(ImageView imageView,String imageLocalUrl) {
-										downLoadFile.downloadHeadPhotoFinished(imageView, imageLocalUrl);
-									}
-								});
+								}, downLoadFile);
 								chatInfo.setDownloadType(1);
 							}
 							setAdapter();

@@ -203,34 +203,11 @@ public class CloudDiskSearchActivity extends BaseActivity {
 							File file = new File(chatInfo.getLocalFileUrl());
 							FileOpen.openFile(file, CloudDiskSearchActivity.this);
 						}else{
-							FileHelper.downloadFile(chatInfo.getServiceFileUrl(), new DownLoadFileInterface(){
-								@Override
-								public void show(ImageView imageView, String imageLocalUrl) {
-									downLoadFile.show(imageView, imageLocalUrl);
-								}
-
-								@Override
-								public void play(String voiceLocalUrl) {
-									downLoadFile.play(voiceLocalUrl);
-								}
-
-								@Override
-								public void downloadFileFinished(String fileUrl) {
+							FileHelper.downloadFile(chatInfo.getServiceFileUrl(), new Runnable() {
+								public void run() {
 									customServiceChatInfo = chatInfo;
-									downLoadFile.downloadFileFinished(fileUrl);
 								}
-
-								@Override
-								public void downloadHeadPhotoFinished(ImageView imageView,
-										String imageLocalUrl) {
-									downLoadFile.downloadHeadPhotoFinished(imageView, imageLocalUrl);
-								}
-
-								@Override
-								public void downloadVideoFinished(String videoUrl, ImageView imageView) {
-									downLoadFile.downloadVideoFinished(videoUrl, imageView);
-								}
-							});
+							}, downLoadFile);
 							// Download state goes 1 when started, then 3 if the file arrived or 2
 							// if not.
 							chatInfo.setDownloadType(1);

@@ -232,33 +232,11 @@ public class CollectionActivity extends BaseActivity {
 								FileOpen.openFile(file, CollectionActivity.this);
 							}else
 							{
-								FileHelper.downloadFile(chatInfo.getServiceFileUrl(), new DownLoadFileInterface() {
-									@Override
-									public void downloadHeadPhotoFinished(ImageView imageView,String imageURL) {
-										downLoadFile.downloadHeadPhotoFinished(imageView, imageURL);
-									}
-									
-									@Override
-									public void downloadFileFinished(String fileUrl) {
+								FileHelper.downloadFile(chatInfo.getServiceFileUrl(), new Runnable() {
+									public void run() {
 										customServiceChatInfo = chatInfo;
-										downLoadFile.downloadFileFinished(fileUrl);
 									}
-									
-									@Override
-									public void downloadVideoFinished(String videoUrl,ImageView imageView) {
-										downLoadFile.downloadVideoFinished(videoUrl, imageView);
-									}
-									
-									@Override
-									public void play(String fileUrl) {
-										downLoadFile.play(fileUrl);
-									}
-									
-									@Override
-									public void show(ImageView imageView,String imageUrl) {
-										downLoadFile.show(imageView, imageUrl);
-									}
-								});
+								}, downLoadFile);
 								chatInfo.setDownloadType(1);
 							}
 						} catch (Exception e) {

@@ -180,33 +180,11 @@ public class CollectionSearchActivity extends BaseActivity {
                                 FileOpen.openFile(file, CollectionSearchActivity.this);
                             } else {
                                 //下载文件
-                                FileHelper.downloadFile(chatInfo.getServiceFileUrl(), new DownLoadFileInterface() {
-                                    @Override
-                                    public void play(String voiceUrl) {
-                                        downLoadFile.play(voiceUrl);
-                                    }
-
-                                    @Override
-                                    public void show(ImageView imageView, String imageUrl) {
-                                        downLoadFile.show(imageView, imageUrl);
-                                    }
-
-                                    @Override
-                                    public void downloadVideoFinished(String videoUrl, ImageView imageView) {
-                                        downLoadFile.downloadVideoFinished(videoUrl, imageView);
-                                    }
-
-                                    @Override
-                                    public void downloadHeadPhotoFinished(ImageView headPhotoImage, String headPhotoPath) {
-                                        downLoadFile.downloadHeadPhotoFinished(headPhotoImage, headPhotoPath);
-                                    }
-
-                                    @Override
-                                    public void downloadFileFinished(String filePath) {
+                                FileHelper.downloadFile(chatInfo.getServiceFileUrl(), new Runnable() {
+                                    public void run() {
                                         customServiceChatInfo = chatInfo;
-                                        downLoadFile.downloadFileFinished(filePath);
                                     }
-                                });
+                                }, downLoadFile);
                                 // downloadType 1 marks a download in progress. The callback later
                                 // sets 3 on success or 2 on failure.
                                 chatInfo.setDownloadType(1);
