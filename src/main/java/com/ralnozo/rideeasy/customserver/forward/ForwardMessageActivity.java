@@ -217,11 +217,11 @@ public class ForwardMessageActivity extends BaseActivity{
 						String webUrl=extras.getString(Intent.EXTRA_TEXT);
 						boolean isToutiao=false;
 						try{
-							// Some senders put a SpannableString rather than a String under
-							// EXTRA_TEXT, so getString returns null. A failed cast is caught here,
+							// Some senders put a styled CharSequence rather than a String under
+							// EXTRA_TEXT, so getString returns null. Any failure is caught here,
 							// and webUrl stays null.
 							if(TextUtils.isEmpty(webUrl)){
-								SpannableString text = (SpannableString)extras.get(Intent.EXTRA_TEXT);  
+								CharSequence text = extras.getCharSequence(Intent.EXTRA_TEXT);  
 								webUrl=text.toString();
 								isToutiao=true;
 							}
@@ -346,10 +346,13 @@ public class ForwardMessageActivity extends BaseActivity{
 					return;
 				}  
 				//根据Uri从数据库中找  
-				cursor.moveToFirst();  
-				path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));  
-				//获取文件路径  
-				cursor.close();
+				try{
+					cursor.moveToFirst();  
+					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));  
+					//获取文件路径  
+				}finally{
+					cursor.close();
+				}
 			}else{
 				path=uri.getPath();
 			}
@@ -951,11 +954,11 @@ public class ForwardMessageActivity extends BaseActivity{
 			customServiceChatInfo.setMySelf(true);
 			customServiceChatInfo.setFromid(AccountManager.getLoginUser().getID());
 			
-			if (isGroupChat && groupBaseInfo != null)
+			GroupBaseInfo toGroupBaseInfo = forwardPersonBaseInfo.isGroupChat() ? GroupStatic.getGroupBaseInfo(forwardPersonBaseInfo.getId()) : null;
+			if (toGroupBaseInfo != null)
 			{
-				// The count comes from the group this screen was opened for (groupBaseInfo), not
-				// from the recipient. Visible members minus one: 5 members gives 4.
-				customServiceChatInfo.setUnReadMemberCount(groupBaseInfo.getVisiableMemberUsers().size() - 1);
+				// The count comes from the recipient group. Visible members minus one: 5 members gives 4.
+				customServiceChatInfo.setUnReadMemberCount(toGroupBaseInfo.getVisiableMemberUsers().size() - 1);
 			}
 			else
 			{
