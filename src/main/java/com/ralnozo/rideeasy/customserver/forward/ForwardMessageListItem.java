@@ -78,6 +78,7 @@ public class ForwardMessageListItem {
 				bitmapCache.displayBmp(headphoto, "", forwardPersonBaseInfo
 						.getLocalHeadPhotoUrl(), callback);
 			} else {
+				headphoto.setTag(null);
 				headphoto.setImageResource(R.drawable.touxiang);
 				if (!TextUtils.isEmpty(forwardPersonBaseInfo
 						.getServerHeadPhotoUrl())) {
@@ -123,6 +124,10 @@ public class ForwardMessageListItem {
 			try {
 				// Keeps the downloaded path on the person so the next bind takes the local-image
 				// branch.
+				if (!ImageUtils.isMatchingImage(
+						forwardPersonBaseInfo.getServerHeadPhotoUrl(), imageLocalUrl)) {
+					return;
+				}
 				forwardPersonBaseInfo.setLocalHeadPhotoUrl(imageLocalUrl);
 				mPhotoCapture.setTag(imageLocalUrl);
 				bitmapCache.displayBmp(mPhotoCapture, "", imageLocalUrl,
