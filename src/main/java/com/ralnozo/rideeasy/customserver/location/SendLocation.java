@@ -116,6 +116,9 @@ public class SendLocation extends BaseActivity {
 			public void onClick(View v) { 
 				// Sending waits for the snapshot. send() runs from snapshotReadyCallback once the
 				// image file has been written.
+				if (poiInfo == null) {
+					return;
+				}
 				mBaiduMap.snapshot(snapshotReadyCallback);
 			}
 		});
