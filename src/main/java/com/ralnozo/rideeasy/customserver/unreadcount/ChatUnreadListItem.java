@@ -57,6 +57,7 @@ public class ChatUnreadListItem
 				bitmapCache.displayBmp(headphoto, "", loginUser.getLocalHeadImg(), callback);
 			} else
 			{
+				headphoto.setTag(null);
 				headphoto.setImageResource(R.drawable.touxiang);
 				if(!TextUtils.isEmpty(loginUser.getServiceHeadImg())){
 					ImageUtils.downloadHeadPhoto(headphoto,loginUser.getServiceHeadImg(),downLoadImageFilePlay);
