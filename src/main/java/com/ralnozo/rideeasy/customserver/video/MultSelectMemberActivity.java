@@ -188,9 +188,11 @@ public class MultSelectMemberActivity extends BaseActivity {
                         } else {
                             creatGroup();
                         }
-                        // In create mode the work is only posted to the UI thread, so this resets
-                        // before the call screen starts.
-                        isRequest = false;
+                        // In create mode the work is only posted to the UI thread, so the guard
+                        // stays set until that screen finishes.
+                        if (isAddFriend) {
+                            isRequest = false;
+                        }
                     }
 
                     private void addFriend() {
@@ -288,8 +290,8 @@ public class MultSelectMemberActivity extends BaseActivity {
                 return;
             }
 
-            // ids includes self, so once it holds 10 entries this returns before any change.
-            if (ids.size() > 9) {
+            // ids includes self, so once it holds 10 entries a new pick returns here; a deselect goes on.
+            if (!loginUser.isSelectGroup() && ids.size() > 9) {
                 showToastOnActivity("超过视频成员上限");
                 return;
             }
@@ -386,10 +388,10 @@ public class MultSelectMemberActivity extends BaseActivity {
             layoutParams.topMargin = Conn.dip2px(this, 10);
             layoutParams.bottomMargin = Conn.dip2px(this, 10);
             imageView.setLayoutParams(layoutParams);
-            group_select_headphoto_linearLayout.addView(imageView);
             // Registered before loading, so removeImageView can find the view even while its
             // download is still pending.
             selectImageViews.put(Integer.valueOf(loginUser.getID()), imageView);
+            group_select_headphoto_linearLayout.addView(imageView);
             // Shows the default head until a matching local file exists; a download is started
             // only when a server URL is present.
             if (TextUtils.isEmpty(loginUser.getLocalHeadImg()) ||
