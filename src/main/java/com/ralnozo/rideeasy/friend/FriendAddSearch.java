@@ -24,6 +24,8 @@ import com.ralnozo.rideeasy.bll.BllHttpGet;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  *"添加好友"
  */
@@ -69,7 +71,7 @@ public class FriendAddSearch extends BaseActivity{
                         try {
                             // The trimmed search text goes in "login" and the current user's ID
                             // goes in "uuid". An empty response shows nothing at all.
-                            String serverAddress = BllHttpGet.sendIMUrl("Admin/SelFrind?login="+friend_add_search_edittext.getText().toString().trim()+ "&uuid=" + AccountManager.getLoginUser().getID());
+                            String serverAddress = BllHttpGet.sendIMUrl("Admin/SelFrind?login="+URLEncoder.encode(friend_add_search_edittext.getText().toString().trim(), "UTF-8")+ "&uuid=" + AccountManager.getLoginUser().getID());
                             if (!TextUtils.isEmpty(serverAddress)) {
                                 JSONObject jsonObject = new JSONObject(serverAddress);
                                 // isNull is true both when "options" is missing and when it is
