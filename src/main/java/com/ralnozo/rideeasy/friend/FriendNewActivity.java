@@ -222,7 +222,7 @@ public class FriendNewActivity extends BaseActivity {
 								.getJSONArray("options");
 						// A new list is assigned instead of clearing the old one. setAdapter()
 						// then builds a new adapter around it.
-						LoginUsers = new ArrayList<LoginUser>();
+						final List<LoginUser> users = new ArrayList<LoginUser>();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject stemp = jsonArray.getJSONObject(i);
 							LoginUser loginUser = new LoginUser();
@@ -237,7 +237,7 @@ public class FriendNewActivity extends BaseActivity {
 							loginUser.setRemark(stemp.getString("Remark"));
 							loginUser.setDisplay(stemp.optInt("Display"));
 							loginUser.setVIP(stemp.optInt("IsVIP"));
-							LoginUsers.add(loginUser);
+							users.add(loginUser);
 						}
 						// The adapter is created on the UI thread. Parsing stays on the worker
 						// thread.
@@ -245,6 +245,7 @@ public class FriendNewActivity extends BaseActivity {
 
 							@Override
 							public void run() {
+								LoginUsers = users;
 								setAdapter();
 							}
 						});
