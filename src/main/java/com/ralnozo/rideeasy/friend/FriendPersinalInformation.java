@@ -550,6 +550,7 @@ public class FriendPersinalInformation extends BaseActivity {
 			if (imageItems != null) {
 				Bimp.tempSelectBitmap.clear();
 				Bimp.tempSelectBitmap.addAll(imageItems);
+				adapter.update();
 			}
 			break;
 		default:
