@@ -191,7 +191,11 @@ public class FriendReoortDetailedActivity extends BaseActivity implements OnClic
 					// With inJustDecodeBounds the decoder only fills outWidth and outHeight and
 					// returns no bitmap, so pickBitmap stays null until the second decode.
 					newOpts.inJustDecodeBounds = true;// 只读边,不读内容
-					pickBitmap = BitmapFactory.decodeStream(input, null, newOpts);
+					try {
+						pickBitmap = BitmapFactory.decodeStream(input, null, newOpts);
+					} finally {
+						input.close();
+					}
 
 					int oW = newOpts.outWidth, oH = newOpts.outHeight;
 					float hh = 800f;// 这里设置高度为800f
@@ -214,9 +218,11 @@ public class FriendReoortDetailedActivity extends BaseActivity implements OnClic
 					// The first stream was consumed by the bounds-only pass, so the content is
 					// read again from a fresh stream.
 					input = getContentResolver().openInputStream(uri);
-					pickBitmap = BitmapFactory.decodeStream(input, null, newOpts);
-
-					input.close();
+					try {
+						pickBitmap = BitmapFactory.decodeStream(input, null, newOpts);
+					} finally {
+						input.close();
+					}
 
 					FileOutputStream out = null;
 					// Each pick gets a file named by the current millisecond under the app image
@@ -337,7 +343,7 @@ public class FriendReoortDetailedActivity extends BaseActivity implements OnClic
 						String result = BllHttpPost.sendIMUrl(url, params);
 						// Any non-empty reply counts as delivered. A non-empty msg shows the
 						// success toast and the screen closes; an empty one shows the network
-						// error toast. A reply without "msg" throws and is swallowed.
+						// error toast. A reply without "msg" throws and shows the network error toast.
 						if (!TextUtils.isEmpty(result)) {
 							JSONObject jsonObject = new JSONObject(result);
 							// 举证 成功 返回
@@ -348,7 +354,7 @@ public class FriendReoortDetailedActivity extends BaseActivity implements OnClic
 							requestFinished("");
 						}
 					} catch (Exception e) {
-					
+						requestFinished("");
 					}
 					// Runs after every outcome, so the loading overlay is hidden even when parsing
 					// failed.
@@ -778,6 +784,7 @@ public class FriendReoortDetailedActivity extends BaseActivity implements OnClic
 				});
 
 				holder.deleteimage.setVisibility(View.GONE);
+				holder.image.setVisibility(View.VISIBLE);
 
 				// The cell at index size() is the add tile. When 6 images are already selected it
 				// sits at position 6 and is hidden, so no more can be added from the grid.
