@@ -73,9 +73,8 @@ public class FriendReportActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(FriendReportActivity.this, FriendReoortDetailedActivity.class);
 				intent.putExtra("ID_Other", id_other);
-				// Sends the 1-based row position, not the row's "ID" field. For example, tapping
-				// the third row sends "3".
-				intent.putExtra("ID_Repory", (position + 1) + "");
+				// Sends the tapped row's "ID" field.
+				intent.putExtra("ID_Repory", list.get(position).get("ID"));
 				startActivity(intent);
 			}
 		});
