@@ -204,20 +204,20 @@ public class FriendStatic {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				LoginUser loginUser = new LoginUser();
-				// Every getString or getInt key is required. One missing key aborts the whole load
-				// and keeps the previous list.
+				// The getInt key is required. One missing key aborts the whole load
+				// and keeps the previous list. A missing string key is read back as null.
 				loginUser.setGender(jsonObject.getInt("gender"));
-				loginUser.setHeadImg(jsonObject.getString("headImg"));
-				loginUser.setID(jsonObject.getString("ID"));
-				loginUser.setLocalHeadImg(jsonObject.getString("localHeadImg"));
-				loginUser.setLoginName(jsonObject.getString("loginName"));
-				loginUser.setLoginToken(jsonObject.getString("loginToken"));
-				loginUser.setNickName(jsonObject.getString("nickName"));
-				loginUser.setPinYinName(jsonObject.getString("pinYinName"));
-				loginUser.setRemark(jsonObject.getString("remark"));
+				loginUser.setHeadImg(jsonObject.optString("headImg", null));
+				loginUser.setID(jsonObject.optString("ID", null));
+				loginUser.setLocalHeadImg(jsonObject.optString("localHeadImg", null));
+				loginUser.setLoginName(jsonObject.optString("loginName", null));
+				loginUser.setLoginToken(jsonObject.optString("loginToken", null));
+				loginUser.setNickName(jsonObject.optString("nickName", null));
+				loginUser.setPinYinName(jsonObject.optString("pinYinName", null));
+				loginUser.setRemark(jsonObject.optString("remark", null));
 				loginUser.setDisplay(jsonObject.optInt("display"));
-				loginUser.setSignature(jsonObject.getString("signature"));
-				loginUser.setSortKey(jsonObject.getString("sortKey"));
+				loginUser.setSignature(jsonObject.optString("signature", null));
+				loginUser.setSortKey(jsonObject.optString("sortKey", null));
 				loginUser.setVIP(jsonObject.optInt("IsVIP"));
 				loginUsers.add(loginUser);
 			}
