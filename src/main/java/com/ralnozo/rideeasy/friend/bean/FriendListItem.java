@@ -126,6 +126,8 @@ public class FriendListItem {
 			name.setText(loginUser.getNickName());
 			if (!TextUtils.isEmpty(loginUser.getSchoolName())){
 				school_name.setText("来自"+loginUser.getSchoolName());
+			} else {
+				school_name.setText("");
 			}
 			// The letter header appears only on the first row of each group, where currentStr
 			// differs from the previous row's. A null currentStr throws and is swallowed by the
@@ -146,6 +148,7 @@ public class FriendListItem {
 				bitmapCache.displayBmp(headphoto, "",
 						loginUser.getLocalHeadImg(), callback);
 			} else {
+				headphoto.setTag(null);
 				headphoto.setImageResource(R.drawable.touxiang);
 				if (!TextUtils.isEmpty(loginUser.getServiceHeadImg())) {
 					ImageUtils.downloadHeadPhoto(headphoto,
