@@ -101,6 +101,7 @@ public class FriendSearchListItem {
 				add_friend_textview.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						v.setEnabled(false);
 						// The request runs off the UI thread, and context must be a BaseActivity
 						// for the casts below.
 						new Thread(new Runnable(){
@@ -142,6 +143,13 @@ public class FriendSearchListItem {
 									}
 								}catch(Exception e){
 									e.printStackTrace();
+								}finally{
+									add_friend_textview.post(new Runnable() {
+										@Override
+										public void run() {
+											contactListAdapter.notifyDataSetChanged();
+										}
+									});
 								}
 							}
 						}).start();
