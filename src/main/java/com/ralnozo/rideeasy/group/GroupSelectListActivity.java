@@ -84,10 +84,10 @@ public class GroupSelectListActivity extends BaseActivity {
 				String[] serverContent = content.split("\u307c\u2228");// 可能收到多条消息合并发送的情况
 				for (int i = 0; i < serverContent.length; i++) {
 					if (serverContent[i].startsWith("1211")) {
-						String fromID = SocketConn.TimeStartsubstring(content, 4, 20);
+						String fromID = SocketConn.TimeStartsubstring(serverContent[i], 24, 20);
 						if (TextUtils.equals(groupid, fromID)) {
 							// finish() is posted to the UI thread rather than called from the
-							// listener, and only for a message whose sender ID equals this
+							// listener, and only for a message whose group ID equals this
 							// activity's groupid.
 							runOnUiThread(new Runnable() {
 								@Override
@@ -225,22 +225,23 @@ public class GroupSelectListActivity extends BaseActivity {
 			@Override
 			public void onClick(final View v) {
 
+				// Each confirm tap starts a new thread; this flag, checked and set on the UI
+				// thread, makes a tap ignored while an earlier request is still running, and it
+				// is cleared once that request returns.
+				if (isRequest) {
+					return;
+				}
+				isRequest = true;
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						// Each confirm tap starts a new thread; this flag makes a tap ignored
-						// while an earlier request is still running, and it is cleared once that
-						// request returns.
-						if (!isRequest) {
-							isRequest = true;
-							if (isAddFriend) {
-								addFriend();
-							} else {
-								creatGroup();
-							}
-							isRequest = false;
+						if (isAddFriend) {
+							addFriend();
+						} else {
+							creatGroup();
 						}
+						isRequest = false;
 					}
 
 					private void addFriend() {
@@ -517,7 +518,7 @@ public class GroupSelectListActivity extends BaseActivity {
 		});
 	}
 
-	private boolean isRequest = false;
+	private volatile boolean isRequest = false;
 
 	/**
 	 * Builds an outgoing notice from the current user; its date and timestamp are set by the
