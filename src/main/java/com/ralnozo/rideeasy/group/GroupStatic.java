@@ -137,7 +137,7 @@ public class GroupStatic {
 
 	 /**
 	  * The lock covers only starting the worker thread, so two calls can still fetch and swap at
-	  * the same time. The callback runs on that worker thread, and it is never called when the
+	  * the same time. The callback runs on that worker thread, and it reports false when the
 	  * response is empty or parsing throws.
 	  */
 	 public static synchronized void syncGroupInfo(final GroupMainActivity.SyncGroupInterface syncGroupInterface){
@@ -218,9 +218,14 @@ public class GroupStatic {
 										syncGroupInterface.syncFinish(false);
 									}
 								}
+							}else if(syncGroupInterface!=null){
+								syncGroupInterface.syncFinish(false);
 							}
 				}catch(Exception e){
 					e.printStackTrace();
+					if(syncGroupInterface!=null){
+						syncGroupInterface.syncFinish(false);
+					}
 				}
 			}
 		}).start();
@@ -343,7 +348,7 @@ public class GroupStatic {
 					groupBaseInfo.setGroupMainID(jsonObject.getString("groupMainID"));
 					groupBaseInfo.setGroupNum(jsonObject.getString("groupNum"));
 					groupBaseInfo.setId(jsonObject.getString("id"));
-					groupBaseInfo.setLocalHeadImg(jsonObject.getString("localHeadImg"));
+					groupBaseInfo.setLocalHeadImg(jsonObject.optString("localHeadImg", null));
 					groupBaseInfo.setNickName(jsonObject.getString("nickName"));
 					groupBaseInfo.setRemark(jsonObject.getString("remark"));
 					groupBaseInfo.setServerHeadImg(jsonObject.getString("serverHeadImg"));
@@ -363,15 +368,15 @@ public class GroupStatic {
 						loginUser.setGender(memberjsonObject.getInt("gender"));
 						loginUser.setHeadImg(memberjsonObject.getString("headImg"));
 						loginUser.setID(memberjsonObject.getString("ID"));
-						loginUser.setLocalHeadImg(memberjsonObject.getString("localHeadImg"));
+						loginUser.setLocalHeadImg(memberjsonObject.optString("localHeadImg", null));
 						loginUser.setLoginName(memberjsonObject.getString("loginName"));
 						loginUser.setLoginToken(memberjsonObject.getString("loginToken"));
 						loginUser.setNickName(memberjsonObject.getString("nickName"));
-						loginUser.setPinYinName(memberjsonObject.getString("pinYinName"));
-						loginUser.setRemark(memberjsonObject.getString("remark"));
+						loginUser.setPinYinName(memberjsonObject.optString("pinYinName", null));
+						loginUser.setRemark(memberjsonObject.optString("remark", null));
 						loginUser.setDisplay(memberjsonObject.optInt("display"));
 						loginUser.setSignature(memberjsonObject.getString("signature"));
-						loginUser.setSortKey(memberjsonObject.getString("sortKey"));
+						loginUser.setSortKey(memberjsonObject.optString("sortKey", null));
 						loginUser.setVIP(memberjsonObject.optInt("IsVIP"));
 						loginUsers.add(loginUser);
 					}
