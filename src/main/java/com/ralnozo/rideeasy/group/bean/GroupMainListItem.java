@@ -33,8 +33,8 @@ public class GroupMainListItem {
 		@Override
 		public void show(ImageView imageView, String imageLocalUrl) {
 			try {
-				// There is no match check here. Whatever file arrives is stored on the group bound
-				// last and shown, even if the row was rebound meanwhile.
+				// Reached through downloadFor only while the group that asked is still bound to
+				// this row; the file has been stored on that group.
 				groupBaseInfo.setLocalHeadImg(imageLocalUrl);
 				// Setting the tag to this file lets the callback accept the bitmap it loads.
 				imageView.setTag(imageLocalUrl);
@@ -89,7 +89,7 @@ public class GroupMainListItem {
 			if (TextUtils.isEmpty(groupBaseInfo.getLocalHeadImg())) {
 				headphoto.setImageResource(R.drawable.touxiang);
 				if (!TextUtils.isEmpty(groupBaseInfo.getServerHeadImg())) {
-					ImageUtils.downloadAsyncTask(headphoto, groupBaseInfo.getServerHeadImg(), downLoadImageFilePlay);
+					ImageUtils.downloadAsyncTask(headphoto, groupBaseInfo.getServerHeadImg(), downloadFor(groupBaseInfo));
 				}
 			} else {
 				headphoto.setTag(groupBaseInfo.getLocalHeadImg());
@@ -98,6 +98,26 @@ public class GroupMainListItem {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private DownLoadFileInterface downloadFor(final GroupBaseInfo target) {
+		return new DownLoadFileInterface() {
+			@Override
+			public void show(ImageView imageView, String imageLocalUrl) {
+				target.setLocalHeadImg(imageLocalUrl);
+				if (target == groupBaseInfo) {
+					downLoadImageFilePlay.show(imageView, imageLocalUrl);
+				}
+			}
+			@Override
+			public void play(String localURL) {}
+			@Override
+			public void downloadFileFinished(String fileUrl) {}
+			@Override
+			public void downloadHeadPhotoFinished(ImageView imageView, String imageLocalUrl) {}
+			@Override
+			public void downloadVideoFinished(String videoUrl, ImageView imageView) {}
+		};
 	}
 
 }
