@@ -501,6 +501,9 @@ public class Load extends BaseActivity {
 				textView.setText("点击跳过(" + second + "秒)");
 				second--;
 			}
+			if (autoGallery != null) {
+				autoGallery.cancel();
+			}
 			autoGallery = new Timer();
 			// The first tick comes one second after scheduling, then one per second. Ticks run on
 			// the UI thread because they touch views.
@@ -537,6 +540,7 @@ public class Load extends BaseActivity {
 	public void yonghuG() {
 		ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectMgr.getActiveNetworkInfo();
+		wangluo = 0;
 		if (info != null) {
 			wangluo = 2;
 			// wangluo is 0 with no active network, 2 when connected, and 1 for GPRS, EDGE or CDMA
