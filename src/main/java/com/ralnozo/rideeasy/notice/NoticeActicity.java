@@ -203,7 +203,12 @@ public class NoticeActicity extends BaseActivity {
 						});
 					}
 					// Queued reads are sent even when the list response is empty.
-					setReadRequest();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							setReadRequest();
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
