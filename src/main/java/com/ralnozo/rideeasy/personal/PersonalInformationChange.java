@@ -115,7 +115,7 @@ public class PersonalInformationChange extends BaseActivity {
                 String result = s.toString().trim();
                 // Compared after trimming, so adding only spaces keeps confirm disabled. For
                 // example, "abc " against "abc" is unchanged.
-                if (result.equals(content)){
+                if (result.equals(content.trim())){
                     personal_info_change_confirm_textview.setEnabled(false);
                     personal_info_change_confirm_textview.setTextColor(getResources().getColor(R.color.black));
                 }else {
