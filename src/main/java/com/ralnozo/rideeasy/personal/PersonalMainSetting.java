@@ -193,12 +193,13 @@ public class PersonalMainSetting extends BaseActivity {
 					// The toggle is optimistic. It flips first, sends the new value as stu=1 or 0,
 					// and flips back if the server returns flag false or anything throws.
 					isVerification = !isVerification; // 设置认证状态
+					final boolean target = isVerification;
 					new Thread(new Runnable() {
 						
 						@Override
 						public void run() {
 							try {
-								String stu = isVerification ? "1" : "0";
+								String stu = target ? "1" : "0";
 								String result = BllHttpGet.sendIMUrl("Admin/SetUserOnlineState?userid=" + AccountManager.getLoginUser().getID() + "&stu=" + stu);
 								if (!TextUtils.isEmpty(result)) {
 									JSONObject jsonObject = new JSONObject(result);
@@ -214,18 +215,19 @@ public class PersonalMainSetting extends BaseActivity {
 											
 											@Override
 											public void run() {
+												isVerification = target;
 												showState();
-												VerificationUtil.saveVerificationFlagToSharedPreferences(isVerification, PersonalMainSetting.this);// 保存验证数据到配置文件
+												VerificationUtil.saveVerificationFlagToSharedPreferences(target, PersonalMainSetting.this);// 保存验证数据到配置文件
 											}
 										});
 									} else {
-										isVerification = !isVerification;
+										rollbackVerification(target);
 									}
 								}
 							} catch (Exception e) {
 								// Also covers a reply with no "flag" key, which throws from
 								// getBoolean.
-								isVerification = !isVerification;// 设置认证状态
+								rollbackVerification(target);// 设置认证状态
 								e.printStackTrace();
 							}
 						}
@@ -297,6 +299,21 @@ public class PersonalMainSetting extends BaseActivity {
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Restores the verification flag on the UI thread if no later tap has changed it.
+	 */
+	private void rollbackVerification(final boolean target) {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				if (isVerification == target) {
+					isVerification = !target;
 				}
 			}
 		});
