@@ -178,8 +178,8 @@ public class CloudDiskListItem {
 					if (TextUtils.isEmpty(chatInfo.getLocalImageURL())
 							|| !ImageUtils
 									.isMatchingImage(
-											chatInfo.getServiceHeadphoto(),
-											chatInfo.getLocalHeadphoto())) {
+											chatInfo.getServiceImageURL(),
+											chatInfo.getLocalImageURL())) {
 						collection_list_image
 								.setImageResource(R.drawable.im_default_image);
 						ImageUtils
@@ -202,14 +202,18 @@ public class CloudDiskListItem {
 					// The duration is followed by two quotes, so 5 shows as 5''.
 					collection_list_voice_time.setText(chatInfo
 							.getVoiceTime() + "''");
-					// With no local voice file, start the download and mark it as downloading (1).
-					// The downLoadFile.play callback records the result and refreshes the list.
+					// With no local voice file and no download running (1), start the download and
+					// mark it as downloading (1). The play callback records the result in this
+					// message; only a success refreshes the list, so a failure is tried again on a
+					// later bind.
 					if (TextUtils.isEmpty((chatInfo.getLocalVoiceURL()))){
-						TalkNetManager talkNetManager = new TalkNetManager();
-						talkNetManager.downloadFileAndPlay(
-								chatInfo.getServiceVoiceUrl(),
-								downLoadFile);
-						chatInfo.setDownloadType(1);
+						if (chatInfo.getDownloadType() != 1) {
+							TalkNetManager talkNetManager = new TalkNetManager();
+							talkNetManager.downloadFileAndPlay(
+									chatInfo.getServiceVoiceUrl(),
+									voiceLoadFile(chatInfo));
+							chatInfo.setDownloadType(1);
+						}
 					}else{
 						// The playing flag only drives the animation here. Rebinding either
 						// restarts it or resets it to the static frame.
@@ -254,6 +258,8 @@ public class CloudDiskListItem {
 				{
 					collection_list_location_relativelayout.setVisibility(View.VISIBLE);
 					if(TextUtils.isEmpty(chatInfo .getLocalLocationURL())){
+						collection_list_location_image.setTag(null);
+						collection_list_location_image.setImageResource(R.drawable.im_default_image);
 						
 						// Uses locationLoadFile so the downloaded path is stored as the location
 						// URL, not the image URL.
@@ -379,6 +385,49 @@ public class CloudDiskListItem {
 		}
 	}
 	
+	// Records a voice download in the message that started it, not the one bound when it ends.
+	private DownLoadFileInterface voiceLoadFile(final CustomServiceChatInfo info) {
+		return new DownLoadFileInterface() {
+
+			@Override
+			public void play(String localURL) {
+				try {
+					if (TextUtils.isEmpty(localURL)) {
+						info.setDownloadType(2);
+					} else {
+						info.setLocalVoiceURL(localURL);
+						info.setDownloadType(3);
+						collectionListAdapter.notifyDataSetChanged();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void show(ImageView imageView, String localURL) {
+				downLoadFile.show(imageView, localURL);
+			}
+
+			@Override
+			public void downloadFileFinished(String fileURL) {
+				downLoadFile.downloadFileFinished(fileURL);
+			}
+
+			@Override
+			public void downloadVideoFinished(String videoURL,
+					ImageView imageView) {
+				downLoadFile.downloadVideoFinished(videoURL, imageView);
+			}
+
+			@Override
+			public void downloadHeadPhotoFinished(ImageView imageView,
+					String localURL) {
+				downLoadFile.downloadHeadPhotoFinished(imageView, localURL);
+			}
+		};
+	}
+
 	private void initItemState(){
 		collection_list_content.setVisibility(View.GONE);
 		collection_list_image.setVisibility(View.GONE);
@@ -398,6 +447,10 @@ public class CloudDiskListItem {
 		@Override
 		public void show(ImageView imageView, String localURL) {
 			try {
+				// The row may hold another message by now: only its own file is taken.
+				if (!ImageUtils.isMatchingImage(chatInfo.getServiceLocationUrl(), localURL)) {
+					return;
+				}
 				chatInfo.setLocalLocationURL(localURL);
 				imageView.setTag(localURL);
 				bitmapCache.displayBmp(imageView,
@@ -459,6 +512,10 @@ public class CloudDiskListItem {
 		@Override
 		public void show(ImageView imageView, String localURL) {
 			try {
+				// The row may hold another message by now: only its own file is taken.
+				if (!ImageUtils.isMatchingImage(chatInfo.getServiceImageURL(), localURL)) {
+					return;
+				}
 				chatInfo.setLocalImageURL(localURL);
 				imageView.setTag(localURL);
 				bitmapCache.displayBmp(imageView,
@@ -471,13 +528,14 @@ public class CloudDiskListItem {
 		@Override
 		public void downloadFileFinished(String fileURL) {
 			try {
-				// Failure sets state 2 and success stores the path. Neither refreshes the list, so
-				// the row changes on the next rebind.
+				// Failure sets state 2 and success stores the path and sets state 3. Neither
+				// refreshes the list, so the row changes on the next rebind.
 				if(TextUtils.isEmpty(fileURL)){
 					chatInfo.setDownloadType(2);
 					
 				}else{
 					chatInfo.setLocalFileUrl(fileURL);
+					chatInfo.setDownloadType(3);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
