@@ -145,6 +145,7 @@ public class CollectionListItem {
 					collection_list_headphoto.setTag(chatInfo.getLocalHeadphoto());
 					bitmapCache.displayBmp(collection_list_headphoto, "", chatInfo.getLocalHeadphoto(), callback);
 				} else {
+					collection_list_headphoto.setTag(null);
 					collection_list_headphoto.setImageResource(R.drawable.touxiang);
 					ImageUtils.downloadHeadPhoto(collection_list_headphoto, chatInfo.getServiceHeadphoto(), downLoadFile);
 				}
@@ -173,7 +174,7 @@ public class CollectionListItem {
 						// This runs on every bind while the local voice path is empty. The
 						// download state is set to 1 here, and play() later sets it to 2 or 3.
 						TalkNetManager manager = new TalkNetManager();
-						manager.downloadFileAndPlay(chatInfo.getServiceVoiceUrl(), downLoadFile);
+						manager.downloadFileAndPlay(chatInfo.getServiceVoiceUrl(), voiceLoadFile(chatInfo));
 						chatInfo.setDownloadType(1);
 					} else {
 						// A row bound while its item is playing restarts the animation. Any other
@@ -279,6 +280,44 @@ public class CollectionListItem {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 语音下载辅助类, bound to the item that started the download
+	 */
+	private DownLoadFileInterface voiceLoadFile(final CustomServiceChatInfo info) {
+		return new DownLoadFileInterface() {
+			@Override
+			public void play(String fileStr) {
+				try {
+					if (TextUtils.isEmpty(fileStr)) {
+						info.setDownloadType(2);
+					} else {
+						info.setLocalVoiceURL(fileStr);
+						info.setDownloadType(3);
+						collectionListAdapter.notifyDataSetChanged();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void show(ImageView imageView, String fileStr) {
+			}
+
+			@Override
+			public void downloadVideoFinished(String fileStr, ImageView imageView) {
+			}
+
+			@Override
+			public void downloadHeadPhotoFinished(ImageView view, String fileStr) {
+			}
+
+			@Override
+			public void downloadFileFinished(String fileStr) {
+			}
+		};
 	}
 
 	/**
