@@ -324,6 +324,15 @@ public class SocialMoreJobsTest {
 		assertEquals(View.VISIBLE, collections.findViewById(R.id.textViewNo).getVisibility());
 		Activity again = Robolectric.buildActivity(CollectionActivity.class).setup().get();
 		assertEquals(0, rows(again, R.id.collection_listView));
+
+		// one kept without its sender's name and date comes back too
+		CustomServiceChatInfo unnamed = new CustomServiceChatInfo();
+		unnamed.setMes_Type(1);
+		unnamed.setContent("车到了");
+		CollectionState.addChatInfo(unnamed);
+		CollectionState.saveLoginUserToSharedPreferences(RuntimeEnvironment.getApplication());
+		CollectionState.setChatInfos(new ArrayList<CustomServiceChatInfo>());
+		assertEquals(1, rows(Robolectric.buildActivity(CollectionActivity.class).setup().get(), R.id.collection_listView));
 	}
 
 	@Test

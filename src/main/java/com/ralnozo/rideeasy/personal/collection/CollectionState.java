@@ -157,50 +157,50 @@ public class CollectionState {
                         chatInfo.setMes_Type(jsonObject.getInt("Mes_Type"));
                         chatInfo.setSendType(jsonObject.getInt("sendType"));
                         chatInfo.setDownloadType(jsonObject.getInt("downloadType"));
-                        // Only id is read with optString. Every other key uses a get call, which
-                        // throws if the key is missing. That includes keys dropped because their
-                        // value was null on save, and it causes that whole entry to be skipped.
+                        // String keys are read with optString, so a key dropped because its value
+                        // was null on save reads back as null (id reads back as empty). The other
+                        // get calls throw if the key is missing, which skips that whole entry.
                         chatInfo.setId(jsonObject.optString("id"));
-                        chatInfo.setName(jsonObject.getString("name"));
-                        chatInfo.setPinYinName(jsonObject.getString("pinYinName"));
-                        chatInfo.setFromid(jsonObject.getString("fromid"));
-                        chatInfo.setMessageID(jsonObject.getString("messageID"));
-                        chatInfo.setToken(jsonObject.getString("token"));
-                        chatInfo.setContent(jsonObject.getString("content"));
+                        chatInfo.setName(jsonObject.optString("name", null));
+                        chatInfo.setPinYinName(jsonObject.optString("pinYinName", null));
+                        chatInfo.setFromid(jsonObject.optString("fromid", null));
+                        chatInfo.setMessageID(jsonObject.optString("messageID", null));
+                        chatInfo.setToken(jsonObject.optString("token", null));
+                        chatInfo.setContent(jsonObject.optString("content", null));
                         chatInfo.setMySelf(jsonObject.getBoolean("isMySelf"));
                         chatInfo.setFriend(jsonObject.getBoolean("isFriend"));
 
-                        chatInfo.setLocalHeadphoto(jsonObject.getString("localHeadphoto"));
-                        chatInfo.setServiceHeadphoto(jsonObject.getString("serviceHeadphoto"));
+                        chatInfo.setLocalHeadphoto(jsonObject.optString("localHeadphoto", null));
+                        chatInfo.setServiceHeadphoto(jsonObject.optString("serviceHeadphoto", null));
 
-                        chatInfo.setLocalImageURL(jsonObject.getString("localImageURL"));
-                        chatInfo.setLocalImageOriginalURL(jsonObject.getString("localImageOriginalURL"));
-                        chatInfo.setServiceImageURL(jsonObject.getString("serviceImageURL"));
-                        chatInfo.setServiceImageOriginalURL(jsonObject.getString("serviceImageOriginalURL"));
+                        chatInfo.setLocalImageURL(jsonObject.optString("localImageURL", null));
+                        chatInfo.setLocalImageOriginalURL(jsonObject.optString("localImageOriginalURL", null));
+                        chatInfo.setServiceImageURL(jsonObject.optString("serviceImageURL", null));
+                        chatInfo.setServiceImageOriginalURL(jsonObject.optString("serviceImageOriginalURL", null));
 
-                        chatInfo.setLocalVoiceURL(jsonObject.getString("localVoiceURL"));
-                        chatInfo.setServiceVoiceUrl(jsonObject.getString("serviceVoiceUrl"));
+                        chatInfo.setLocalVoiceURL(jsonObject.optString("localVoiceURL", null));
+                        chatInfo.setServiceVoiceUrl(jsonObject.optString("serviceVoiceUrl", null));
 
-                        chatInfo.setLocalLocationURL(jsonObject.getString("localLocationURL"));
-                        chatInfo.setServiceLocationUrl(jsonObject.getString("serviceLocationUrl"));
+                        chatInfo.setLocalLocationURL(jsonObject.optString("localLocationURL", null));
+                        chatInfo.setServiceLocationUrl(jsonObject.optString("serviceLocationUrl", null));
                         chatInfo.setLat(jsonObject.getDouble("lat"));
                         chatInfo.setLon(jsonObject.getDouble("lon"));
-                        chatInfo.setLocationName(jsonObject.getString("locationName"));
-                        chatInfo.setLocationAddress(jsonObject.getString("locationAddress"));
+                        chatInfo.setLocationName(jsonObject.optString("locationName", null));
+                        chatInfo.setLocationAddress(jsonObject.optString("locationAddress", null));
 
-                        chatInfo.setLocalFileUrl(jsonObject.getString("localFileUrl"));
-                        chatInfo.setServiceFileUrl(jsonObject.getString("serviceFileUrl"));
-                        chatInfo.setFileSize(jsonObject.getString("fileSize"));
-                        chatInfo.setFileFormat(jsonObject.getString("fileFormat"));
-                        chatInfo.setFileName(jsonObject.getString("fileName"));
+                        chatInfo.setLocalFileUrl(jsonObject.optString("localFileUrl", null));
+                        chatInfo.setServiceFileUrl(jsonObject.optString("serviceFileUrl", null));
+                        chatInfo.setFileSize(jsonObject.optString("fileSize", null));
+                        chatInfo.setFileFormat(jsonObject.optString("fileFormat", null));
+                        chatInfo.setFileName(jsonObject.optString("fileName", null));
 
-                        chatInfo.setLocalVideoUrl(jsonObject.getString("localVideoUrl"));
-                        chatInfo.setServiceVideoUrl(jsonObject.getString("serviceVideoUrl"));
+                        chatInfo.setLocalVideoUrl(jsonObject.optString("localVideoUrl", null));
+                        chatInfo.setServiceVideoUrl(jsonObject.optString("serviceVideoUrl", null));
 
-                        chatInfo.setWebShareTitle(jsonObject.getString("webShareTitle"));
+                        chatInfo.setWebShareTitle(jsonObject.optString("webShareTitle", null));
 
                         chatInfo.setVoiceTime(jsonObject.getInt("voiceTime"));
-                        chatInfo.setMes_Date(jsonObject.getString("Mes_Date"));
+                        chatInfo.setMes_Date(jsonObject.optString("Mes_Date", null));
                         chatInfo.setTimeStamp(jsonObject.getLong("timeStamp"));
                         // Stored order is kept, so newest-first order survives a save and reload.
                         chatInfos.add(chatInfo);
