@@ -89,7 +89,7 @@ public class MiPushReceiver extends PushMessageReceiver {
             // 打开启动页
             context.startActivity(launchIntent);
         } catch (Exception e) {
-            Log.w("uuu", e.getMessage());
+            Log.w("uuu", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
     }
