@@ -62,6 +62,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -241,9 +242,9 @@ public class PushService extends Service {
 								String stemp = new String(buf);
 								stemp = stemp.substring(0, readNum);
 								parseContent(stemp);
-								if (pushDataListeners != null) {
-									for (int i = 0; i < pushDataListeners.size(); i++) {
-										PushDataListener pushDataListener = pushDataListeners.get(i);
+								List<PushDataListener> listeners = pushDataListeners;
+								if (listeners != null) {
+									for (PushDataListener pushDataListener : listeners) {
 										pushDataListener.pushData(stemp);
 									}
 								}
@@ -2533,7 +2534,7 @@ public class PushService extends Service {
 			builder.setAutoCancel(true);
 			builder.setContentTitle(context.getResources().getString(R.string.app_name));
 
-			builder.setContentText(loginUser.getNickName() + "请求添加你为同事");
+			builder.setContentText((loginUser != null ? loginUser.getNickName() : "") + "请求添加你为同事");
 			builder.setContentIntent(pendingIntent);
 			if (NoticeUtil.getNoticeFlagFromSharedPreferences(context)) {
 				builder.setDefaults(Notification.DEFAULT_ALL);
@@ -2602,7 +2603,7 @@ public class PushService extends Service {
 	public static void addPushDataListener(PushDataListener pushDataListener) {
 		try {
 			if (pushDataListeners == null) {
-				pushDataListeners = new ArrayList<>();
+				pushDataListeners = new CopyOnWriteArrayList<>();
 			}
 			if (!pushDataListeners.contains(pushDataListener)) {
 				pushDataListeners.add(pushDataListener);
