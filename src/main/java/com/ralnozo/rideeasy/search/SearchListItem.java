@@ -52,6 +52,7 @@ public class SearchListItem {
 				headphoto.setTag(searchBaseInfo.getLocalHeadPhotoUrl());
 				bitmapCache.displayBmp(headphoto, "", searchBaseInfo.getLocalHeadPhotoUrl(), callback);
 			} else { //本地没有图像
+				headphoto.setTag(null);
 				headphoto.setImageResource(R.drawable.touxiang);
 				if (!TextUtils.isEmpty(searchBaseInfo.getServerHeadPhotoUrl())) {
 					ImageUtils.downloadAsyncTask(headphoto, searchBaseInfo.getServerHeadPhotoUrl(), downLoadImageFilePlay);
