@@ -104,7 +104,9 @@ public class GalleryJuBaoActivity extends BaseActivity {
         pager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.ui_10_dip));
         pager.setCurrentItem(location);
         // The title and select button are set by hand for the first page.
-        selectPage(location);
+        if (!dataList.isEmpty()) {
+            selectPage(location);
+        }
 
         initView();
     }
