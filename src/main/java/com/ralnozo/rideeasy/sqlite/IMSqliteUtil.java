@@ -28,8 +28,11 @@ public class IMSqliteUtil {
 			// false means either that the helper reported failure or that an exception occurred;
 			// the caller cannot tell the two apart.
 			IMSqliteOpenHelper imSqliteOpenHelper = new IMSqliteOpenHelper(context, AccountManager.getLoginUser());
-			isSuccess = imSqliteOpenHelper.insertMessage(message);
-			imSqliteOpenHelper.close();
+			try {
+				isSuccess = imSqliteOpenHelper.insertMessage(message);
+			} finally {
+				imSqliteOpenHelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -44,8 +47,11 @@ public class IMSqliteUtil {
 		int count = 0;
 		try {
 			IMSqliteOpenHelper imSqliteOpenHelper = new IMSqliteOpenHelper(context, AccountManager.getLoginUser());
-			count = imSqliteOpenHelper.getMessageCountUnRead(friendid,isGroupChat);
-			imSqliteOpenHelper.close();
+			try {
+				count = imSqliteOpenHelper.getMessageCountUnRead(friendid,isGroupChat);
+			} finally {
+				imSqliteOpenHelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,8 +67,11 @@ public class IMSqliteUtil {
 		List<String> result = new ArrayList<String>();
 		try {
 			IMSqliteOpenHelper imSqliteOpenHelper = new IMSqliteOpenHelper(context, AccountManager.getLoginUser());
-			result = imSqliteOpenHelper.getMessageUnReadSendIds(friendid,isGroupChat);
-			imSqliteOpenHelper.close();
+			try {
+				result = imSqliteOpenHelper.getMessageUnReadSendIds(friendid,isGroupChat);
+			} finally {
+				imSqliteOpenHelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -76,8 +85,11 @@ public class IMSqliteUtil {
 		int count =0;
 		try {
 			IMSqliteOpenHelper imSqliteOpenHelper = new IMSqliteOpenHelper(context, AccountManager.getLoginUser());
-			count = imSqliteOpenHelper.getAllMessageCountUnRead();
-			imSqliteOpenHelper.close();
+			try {
+				count = imSqliteOpenHelper.getAllMessageCountUnRead();
+			} finally {
+				imSqliteOpenHelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -90,8 +102,11 @@ public class IMSqliteUtil {
 	public void updateMessageForIsRead(String friendid) {
 		try {
 			IMSqliteOpenHelper imSqliteOpenHelper = new IMSqliteOpenHelper(context, AccountManager.getLoginUser());
-			imSqliteOpenHelper.updateMessageForIsRead(friendid);
-			imSqliteOpenHelper.close();
+			try {
+				imSqliteOpenHelper.updateMessageForIsRead(friendid);
+			} finally {
+				imSqliteOpenHelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -100,8 +115,11 @@ public class IMSqliteUtil {
 	public void updateUnReadCount(List<ChatUnreadInfo> sqlite) {
 		try {
 			IMSqliteOpenHelper imSqliteOpenHelper = new IMSqliteOpenHelper(context, AccountManager.getLoginUser());
-			imSqliteOpenHelper.updateUnReadCount(sqlite);
-			imSqliteOpenHelper.close();
+			try {
+				imSqliteOpenHelper.updateUnReadCount(sqlite);
+			} finally {
+				imSqliteOpenHelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -110,8 +128,11 @@ public class IMSqliteUtil {
 	public void updateMessageForIsFriend(String token) {
 		try {
 			IMSqliteOpenHelper imSqliteOpenHelper = new IMSqliteOpenHelper(context, AccountManager.getLoginUser());
-			imSqliteOpenHelper.updateMessageForIsFriend(token);
-			imSqliteOpenHelper.close();
+			try {
+				imSqliteOpenHelper.updateMessageForIsFriend(token);
+			} finally {
+				imSqliteOpenHelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -120,8 +141,11 @@ public class IMSqliteUtil {
 	public void updateDownloadTypeAndUrl(String localtoken,int downType, String downurl) {
 		try {
 			IMSqliteOpenHelper imSqliteOpenHelper = new IMSqliteOpenHelper(context, AccountManager.getLoginUser());
-			imSqliteOpenHelper.updateDownloadTypeAndUrl(localtoken, downType, downurl);
-			imSqliteOpenHelper.close();
+			try {
+				imSqliteOpenHelper.updateDownloadTypeAndUrl(localtoken, downType, downurl);
+			} finally {
+				imSqliteOpenHelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -130,8 +154,11 @@ public class IMSqliteUtil {
 
 		try {
 			IMSqliteOpenHelper imSqliteOpenHelper = new IMSqliteOpenHelper(context, AccountManager.getLoginUser());
-			imSqliteOpenHelper.updateMessage(localtoken,newtoken,content,date,timestamp);
-			imSqliteOpenHelper.close();
+			try {
+				imSqliteOpenHelper.updateMessage(localtoken,newtoken,content,date,timestamp);
+			} finally {
+				imSqliteOpenHelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -141,8 +168,11 @@ public class IMSqliteUtil {
 	public void updateLocalOriginalUrl(String localtoken,String localthumbnailurl,String localor) {
 		try {
 			IMSqliteOpenHelper imSqliteOpenHelper = new IMSqliteOpenHelper(context, AccountManager.getLoginUser());
-			imSqliteOpenHelper.updateLocalOriginalUrl(localtoken,localthumbnailurl, localor);
-			imSqliteOpenHelper.close();
+			try {
+				imSqliteOpenHelper.updateLocalOriginalUrl(localtoken,localthumbnailurl, localor);
+			} finally {
+				imSqliteOpenHelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -151,8 +181,11 @@ public class IMSqliteUtil {
 	public void deleteMessageByToken(String token) {
 		try {
 			IMSqliteOpenHelper imSqliteOpenHelper = new IMSqliteOpenHelper(context, AccountManager.getLoginUser());
-			imSqliteOpenHelper.deleteMessageByToken(token);
-			imSqliteOpenHelper.close();
+			try {
+				imSqliteOpenHelper.deleteMessageByToken(token);
+			} finally {
+				imSqliteOpenHelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -161,8 +194,11 @@ public class IMSqliteUtil {
 	public void deleteMessageByTime(String timeString) {
 		try {
 			IMSqliteOpenHelper imSqliteOpenHelper = new IMSqliteOpenHelper(context, AccountManager.getLoginUser());
-			imSqliteOpenHelper.deleteMessageByTime(timeString);
-			imSqliteOpenHelper.close();
+			try {
+				imSqliteOpenHelper.deleteMessageByTime(timeString);
+			} finally {
+				imSqliteOpenHelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -172,8 +208,11 @@ public class IMSqliteUtil {
 		boolean result = false;
 		try {
 			IMSqliteOpenHelper imSqliteOpenHelper = new IMSqliteOpenHelper(context, AccountManager.getLoginUser());
-			result = imSqliteOpenHelper.isExitMessage(token);
-			imSqliteOpenHelper.close();
+			try {
+				result = imSqliteOpenHelper.isExitMessage(token);
+			} finally {
+				imSqliteOpenHelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -184,8 +223,11 @@ public class IMSqliteUtil {
 	public void deleteALLMessageByID(String id,boolean isgroupchat) {
 		try {
 			IMSqliteOpenHelper imSqliteOpenHelper = new IMSqliteOpenHelper(context, AccountManager.getLoginUser());
-			imSqliteOpenHelper.deleteALLMessageByID(id,isgroupchat);
-			imSqliteOpenHelper.close();
+			try {
+				imSqliteOpenHelper.deleteALLMessageByID(id,isgroupchat);
+			} finally {
+				imSqliteOpenHelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -199,8 +241,11 @@ public class IMSqliteUtil {
 		String time="";
 		try {
 			IMSqliteOpenHelper imSqliteOpenHelper = new IMSqliteOpenHelper(context, AccountManager.getLoginUser());
-			time = imSqliteOpenHelper.getOldestMessageById(id,isgroupchat);
-			imSqliteOpenHelper.close();
+			try {
+				time = imSqliteOpenHelper.getOldestMessageById(id,isgroupchat);
+			} finally {
+				imSqliteOpenHelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -212,8 +257,11 @@ public class IMSqliteUtil {
 		List<CustomServicePersonInfo> ret = new ArrayList<CustomServicePersonInfo>();
 		try {
 			IMSqliteOpenHelper imSqliteOpenHelper = new IMSqliteOpenHelper(context, AccountManager.getLoginUser());
-			ret = imSqliteOpenHelper.getAllMessageById(id,isgroupchat);
-			imSqliteOpenHelper.close();
+			try {
+				ret = imSqliteOpenHelper.getAllMessageById(id,isgroupchat);
+			} finally {
+				imSqliteOpenHelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -226,8 +274,11 @@ public class IMSqliteUtil {
 		List<CustomServicePersonInfo> ret = new ArrayList<CustomServicePersonInfo>();
 		try {
 			IMSqliteOpenHelper imSqliteOpenHelper = new IMSqliteOpenHelper(context, AccountManager.getLoginUser());
-			ret = imSqliteOpenHelper.getMessageByPage(id,   timeStamp, isGroupChat);
-			imSqliteOpenHelper.close();
+			try {
+				ret = imSqliteOpenHelper.getMessageByPage(id,   timeStamp, isGroupChat);
+			} finally {
+				imSqliteOpenHelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -238,8 +289,11 @@ public class IMSqliteUtil {
 		List<CustomServicePersonInfo> info = new ArrayList<CustomServicePersonInfo>();
 		try {
 			IMSqliteOpenHelper imSqliteOpenHelper = new IMSqliteOpenHelper(context, AccountManager.getLoginUser());
-			info = imSqliteOpenHelper.getAllMessage();
-			imSqliteOpenHelper.close();
+			try {
+				info = imSqliteOpenHelper.getAllMessage();
+			} finally {
+				imSqliteOpenHelper.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
