@@ -49,22 +49,26 @@ public class AudioRecordVolume {
         }
         mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE_IN_HZ,
                 AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
-        if (mAudioRecord == null) {
+        if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             Log.e("sound", "mAudioRecord初始化失败");
+            mAudioRecord.release();
+            mAudioRecord = null;
+            return;
         }
+        final AudioRecord record = mAudioRecord;
         isGetVoiceRun = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int threadSleepStatus = 0;
                 boolean isVolumeChange =  false;
-                mAudioRecord.startRecording();
+                record.startRecording();
                 short[] buffer = new short[BUFFER_SIZE];
                 // Each pass reads one buffer and then waits up to 200 ms on mLock, so roughly five
                 // passes run per second.
-                while (isGetVoiceRun) {
+                while (isGetVoiceRun && mAudioRecord == record) {
                     //r是实际读取的数据长度，一般而言r会小于buffersize
-                    int r = mAudioRecord.read(buffer, 0, BUFFER_SIZE);
+                    int r = record.read(buffer, 0, BUFFER_SIZE);
                     long v = 0;
                     // 将 buffer 内容取出，进行平方和运算
                     for (int i = 0; i < buffer.length; i++) {
@@ -101,10 +105,13 @@ public class AudioRecordVolume {
                         }
                     }
                 }
-                // Runs on the worker thread once the flag turns false and the current wait ends.
-                mAudioRecord.stop();
-                mAudioRecord.release();
-                mAudioRecord = null;
+                // Runs on the worker thread once the flag turns false or a newer recorder replaces
+                // this one, and the current wait ends.
+                record.stop();
+                record.release();
+                if (mAudioRecord == record) {
+                    mAudioRecord = null;
+                }
             }
         }).start();
     }
