@@ -20,12 +20,16 @@ public class DateCompareUtil {
             cd.setTime(date);
 
             Calendar todayCd = Calendar.getInstance();
+            Calendar yesterdayCd = (Calendar) todayCd.clone();
+            yesterdayCd.add(Calendar.DAY_OF_YEAR, -1);
+            boolean sameYear = cd.get(Calendar.YEAR) == todayCd.get(Calendar.YEAR);
 
-            if (cd.get(Calendar.DAY_OF_YEAR) == todayCd.get(Calendar.DAY_OF_YEAR)) {
+            if (sameYear && cd.get(Calendar.DAY_OF_YEAR) == todayCd.get(Calendar.DAY_OF_YEAR)) {
                 dayInfo = getHourAndMinuteShow(cd);
-            } else if (todayCd.get(Calendar.DAY_OF_YEAR) - cd.get(Calendar.DAY_OF_YEAR) == 1) {
+            } else if (cd.get(Calendar.YEAR) == yesterdayCd.get(Calendar.YEAR)
+                    && cd.get(Calendar.DAY_OF_YEAR) == yesterdayCd.get(Calendar.DAY_OF_YEAR)) {
                 dayInfo = "昨天";
-            } else if (cd.get(Calendar.WEEK_OF_YEAR) == todayCd.get(Calendar.WEEK_OF_YEAR)) {
+            } else if (sameYear && cd.get(Calendar.WEEK_OF_YEAR) == todayCd.get(Calendar.WEEK_OF_YEAR)) {
                 int week = cd.get(Calendar.DAY_OF_WEEK);
                 switch (week) {
                     case Calendar.SUNDAY:
@@ -51,7 +55,7 @@ public class DateCompareUtil {
                         break;
                 }
 
-            } else if (cd.get(Calendar.WEEK_OF_YEAR) != todayCd.get(Calendar.WEEK_OF_YEAR)) {
+            } else {
                 int month = cd.get(Calendar.MONTH);
                 int day = cd.get(Calendar.DAY_OF_MONTH);
                 // Calendar.MONTH is zero-based, hence the +1: March 5 gives 3月5日.
@@ -102,12 +106,16 @@ public class DateCompareUtil {
             cd.setTime(date);
 
             Calendar todayCd = Calendar.getInstance();
+            Calendar yesterdayCd = (Calendar) todayCd.clone();
+            yesterdayCd.add(Calendar.DAY_OF_YEAR, -1);
+            boolean sameYear = cd.get(Calendar.YEAR) == todayCd.get(Calendar.YEAR);
 
-            if (cd.get(Calendar.DAY_OF_YEAR) == todayCd.get(Calendar.DAY_OF_YEAR)) {
+            if (sameYear && cd.get(Calendar.DAY_OF_YEAR) == todayCd.get(Calendar.DAY_OF_YEAR)) {
                 dayInfo = getHourAndMinuteShow(cd);
-            } else if (todayCd.get(Calendar.DAY_OF_YEAR) - cd.get(Calendar.DAY_OF_YEAR) == 1) {
+            } else if (cd.get(Calendar.YEAR) == yesterdayCd.get(Calendar.YEAR)
+                    && cd.get(Calendar.DAY_OF_YEAR) == yesterdayCd.get(Calendar.DAY_OF_YEAR)) {
                 dayInfo = "昨天" + getHourAndMinuteShow(cd);
-            } else if (cd.get(Calendar.WEEK_OF_YEAR) == todayCd.get(Calendar.WEEK_OF_YEAR)) {
+            } else if (sameYear && cd.get(Calendar.WEEK_OF_YEAR) == todayCd.get(Calendar.WEEK_OF_YEAR)) {
                 int week = cd.get(Calendar.DAY_OF_WEEK);
                 switch (week) {
                     case Calendar.SUNDAY:
@@ -134,7 +142,7 @@ public class DateCompareUtil {
                 }
                 dayInfo = dayInfo + getHourAndMinuteShow(cd);
 
-            } else if (cd.get(Calendar.WEEK_OF_YEAR) != todayCd.get(Calendar.WEEK_OF_YEAR)) {
+            } else {
                 int month = cd.get(Calendar.MONTH);
                 int day = cd.get(Calendar.DAY_OF_MONTH);
                 // Month is zero-based here too; March 5 at 14:30 gives 3月5日14:30.

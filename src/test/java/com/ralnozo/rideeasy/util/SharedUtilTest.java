@@ -15,8 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
-/** The shared util rules the screens rest on: the sign protocol, the file cache, input checks. */
+/** The shared util rules the screens rest on: the sign protocol, the file cache, the chat dates, input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedUtilTest {
 
@@ -49,6 +51,14 @@ public class SharedUtilTest {
 		assertEquals(3, new File(local[0]).length());
 		assertTrue(ImageUtils.isMatchingImage(url, local[0]));
 		assertFalse(ImageUtils.isMatchingImage(server.url() + "/ccyweb/head2/1.png", local[0]));
+	}
+
+	@Test
+	public void aDateOfLastYearShowsItsMonthAndDay() {
+		Calendar date = Calendar.getInstance();
+		date.add(Calendar.YEAR, -1);
+		assertEquals((date.get(Calendar.MONTH) + 1) + "月" + date.get(Calendar.DAY_OF_MONTH) + "日",
+				DateCompareUtil.getShowDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date.getTime())));
 	}
 
 	@Test
