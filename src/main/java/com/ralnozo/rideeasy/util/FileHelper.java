@@ -143,7 +143,8 @@ public class FileHelper {
 			// file names may hold spaces and Chinese: escaped as Android's HTTP client does
 			URL raw = new URL(url);
 			conn = (HttpURLConnection) new URL(new URI(raw.getProtocol(), null, raw.getHost(), raw.getPort(),
-					raw.getPath(), raw.getQuery(), null).toASCIIString()).openConnection();
+					raw.getPath(), raw.getQuery(), null).toASCIIString().replaceAll("%25([0-9A-Fa-f]{2})", "%$1"))
+					.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {

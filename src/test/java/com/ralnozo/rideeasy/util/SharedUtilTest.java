@@ -36,6 +36,16 @@ public class SharedUtilTest {
 		LocalServer server = LocalServer.start();
 		server.route("/ccyweb/head/1.png", request -> new byte[] { 1, 2, 3 });
 		final String url = server.url() + "/ccyweb/head/1.png";
+		String local = download(url);
+		assertEquals(3, new File(local).length());
+		assertTrue(ImageUtils.isMatchingImage(url, local));
+		assertFalse(ImageUtils.isMatchingImage(server.url() + "/ccyweb/head2/1.png", local));
+		// an address that comes already escaped is asked for as it is
+		server.route("/ccyweb/head/路 1.png", request -> new byte[] { 4, 5 });
+		assertEquals(2, new File(download(server.url() + "/ccyweb/head/%E8%B7%AF%201.png")).length());
+	}
+
+	private static String download(String url) throws Exception {
 		final String[] local = new String[1];
 		ImageUtils.downloadAsyncTask(new ImageView(RuntimeEnvironment.getApplication()), url,
 				new DownLoadFileAdapter() {
@@ -48,9 +58,7 @@ public class SharedUtilTest {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
-		assertEquals(3, new File(local[0]).length());
-		assertTrue(ImageUtils.isMatchingImage(url, local[0]));
-		assertFalse(ImageUtils.isMatchingImage(server.url() + "/ccyweb/head2/1.png", local[0]));
+		return local[0];
 	}
 
 	@Test
