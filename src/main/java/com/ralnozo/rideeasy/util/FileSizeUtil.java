@@ -15,7 +15,7 @@ public class FileSizeUtil {
             if (f.exists()) {
                 FileInputStream fis = null;
                 fis = new FileInputStream(f);
-                size = fis.available();
+                size = f.length();
                 fis.close();
             }
         } catch (Throwable e) {
