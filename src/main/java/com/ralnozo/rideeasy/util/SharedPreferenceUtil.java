@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class SharedPreferenceUtil {
-    private static SharedPreferences sharedPreferences;
-    private static SharedPreferences.Editor editor;
-    private static Context mContext;
+    private SharedPreferences sharedPreferences;
+    private SharedPreferences.Editor editor;
+    private Context mContext;
 
     @SuppressLint("WrongConstant")
     public SharedPreferenceUtil(Context context, String spName) {
