@@ -196,6 +196,7 @@ public class WeatherChartView extends View {
         mXAxis = new float[LENGTH];// x axis array
         mYAxisDay = new float[LENGTH];// y axis array
         mYAxisNight = new float[LENGTH];// y axis array
+        mHeight = 0;
     }
 
     public void setTempNight(int[] mTempNight) {
