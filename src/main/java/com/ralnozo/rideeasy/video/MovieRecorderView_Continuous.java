@@ -114,6 +114,12 @@ public class MovieRecorderView_Continuous extends MovieRecorderView {
 		showState();
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		stop();
+		super.onDetachedFromWindow();
+	}
+
 	private void startRecord() {
 		try {
 			record();
