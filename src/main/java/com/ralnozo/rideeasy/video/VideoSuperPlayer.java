@@ -121,14 +121,16 @@ public class VideoSuperPlayer extends RelativeLayout implements TextureView.Surf
     }
 
     /**
-     * Only a player that is currently playing is touched. A paused or preparing player is left as
-     * it is.
+     * A playing player is stopped first. Any player, playing, paused or preparing, is then
+     * released.
      */
     public void close() {
         try {
-            if (mPlayer != null && mPlayer.isPlaying()) {
+            if (mPlayer != null) {
+                if (mPlayer.isPlaying()) {
+                    mPlayer.stop();
+                }
                 mPlayer.release();
-                mPlayer.stop();
                 mPlayer = null;
             }
         } catch (Exception e) {
