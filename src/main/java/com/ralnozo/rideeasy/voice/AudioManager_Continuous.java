@@ -53,6 +53,10 @@ public class AudioManager_Continuous {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mMediaRecorder != null) {
+				mMediaRecorder.release();
+				mMediaRecorder = null;
+			}
 		}
 	}
 
@@ -119,11 +123,14 @@ public class AudioManager_Continuous {
 	}
 
 	/**
-	 * Needs a recorder created by record(), and leaves the field null.
+	 * Frees the recorder created by record(), if any, and leaves the field null.
 	 */
 	public void release() {
-		mMediaRecorder.reset();
-		mMediaRecorder = null;
+		if (mMediaRecorder != null) {
+			mMediaRecorder.reset();
+			mMediaRecorder.release();
+			mMediaRecorder = null;
+		}
 	}
 
 	/**
