@@ -25,6 +25,7 @@ public class AudioRecorderButton extends Button {
     private int mCurrentState = STATE_NORMAL;
     private float mTime;
     public boolean isRecording = false;
+    private volatile Thread mTimeThread;
 
     private AudioManager mAudioManager;
     private AudioFinishRecorderListener audioFinishRecorderListener;
@@ -32,9 +33,12 @@ public class AudioRecorderButton extends Button {
     private Runnable mTimeRunnable = new Runnable() {
         @Override
         public void run() {
-            while (isRecording) {
+            while (isRecording && Thread.currentThread() == mTimeThread) {
                 try {
                     Thread.sleep(100);
+                    if (Thread.currentThread() != mTimeThread) {
+                        break;
+                    }
                     mTime += 0.1f;
                     if (mTime >= 60) {
                         mHandler.sendEmptyMessage(MSG_TIME_UP);
@@ -53,7 +57,8 @@ public class AudioRecorderButton extends Button {
                 case MSG_AUDIO_PREPARED:
                     isRecording = true;
                     mTime = 0;
-                    new Thread(mTimeRunnable).start();
+                    mTimeThread = new Thread(mTimeRunnable);
+                    mTimeThread.start();
                     break;
                 case MSG_TIME_UP:
                     finishRecord();
