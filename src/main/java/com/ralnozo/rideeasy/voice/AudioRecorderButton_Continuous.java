@@ -23,8 +23,9 @@ public class AudioRecorderButton_Continuous extends Button {
     private static final int MSG_AUDIO_PREPARED = 0x110;// 音频准备好的状态
     private Boolean continuous = false;
     private boolean mReady;// 判断录音是否完成
-    private float mTime;
-    public boolean isRecording = false;// 是否开始录音
+    private volatile float mTime;
+    public volatile boolean isRecording = false;// 是否开始录音
+    private volatile Thread mCountThread;
 
     private AudioManager_Continuous mAudioManager;
     private Runnable mGetVoiceLevelRunnable = new Runnable() {
@@ -35,6 +36,9 @@ public class AudioRecorderButton_Continuous extends Button {
             while (isRecording) {
                 try {
                     Thread.sleep(100);
+                    if (Thread.currentThread() != mCountThread) {
+                        break;
+                    }
                     mTime += 0.1f;
                     timeHandler.sendEmptyMessage(1);
                     if (mTime >= 60) {
@@ -60,7 +64,8 @@ public class AudioRecorderButton_Continuous extends Button {
                     isRecording = true;
                     mTime = 0;
                     // 开启一个线程.
-                    new Thread(mGetVoiceLevelRunnable).start();
+                    mCountThread = new Thread(mGetVoiceLevelRunnable);
+                    mCountThread.start();
                     break;
             }
 
@@ -191,11 +196,12 @@ public class AudioRecorderButton_Continuous extends Button {
         if (mTime < 1.0f) {
             mAudioManager.cancel(); // 删除记录的文件
         } else {// 保存
-            if (audioFinishRecorderListener != null) {
-                audioFinishRecorderListener.onFinish(mTime, mAudioManager.getCurrentFilePath());
-            }
+            String filePath = mAudioManager.getCurrentFilePath();
             // The recorder is released before reset() so that the next segment gets a fresh one.
             mAudioManager.release();// release():释放MediaRecorder
+            if (audioFinishRecorderListener != null) {
+                audioFinishRecorderListener.onFinish(mTime, filePath);
+            }
         }
         reset();// 恢复标志位
     }
@@ -208,12 +214,12 @@ public class AudioRecorderButton_Continuous extends Button {
     public void sendStop() {
         try {
             AudioRecorderButton_Continuous.this.setKeepScreenOn(false);
-            if (mTime < 1.0f) {
+            float seconds = mTime;
+            String filePath = null;
+            if (seconds < 1.0f) {
                 mAudioManager.cancel(); // 删除记录的文件
             } else {
-                if (audioFinishRecorderListener != null) {
-                    audioFinishRecorderListener.onFinish(mTime, mAudioManager.getCurrentFilePath());
-                }
+                filePath = mAudioManager.getCurrentFilePath();
             }
             setTextColor(getResources().getColor(R.color.voice_gray));
             setText("开启连续说话");
@@ -224,6 +230,9 @@ public class AudioRecorderButton_Continuous extends Button {
             mReady = false;
             isRecording = false;
             mAudioManager.release();
+            if (seconds >= 1.0f && audioFinishRecorderListener != null) {
+                audioFinishRecorderListener.onFinish(seconds, filePath);
+            }
         } catch (Exception e) {
         }
     }
