@@ -76,6 +76,13 @@ public class SXSC_ComList extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if ( loadingDialog != null )
+			loadingDialog.dismiss();
+		super.onDestroy();
+	}
 	
 	View.OnClickListener clickListener = new ComListClickListener(this);
 
@@ -102,6 +109,8 @@ public class SXSC_ComList extends BaseActivity {
 	@JavascriptInterface
 	public void OpenShade()
 	{
+		if ( loadingDialog != null )
+			loadingDialog.dismiss();
 		loadingDialog=ProgressDialog.show(SXSC_ComList.this, "请等待", "数据加载中……");
 		loadingDialog.show();
 	}
@@ -110,7 +119,7 @@ public class SXSC_ComList extends BaseActivity {
 	public void CloseShade()
 	{
 		if ( loadingDialog != null )
-			loadingDialog.hide();
+			loadingDialog.dismiss();
 	}
 	
 	public int request_Code=1;
