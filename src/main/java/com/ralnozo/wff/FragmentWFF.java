@@ -71,7 +71,7 @@ public class FragmentWFF extends BaseActivity {
 		loadingLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
 		// Status entry 6 picks the path: one fetches data first with the loading mask shown, the
 		// other hides the mask and builds the views from data already in WffData.
-		if (AppSession.getStatusList().get(6) == "0") {
+		if ("0".equals(AppSession.getStatusList().get(6))) {
 			loadData(true);
 		} else {
 			loadingLayout.setVisibility(View.INVISIBLE);
@@ -270,5 +270,16 @@ public class FragmentWFF extends BaseActivity {
 			// Only the task's running flag is cleared here. This method does not cancel the Timer.
 			refreshTask.running = false;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
+		if (loadThread != null) {
+			loadThread.interrupt();
+		}
+		super.onDestroy();
 	}
 }
