@@ -37,7 +37,7 @@ public class FragmentYYY extends BaseActivity {
 
 			scrollText = (ScrollTextView) findViewById(R.id.textAd);
 
-			if (AppSession.getFlags().get(2) == "0") {
+			if ("0".equals(AppSession.getFlags().get(2))) {
 				try {
 					Thread t = new Thread(new LoadWinnersRunnable(this));
 					t.start();
