@@ -48,7 +48,10 @@ public class FragmentYYT extends BaseActivity {
 			return;
 		}
 
-		if (!checkLogin()) finish();
+		if (!checkLogin()) {
+			finish();
+			return;
+		}
 
 		Button backButton = (Button) findViewById(R.id.actionbar_button);
 		backButton.setOnClickListener(new YytActionBarClickListener(this));
