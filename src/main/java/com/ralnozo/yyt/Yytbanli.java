@@ -134,7 +134,7 @@ public class Yytbanli extends BaseActivity {
 			// Only the exact value "1" shows the VIP button. Any other value, including the
 			// default "0", shows the normal one. The hidden button stays INVISIBLE, so it keeps
 			// its layout space.
-			if ( vipFlag.equals("1") )
+			if ( "1".equals(vipFlag) )
 			{
 				vipButton.setVisibility(View.VISIBLE);
 				normalButton.setVisibility(View.INVISIBLE);
