@@ -66,7 +66,7 @@ public class FragmentZXSC extends BaseActivity {
 	    bannerLayout = (RelativeLayout) findViewById(R.id.bannerLayout);
 		// The first flag "0" fetches ads and products before any list is built. Any other value
 		// hides the banner and builds the list straight from what MallData already holds.
-		if(AppSession.getFlags().get(0) == "0")
+		if("0".equals(AppSession.getFlags().get(0)))
 			loadData(true);
 		else{
 			bannerLayout.setVisibility(View.INVISIBLE);
