@@ -74,7 +74,7 @@ public class GroupDeleteListActivity extends BaseActivity{
 	private List<LoginUser> loginUsers;
 	
 	private IMSqliteUtil sqliteUtil;
-	private boolean isRequest=false;
+	private volatile boolean isRequest=false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -157,8 +157,12 @@ public class GroupDeleteListActivity extends BaseActivity{
 						// The flag keeps a second tap from starting another request while one is
 						// running. It is cleared after addFriend returns, because addFriend
 						// catches its own exceptions.
-						if (!isRequest) {
+						boolean start;
+						synchronized (GroupDeleteListActivity.this) {
+							start=!isRequest;
 							isRequest=true;
+						}
+						if (start) {
 
 							addFriend();
 							isRequest=false;
@@ -196,7 +200,8 @@ public class GroupDeleteListActivity extends BaseActivity{
 										// The iterator is needed because members are removed while
 										// looping; removing through the list would throw
 										// ConcurrentModificationException.
-										Iterator<LoginUser> it= loginUsers.iterator();
+										List<LoginUser> remainUsers=new ArrayList<LoginUser>(loginUsers);
+										Iterator<LoginUser> it= remainUsers.iterator();
 										while (it.hasNext()) {
 											LoginUser  stemp=it.next();
 											for (int i = 0; i < removeFriends.size(); i++) {
@@ -209,8 +214,8 @@ public class GroupDeleteListActivity extends BaseActivity{
 										// The member list is updated before the pushes, so
 										// getMemberIDs for the 0210 message covers only the
 										// members who remain.
-										groupBaseInfo.setMemberUsers(loginUsers);
-										GroupStatic.setLoginUsers(loginUsers);
+										groupBaseInfo.setMemberUsers(remainUsers);
+										GroupStatic.setLoginUsers(remainUsers);
 										
 										//通知别人
 										
