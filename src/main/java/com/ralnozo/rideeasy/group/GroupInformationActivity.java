@@ -177,10 +177,10 @@ public class GroupInformationActivity extends BaseActivity {
 				String[] msgs = s.split("ぼ∨");
 				for (int i = 0; i < msgs.length; i++) {
 					if (msgs[i].startsWith("1211")) {
-						// The group id is cut from the stripped payload s with
-						// SocketConn.TimeStartsubstring(s, 4, 20) and compared against the id
+						// The group id is cut from the current message msgs[i] with
+						// SocketConn.TimeStartsubstring(msgs[i], 24, 20) and compared against the id
 						// captured in onCreate.
-						String fromID = SocketConn.TimeStartsubstring(s, 4, 20);
+						String fromID = SocketConn.TimeStartsubstring(msgs[i], 24, 20);
 						if (TextUtils.equals(groupID, fromID)) {
 							// finish is posted through runOnUiThread so it runs on the main
 							// thread, whatever thread delivers the push.

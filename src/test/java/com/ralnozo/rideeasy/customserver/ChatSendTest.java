@@ -21,6 +21,7 @@ import com.ralnozo.rideeasy.MainActivity;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
 import com.ralnozo.rideeasy.bll.IMApplication;
+import com.ralnozo.rideeasy.group.GroupInformationActivity;
 import com.ralnozo.rideeasy.group.GroupStatic;
 import com.ralnozo.rideeasy.push.SocketConn;
 import com.ralnozo.rideeasy.util.DownLoadFileInterface;
@@ -126,6 +127,24 @@ public class ChatSendTest extends ChatTestBase {
 		assertEquals("马上到", text(list, R.id.custom_service_item_right_content));
 		chat.findViewById(R.id.btn_left).performClick();
 		friend.close();
+	}
+
+	/** A member's group info screen closes when the owner's phone dissolves the group (0211 relayed as 1211). */
+	@Test
+	public void groupInfoClosesWhenTheGroupIsDissolved() throws Exception {
+		logIn("1004");
+		Activity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		waitFor(() -> shadowOf(main).peekNextStartedService() != null);
+		startPushService(shadowOf(main).getNextStartedService());
+		waitFor(() -> server.chatSocket.isOnline("1004") && GroupStatic.getGroupBaseInfo("5002") != null);
+		Device owner = new Device("1002");
+		Activity chat = open(CustomServiceListDetail.class, new Intent(main, CustomServiceListDetail.class)
+				.putExtra("userid", 5002).putExtra("toNickName", "夜班车友").putExtra("isGroupChat", true));
+		chat.findViewById(R.id.btn_right).performClick();
+		Activity info = open(GroupInformationActivity.class, shadowOf(chat).getNextStartedActivity());
+		owner.send("0211" + SocketConn.StrText("1002", 20) + SocketConn.StrText("5002", 20) + ",1002,1003,1004");
+		waitFor(info::isFinishing);
+		owner.close();
 	}
 
 	/** M2 in a group: the text reaches every other member's phone (0200 relayed as 1200). */
