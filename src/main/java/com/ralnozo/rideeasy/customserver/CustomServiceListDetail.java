@@ -2776,6 +2776,9 @@ public class CustomServiceListDetail extends BaseActivity implements
 									selection);
 							if ("]".equals(lastChar)) {
 								int start = text.lastIndexOf("[", selection - 1);
+								if (start < 0) {
+									start = selection - 1;
+								}
 								int end = selection;
 								contentEditText.getText()
 										.delete(start, end);

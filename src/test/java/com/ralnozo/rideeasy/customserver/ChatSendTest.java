@@ -96,6 +96,11 @@ public class ChatSendTest extends ChatTestBase {
 		waitFor(() -> pager.getChildCount() > 0);
 		((GridView) pager.getChildAt(pager.getCurrentItem())).performItemClick(null, IMApplication.NUM, 0);
 		assertEquals("到了[f02]", edit.getText().toString());
+		// a lone ']' with no '[' before it goes alone
+		edit.setText("到了]");
+		edit.setSelection(3);
+		((GridView) pager.getChildAt(pager.getCurrentItem())).performItemClick(null, IMApplication.NUM, 0);
+		assertEquals("到了", edit.getText().toString());
 	}
 
 	/** M2/M10 with the main screen behind: a message comes in and is read; the reply is read by the friend. */

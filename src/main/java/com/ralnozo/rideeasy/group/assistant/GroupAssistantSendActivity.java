@@ -647,10 +647,13 @@ public class GroupAssistantSendActivity extends BaseActivity implements OnTouchL
 						return;
 					}
 					//光标移动至开头 获取图片路径
-					cursor.moveToFirst();
-					path = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
-					cursor.close();
+					try {
+						cursor.moveToFirst();
+						path = cursor.getString(cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA));
+					} finally {
+						cursor.close();
+					}
 				}
 				else{
 					path = uri.getPath();
@@ -888,6 +891,9 @@ public class GroupAssistantSendActivity extends BaseActivity implements OnTouchL
 								String tempStr = body.substring(selectionStart - 1, selectionStart);
 								if("]".equals(tempStr)){
 									int i = body.lastIndexOf("[", selectionStart - 1);// 获取光标前最后一个表情的位置
+									if(i < 0){
+										i = selectionStart - 1;
+									}
 									int j = selectionStart;
 									
 									contentEditText.getText().delete(i, j);
