@@ -134,6 +134,11 @@ public class CloudDiskActivity extends BaseActivity {
 	}
 	
 	
+	protected void onDestroy() {
+		super.onDestroy();
+		mediaPlayer.release();
+	}
+	
 	/**
 	 * Called from worker threads as well as the UI thread, so the view change is posted with
 	 * runOnUiThread.
@@ -175,7 +180,8 @@ public class CloudDiskActivity extends BaseActivity {
 										parseData(jsonObject, stemps);
 									}
 									if (stemps.size() > 0) {
-										chatInfos=stemps;
+										chatInfos.clear();
+										chatInfos.addAll(stemps);
 										setAdapter();
 									}
 									else {
@@ -495,8 +501,7 @@ public class CloudDiskActivity extends BaseActivity {
 									public void run() {
 										try{
 												// The item is removed locally only after the server
-												// replies with flag true. position is the index
-												// captured when the dialog opened.
+												// replies with flag true.
 												String addressRes="Chat/DeleteWoPan?id="+chatInfo.getId();
 												String result = BllHttpGet.sendIMUrl(addressRes);
 												if (!TextUtils.isEmpty(result)) {
@@ -511,7 +516,7 @@ public class CloudDiskActivity extends BaseActivity {
 													if(flag){
 														runOnUiThread(new Runnable() {
 															public void run() {
-																chatInfos.remove(position);
+																chatInfos.remove(chatInfo);
 																
 																setAdapter();
 															}
@@ -605,7 +610,7 @@ public class CloudDiskActivity extends BaseActivity {
 	}
 
 	/**
-	 * Updates the last clicked item. State 3 and open the file when the downloaded path exists;
+	 * Updates the item whose download has just ended. State 3 and open the file when the downloaded path exists;
 	 * state 2 otherwise.
 	 */
 	public DownLoadFileInterface downLoadFile=new DownLoadFileInterface() {
@@ -684,9 +689,17 @@ public class CloudDiskActivity extends BaseActivity {
 				// A null cursor ends the method without any toast.
 				if (cursor == null)
 					return;
-				cursor.moveToFirst();
-				path=cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-				cursor.close();
+				try{
+					if(cursor.moveToFirst()){
+						int index=cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if(index>=0){
+							path=cursor.getString(index);
+						}
+					}
+				}
+				finally{
+					cursor.close();
+				}
 
 				} else{
 				//直接通过文件管理器
@@ -744,7 +757,7 @@ public class CloudDiskActivity extends BaseActivity {
 								if(flag){
 									FileHelper.CopySdcardFile(fileUrl, serverPictureUrl);
 									
-									CustomServiceChatInfo chatInfo=new CustomServiceChatInfo();
+									final CustomServiceChatInfo chatInfo=new CustomServiceChatInfo();
 									chatInfo.setMes_Type(4);
 									chatInfo.setServiceFileUrl(serverPictureUrl);
 									chatInfo.setFileParamFromUrl(serverPictureUrl);
@@ -762,14 +775,14 @@ public class CloudDiskActivity extends BaseActivity {
 									
 									// Both branches leave the new item at index 0, the top of the
 									// list.
-									if(chatInfos.size()>0){
-										chatInfos.add(0, chatInfo);
-									}
-									else{
-										chatInfos.add(chatInfo);
-									}
 									runOnUiThread(new Runnable() {
 										public void run() {
+											if(chatInfos.size()>0){
+												chatInfos.add(0, chatInfo);
+											}
+											else{
+												chatInfos.add(chatInfo);
+											}
 											setAdapter();
 										}
 									});
