@@ -123,6 +123,15 @@ public class CloudDiskSearchActivity extends BaseActivity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if(mediaPlayer!=null){
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 		try{
 			for(int i=0;i<chatInfos.size();i++){
@@ -270,10 +279,9 @@ public class CloudDiskSearchActivity extends BaseActivity {
 													
 													@Override
 													public void run() {
-														// Removes by the position captured at long-click
-														// time from the filtered list, and by object from
-														// the shared list.
-														associationChatInfos.remove(position);
+														// Removes by object from the filtered list and
+														// from the shared list.
+														associationChatInfos.remove(chatInfo);
 														chatInfos.remove(chatInfo);
 														setAdapter();
 													}
