@@ -263,8 +263,8 @@ public class CollectionSearchActivity extends BaseActivity {
                                                             public void run() {
                                                                 // The item is removed from both lists so a later
                                                                 // search over chatInfos cannot bring it back.
-                                                                // position is the one captured at the long press.
-                                                                associationChatInfos.remove(position);
+                                                                // The item itself is removed, since the list may have been rebuilt by then.
+                                                                associationChatInfos.remove(chatInfo);
                                                                 chatInfos.remove(chatInfo);
                                                                 setAdapter();
                                                             }
@@ -384,6 +384,15 @@ public class CollectionSearchActivity extends BaseActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     /**
