@@ -361,6 +361,12 @@ public class CollectionActivity extends BaseActivity {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mediaPlayer.release();
+	}
+
 	/**
 	 * Only downloadFileFinished does anything. The other callbacks are intentionally empty.
 	 */
