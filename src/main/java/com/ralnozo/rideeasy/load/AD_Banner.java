@@ -177,7 +177,7 @@ public class AD_Banner {
 					}else if (key.equals("lng")) {
 						value = lng+"";
 					}
-					if (i==0) {
+					if (i==0 && !url.contains("?")) {
 						url+="?";
 					}else{
 						url+="&";
