@@ -190,7 +190,7 @@ public class CcyMainMoreClick implements View.OnClickListener {
 
                         value = loginUser.getLoginToken();
                     }
-                    if (i == 0) {
+                    if (i == 0 && !result.contains("?")) {
                         result += "?";
                     } else {
                         result += "&";

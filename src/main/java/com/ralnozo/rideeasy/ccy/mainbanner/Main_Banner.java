@@ -149,7 +149,7 @@ public class Main_Banner {
                     }else if(sjMs.equals("lng")){
                         value = lng+"";
                     }
-                    if(i == 0){
+                    if(i == 0 && !asm_URlTemp.contains("?")){
                         asm_URlTemp += "?" ;
                     }else{
                         asm_URlTemp += "&" ;

@@ -186,7 +186,7 @@ public class CcyMainMoreImageInfo {
 						value=loguser.getLoginToken();
 					}
 					
-					if(i==0){
+					if(i==0 && !result.contains("?")){
 						result+="?";
 					}else{
 						result+="&";

@@ -147,7 +147,7 @@ public class Ccy_More_Banner {
                     } else if (key.equals("lng")) {
                         value = ""+longitude;
                     }
-                    if (m == 0) {
+                    if (m == 0 && !url.contains("?")) {
                         url = url + "?";
                     } else {
                         url = url + "&";

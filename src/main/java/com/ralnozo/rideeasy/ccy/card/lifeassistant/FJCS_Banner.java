@@ -135,7 +135,7 @@ public class FJCS_Banner {
 						} else if (key.equals("Token")) {
 							value = loginUser.getLoginToken();
 						}
-						if (i == 0) {
+						if (i == 0 && !result.contains("?")) {
 							result = result + "?";
 						} else {
 							result = result + "&";
