@@ -961,12 +961,19 @@ public class PersonalInformationSetting extends BaseActivity {
                         if (null == cursor) {
                             return;
                         }
-                        // 将游标移至开头
-                        cursor.moveToFirst();
-                        // 从游标中获取图片路径
-                        path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                        // 关闭游标
-                        cursor.close();
+                        try {
+                            // 将游标移至开头
+                            if (cursor.moveToFirst()) {
+                                // 从游标中获取图片路径
+                                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                if (index >= 0) {
+                                    path = cursor.getString(index);
+                                }
+                            }
+                        } finally {
+                            // 关闭游标
+                            cursor.close();
+                        }
                     } else {
                         path = uri.getPath();
                     }
@@ -1214,13 +1221,14 @@ public class PersonalInformationSetting extends BaseActivity {
 
     private void updatePersonalPhoto() {
         RelativeLayoutJiazai.setVisibility(View.VISIBLE);
+        final List<ImageItem> snapshot = new ArrayList<ImageItem>(Bimp.tempSelectBitmap);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // This is the shared static list, so server paths written here are also seen
-                    // by the grid.
-                    List<ImageItem> imageItems = Bimp.tempSelectBitmap;
+                    // This is a copy of the shared static list taken on the UI thread. The items
+                    // themselves are shared, so server paths written here are also seen by the grid.
+                    List<ImageItem> imageItems = snapshot;
                     for (int i = 0; i < imageItems.size(); i++) {
                         // Only items without a server path are uploaded, so photos already on the
                         // server are not sent again. The upload result is written back into the
