@@ -240,6 +240,9 @@ public class MultDealVideoRequestActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Accepting only sets the flag and closes; unlike refusing, it sends no message.
+				if(!claimTimerEnd()){
+					return;
+				}
 				MultVidoeChatActivity.isAgreeVoice=true;
 				MultDealVideoRequestActivity.this.finish();
 			}
@@ -296,7 +299,7 @@ public class MultDealVideoRequestActivity extends BaseActivity {
 						SystemClock.sleep(1000);
 						waitSencond++;
 					}
-					// timerEnd is claimed by a refusal or set by stopTimer() in onDestroy, so a screen
+					// timerEnd is claimed by an answer or a refusal, or set by stopTimer() in onDestroy, so a screen
 					// already closed does not send a second refusal.
 					if(claimTimerEnd()){
 						PushService.sendVideoMultChatMessage("0412",AccountManager.getLoginUser().getID(),"",groupid, "",MultVidoeChatActivity.memberIDs,MultVidoeChatActivity.Guid);
