@@ -251,6 +251,9 @@ public class MultAllDealAudioRequestActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (!claimTimerEnd()) {
+					return;
+				}
 				MultAllAudioChatActivity.isAgreeVoice = true;
 				finish();
 			}

@@ -199,6 +199,9 @@ public class MultAllDealVideoRequestActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Agreeing sends nothing from here; the chat screen reads this flag after this
 				// screen closes.
+				if (!claimTimerEnd()) {
+					return;
+				}
 				MultAllVideoChatActivity.isAgreeVoice = true; //同意要进入聊天
 				MultAllDealVideoRequestActivity.this.finish();
 			}

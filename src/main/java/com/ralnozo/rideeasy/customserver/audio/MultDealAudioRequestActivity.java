@@ -289,6 +289,9 @@ public class MultDealAudioRequestActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				// Accepting sends nothing from here; the chat screen reads this flag.
+				if (!claimTimerEnd()) {
+					return;
+				}
 				MultAudioChatActivity.isAgreeVoice = true;
 				finish();
 			}
