@@ -525,7 +525,7 @@ public class MultVidoeChatActivity extends BaseActivity implements RoomListener,
                                 if (myRenderer.getType()) {
                                     myRenderer.setType(false);
                                 }
-                                if (sign_show_people.equals(BIG_VIDEO_SHOW_SINGLE_MY) && backgroung_TV.getVisibility() == View.GONE) {
+                                if (BIG_VIDEO_SHOW_SINGLE_MY.equals(sign_show_people) && backgroung_TV.getVisibility() == View.GONE) {
                                     backgroung_TV.setVisibility(View.VISIBLE);
                                 }
                             } else {
@@ -534,7 +534,7 @@ public class MultVidoeChatActivity extends BaseActivity implements RoomListener,
                                 if (!myRenderer.getType()) {
                                     myRenderer.setType(true);
                                 }
-                                if (sign_show_people.equals(BIG_VIDEO_SHOW_SINGLE_MY) && backgroung_TV.getVisibility() == View.VISIBLE) {
+                                if (BIG_VIDEO_SHOW_SINGLE_MY.equals(sign_show_people) && backgroung_TV.getVisibility() == View.VISIBLE) {
                                     backgroung_TV.setVisibility(View.GONE);
                                 }
                             }
