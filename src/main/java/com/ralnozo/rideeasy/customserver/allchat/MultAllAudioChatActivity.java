@@ -548,7 +548,7 @@ public class MultAllAudioChatActivity extends BaseActivity implements RoomListen
                                 if (myRenderer.getType()) {
                                     myRenderer.setType(false);
                                 }
-                                if (sign_show_people.equals(BIG_VIDEO_SHOW_SINGLE_MY)) {
+                                if (BIG_VIDEO_SHOW_SINGLE_MY.equals(sign_show_people)) {
                                     if (backgroung_TV.getVisibility() == View.GONE) {
                                         backgroung_TV.setVisibility(View.VISIBLE);
                                     }
@@ -559,7 +559,7 @@ public class MultAllAudioChatActivity extends BaseActivity implements RoomListen
                                 if (!myRenderer.getType()) {
                                     myRenderer.setType(true);
                                 }
-                                if (sign_show_people.equals(BIG_VIDEO_SHOW_SINGLE_MY)) {
+                                if (BIG_VIDEO_SHOW_SINGLE_MY.equals(sign_show_people)) {
                                     if (backgroung_TV.getVisibility() == View.VISIBLE) {
                                         backgroung_TV.setVisibility(View.GONE);
                                     }

@@ -509,7 +509,7 @@ public class MultAllVideoChatActivity extends BaseActivity implements RoomListen
                                     myRenderer.setType(false);
                                 }
 
-                                if (sign_show_people.equals(BIG_VIDEO_SHOW_SINGLE_MY) && backgroung_TV.getVisibility() == View.GONE) {
+                                if (BIG_VIDEO_SHOW_SINGLE_MY.equals(sign_show_people) && backgroung_TV.getVisibility() == View.GONE) {
                                     backgroung_TV.setVisibility(View.VISIBLE);
                                 }
                             } else {
@@ -519,7 +519,7 @@ public class MultAllVideoChatActivity extends BaseActivity implements RoomListen
                                     myRenderer.setType(true);
                                 }
 
-                                if (sign_show_people.equals(BIG_VIDEO_SHOW_SINGLE_MY) && backgroung_TV.getVisibility() == View.VISIBLE) {
+                                if (BIG_VIDEO_SHOW_SINGLE_MY.equals(sign_show_people) && backgroung_TV.getVisibility() == View.VISIBLE) {
                                     backgroung_TV.setVisibility(View.GONE);
                                 }
                             }
