@@ -1028,6 +1028,7 @@ public class CustomServiceListDetailItem {
 						custom_service_item_right_headphoto.setTag(loginUser.getLocalHeadImg());
 						bitmapCache.displayBmp(custom_service_item_right_headphoto, "",loginUser.getLocalHeadImg(), callback,true);
 					}else{
+						custom_service_item_right_headphoto.setTag(null);
 						custom_service_item_right_headphoto.setImageResource(R.drawable.touxiang);
 						ImageUtils.downloadHeadPhoto(custom_service_item_right_headphoto, loginUser.getServiceHeadImg(), downLoadFile);
 					}
@@ -1076,6 +1077,7 @@ public class CustomServiceListDetailItem {
 							custom_service_item_right_image.setTag(chatInfo.getLocalImageURL());
 							bitmapCache.displayBmp(custom_service_item_right_image, "",chatInfo.getLocalImageURL(), callback,true);
 						}else{
+							custom_service_item_right_image.setTag(null);
 							custom_service_item_right_image.setImageResource(R.drawable.im_default_image);
 							ImageUtils.downloadAsyncTask(custom_service_item_right_image,chatInfo.getServiceImageURL(), downLoadFile);
 						}
@@ -1127,6 +1129,8 @@ public class CustomServiceListDetailItem {
 							custom_service_item_right_location_image.setTag(chatInfo.getLocalLocationURL());
 							bitmapCache.displayBmp(custom_service_item_right_location_image, "",chatInfo.getLocalLocationURL(), callback,true);
 						}else{
+							custom_service_item_right_location_image.setTag(null);
+							custom_service_item_right_location_image.setImageResource(R.drawable.im_default_image);
 							ImageUtils.downloadAsyncTask(custom_service_item_right_location_image,chatInfo.getServiceLocationUrl(), locationLoadFile);
 						}
 						if(!TextUtils.isEmpty(chatInfo.getLocationName())){
@@ -1252,6 +1256,7 @@ public class CustomServiceListDetailItem {
 						custom_service_item_left_headphoto.setTag(chatInfo.getLocalHeadphoto());
 						bitmapCache.displayBmp(custom_service_item_left_headphoto, "",chatInfo.getLocalHeadphoto(), callback,true);
 					}else{
+						custom_service_item_left_headphoto.setTag(null);
 						custom_service_item_left_headphoto.setImageResource(R.drawable.touxiang);
 						ImageUtils.downloadHeadPhoto(custom_service_item_left_headphoto, chatInfo.getServiceHeadphoto(), downLoadFile);
 					}
@@ -1274,6 +1279,7 @@ public class CustomServiceListDetailItem {
 							custom_service_item_left_image.setTag(chatInfo.getLocalImageURL());
 							bitmapCache.displayBmp(custom_service_item_left_image, "",chatInfo.getLocalImageURL(), callback,true);
 						}else{
+							custom_service_item_left_image.setTag(null);
 							custom_service_item_left_image.setImageResource(R.drawable.im_default_image);
 							ImageUtils.downloadAsyncTask(custom_service_item_left_image,chatInfo.getServiceImageURL(), downLoadFile);
 						}
@@ -1328,6 +1334,8 @@ public class CustomServiceListDetailItem {
 							custom_service_item_left_location_image.setTag(chatInfo.getLocalLocationURL());
 							bitmapCache.displayBmp(custom_service_item_left_location_image, "",chatInfo.getLocalLocationURL(), callback,true);
 						}else{
+							custom_service_item_left_location_image.setTag(null);
+							custom_service_item_left_location_image.setImageResource(R.drawable.im_default_image);
 							ImageUtils.downloadAsyncTask(custom_service_item_left_location_image,chatInfo.getServiceLocationUrl(), locationLoadFile);
 						}
 						if(!TextUtils.isEmpty(chatInfo.getLocationName())){

@@ -209,6 +209,7 @@ public class FriendNewListItem {
 				bitmapCache.displayBmp(headphoto, "",
 						loginUser.getLocalHeadImg(), callback);
 			} else {
+				headphoto.setTag(null);
 				headphoto.setImageResource(R.drawable.touxiang);
 				if (!TextUtils.isEmpty(loginUser.getServiceHeadImg())) {
 					ImageUtils.downloadAsyncTask(headphoto,

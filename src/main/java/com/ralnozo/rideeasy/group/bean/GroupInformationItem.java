@@ -102,6 +102,7 @@ public class GroupInformationItem {
 				// image. A download starts only when there is no local path and a server URL
 				// exists.
 				if (TextUtils.isEmpty(loginUser.getLocalHeadImg())) {
+					image.setTag(null);
 					image.setImageResource(R.drawable.touxiang);
 					if (!TextUtils.isEmpty(loginUser.getServiceHeadImg())) {
 						ImageUtils.downloadAsyncTask(image, loginUser.getServiceHeadImg(), downLoadImageFilePlay);

@@ -87,6 +87,7 @@ public class GroupMainListItem {
 			// local path, the placeholder shows, and a download starts only if a server URL is
 			// set.
 			if (TextUtils.isEmpty(groupBaseInfo.getLocalHeadImg())) {
+				headphoto.setTag(null);
 				headphoto.setImageResource(R.drawable.touxiang);
 				if (!TextUtils.isEmpty(groupBaseInfo.getServerHeadImg())) {
 					ImageUtils.downloadAsyncTask(headphoto, groupBaseInfo.getServerHeadImg(), downloadFor(groupBaseInfo));

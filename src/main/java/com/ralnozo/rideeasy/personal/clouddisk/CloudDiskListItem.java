@@ -150,6 +150,7 @@ public class CloudDiskListItem {
 						|| !ImageUtils.isMatchingImage(
 								chatInfo.getServiceHeadphoto(),
 								chatInfo.getLocalHeadphoto())) {
+					collection_list_headphoto.setTag(null);
 					collection_list_headphoto
 							.setImageResource(R.drawable.touxiang);
 					ImageUtils.downloadHeadPhoto(collection_list_headphoto,
@@ -180,6 +181,7 @@ public class CloudDiskListItem {
 									.isMatchingImage(
 											chatInfo.getServiceImageURL(),
 											chatInfo.getLocalImageURL())) {
+						collection_list_image.setTag(null);
 						collection_list_image
 								.setImageResource(R.drawable.im_default_image);
 						ImageUtils

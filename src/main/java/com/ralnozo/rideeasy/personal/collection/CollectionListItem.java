@@ -160,6 +160,7 @@ public class CollectionListItem {
 						collection_list_image.setTag(chatInfo.getLocalImageURL());
 						bitmapCache.displayBmp(collection_list_image, "", chatInfo.getLocalImageURL(), callback);
 					} else {
+						collection_list_image.setTag(null);
 						collection_list_image.setImageResource(R.drawable.im_default_image);
 						ImageUtils.downloadAsyncTask(collection_list_image, chatInfo.getServiceImageURL(), downLoadFile);
 					}
@@ -216,6 +217,8 @@ public class CollectionListItem {
 					if (TextUtils.isEmpty(chatInfo.getLocalLocationURL())) {
 						// This uses locationLoadFile, not downLoadFile, so the result is stored as
 						// the local location URL rather than the local image URL.
+						collection_list_location_image.setTag(null);
+						collection_list_location_image.setImageResource(R.drawable.im_default_image);
 						ImageUtils.downloadAsyncTask(collection_list_location_image, chatInfo.getServiceLocationUrl(), locationLoadFile);
 					} else {
 						collection_list_location_image.setTag(chatInfo.getLocalLocationURL());
