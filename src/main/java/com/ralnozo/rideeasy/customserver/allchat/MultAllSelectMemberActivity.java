@@ -187,7 +187,7 @@ public class MultAllSelectMemberActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Ignores repeat taps while the background thread is running. The flag is cleared
-                // once addFriend or creatGroup returns.
+                // once addFriend returns.
                 if (!isRequest) {
                     isRequest = true;
                     new Thread(new Runnable() {
@@ -200,7 +200,11 @@ public class MultAllSelectMemberActivity extends BaseActivity {
                                 //创建群组
                                 creatGroup();
                             }
-                            isRequest = false;
+                            // creatGroup only posts to the UI thread, so the guard stays set until
+                            // that screen finishes.
+                            if (isAddFriend) {
+                                isRequest = false;
+                            }
                         }
 
                         private void addFriend() {

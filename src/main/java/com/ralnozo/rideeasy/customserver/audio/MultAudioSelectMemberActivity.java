@@ -169,9 +169,12 @@ public class MultAudioSelectMemberActivity extends BaseActivity {
                             } else {
                                creatGroup();
                             }
-                            // This is reset from the worker thread. For creatGroup it runs right
-                            // after the UI task is posted, possibly before that task has run.
-                            isRequest = false;
+                            // This is reset from the worker thread for addFriend only. creatGroup
+                            // only posts to the UI thread, so the guard stays set until that
+                            // screen finishes.
+                            if (isAddFriend) {
+                                isRequest = false;
+                            }
                         }
 
                         private void addFriend() {
