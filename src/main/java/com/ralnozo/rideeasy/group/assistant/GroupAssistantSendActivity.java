@@ -676,8 +676,11 @@ public class GroupAssistantSendActivity extends BaseActivity implements OnTouchL
 				// With bounds-only decoding, no pixels are loaded and the returned bitmap is null;
 				// only outWidth and outHeight are filled in.
 				opt.inJustDecodeBounds = true; 
-				pickBitmap  = BitmapFactory.decodeStream(isBm,null,opt);  
-				isBm.close();
+				try {
+					pickBitmap  = BitmapFactory.decodeStream(isBm,null,opt);  
+				} finally {
+					isBm.close();
+				}
 				int originalWidth = opt.outWidth;  
 				int originalHeight = opt.outHeight; 
 				
@@ -703,8 +706,11 @@ public class GroupAssistantSendActivity extends BaseActivity implements OnTouchL
 				// The first stream was used up by the bounds pass, so a fresh stream is opened for
 				// the real decode.
 				isBm = getContentResolver().openInputStream(uri);
-				pickBitmap  = BitmapFactory.decodeStream(isBm,null,opt);
-				isBm.close();
+				try {
+					pickBitmap  = BitmapFactory.decodeStream(isBm,null,opt);
+				} finally {
+					isBm.close();
+				}
 				
 				// The picker's own path is passed on as the original image path that goes with the
 				// compressed copy.
