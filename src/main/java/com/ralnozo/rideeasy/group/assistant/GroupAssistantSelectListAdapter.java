@@ -38,7 +38,7 @@ public class GroupAssistantSelectListAdapter extends BaseAdapter {
 		for (int i = 0; i < list.size(); i++) {
 			String currentStr = list.get(i).getSortKey();
 			String previewStr = (i - 1) >= 0 ? list.get(i - 1).getSortKey() : " ";
-			if (!previewStr.equals(currentStr)) {
+			if (previewStr == null ? currentStr != null : !previewStr.equals(currentStr)) {
 				alphaIndexer.put(currentStr, i);
 			}
 		}
