@@ -152,6 +152,8 @@ public class CompanyContactsPersonalActivity extends BaseActivity {
                     finish();
                 } else {
                     final CompanyContactBaseInfo contactInfo = companyContactBaseInfo;
+                    // One request at a time: the button is enabled again when it ends.
+                    v.setEnabled(false);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -175,6 +177,13 @@ public class CompanyContactsPersonalActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                v.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        v.setEnabled(true);
+                                    }
+                                });
                             }
                         }
                     }).start();

@@ -304,6 +304,8 @@ public class FriendPersinalInformation extends BaseActivity {
 					startActivity(intent);
 					finish();
 				} else {
+					// One request at a time: the button is enabled again when it ends.
+					v.setEnabled(false);
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -368,6 +370,13 @@ public class FriendPersinalInformation extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+							} finally {
+								v.post(new Runnable() {
+									@Override
+									public void run() {
+										v.setEnabled(true);
+									}
+								});
 							}
 						}
 					}).start();
