@@ -103,7 +103,9 @@ public class GalleryActivity extends BaseActivity {
 		pager.setPageMargin(getResources().getDimensionPixelOffset(
 				R.dimen.ui_10_dip));
 		pager.setCurrentItem(location);
-		selectPage(location);
+		if (!dataList.isEmpty()) {
+			selectPage(location);
+		}
 		initView();
 	}
 
