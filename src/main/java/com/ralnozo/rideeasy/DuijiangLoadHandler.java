@@ -18,7 +18,7 @@ class DuijiangLoadHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.loadingDialog.hide();
+		activity.loadingDialog.dismiss();
 		if (msg.what == 1) {
 			activity.startActivityForResult(new Intent(activity, Left_grzx_dzgl.class).putExtra("Post_id", 1),
 					activity.request_Code);

@@ -103,7 +103,7 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 			t.start();
 		} catch (Exception ex) {
 			ex.getMessage();
-			loadingDialog.hide();
+			loadingDialog.dismiss();
 		}
 	}
 

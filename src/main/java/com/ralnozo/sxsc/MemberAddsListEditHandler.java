@@ -16,7 +16,7 @@ class MemberAddsListEditHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		activity.progressDialog.hide();
+		activity.progressDialog.dismiss();
 		int place = defaultPlace(activity.resultText);
 		if (place == 0) {
 			activity.Alert_QX_QR_A("请先新增收货地址");

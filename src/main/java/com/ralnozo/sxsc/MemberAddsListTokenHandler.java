@@ -14,7 +14,7 @@ class MemberAddsListTokenHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (activity.progressDialog != null) {
-			activity.progressDialog.hide();
+			activity.progressDialog.dismiss();
 		}
 		activity.TokenError();
 	}

@@ -107,7 +107,7 @@ public class SXSC_MemberAddsList extends BaseActivity {
 			new Thread(new MemberAddsListEditRunnable(this)).start();
 		} catch (Exception e) {
 			e.getMessage();
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 	}
 
