@@ -240,6 +240,10 @@ public class CustomServiceListDetailItem {
 		@Override
 		public void show(ImageView imageView, String imageLocalUrl) {
 			try {
+				// The row may hold another message by now: only its own file is taken.
+				if (!ImageUtils.isMatchingImage(chatInfo.getServiceLocationUrl(), imageLocalUrl)) {
+					return;
+				}
 				chatInfo.setLocalLocationURL(imageLocalUrl);
 				imageView.setTag(imageLocalUrl);
 				bitmapCache.displayBmp(imageView, "",imageLocalUrl, callback,true);
@@ -273,9 +277,9 @@ public class CustomServiceListDetailItem {
 	};
 	
 	/**
-	 * Download callbacks. They write into whichever message is bound to this row when they fire,
-	 * and persist the state by token. In this file downloadType 1 is shown as in progress, 2 as
-	 * failed, 3 as downloaded and 4 as a played voice.
+	 * Download callbacks. They write into whichever message is bound to this row when they fire
+	 * (a picture only when it is that message's own), and persist the state by token. In this file
+	 * downloadType 1 is shown as in progress, 2 as failed, 3 as downloaded and 4 as a played voice.
 	 */
 	public DownLoadFileInterface downLoadFile=new DownLoadFileInterface() {
 		
@@ -306,6 +310,10 @@ public class CustomServiceListDetailItem {
 		@Override
 		public void show(ImageView imageView, String imageLocalUrl) {
 			try {
+				// The row may hold another message by now: only its own file is taken.
+				if (!ImageUtils.isMatchingImage(chatInfo.getServiceImageURL(), imageLocalUrl)) {
+					return;
+				}
 				chatInfo.setLocalImageURL(imageLocalUrl);
 				imageView.setTag(imageLocalUrl);
 				bitmapCache.displayBmp(imageView, "",imageLocalUrl, callback,true);

@@ -548,6 +548,10 @@ public class CloudDiskListItem {
 		public void downloadVideoFinished(String videoURL,
 				ImageView imageView) {
 			try {
+				// The row may hold another message by now: only its own file is taken.
+				if (!ImageUtils.isMatchingImage(chatInfo.getServiceVideoUrl(), videoURL)) {
+					return;
+				}
 				chatInfo.setLocalVideoUrl(videoURL);
 				imageView.setTag(videoURL);
 				bitmapCache.displayVideoBmp(imageView,
@@ -562,6 +566,10 @@ public class CloudDiskListItem {
 		public void downloadHeadPhotoFinished(ImageView imageView,
 				String localURL) {
 			try{
+				// The row may hold another message by now: only its own file is taken.
+				if (!ImageUtils.isMatchingImage(chatInfo.getServiceHeadphoto(), localURL)) {
+					return;
+				}
 				chatInfo.setLocalHeadphoto(localURL);
 				imageView.setTag(localURL);
 				bitmapCache.displayBmp(imageView,

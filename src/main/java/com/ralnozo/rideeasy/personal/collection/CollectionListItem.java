@@ -343,11 +343,15 @@ public class CollectionListItem {
 	 */
 	public DownLoadFileInterface locationLoadFile = new DownLoadFileInterface() {
 
-		// The downloaded path is stored on the chatInfo this row holds when the download finishes.
+		// The downloaded path is stored only while this row still holds the message it belongs to.
 		// The path is tagged before display, for the same tag check as in setData.
 		@Override
 		public void show(ImageView imageView, String fileStr) {
 			try {
+				// The row may hold another message by now: only its own file is taken.
+				if (!ImageUtils.isMatchingImage(chatInfo.getServiceLocationUrl(), fileStr)) {
+					return;
+				}
 				chatInfo.setLocalLocationURL(fileStr);
 				imageView.setTag(fileStr);
 				bitmapCache.displayBmp(imageView, "", fileStr, callback);
@@ -399,6 +403,10 @@ public class CollectionListItem {
 		@Override
 		public void show(ImageView imageView, String fileStr) {
 			try {
+				// The row may hold another message by now: only its own file is taken.
+				if (!ImageUtils.isMatchingImage(chatInfo.getServiceImageURL(), fileStr)) {
+					return;
+				}
 				chatInfo.setLocalImageURL(fileStr);
 				imageView.setTag(fileStr);
 				bitmapCache.displayBmp(imageView, "", fileStr, callback);
@@ -424,6 +432,10 @@ public class CollectionListItem {
 		@Override
 		public void downloadVideoFinished(String filename, ImageView imageView) {
 			try {
+				// The row may hold another message by now: only its own file is taken.
+				if (!ImageUtils.isMatchingImage(chatInfo.getServiceVideoUrl(), filename)) {
+					return;
+				}
 				chatInfo.setLocalVideoUrl(filename);
 				imageView.setTag(filename);
 				bitmapCache.displayVideoBmp(imageView, filename, callback);
@@ -435,6 +447,10 @@ public class CollectionListItem {
 		@Override
 		public void downloadHeadPhotoFinished(ImageView view, String fileStr) {
 			try {
+				// The row may hold another message by now: only its own file is taken.
+				if (!ImageUtils.isMatchingImage(chatInfo.getServiceHeadphoto(), fileStr)) {
+					return;
+				}
 				chatInfo.setLocalHeadphoto(fileStr);
 				view.setTag(fileStr);
 				bitmapCache.displayBmp(view, "", fileStr, callback);
