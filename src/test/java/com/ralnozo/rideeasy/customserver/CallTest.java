@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralnozo.rideeasy.MainActivity;
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.accounts.bean.LoginUser;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
@@ -24,14 +23,12 @@ import com.ralnozo.rideeasy.customserver.audio.MultAudioSelectMemberActivity;
 import com.ralnozo.rideeasy.customserver.audio.SingleAudioChatActivity;
 import com.ralnozo.rideeasy.customserver.video.MultSelectMemberActivity;
 import com.ralnozo.rideeasy.customserver.video.MultVidoeChatActivity;
-import com.ralnozo.rideeasy.group.GroupStatic;
 import com.ralnozo.rideeasy.push.SocketConn;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -79,7 +76,7 @@ public class CallTest extends ChatTestBase {
 	/** V1: the friend's phone rings (1350), the friend accepts (0351) and answers the offer; both connect; the hang-up reaches the friend. */
 	@Test
 	public void voiceCallRingsFriendAndConnects() throws Exception {
-		Activity main = mainScreen();
+		Activity main = mainScreen("1001", "5001");
 		Device friend = new Device("1002");
 		Activity chat = chatWith(main, 1002, false);
 		chat.findViewById(R.id.custom_service_detail_bottom_audio_chat_image).performClick();
@@ -115,7 +112,7 @@ public class CallTest extends ChatTestBase {
 	/** V6: the friend declines (the 0356 "取消" chat message): the caller's screen closes with the code's message. */
 	@Test
 	public void declinedCallClosesCallerScreen() throws Exception {
-		Activity main = mainScreen();
+		Activity main = mainScreen("1001", "5001");
 		Device friend = new Device("1002");
 		Activity chat = chatWith(main, 1002, false);
 		chat.findViewById(R.id.custom_service_detail_bottom_audio_chat_image).performClick();
@@ -133,7 +130,7 @@ public class CallTest extends ChatTestBase {
 	/** V2: the one-to-one video button calls the friend (1550 with the room's guid); the friend's phone joins that room; both are counted. */
 	@Test
 	public void videoCallReachesFriendsRoom() throws Exception {
-		Activity main = mainScreen();
+		Activity main = mainScreen("1001", "5001");
 		waitFor(() -> !Conn.webRtcRoomUrl.isEmpty());
 		Device friend = new Device("1002");
 		Activity chat = chatWith(main, 1002, false);
@@ -197,7 +194,7 @@ public class CallTest extends ChatTestBase {
 	/** V7: the picker's button is enabled only with the caller and two members; a member picked by mistake and unpicked disables it again. */
 	@Test
 	public void pickerNeedsEnoughMembers() throws Exception {
-		Activity main = mainScreen();
+		Activity main = mainScreen("1001", "5001");
 		Activity chat = chatWith(main, 5001, true);
 		chat.findViewById(R.id.custom_service_detail_bottom_audio_chat_image).performClick();
 		Activity picker = open(MultAudioSelectMemberActivity.class, started(chat));
@@ -219,7 +216,7 @@ public class CallTest extends ChatTestBase {
 	/** Picks 1002 and 1004 in group 5001's picker and starts the call; the guid both members' phones got. */
 	private String groupCall(int button, Class<? extends Activity> pickerScreen, Class<? extends Activity> callScreen,
 			String ring) throws Exception {
-		Activity main = mainScreen();
+		Activity main = mainScreen("1001", "5001");
 		waitFor(() -> !Conn.webRtcRoomUrl.isEmpty());
 		Device li = new Device("1002");
 		Device sun = new Device("1004");
@@ -242,15 +239,6 @@ public class CallTest extends ChatTestBase {
 	}
 
 	/** The main screen of member 1001 with its push service online and the groups loaded. */
-	private Activity mainScreen() throws Exception {
-		logIn("1001");
-		Activity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		waitFor(() -> shadowOf(main).peekNextStartedService() != null);
-		startPushService(shadowOf(main).getNextStartedService());
-		waitFor(() -> server.chatSocket.isOnline("1001") && GroupStatic.getGroupBaseInfo("5001") != null);
-		return main;
-	}
-
 	private Activity chatWith(Activity main, int id, boolean group) {
 		return open(CustomServiceListDetail.class, new Intent(main, CustomServiceListDetail.class).putExtra("userid", id)
 				.putExtra("toNickName", group ? "早班车友" : "李乘车").putExtra("isGroupChat", group));

@@ -22,7 +22,6 @@ import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
 import com.ralnozo.rideeasy.bll.IMApplication;
 import com.ralnozo.rideeasy.group.GroupInformationActivity;
-import com.ralnozo.rideeasy.group.GroupStatic;
 import com.ralnozo.rideeasy.push.SocketConn;
 import com.ralnozo.rideeasy.util.DownLoadFileInterface;
 import com.ralnozo.rideeasy.util.FileHelper;
@@ -137,11 +136,7 @@ public class ChatSendTest extends ChatTestBase {
 	/** A member's group info screen closes when the owner's phone dissolves the group (0211 relayed as 1211). */
 	@Test
 	public void groupInfoClosesWhenTheGroupIsDissolved() throws Exception {
-		logIn("1004");
-		Activity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		waitFor(() -> shadowOf(main).peekNextStartedService() != null);
-		startPushService(shadowOf(main).getNextStartedService());
-		waitFor(() -> server.chatSocket.isOnline("1004") && GroupStatic.getGroupBaseInfo("5002") != null);
+		Activity main = mainScreen("1004", "5002");
 		Device owner = new Device("1002");
 		Activity chat = open(CustomServiceListDetail.class, new Intent(main, CustomServiceListDetail.class)
 				.putExtra("userid", 5002).putExtra("toNickName", "夜班车友").putExtra("isGroupChat", true));
@@ -155,11 +150,7 @@ public class ChatSendTest extends ChatTestBase {
 	/** M2 in a group: the text reaches every other member's phone (0200 relayed as 1200). */
 	@Test
 	public void groupTextReachesMembers() throws Exception {
-		logIn("1001");
-		Activity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-		waitFor(() -> shadowOf(main).peekNextStartedService() != null);
-		startPushService(shadowOf(main).getNextStartedService());
-		waitFor(() -> server.chatSocket.isOnline("1001") && GroupStatic.getGroupBaseInfo("5001") != null);
+		Activity main = mainScreen("1001", "5001");
 		Device li = new Device("1002");
 		Device sun = new Device("1004");
 		Intent intent = new Intent(main, CustomServiceListDetail.class)

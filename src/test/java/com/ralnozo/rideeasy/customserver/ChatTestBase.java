@@ -1,15 +1,18 @@
 package com.ralnozo.rideeasy.customserver;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.ralnozo.rideeasy.MainActivity;
 import com.ralnozo.rideeasy.accounts.AccountManager;
 import com.ralnozo.rideeasy.accounts.bean.LoginUser;
 import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
+import com.ralnozo.rideeasy.group.GroupStatic;
 import com.ralnozo.rideeasy.group.assistant.GroupAssistantStatic;
 import com.ralnozo.rideeasy.push.PushService;
 import com.ralnozo.rideeasy.push.SocketConn;
@@ -119,6 +122,16 @@ public abstract class ChatTestBase {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		screens.add(controller);
 		return controller.get();
+	}
+
+	/** The member's main screen with the push service it starts, once online and the group is loaded. */
+	Activity mainScreen(String member, String group) throws Exception {
+		logIn(member);
+		Activity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		waitFor(() -> shadowOf(main).peekNextStartedService() != null);
+		startPushService(shadowOf(main).getNextStartedService());
+		waitFor(() -> server.chatSocket.isOnline(member) && GroupStatic.getGroupBaseInfo(group) != null);
+		return main;
 	}
 
 	/** Runs the push service from the intent the app starts it with. */

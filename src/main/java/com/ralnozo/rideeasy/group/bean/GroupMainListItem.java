@@ -33,8 +33,10 @@ public class GroupMainListItem {
 		@Override
 		public void show(ImageView imageView, String imageLocalUrl) {
 			try {
-				// Reached through downloadFor only while the group that asked is still bound to
-				// this row; the file has been stored on that group.
+				// The row may hold another group by now: only its own file is taken.
+				if (!ImageUtils.isMatchingImage(groupBaseInfo.getServerHeadImg(), imageLocalUrl)) {
+					return;
+				}
 				groupBaseInfo.setLocalHeadImg(imageLocalUrl);
 				// Setting the tag to this file lets the callback accept the bitmap it loads.
 				imageView.setTag(imageLocalUrl);
@@ -90,7 +92,7 @@ public class GroupMainListItem {
 				headphoto.setTag(null);
 				headphoto.setImageResource(R.drawable.touxiang);
 				if (!TextUtils.isEmpty(groupBaseInfo.getServerHeadImg())) {
-					ImageUtils.downloadAsyncTask(headphoto, groupBaseInfo.getServerHeadImg(), downloadFor(groupBaseInfo));
+					ImageUtils.downloadAsyncTask(headphoto, groupBaseInfo.getServerHeadImg(), downLoadImageFilePlay);
 				}
 			} else {
 				headphoto.setTag(groupBaseInfo.getLocalHeadImg());
@@ -99,26 +101,6 @@ public class GroupMainListItem {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}
-
-	private DownLoadFileInterface downloadFor(final GroupBaseInfo target) {
-		return new DownLoadFileInterface() {
-			@Override
-			public void show(ImageView imageView, String imageLocalUrl) {
-				target.setLocalHeadImg(imageLocalUrl);
-				if (target == groupBaseInfo) {
-					downLoadImageFilePlay.show(imageView, imageLocalUrl);
-				}
-			}
-			@Override
-			public void play(String localURL) {}
-			@Override
-			public void downloadFileFinished(String fileUrl) {}
-			@Override
-			public void downloadHeadPhotoFinished(ImageView imageView, String imageLocalUrl) {}
-			@Override
-			public void downloadVideoFinished(String videoUrl, ImageView imageView) {}
-		};
 	}
 
 }

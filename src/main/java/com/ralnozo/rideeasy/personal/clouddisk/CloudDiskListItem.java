@@ -408,24 +408,20 @@ public class CloudDiskListItem {
 
 			@Override
 			public void show(ImageView imageView, String localURL) {
-				downLoadFile.show(imageView, localURL);
 			}
 
 			@Override
 			public void downloadFileFinished(String fileURL) {
-				downLoadFile.downloadFileFinished(fileURL);
 			}
 
 			@Override
 			public void downloadVideoFinished(String videoURL,
 					ImageView imageView) {
-				downLoadFile.downloadVideoFinished(videoURL, imageView);
 			}
 
 			@Override
 			public void downloadHeadPhotoFinished(ImageView imageView,
 					String localURL) {
-				downLoadFile.downloadHeadPhotoFinished(imageView, localURL);
 			}
 		};
 	}
