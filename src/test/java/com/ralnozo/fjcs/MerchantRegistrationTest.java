@@ -30,8 +30,7 @@ import java.util.Scanner;
 
 /**
  * A merchant registers from franchise: the rules, the form (with the device's position) and the
- * success page. Named .java.main: it builds once part 3's rideeasy.Main, which these screens go
- * back to, is in the build.
+ * success page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantRegistrationTest {

@@ -31,7 +31,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 /**
- * Orders to pay (Left_grzx_dfk, part 2): a UnionPay attempt ends cancelled and the order is still
+ * Orders to pay (Left_grzx_dfk): a UnionPay attempt ends cancelled and the order is still
  * to pay.
  */
 @RunWith(RobolectricTestRunner.class)

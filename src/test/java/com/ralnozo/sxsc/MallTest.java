@@ -47,7 +47,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
- * The other version's mall (part 2): browse a list by category, open products and put two in the
+ * The other version's mall: browse a list by category, open products and put two in the
  * cart; the cart settles; checkout through the delivery address to Alipay's page; a payment that
  * ends unpaid leaves the order to pay; the mall home; settling an empty cart is refused. Pages run no JS here: the tests call the bridge as the pages do and fetch
  * what the pages fetch.

@@ -27,8 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The SMS-verified recharge (Yytbanli): an empty code is refused before any request; the server's
- * code is taken and the recharge stays unpaid; the back key goes to the old main page. It waits as
- * YytbanliTest.java.main until rideeasy/Main (part 3a), which Yytbanli opens, is in the build.
+ * code is taken and the recharge stays unpaid; the back key goes to the old main page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YytbanliTest {

@@ -49,8 +49,6 @@ public class LocalServer {
 		http.createContext("/", this::dispatch);
 		http.setExecutor(Executors.newCachedThreadPool());
 		WeatherApi.register(this);
-		// shared (issue 2)
-
 		// accounts
 		AccountApi.register(this);
 
@@ -74,18 +72,16 @@ public class LocalServer {
 		// shell
 		ShellApi.register(this);
 
-		// other version: helper layer (issues 10-12)
-
-		// other version part 1 (issue 10)
+		// other version: personal centre, orders, wallet, help, franchise and merchant screens
 		PersonalCentreApi.register(this);
 
-		// other version part 2 (issue 11)
+		// other version: mall, cart, checkout, orders to pay, mall home
 		MallApi.register(this);
 
-		// other version part 3a (issue 12)
+		// other version: old main page, card and bus views
 		OldMainApi.register(this);
 
-		// other version part 3b (issue 12)
+		// other version: data plans, lottery, yellow pages, charter
 		YytApi.register(this);
 
 		http.start();

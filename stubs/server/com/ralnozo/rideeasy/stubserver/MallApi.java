@@ -1,5 +1,5 @@
 /*
- * The local server's side of the other version's mall (part 2): the products of stubs/malldata.json
+ * The local server's side of the other version's mall: the products of stubs/malldata.json
  * with their categories and the mall home's ads and booth (ccy TopPicByPositionList Position 3,
  * IndexComByIndustryList Industry 2; other positions and industries stay the life hall's), the
  * product list, detail and favourites, the cart the app syncs, the settlement of a cart, orders

@@ -1,6 +1,6 @@
 /*
  * The local server's side of the other version's personal centre, orders, wallet, help, franchise
- * and merchant screens (part 1): the JSON the pages under stubs/web/Mall and stubs/web/Drawer
+ * and merchant screens: the JSON the pages under stubs/web/Mall and stubs/web/Drawer
  * fetch and post (orders and their states, logistics, receipts, evaluations, returns, the wallet
  * and its fare recharges, winnings and their redemption, franchise, yellow-page and merchant
  * applications, nearby stores and their collection) and the ccy calls of the app (order counts,

@@ -1,6 +1,6 @@
 /*
  * The local server's side of the other version's business hall (data plans), lottery and yellow
- * pages (part 3b): each member's plan (balance, data, minutes),
+ * pages: each member's plan (balance, data, minutes),
  * the SMS codes of the recharge and of paying by phone bill (kept, checked once on submit and
  * written to the log, as AccountApi's), the lottery's draw (weighted over the prizes in stock, a
  * few chances per member) and its winners (the members' winnings, kept in PersonalCentreApi's one

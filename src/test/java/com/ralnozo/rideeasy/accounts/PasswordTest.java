@@ -28,7 +28,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** A5 forgot password and reset, A6 change password (web page, initial password), A7 agreement page. */
+/** Forgot password and reset, change password (web page, initial password), agreement page. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest extends AccountsTestBase {
 

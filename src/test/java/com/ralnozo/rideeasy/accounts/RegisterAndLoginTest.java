@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1 register with an SMS code, A2 log in and log out. */
+/** Register with an SMS code, log in and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndLoginTest extends AccountsTestBase {
 

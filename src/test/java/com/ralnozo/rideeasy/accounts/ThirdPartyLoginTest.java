@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A3 WeChat login and phone binding, A4 QQ login. */
+/** WeChat login and phone binding, QQ login. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest extends AccountsTestBase {
 

@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * S9: on a bus, the home page's Wi-Fi icon adds the open network "chengcheyi" the device sees;
+ * On a bus, the home page's Wi-Fi icon adds the open network "chengcheyi" the device sees;
  * once the device has joined it, the app signs it in at the network's portal, which then lets it online.
  */
 @RunWith(RobolectricTestRunner.class)

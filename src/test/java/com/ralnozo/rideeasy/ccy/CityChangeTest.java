@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S12: the home page's city title opens the city screen, which shows the current city and the one the device is located in. */
+/** The home page's city title opens the city screen, which shows the current city and the one the device is located in. */
 @RunWith(RobolectricTestRunner.class)
 public class CityChangeTest {
 

@@ -53,7 +53,7 @@ import fi.vtt.nubomedia.kurentoroomclientandroid.RoomResponse;
 import fi.vtt.nubomedia.utilitiesandroid.LooperExecutor;
 
 /**
- * V1, V2, V4-V7: calls started from the chat and group screens' own call controls, with the
+ * Calls started from the chat and group screens' own call controls, with the
  * main screen's push service running and the friends' phones on the chat socket.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class CallTest extends ChatTestBase {
 		}
 	}
 
-	/** V1: the friend's phone rings (1350), the friend accepts (0351) and answers the offer; both connect; the hang-up reaches the friend. */
+	/** The friend's phone rings (1350), the friend accepts (0351) and answers the offer; both connect; the hang-up reaches the friend. */
 	@Test
 	public void voiceCallRingsFriendAndConnects() throws Exception {
 		Activity main = mainScreen("1001", "5001");
@@ -109,7 +109,7 @@ public class CallTest extends ChatTestBase {
 		friend.close();
 	}
 
-	/** V6: the friend declines (the 0356 "取消" chat message): the caller's screen closes with the code's message. */
+	/** The friend declines (the 0356 "取消" chat message): the caller's screen closes with the code's message. */
 	@Test
 	public void declinedCallClosesCallerScreen() throws Exception {
 		Activity main = mainScreen("1001", "5001");
@@ -127,7 +127,7 @@ public class CallTest extends ChatTestBase {
 		friend.close();
 	}
 
-	/** V2: the one-to-one video button calls the friend (1550 with the room's guid); the friend's phone joins that room; both are counted. */
+	/** The one-to-one video button calls the friend (1550 with the room's guid); the friend's phone joins that room; both are counted. */
 	@Test
 	public void videoCallReachesFriendsRoom() throws Exception {
 		Activity main = mainScreen("1001", "5001");
@@ -157,7 +157,7 @@ public class CallTest extends ChatTestBase {
 	}
 
 	/**
-	 * V4: the group chat's audio button, two members picked: both members' phones ring (1450, the group, the call's guid).
+	 * The group chat's audio button, two members picked: both members' phones ring (1450, the group, the call's guid).
 	 * A member joins and publishes, and the caller hangs up at once: the offer the member's publish put 4 s ahead finds the call
 	 * ended, and the app goes on.
 	 */
@@ -183,7 +183,7 @@ public class CallTest extends ChatTestBase {
 		executor.requestStop();
 	}
 
-	/** V5: the group chat's video button, two members picked: both members' phones ring (1410). */
+	/** The group chat's video button, two members picked: both members' phones ring (1410). */
 	@Test
 	public void groupVideoCallRingsPickedMembers() throws Exception {
 		String guid = groupCall(R.id.custom_service_detail_bottom_video_chat_image, MultSelectMemberActivity.class,
@@ -191,7 +191,7 @@ public class CallTest extends ChatTestBase {
 		assertEquals(MultVidoeChatActivity.Guid, guid);
 	}
 
-	/** V7: the picker's button is enabled only with the caller and two members; a member picked by mistake and unpicked disables it again. */
+	/** The picker's button is enabled only with the caller and two members; a member picked by mistake and unpicked disables it again. */
 	@Test
 	public void pickerNeedsEnoughMembers() throws Exception {
 		Activity main = mainScreen("1001", "5001");

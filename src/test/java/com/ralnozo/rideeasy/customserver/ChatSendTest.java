@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** M2 text: typed in the chat screen (typing shown to the friend), stored, relayed to the friend's phone. */
+/** Text: typed in the chat screen (typing shown to the friend), stored, relayed to the friend's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest extends ChatTestBase {
 
@@ -102,7 +102,7 @@ public class ChatSendTest extends ChatTestBase {
 		assertEquals("到了", edit.getText().toString());
 	}
 
-	/** M2/M10 with the main screen behind: a message comes in and is read; the reply is read by the friend. */
+	/** With the main screen behind: a message comes in and is read; the reply is read by the friend. */
 	@Test
 	public void replyReadByFriend() throws Exception {
 		logIn("1001");
@@ -147,7 +147,7 @@ public class ChatSendTest extends ChatTestBase {
 		owner.close();
 	}
 
-	/** M2 in a group: the text reaches every other member's phone (0200 relayed as 1200). */
+	/** In a group: the text reaches every other member's phone (0200 relayed as 1200). */
 	@Test
 	public void groupTextReachesMembers() throws Exception {
 		Activity main = mainScreen("1001", "5001");
@@ -172,7 +172,7 @@ public class ChatSendTest extends ChatTestBase {
 		chat.findViewById(R.id.btn_left).performClick();
 	}
 
-	/** M3/M6: a picture and a file sent in the chat reach the friend byte for byte, under their own names. */
+	/** A picture and a file sent in the chat reach the friend byte for byte, under their own names. */
 	@Test
 	public void pictureAndFileReachFriend() throws Exception {
 		logIn("1001");

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M1 conversation list on the main screen: offline and live messages, pin, delete; M9 a recall received. */
+/** Conversation list on the main screen: offline and live messages, pin, delete; a recall received. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest extends ChatTestBase {
 

@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** M12 push service: started at boot, socket login, heartbeat, notifications (message, friend request); reconnect; kick-out. */
+/** Push service: started at boot, socket login, heartbeat, notifications (message, friend request); reconnect; kick-out. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest extends ChatTestBase {
 

@@ -33,9 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 /**
- * F1 friend list, F2 people nearby, F4 new friends, F6 report a user, F7 group list, F8 create a
- * group, F14 settings. Named .java.cycle: rename to .java when MainActivity's cycle is in the
- * build (these screens build only with it).
+ * Friend list, people nearby, new friends, report a user, group list, create a
+ * group, settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {

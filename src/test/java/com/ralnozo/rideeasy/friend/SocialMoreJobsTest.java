@@ -72,9 +72,9 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * F3 add a friend by account, F5 friend profile, F9 group info, F10 group assistant broadcast,
- * F11 address books, F12 personal page, F13 edit profile, F15 contact us, F16 cloud disk,
- * F17 collections, F18 XinTian wallet, F19 feedback and personal assistant. Each test logs in a
+ * Add a friend by account, friend profile, group info, group assistant broadcast,
+ * address books, personal page, edit profile, contact us, cloud disk,
+ * collections, XinTian wallet, feedback and personal assistant. Each test logs in a
  * seed member of its own so that the server's state the tests share stays as the others expect.
  */
 @RunWith(RobolectricTestRunner.class)

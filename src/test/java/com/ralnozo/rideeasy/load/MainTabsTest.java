@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S4: the bottom tabs turn the main pages; a chat tab asks a logged-out user to log in; the server's chat switch hides the chat tabs. */
+/** The bottom tabs turn the main pages; a chat tab asks a logged-out user to log in; the server's chat switch hides the chat tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 	private LocalServer server;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * S1: the launcher activity (load.Load, from the manifest's launcher Intent) leads through the
+ * The launcher activity (load.Load, from the manifest's launcher Intent) leads through the
  * guide and the ad to the main screen, whose home page shows the server's weather and the stations
  * near the device (a logged-out user has no frequent lines, so the home page turns to them).
  */
@@ -63,7 +63,7 @@ public class StartTest {
 		}, 15000));
 	}
 
-	/** S5, S15: a home banner opens its page for a result; the page's link to More shows the More page. */
+	/** A home banner opens its page for a result; the page's link to More shows the More page. */
 	@Test
 	public void aBannerPageCanTurnTheMainScreenToMore() throws Exception {
 		final Activity main = StartHost.launch();

@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * S3: after the agreement is accepted the main screen asks for the version on offer; a newer one
+ * After the agreement is accepted the main screen asks for the version on offer; a newer one
  * is downloaded from the server and handed to the installer through the FileProvider (after the
  * user allows installs from this app). Cancelling a forced update closes the app.
  */

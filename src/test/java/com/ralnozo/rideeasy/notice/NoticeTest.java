@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * S7: the home page's ticker shows the server's notices; its tap opens the message centre, whose
+ * The home page's ticker shows the server's notices; its tap opens the message centre, whose
  * rows open the notice page and turn read. A logged-out user's reads wait in the preferences and
  * reach the server when the centre is opened after login.
  */

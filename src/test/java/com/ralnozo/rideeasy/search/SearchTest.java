@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S11: the chat tab's search finds the stored friends and groups by name or pinyin and opens their chat. */
+/** The chat tab's search finds the stored friends and groups by name or pinyin and opens their chat. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

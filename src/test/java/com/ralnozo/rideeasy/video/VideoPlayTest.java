@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * S14: a video kept in the cloud disk is downloaded from the server when its row shows; a tap
+ * A video kept in the cloud disk is downloaded from the server when its row shows; a tap
  * plays it, and a long press saves a copy into the pictures folder.
  */
 @RunWith(RobolectricTestRunner.class)

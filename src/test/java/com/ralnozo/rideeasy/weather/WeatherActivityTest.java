@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** S6: the home page fetches the weather as CcyMainActivity does and opens WeatherActivity with it. */
+/** The home page fetches the weather as CcyMainActivity does and opens WeatherActivity with it. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherActivityTest {
 	private static final String BASE = "http://api.rideapp.example/Weather/GetWeatherBase?citycode=210100";

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** S6: the detailed weather screen loads ccy WeatherForecast and shows it. */
+/** The detailed weather screen loads ccy WeatherForecast and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherMainActivityTest {
 	private LocalServer server;

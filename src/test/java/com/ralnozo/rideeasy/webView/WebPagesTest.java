@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.InputStream;
 import java.net.URL;
 
-/** S15 web pages (plain, XinTian with the tab it hands back) and S10 the VIP page, all loaded through the server setting. */
+/** Web pages (plain, XinTian with the tab it hands back) and the VIP page, all loaded through the server setting. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

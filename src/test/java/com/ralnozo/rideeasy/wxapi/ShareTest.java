@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** S13: "share" on the personal page offers WeChat (chat, timeline), QQ and the system's share sheet. */
+/** "share" on the personal page offers WeChat (chat, timeline), QQ and the system's share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

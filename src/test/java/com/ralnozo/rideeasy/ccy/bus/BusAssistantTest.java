@@ -26,7 +26,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** B10 card outlets, B11 bus companies, B12 the policy and hub pages, B14 the line web map. */
+/** Card outlets, bus companies, the policy and hub pages, the line web map. */
 @RunWith(RobolectricTestRunner.class)
 public class BusAssistantTest extends BusTestBase {
 

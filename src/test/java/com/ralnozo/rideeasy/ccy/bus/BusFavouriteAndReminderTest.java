@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** B9: favourite a line from its detail; B13: the arrival reminder. */
+/** Favourite a line from its detail; the arrival reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class BusFavouriteAndReminderTest extends BusTestBase {
 

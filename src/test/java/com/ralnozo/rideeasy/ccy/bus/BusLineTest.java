@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B1, B5, B6: search a line, open it, see its stops and the live buses of a stop. */
+/** Search a line, open it, see its stops and the live buses of a stop. */
 @RunWith(RobolectricTestRunner.class)
 public class BusLineTest extends BusTestBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** B2 lines near me, B3 stations near me with live buses, B4 station detail and favourite stations, B9 favourite lines. */
+/** Lines near me, stations near me with live buses, station detail and favourite stations, favourite lines. */
 @RunWith(RobolectricTestRunner.class)
 public class BusNearbyTest extends BusTestBase {
 

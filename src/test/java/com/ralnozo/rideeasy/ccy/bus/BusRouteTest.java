@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B7, B8: plan a route from here to a place chosen from the suggestions, and open the line of its bus step. */
+/** Plan a route from here to a place chosen from the suggestions, and open the line of its bus step. */
 @RunWith(RobolectricTestRunner.class)
 public class BusRouteTest extends BusTestBase {
 
@@ -29,7 +29,7 @@ public class BusRouteTest extends BusTestBase {
 		end.setText("中街");
 		goWhere.findViewById(R.id.bus_go_where_search).performClick();
 
-		// B8: the end is chosen among the places matching what was typed
+		// The end is chosen among the places matching what was typed
 		Intent pick = shadowOf(goWhere).getNextStartedActivity();
 		final BusSelectStartPlace picker = open(BusSelectStartPlace.class, pick);
 		assertEquals("选择终点", text(picker, R.id.tv_title));

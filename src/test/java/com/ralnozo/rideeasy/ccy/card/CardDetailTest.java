@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C18: a card page and its "wbn" links: the place's map with the route and bus plan, booking, review. */
+/** A card page and its "wbn" links: the place's map with the route and bus plan, booking, review. */
 @RunWith(RobolectricTestRunner.class)
 public class CardDetailTest extends CardsTestBase {
 

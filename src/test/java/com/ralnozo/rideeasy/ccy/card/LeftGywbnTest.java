@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * C19: About, opened as the personal page opens it: the server's About page, whose help links open
+ * About, opened as the personal page opens it: the server's About page, whose help links open
  * the help detail, whose store help opens the nearby stores' page, narrowed to a distance picked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C13: the road traffic map opens with the traffic layer on, shows the member's fix, and its button turns the layer off. */
+/** The road traffic map opens with the traffic layer on, shows the member's fix, and its button turns the layer off. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTrafficTest {
 

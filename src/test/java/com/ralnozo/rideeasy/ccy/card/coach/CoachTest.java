@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C5: coach stations, their lines and a line's detail with the stop's bus links. */
+/** Coach stations, their lines and a line's detail with the stop's bus links. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachTest extends CardsTestBase {
 
@@ -59,7 +59,7 @@ public class CoachTest extends CardsTestBase {
 		assertTrue(toLine.getStringExtra("allName").startsWith("12路("));
 	}
 
-	/** C5: a station with one phone: its second phone field does nothing; a bus name inside an earlier one gets its link on its own text. */
+	/** A station with one phone: its second phone field does nothing; a bus name inside an earlier one gets its link on its own text. */
 	@Test
 	public void oneNumberStationsSecondPhoneDoesNothingAndEachBusLinkIsOnItsName() {
 		CoachStationBaseInfo station = new CoachStationBaseInfo();

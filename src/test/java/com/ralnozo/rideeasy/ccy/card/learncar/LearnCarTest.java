@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C6: driving schools near the member, a licence filter, and a school's detail. */
+/** Driving schools near the member, a licence filter, and a school's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnCarTest extends CardsTestBase {
 

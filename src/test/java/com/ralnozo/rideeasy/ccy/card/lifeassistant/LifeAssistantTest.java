@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C14: the shops near the member (map, evaluations through the store pages) and the life hall's goods. */
+/** The shops near the member (map, evaluations through the store pages) and the life hall's goods. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeAssistantTest extends CardsTestBase {
 

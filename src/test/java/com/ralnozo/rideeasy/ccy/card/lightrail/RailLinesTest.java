@@ -19,11 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C8, C9: the light rail and subway lines of the bus data, each opening its line on the line screen. */
+/** The light rail and subway lines of the bus data, each opening its line on the line screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RailLinesTest extends CardsTestBase {
 
-	/** C8 */
 	@Test
 	public void lightRailLineOpensTheLineScreen() throws Exception {
 		LightRailSelect screen = start(LightRailSelect.class, intent(LightRailSelect.class));
@@ -39,7 +38,7 @@ public class RailLinesTest extends CardsTestBase {
 		assertEquals(7, toLine.getIntExtra("plType", 0));
 	}
 
-	/** C9, B6: the home page's 地铁 icon lists the subway lines; one opens on the line screen with its stops. */
+	/** The home page's 地铁 icon lists the subway lines; one opens on the line screen with its stops. */
 	@Test
 	public void subwayLineFromTheHomeIconShowsItsStops() throws Exception {
 		AccountManager.clearLoginUser(RuntimeEnvironment.getApplication());

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C7: garages, found by the car brand they repair, and a garage's detail. */
+/** Garages, found by the car brand they repair, and a garage's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairCarTest extends CardsTestBase {
 

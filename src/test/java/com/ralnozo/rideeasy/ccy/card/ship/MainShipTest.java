@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C10: the water sights, a sight's detail, and its labelled phone numbers as dial links. */
+/** The water sights, a sight's detail, and its labelled phone numbers as dial links. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShipTest extends CardsTestBase {
 

@@ -27,11 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C1–C4: the taxi screens against the local server. */
+/** The taxi screens against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class TaxiTest extends CardsTestBase {
 
-	/** C1: the company search lists the server's matching companies, and a row opens the company. */
+	/** The company search lists the server's matching companies, and a row opens the company. */
 	@Test
 	public void companySearchListsTheMatchesAndARowOpensItsDetail() throws Exception {
 		TaxiSearchCompany screen = start(TaxiSearchCompany.class, intent(TaxiSearchCompany.class));
@@ -51,7 +51,7 @@ public class TaxiTest extends CardsTestBase {
 		assertEquals("http://jinqiao-taxi.example", text(detail, R.id.detail_layout_web));
 	}
 
-	/** C2: the plate search starts with the city's prefix; a plate of a company opens that company. */
+	/** The plate search starts with the city's prefix; a plate of a company opens that company. */
 	@Test
 	public void plateSearchListsTaxisAndOpensTheirCompany() throws Exception {
 		TaxiSearchBelong screen = start(TaxiSearchBelong.class, intent(TaxiSearchBelong.class));
@@ -70,7 +70,7 @@ public class TaxiTest extends CardsTestBase {
 		assertEquals(View.GONE, detail.findViewById(R.id.detail_layout_web_layout).getVisibility());
 	}
 
-	/** C2: a private taxi tapped after a company's taxi opens its own detail, with none of that company's contacts. */
+	/** A private taxi tapped after a company's taxi opens its own detail, with none of that company's contacts. */
 	@Test
 	public void privateTaxiAfterACompanysShowsItsOwnDetail() throws Exception {
 		TaxiSearchBelong screen = start(TaxiSearchBelong.class, intent(TaxiSearchBelong.class));
@@ -87,7 +87,7 @@ public class TaxiTest extends CardsTestBase {
 		assertEquals(View.GONE, detail.findViewById(R.id.detail_layout_phone_layout).getVisibility());
 	}
 
-	/** C3: the fare rules show on opening; two places picked in the place chooser; the fare shown is the server's fare for the route. */
+	/** The fare rules show on opening; two places picked in the place chooser; the fare shown is the server's fare for the route. */
 	@Test
 	public void fareOfTwoPickedPlacesIsTheServers() throws Exception {
 		TaxiSearchCalc calc = start(TaxiSearchCalc.class, intent(TaxiSearchCalc.class));
@@ -112,7 +112,7 @@ public class TaxiTest extends CardsTestBase {
 		assertEquals(rules, text(calc, R.id.taxi_search_calc_introduce_text));
 	}
 
-	/** C4: the taxi menus open their screens; hailing, switched on by the server, opens the hailing page at the member's place. */
+	/** The taxi menus open their screens; hailing, switched on by the server, opens the hailing page at the member's place. */
 	@Test
 	public void menusOpenTheirScreensAndHailingOpensThePageAtTheFix() throws Exception {
 		TaxiMain menu = start(TaxiMain.class, ServerItems.tap(TaxiMain.class));

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C11: the tourism lines and the bus rentals, each found and opened. */
+/** The tourism lines and the bus rentals, each found and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class TourismTest extends CardsTestBase {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C12: gas stations nearest first, one on the map, and the bus route to it; the 4S shops list. */
+/** Gas stations nearest first, one on the map, and the bus route to it; the 4S shops list. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficAssistantTest extends CardsTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** C17: taxi complaints, with the plate checked against the server and the time picked in the date picker. */
+/** Taxi complaints, with the plate checked against the server and the time picked in the date picker. */
 @RunWith(RobolectricTestRunner.class)
 public class TaxiComplaintTest extends CardsTestBase {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** C16: a bus complaint on a line picked from the server's lines, with a type, posts and is kept. */
+/** A bus complaint on a line picked from the server's lines, with a type, posts and is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class WantSayBusTest extends CardsTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C15: a review of a taxi company, with a photo picked in the album, posts and is kept. */
+/** A review of a taxi company, with a photo picked in the album, posts and is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class WantSayTest extends CardsTestBase {
 
@@ -62,7 +62,7 @@ public class WantSayTest extends CardsTestBase {
 		}
 	}
 
-	/** C15: the app review opens on its own row and posts the face chosen last. */
+	/** The app review opens on its own row and posts the face chosen last. */
 	@Test
 	public void appReviewPostsTheLastFaceChosen() throws Exception {
 		WantSay say = start(WantSay.class, intent(WantSay.class).putExtra("plType", 15));
