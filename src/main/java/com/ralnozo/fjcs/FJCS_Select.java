@@ -84,7 +84,7 @@ public class FJCS_Select  extends BaseActivity
 		{
 			String _juli = data.getStringExtra("name");
 			distanceButton.setText(_juli);
-			distanceLayout.setVisibility(0);
+			distanceLayout.setVisibility(View.VISIBLE);
 
 			if (_juli.equals("50米"))
 			{			 

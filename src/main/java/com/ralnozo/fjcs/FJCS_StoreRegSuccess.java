@@ -54,8 +54,8 @@ public class FJCS_StoreRegSuccess extends BaseActivity
 		Bundle localBundle = new Bundle();
 		localBundle.putInt("id", 3);
 		Intent localIntent = new Intent(this, Main.class);
-		localIntent.addFlags(536870912);
-		localIntent.addFlags(67108864);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		localIntent.putExtras(localBundle);
 		startActivity(localIntent);
 	}

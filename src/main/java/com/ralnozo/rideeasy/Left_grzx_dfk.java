@@ -58,7 +58,7 @@ public class Left_grzx_dfk extends BaseActivity {
         public void onClick(View arg0) {
             Intent intent = new Intent();
             intent.putExtra("id", "0");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     };
@@ -182,7 +182,7 @@ public class Left_grzx_dfk extends BaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             Intent intent = new Intent();
             intent.putExtra("id", "0");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             ret = true;
         } else {

@@ -45,7 +45,7 @@ public class Left_grzx_dsh extends BaseActivity {
         public void onClick(View arg0) {
             Intent intent = new Intent();
             intent.putExtra("id", "0");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     };
@@ -111,7 +111,7 @@ public class Left_grzx_dsh extends BaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             Intent intent = new Intent();
             intent.putExtra("id", "0");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             ret = true;
         } else {

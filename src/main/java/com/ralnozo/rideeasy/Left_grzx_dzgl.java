@@ -73,7 +73,7 @@ public class Left_grzx_dzgl extends BaseActivity {
                     bundle.putString("addressDesc", descView.getText().toString());
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }

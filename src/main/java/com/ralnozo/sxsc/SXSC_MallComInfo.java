@@ -206,7 +206,7 @@ public class SXSC_MallComInfo extends BaseActivity {
 		}
 		catch(Exception ex)
 		{
-			Toast.makeText(this, "加入购物车失败！", 0).show();
+			Toast.makeText(this, "加入购物车失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 

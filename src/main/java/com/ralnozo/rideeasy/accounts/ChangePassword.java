@@ -37,7 +37,7 @@ public class ChangePassword extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				RelativeLayoutJiazai.setVisibility(4);
+				RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
 			}
 		});
 

@@ -96,7 +96,7 @@ public class registration_xieyi extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					registration_xieyi.this.setResult(-1);
+					registration_xieyi.this.setResult(RESULT_OK);
 					registration_xieyi.this.finish();
 				} catch (Exception ex) {
 					ex.getMessage();

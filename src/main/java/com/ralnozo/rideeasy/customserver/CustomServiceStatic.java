@@ -293,7 +293,7 @@ public class CustomServiceStatic {
 		try {
 			// The preferences file is named per account (prefix plus login user id), so pins never
 			// leak between accounts. Mode 0 is MODE_PRIVATE.
-			SharedPreferences mySharedPreferences = context.getSharedPreferences(TOP_LIST + AccountManager.getLoginUser().getID(), 0);
+			SharedPreferences mySharedPreferences = context.getSharedPreferences(TOP_LIST + AccountManager.getLoginUser().getID(), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			// Only the presence of the key is ever read; the stored "true" value is not.
 			editor.putString(key, "true");
@@ -313,7 +313,7 @@ public class CustomServiceStatic {
 	public static boolean isExitTopFromSharedPreferences(Context context, String key) {
 		boolean result = false;
 		try {
-			SharedPreferences mySharedPreferences = context.getSharedPreferences(TOP_LIST + AccountManager.getLoginUser().getID(), 0);
+			SharedPreferences mySharedPreferences = context.getSharedPreferences(TOP_LIST + AccountManager.getLoginUser().getID(), Context.MODE_PRIVATE);
 			result = mySharedPreferences.contains(key);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -324,7 +324,7 @@ public class CustomServiceStatic {
 	/** 设置置顶状态 */
 	public static void setTopStateFromSharedPreferences(Context context) {
 		try {
-			SharedPreferences mySharedPreferences = context.getSharedPreferences(TOP_LIST + AccountManager.getLoginUser().getID(), 0);
+			SharedPreferences mySharedPreferences = context.getSharedPreferences(TOP_LIST + AccountManager.getLoginUser().getID(), Context.MODE_PRIVATE);
 			for (int i = 0; i < customServicePersonInfos.size(); i++) {
 				CustomServicePersonInfo stemp = customServicePersonInfos.get(i);
 				// Key format is user id followed by the group flag, for example "123true" or
@@ -348,7 +348,7 @@ public class CustomServiceStatic {
 	 */
 	public static void removeTopFromSharedPreferences(Context context, String key) {
 		try {
-			SharedPreferences mySharedPreferences = context.getSharedPreferences(TOP_LIST + AccountManager.getLoginUser().getID(), 0);
+			SharedPreferences mySharedPreferences = context.getSharedPreferences(TOP_LIST + AccountManager.getLoginUser().getID(), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			editor.remove(key);
 			editor.commit();

@@ -126,7 +126,7 @@ public class FriendReportActivity extends Activity {
 		public void onClick(View v) {
 			Intent intent = new Intent();
 			// -1 is Activity.RESULT_OK.
-			FriendReportActivity.this.setResult(-1, intent);
+			FriendReportActivity.this.setResult(RESULT_OK, intent);
 			FriendReportActivity.this.finish();
 		}
 	};
@@ -135,7 +135,7 @@ public class FriendReportActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Intent intent = new Intent();
-		this.setResult(-1, intent);
+		this.setResult(RESULT_OK, intent);
 		this.finish();
 	}
 }

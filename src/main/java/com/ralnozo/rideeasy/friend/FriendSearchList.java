@@ -111,7 +111,7 @@ public class FriendSearchList extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					RelativeLayoutJiazai.setVisibility(8);
+					RelativeLayoutJiazai.setVisibility(View.GONE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -24,7 +24,7 @@ public class SocketState {
 		try {
 			// Mode 0 is Context.MODE_PRIVATE. commit writes synchronously, and its result is
 			// ignored.
-			SharedPreferences mySharedPreferences = context.getSharedPreferences(SOCKETSTATE, 0);
+			SharedPreferences mySharedPreferences = context.getSharedPreferences(SOCKETSTATE, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			editor.putString("socketip", SocketConn.HOST);
 			editor.putInt("socketport", SocketConn.PORT);
@@ -43,7 +43,7 @@ public class SocketState {
 	public static void getSocketStateFromSharedPreferences(Context context) {
 
 		try {
-			SharedPreferences sharedPreferences = context.getSharedPreferences(SOCKETSTATE, 0);
+			SharedPreferences sharedPreferences = context.getSharedPreferences(SOCKETSTATE, Context.MODE_PRIVATE);
 			// A missing port reads as 0, which triggers the fallback below even when a host was
 			// stored.
 			SocketConn.HOST = sharedPreferences.getString("socketip", "0");

@@ -12,7 +12,7 @@ public class SharedPreferenceUtil {
     @SuppressLint("WrongConstant")
     public SharedPreferenceUtil(Context context, String spName) {
         mContext = context;
-        sharedPreferences = mContext.getSharedPreferences(spName, 0);
+        sharedPreferences = mContext.getSharedPreferences(spName, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }
 

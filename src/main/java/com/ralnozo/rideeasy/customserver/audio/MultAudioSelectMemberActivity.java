@@ -191,7 +191,7 @@ public class MultAudioSelectMemberActivity extends BaseActivity {
                                 Intent intent = new Intent();
                                 intent.putExtra("ids", ids);
                                 // -1 is Activity.RESULT_OK.
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -64,7 +64,7 @@ public class XinTianPayActivity extends BaseActivity {
         // and this screen closes.
         if (resultCode == -1 && requestCode == 3) {
             try {
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();

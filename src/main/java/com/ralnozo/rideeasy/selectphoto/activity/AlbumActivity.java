@@ -238,7 +238,7 @@ public class AlbumActivity extends BaseActivity {
 					chooseBt.setBackgroundResource(R.drawable.group_unselect);
 					toggleButton.setChecked(false);
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(AlbumActivity.this, R.string.only_choose_num, 0).show();
+					Toast.makeText(AlbumActivity.this, R.string.only_choose_num, Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -254,7 +254,7 @@ public class AlbumActivity extends BaseActivity {
 						Bimp.tempSelectBitmap.add(dataList.get(position));
 						toggleButton.setChecked(true);
 					} else {
-						Toast.makeText(AlbumActivity.this, R.string.only_choose_num, 0).show();
+						Toast.makeText(AlbumActivity.this, R.string.only_choose_num, Toast.LENGTH_SHORT).show();
 					}
 				}
 				isShowOkBt();

@@ -90,7 +90,7 @@ public class DZHY_StoreSubEvaluate extends BaseActivity {
 			customDialog.setLeftOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 					try {
 						customDialog.dismiss();

@@ -161,7 +161,7 @@ public class TaxiSearchCompanyDetail extends BaseActivity {
 								+ taxiCompanyBaseInfo.getMobilePhone()));
 				// 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK. ACTION_DIAL only fills
 				// in the number in the dialer and does not place the call.
-				localIntent.setFlags(268435456);
+				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(localIntent);
 			}
 		});
@@ -175,7 +175,7 @@ public class TaxiSearchCompanyDetail extends BaseActivity {
 						"android.intent.action.DIAL",
 						Uri.parse("tel:"
 								+ taxiCompanyBaseInfo.getOfficePhone()));
-				localIntent.setFlags(268435456);
+				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(localIntent);
 			}
 		});

@@ -134,7 +134,7 @@ public class TourismSearchProvinceDetail extends BaseActivity {
                         public void onClick(View widget) {
                             // ACTION_DIAL only fills in the dialer and does not place the call.
                             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }
 
