@@ -66,11 +66,11 @@ public class FJCS_Select  extends BaseActivity
     }
     View.OnClickListener juliListener = new SelectClickListener(this); 
     
-    public void onjuli(View paramView)
+    public void onjuli(View v)
     {
-		Intent localIntent = new Intent();
-		localIntent.setClass(this, FJCS_JuLi.class);
-		startActivityForResult(localIntent, request_Code);
+		Intent intent = new Intent();
+		intent.setClass(this, FJCS_JuLi.class);
+		startActivityForResult(intent, request_Code);
     }
     
     public int request_Code = 1;
@@ -135,16 +135,16 @@ public class FJCS_Select  extends BaseActivity
 	{
 		try
 		{
-	        Bundle localBundle = new Bundle();
-	        localBundle.putInt("id",storeId);
-	        Intent localIntent = new Intent();
-	        localIntent.setClass(this, FJCS_StoreMap.class);
-	        localIntent.putExtras(localBundle);
-	        startActivity(localIntent);
+	        Bundle bundle = new Bundle();
+	        bundle.putInt("id",storeId);
+	        Intent intent = new Intent();
+	        intent.setClass(this, FJCS_StoreMap.class);
+	        intent.putExtras(bundle);
+	        startActivity(intent);
 		}
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.getMessage();
+          e.getMessage();
         }
     }
 	
@@ -176,19 +176,19 @@ public class FJCS_Select  extends BaseActivity
 	{
 		try
 	    {
-	      Bundle localBundle = new Bundle();
-	      localBundle.putInt("ID", storeId);
-	      localBundle.putString("Name", device);
-	      localBundle.putInt("Type", 1);
+	      Bundle bundle = new Bundle();
+	      bundle.putInt("ID", storeId);
+	      bundle.putString("Name", device);
+	      bundle.putInt("Type", 1);
 	      
-	      Intent localIntent = new Intent();
-	      localIntent.setClass(this, DZHY_StoreEvaluate.class);
-	      localIntent.putExtras(localBundle);
-	      startActivity(localIntent);
+	      Intent intent = new Intent();
+	      intent.setClass(this, DZHY_StoreEvaluate.class);
+	      intent.putExtras(bundle);
+	      startActivity(intent);
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      localException.getMessage();
+	      e.getMessage();
 	    }
 	}
 	

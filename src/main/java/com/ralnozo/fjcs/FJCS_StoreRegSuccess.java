@@ -51,12 +51,12 @@ public class FJCS_StoreRegSuccess extends BaseActivity
 	@JavascriptInterface
 	public void goIndex() 
 	{
-		Bundle localBundle = new Bundle();
-		localBundle.putInt("id", 3);
-		Intent localIntent = new Intent(this, Main.class);
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		localIntent.putExtras(localBundle);
-		startActivity(localIntent);
+		Bundle bundle = new Bundle();
+		bundle.putInt("id", 3);
+		Intent intent = new Intent(this, Main.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtras(bundle);
+		startActivity(intent);
 	}
 }

@@ -69,13 +69,13 @@ public class FJCS_StoreRegister extends BaseActivity
 	{
 	    try
 	    {
-	    	Intent localIntent = new Intent();
-	    	localIntent.setClass(this, FJCS_StoreRegSuccess.class);
-	    	startActivity(localIntent);
+	    	Intent intent = new Intent();
+	    	intent.setClass(this, FJCS_StoreRegSuccess.class);
+	    	startActivity(intent);
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	        localException.getMessage();
+	        e.getMessage();
 	    }
 	}
 	

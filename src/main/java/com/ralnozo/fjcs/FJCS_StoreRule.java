@@ -52,13 +52,13 @@ public class FJCS_StoreRule extends BaseActivity
 	{
 	    try
 	    {
-	      Intent localIntent = new Intent();
-	      localIntent.setClass(this, FJCS_StoreRegister.class);
-	      startActivity(localIntent);
+	      Intent intent = new Intent();
+	      intent.setClass(this, FJCS_StoreRegister.class);
+	      startActivity(intent);
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      localException.getMessage();
+	      e.getMessage();
 	    }
     }
 }

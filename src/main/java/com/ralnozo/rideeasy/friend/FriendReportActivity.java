@@ -125,7 +125,6 @@ public class FriendReportActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
-			// -1 is Activity.RESULT_OK.
 			FriendReportActivity.this.setResult(RESULT_OK, intent);
 			FriendReportActivity.this.finish();
 		}

@@ -215,12 +215,12 @@ public class BusAssistantSearchCompanyDetail  extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				Intent illegalIntent = new Intent(Intent.ACTION_VIEW);
+				Intent webIntent = new Intent(Intent.ACTION_VIEW);
 				// The web value is parsed as-is, so it needs a scheme for a browser to accept the
 				// intent.
-				illegalIntent.setData(Uri.parse(busCompanyBaseInfo.getWeb()));
+				webIntent.setData(Uri.parse(busCompanyBaseInfo.getWeb()));
 				try {
-					startActivity(illegalIntent);
+					startActivity(webIntent);
 				} catch (ActivityNotFoundException e) {
 					e.printStackTrace();
 				}

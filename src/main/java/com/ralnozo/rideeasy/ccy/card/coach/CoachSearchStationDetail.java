@@ -205,9 +205,9 @@ public class CoachSearchStationDetail extends BaseActivity {
 					if (!webString.contains("http:") && !webString.contains("https:")) {
 						webString = "http://" + webString;
 					}
-					Intent illegalIntent = new Intent("android.intent.action.VIEW");
-					illegalIntent.setData(Uri.parse(webString));
-					startActivity(illegalIntent);
+					Intent webIntent = new Intent("android.intent.action.VIEW");
+					webIntent.setData(Uri.parse(webString));
+					startActivity(webIntent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -124,11 +124,11 @@ public class TaxiSearch extends BaseActivity{
 
 								if (!TextUtils.isEmpty(result)) {
 									
-									JSONObject localJSONObject = new JSONObject(result);
+									JSONObject jsonObject = new JSONObject(result);
 									// 0 shows the not-enabled notice, 1 opens the hailing screen,
 									// and any other value is treated as a network error. A missing
 									// "options" key throws into the catch below.
-									int resultType = localJSONObject.getInt("options");
+									int resultType = jsonObject.getInt("options");
 									
 									switch (resultType) {
 									case 0:

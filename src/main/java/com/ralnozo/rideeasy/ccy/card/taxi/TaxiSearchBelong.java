@@ -300,8 +300,8 @@ public class TaxiSearchBelong extends BaseActivity{
 				try {
 					final String result = BllHttpGet.sendccyMessage("Passenger/GetTaxiCompanyViewOrg?ID=" + id);
 					if (!TextUtils.isEmpty(result)) {
-						JSONObject localJSONObject = new JSONObject(result);
-						JSONObject stemp = localJSONObject.getJSONObject("TaxiCompany");
+						JSONObject jsonObject = new JSONObject(result);
+						JSONObject stemp = jsonObject.getJSONObject("TaxiCompany");
 						
 						// 获取信息成功
 						TaxiCompanyBaseInfo taxiCompanyBaseInfo = new TaxiCompanyBaseInfo();
@@ -326,9 +326,9 @@ public class TaxiSearchBelong extends BaseActivity{
 					} else {
 						showToast(TaxiSearchBelong.this.getResources().getString(R.string.net_error));
 					}
-				} catch (Exception localException) {
+				} catch (Exception e) {
 					showToast(TaxiSearchBelong.this.getResources().getString(R.string.net_error));
-					localException.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 		}).start();

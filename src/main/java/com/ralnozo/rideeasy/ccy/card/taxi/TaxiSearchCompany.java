@@ -82,7 +82,7 @@ public class TaxiSearchCompany extends BaseActivity {
 		RelativeLayoutJiazai.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
 			}
 		});
@@ -246,17 +246,17 @@ public class TaxiSearchCompany extends BaseActivity {
 	 * keys pass to the default handling.
 	 */
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-		int i = paramKeyEvent.getKeyCode();
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		int i = event.getKeyCode();
 		boolean bool = false;
 		switch (i) {
 		case KeyEvent.KEYCODE_ENTER:
-			if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
 				requestData();
 			bool = true;
 			break;
 		default:
-			bool = super.dispatchKeyEvent(paramKeyEvent);
+			bool = super.dispatchKeyEvent(event);
 			break;
 		}
 		return bool;

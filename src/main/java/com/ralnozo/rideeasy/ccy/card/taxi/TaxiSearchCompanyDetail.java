@@ -136,15 +136,15 @@ public class TaxiSearchCompanyDetail extends BaseActivity {
 		webTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
-				Intent illegalIntent = new Intent("android.intent.action.VIEW");
+			public void onClick(View v) {
+				Intent webIntent = new Intent("android.intent.action.VIEW");
 				// Uri.parse does not add a scheme, so "http://" is put in front of a value without one.
 				Uri webUri = Uri.parse(taxiCompanyBaseInfo.getWeb());
 				if (TextUtils.isEmpty(webUri.getScheme())) {
 					webUri = Uri.parse("http://" + taxiCompanyBaseInfo.getWeb());
 				}
-				illegalIntent.setData(webUri);
-				startActivity(illegalIntent);
+				webIntent.setData(webUri);
+				startActivity(webIntent);
 			}
 		});
 
@@ -154,15 +154,14 @@ public class TaxiSearchCompanyDetail extends BaseActivity {
 		phoneTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
-				Intent localIntent = new Intent(
+			public void onClick(View v) {
+				Intent intent = new Intent(
 						"android.intent.action.DIAL",
 						Uri.parse("tel:"
 								+ taxiCompanyBaseInfo.getMobilePhone()));
-				// 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK. ACTION_DIAL only fills
-				// in the number in the dialer and does not place the call.
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(localIntent);
+				// ACTION_DIAL only fills in the number in the dialer and does not place the call.
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
 			}
 		});
 		
@@ -170,13 +169,13 @@ public class TaxiSearchCompanyDetail extends BaseActivity {
 		telephoneTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
-				Intent localIntent = new Intent(
+			public void onClick(View v) {
+				Intent intent = new Intent(
 						"android.intent.action.DIAL",
 						Uri.parse("tel:"
 								+ taxiCompanyBaseInfo.getOfficePhone()));
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(localIntent);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
 			}
 		});
 		addressTextView = (TextView) findViewById(R.id.detail_layout_address);

@@ -98,9 +98,9 @@ public class TourismSearchRentDetail extends BaseActivity {
 					if(!webString.contains("http:") && !webString.contains("https:")){
 						webString = "http://"+webString;
 					}
-					Intent illegalIntent = new Intent(Intent.ACTION_VIEW);
-					illegalIntent.setData(Uri.parse(webString));
-					startActivity(illegalIntent);
+					Intent webIntent = new Intent(Intent.ACTION_VIEW);
+					webIntent.setData(Uri.parse(webString));
+					startActivity(webIntent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

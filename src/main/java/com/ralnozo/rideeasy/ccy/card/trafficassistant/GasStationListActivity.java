@@ -78,7 +78,7 @@ public class GasStationListActivity extends BaseActivity {
 	};
 	View.OnClickListener btn_leftbnt = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			finish();
 		}
 	};

@@ -18,7 +18,7 @@ public class TrafficAssistant extends BaseActivity {
 	Button btn_left;
 	View.OnClickListener btn_leftbnt=new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			finish();
 		}
 	};
