@@ -85,7 +85,7 @@ public class Left_grzx_dzgl extends BaseActivity {
         if (AddressManager.getAddresses().size() > 0) {
             addresses.clear();
             for (int i = 0; i < AddressManager.getAddresses().size(); i++) {
-                Address address = (Address) AddressManager.getAddresses().get(i);
+                Address address = AddressManager.getAddresses().get(i);
                 AddressItem item = new AddressItem();
                 if (address.getIsDefault() == 1) {
                     item.setLabel(address.getName() + "  " + address.getPhone() + "    (默认地址)");

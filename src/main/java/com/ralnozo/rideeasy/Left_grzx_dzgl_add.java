@@ -64,7 +64,7 @@ public class Left_grzx_dzgl_add extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         addressId = extras.getInt("id");
         if (addressId != -1) {
-            Address address = (Address) AddressManager.getAddresses().get(addressId);
+            Address address = AddressManager.getAddresses().get(addressId);
             nameInput.setText(address.getName());
             phoneInput.setText(address.getPhone());
             addressInput.setText(address.getAddress());

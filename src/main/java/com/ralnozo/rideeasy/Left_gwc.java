@@ -260,7 +260,7 @@ public class Left_gwc extends BaseActivity{
 		}
 		
 		for(int i = 0; i < CartManager.getProducts().size(); i++){
-			CartProduct item = (CartProduct)CartManager.getProducts().get(i);
+			CartProduct item = CartManager.getProducts().get(i);
 			CartItem cartItem = new CartItem();
 			
 			cartItem.setIndex(String.valueOf(i+1));
@@ -321,7 +321,7 @@ public class Left_gwc extends BaseActivity{
 			SharedPreferences sp = getSharedPreferences("test",MODE_PRIVATE);
     		String strCartTxt = sp.getString("gwc_text", "");
     		
-			CartProduct cartItem = (CartProduct)CartManager.getProducts().get(position);
+			CartProduct cartItem = CartManager.getProducts().get(position);
 			
 			String[] arrstr = strCartTxt.split(",");
 			String newCartTxt = "";

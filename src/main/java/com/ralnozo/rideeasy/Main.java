@@ -664,7 +664,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
 		// the list is refilled.
 		for(int i=0;i<OptionRepository.getAll().size();i++)
 		{		
-		  guideItems.add(((OptionItem) OptionRepository.getAll().get(i)).getImage());	
+		  guideItems.add(OptionRepository.getAll().get(i).getImage());	
 		}
 		
 		galleryAdapter = new GuideAdapter(guideItems, this, imageCache);

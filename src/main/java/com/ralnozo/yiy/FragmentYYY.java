@@ -66,7 +66,7 @@ public class FragmentYYY extends BaseActivity {
 			String newText = "";
 
 			for (int idx = 0; idx < WinnerStore.getWinners().size(); idx++) {
-				WinnerRecord entity = (WinnerRecord) WinnerStore.getWinners().get(idx);
+				WinnerRecord entity = WinnerStore.getWinners().get(idx);
 				newText = newText + entity.getTime();
 				newText = newText + "  用户：" + entity.getUserName();
 				newText = newText + "抽中" + entity.getPrize();

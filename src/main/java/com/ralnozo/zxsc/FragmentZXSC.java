@@ -105,7 +105,7 @@ public class FragmentZXSC extends BaseActivity {
 		// Ad texts come from MallData, so on the "0" path parseData must already have filled the
 		// ads.
 		for (int i = 0; i < MallData.getAds().size(); i++) {
-			intros.add(((AdInfo) MallData.getAds().get(i)).getAdd());
+			intros.add(MallData.getAds().get(i).getAdd());
 		}
 
 		ImageAdapter adapter = new ImageAdapter(intros, this, imageCache);
@@ -249,15 +249,15 @@ public class FragmentZXSC extends BaseActivity {
 		 for (int i = 0; i < MallData.getProducts().size(); i++) 
 		 {
 			 ProductItem item = new ProductItem();	
-			 item.setPic(((ProductInfo) MallData.getProducts().get(i)).getPic());	
-			 item.setName(((ProductInfo) MallData.getProducts().get(i)).getName());				
+			 item.setPic(MallData.getProducts().get(i).getPic());	
+			 item.setName(MallData.getProducts().get(i).getName());				
 			 // A zero or negative value shows "0M".
-			 if(((ProductInfo) MallData.getProducts().get(i)).getReturn() > 0){				
+			 if(MallData.getProducts().get(i).getReturn() > 0){				
 				 // The value is truncated to whole MB, so 0.5 becomes 0 and shows "0M". Below 1000
 				 // it shows in M. From 1000 up it is divided by 1024, e.g. 1536 / 1024 = 1.5 and
 				 // 1000 / 1024 ≈ 0.98, then passed through Conn.formatDoubleToString and shown
 				 // in G.
-				 int mval = (int)(double)((ProductInfo) MallData.getProducts().get(i)).getReturn();
+				 int mval = (int) MallData.getProducts().get(i).getReturn();
 				 if(mval<1000)
 					 item.setGift("赠送"+mval+"M流量");
 				 else
@@ -265,7 +265,7 @@ public class FragmentZXSC extends BaseActivity {
 			 }
 			 else
 				 item.setGift("赠送0M流量");
-			 item.setBusName(((ProductInfo) MallData.getProducts().get(i)).getBusName());			
+			 item.setBusName(MallData.getProducts().get(i).getBusName());			
 			 items.add(item);
 		 }	 
 		 return items;

@@ -20,7 +20,7 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 		if (MallData.getAds().isEmpty()) {
 			return;
 		}
-		AdInfo ad = (AdInfo) MallData.getAds().get(position % MallData.getAds().size());
+		AdInfo ad = MallData.getAds().get(position % MallData.getAds().size());
 		activity.startActivity(new Intent(activity, SXSC_MallComInfo.class).putExtra("ComID", ad.getComId()));
 	}
 }

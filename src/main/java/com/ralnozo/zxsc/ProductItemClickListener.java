@@ -19,7 +19,7 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int index = position - activity.listView.getHeaderViewsCount();
 		if (index >= 0 && index < MallData.getProducts().size()) {
-			ProductInfo product = (ProductInfo) MallData.getProducts().get(index);
+			ProductInfo product = MallData.getProducts().get(index);
 			activity.startActivity(new Intent(activity, SXSC_MallComInfo.class).putExtra("ComID", product.getId()));
 		}
 	}

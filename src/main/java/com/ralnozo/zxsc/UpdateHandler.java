@@ -3,7 +3,6 @@ package com.ralnozo.zxsc;
 import android.os.Handler;
 import android.os.Message;
 import com.ralnozo.bll.MallData;
-import com.ralnozo.model.AdInfo;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +20,7 @@ class UpdateHandler extends Handler {
 			if (activity.parseData() && activity.listView != null) {
 				List intros = new ArrayList();
 				for (int i = 0; i < MallData.getAds().size(); i++) {
-					intros.add(((AdInfo) MallData.getAds().get(i)).getAdd());
+					intros.add(MallData.getAds().get(i).getAdd());
 				}
 				activity.gallery.setAdapter(new ImageAdapter(intros, activity, activity.imageCache));
 				activity.items = activity.buildItems();

@@ -891,7 +891,7 @@ public class CustomServiceListDetailItem {
 				String content=chatInfo.getContent();
 				SpannableStringBuilder spannableStringBuilder=new SpannableStringBuilder(content);
 				for(int i=0;i<chatInfo.getRemovesLoginUsers().size();i++){
-					final LoginUser stemp=(LoginUser) chatInfo.getRemovesLoginUsers().get(i);
+					final LoginUser stemp=chatInfo.getRemovesLoginUsers().get(i);
 					int index=content.indexOf(stemp.getNickName());
 					if(index!=-1&&index>23){
 						ClickableSpan clickableSpan = new ClickableSpan(){

@@ -596,7 +596,7 @@ public class FriendReoortDetailedActivity extends BaseActivity implements OnClic
 
 										// 当前 缓存 的个人 新的显示 图片 路徑
 										for (int i = 0; i < loginUser.getImageItems().size(); i++) {
-											if (id == ((ImageItem) loginUser.getImageItems().get(i)).getId()) {
+											if (id == loginUser.getImageItems().get(i).getId()) {
 												loginUser.getImageItems().remove(i);
 												break;
 											}
@@ -607,7 +607,7 @@ public class FriendReoortDetailedActivity extends BaseActivity implements OnClic
 											// The cached photo string uses a literal "|" between
 											// path and id, e.g. "a|5,b|7", and is saved with the
 											// login user.
-											serverPictureUrl += ","+ ((ImageItem) loginUser.getImageItems().get(i)).serverImagePath+"|"+ ((ImageItem) loginUser.getImageItems().get(i)).getId();
+											serverPictureUrl += ","+ loginUser.getImageItems().get(i).serverImagePath+"|"+ loginUser.getImageItems().get(i).getId();
 										}
 
 										serverPictureUrl = serverPictureUrl.replaceFirst(",", "");

@@ -150,9 +150,9 @@ public class PersonalMainSetting extends BaseActivity {
 	 * 初始化控件
 	 */
 	private void init() {
-		personal_main_setting_voice_line = (View) findViewById(R.id.personal_main_setting_voice_line);
-		personal_main_setting_notice_line = (View) findViewById(R.id.personal_main_setting_notice_line);
-		personal_main_setting_verification_line = (View) findViewById(R.id.personal_main_setting_verification_line);
+		personal_main_setting_voice_line = findViewById(R.id.personal_main_setting_voice_line);
+		personal_main_setting_notice_line = findViewById(R.id.personal_main_setting_notice_line);
+		personal_main_setting_verification_line = findViewById(R.id.personal_main_setting_verification_line);
 		
 		// 修改密码
 		personal_main_change_password = (TextView) findViewById(R.id.personal_main_change_password);

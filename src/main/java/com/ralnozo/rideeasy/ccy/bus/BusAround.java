@@ -115,7 +115,7 @@ public class BusAround extends BaseActivity {
 	}
 
 	private void setData() {
-		adapter = new Bus_ListAdapter((BusAround) this, this);
+		adapter = new Bus_ListAdapter(this, this);
 		list.setAdapter(adapter);
 	}
 

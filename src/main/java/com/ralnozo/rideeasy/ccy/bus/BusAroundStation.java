@@ -365,7 +365,7 @@ public class BusAroundStation extends BaseActivity {
                     }
 
                     // A new adapter is built on every response, which resets the expansion state.
-                    adapter = new BusAroundStationListAdapter((BusAroundStation) BusAroundStation.this, adapterbusBaseInfos);
+                    adapter = new BusAroundStationListAdapter(BusAroundStation.this, adapterbusBaseInfos);
                     list.setAdapter(adapter);
                 } catch (Exception e) {
                     e.printStackTrace();

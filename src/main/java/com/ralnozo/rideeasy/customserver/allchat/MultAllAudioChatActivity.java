@@ -1219,7 +1219,7 @@ public class MultAllAudioChatActivity extends BaseActivity implements RoomListen
 
             if (requestId == publishVideoRequestId || videoRequestUserMapping.containsKey(requestId)) {
 
-                SessionDescription sd = new SessionDescription(SessionDescription.Type.ANSWER, (String) roomResponse.getValue("sdpAnswer").get(0));
+                SessionDescription sd = new SessionDescription(SessionDescription.Type.ANSWER, roomResponse.getValue("sdpAnswer").get(0));
                 if (callState == CallState.PUBLISHING) {
                     callState = CallState.PUBLISHED;
                     nbmWebRTCPeer.processAnswer(sd, AccountManager.getLoginUser().getID());

@@ -1061,7 +1061,7 @@ public class MultAudioChatActivity extends BaseActivity implements RoomListener,
             // An answer belongs either to the last publish request or to one of the receive
             // requests recorded in videoRequestUserMapping. Any other response id is ignored here.
             if (requestId == publishVideoRequestId || videoRequestUserMapping.containsKey(requestId)) {
-                SessionDescription sd = new SessionDescription(SessionDescription.Type.ANSWER, (String) response.getValue("sdpAnswer").get(0));
+                SessionDescription sd = new SessionDescription(SessionDescription.Type.ANSWER, response.getValue("sdpAnswer").get(0));
                 // The first answer moves PUBLISHING to PUBLISHED and then schedules offers to
                 // users who were already publishing. Any later answer is routed by request id
                 // while callState is WAITING_REMOTE_USER.

@@ -203,7 +203,7 @@ public class GalleryActivity extends BaseActivity {
 				if (imageView != null && bitmap != null) {
 					String url = (String) params[0];
 					if (url != null && url.equals((String) imageView.getTag())) {
-						((ImageView) imageView).setImageBitmap(bitmap);
+						imageView.setImageBitmap(bitmap);
 					}
 				}
 			} catch (Throwable e) {

@@ -353,7 +353,7 @@ public class GalleryJuBaoActivity extends BaseActivity {
                 try {
                     String url = (String) params[0];
                     if (url != null && url.equals((String) imageView.getTag())) {
-                        ((ImageView) imageView).setImageBitmap(bitmap);
+                        imageView.setImageBitmap(bitmap);
                     }
 
                 } catch (Throwable e) {

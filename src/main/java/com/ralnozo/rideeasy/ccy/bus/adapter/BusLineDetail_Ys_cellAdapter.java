@@ -157,7 +157,7 @@ public class BusLineDetail_Ys_cellAdapter extends BaseAdapter {
                     // must index the same station in both lists.
                     for (int i = 0; i < BusLineDetailStatic
                             .getListBusLineDetail_Ys_Cell_Model().size(); i++) {
-                        BusLineDetail_Ys_Cell tem = (BusLineDetail_Ys_Cell) BusLineDetailStatic
+                        BusLineDetail_Ys_Cell tem = BusLineDetailStatic
                                 .getListBusLineDetail_Ys_Cell_Model().get(i);
                         if (i == isChecked) {
                             ((BusLineDetail_Ys) context).idstr = tem

@@ -140,7 +140,7 @@ public class CoachSearchStationDetail extends BaseActivity {
 		addressLinearLayout = (LinearLayout) findViewById(R.id.detail_layout_address_layout);
 		webLinearLayout = (LinearLayout) findViewById(R.id.detail_layout_web_layout);
 		busLinearLayout = (LinearLayout) findViewById(R.id.detail_layout_bus_layout);
-		detail_layout_bus_layout_line = (View) findViewById(R.id.detail_layout_bus_layout_line);
+		detail_layout_bus_layout_line = findViewById(R.id.detail_layout_bus_layout_line);
 
 		bookingImageView = (ImageView) findViewById(R.id.detail_layout_booking_layout);
 		bookingImageView.setOnClickListener(new OnClickListener() {

@@ -411,7 +411,7 @@ public class FragmentWFF extends BaseActivity {
 				WFF_Static_List.getListZXSC_Banner().clear();
 				for (int i = 0; i < nameList.length(); i++) {
 
-					JSONObject oj = (JSONObject) nameList.getJSONObject(i);
+					JSONObject oj = nameList.getJSONObject(i);
 					ZXSC_Banner zxsc_banner = new ZXSC_Banner();
 					zxsc_banner.setId(oj.getInt("id"));
 					zxsc_banner.setAsm_Num(oj.getInt("Asm_Num"));
@@ -436,7 +436,7 @@ public class FragmentWFF extends BaseActivity {
 				WFF_Static_List.getListZXSC_Top_List().clear();
 				for (int i = 0; i < nameListTop.length(); i++) {
 
-					JSONObject oj = (JSONObject) nameListTop.getJSONObject(i);
+					JSONObject oj = nameListTop.getJSONObject(i);
 					ZXSC_Top_List zxsc_top_list = new ZXSC_Top_List();
 					zxsc_top_list.setId(oj.getInt("ID"));
 

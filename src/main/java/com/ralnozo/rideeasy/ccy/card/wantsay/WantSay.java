@@ -890,14 +890,14 @@ public class WantSay extends BaseActivity implements View.OnClickListener {
 											}
 										}
 										for (int i = 0; i < loginUser.getImageItems().size(); i++) {
-											if (id == ((ImageItem) loginUser.getImageItems().get(i)).getId()) {
+											if (id == loginUser.getImageItems().get(i).getId()) {
 												loginUser.getImageItems().remove(i);
 												break;
 											}
 										}
 										String pic = "";
 										for (int i = 0; i < loginUser.getImageItems().size(); i++) {
-											pic += "," + ((ImageItem) loginUser.getImageItems().get(i)).serverImagePath + "|" + ((ImageItem) loginUser.getImageItems().get(i)).getId();
+											pic += "," + loginUser.getImageItems().get(i).serverImagePath + "|" + loginUser.getImageItems().get(i).getId();
 										}
 										pic = pic.replaceFirst(",", "");
 										loginUser.setPhotosOnly(pic);
