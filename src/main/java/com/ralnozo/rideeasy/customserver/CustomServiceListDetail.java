@@ -1885,9 +1885,8 @@ public class CustomServiceListDetail extends BaseActivity implements
 		if (isIntercom) {
 			startsetKeepScreenOn();
 		}
-		// resultCode 5, the same value as FINISH, closes without saving. It is checked before
-		// RESULT_OK.
-		if (resultCode == 5) {
+		// FINISH closes without saving. It is checked before RESULT_OK.
+		if (resultCode == FINISH) {
 			OnFinished(false);
 		} else if (resultCode == RESULT_OK) {
 			switch (requestCode) {

@@ -421,10 +421,10 @@ public class FriendPersinalInformation extends BaseActivity {
 							FriendPersinalInformation.this.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											// Result code 5 is set only when the screen was opened
+											// FINISH is set only when the screen was opened
 											// with isFromListDetail.
 											if (isFromListDetail) {
-												FriendPersinalInformation.this.setResult(5);
+												FriendPersinalInformation.this.setResult(CustomServiceListDetail.FINISH);
 											}
 											FriendPersinalInformation.this.finish();
 										}

@@ -676,10 +676,10 @@ public class GroupInformationActivity extends BaseActivity {
 											public void run() {
 												// Runs on the UI thread after success. It clears
 												// local data, drops the cached group, and returns
-												// result code 5 to the caller.
+												// FINISH to the caller.
 												delete();
 												GroupStatic.removeGroupBaseInfo(groupBaseInfo.getId());
-												setResult(5);
+												setResult(CustomServiceListDetail.FINISH);
 												finish();
 											}
 										});
@@ -702,7 +702,7 @@ public class GroupInformationActivity extends BaseActivity {
 											public void run() {
 												delete();
 												GroupStatic.removeGroupBaseInfo(groupBaseInfo.getId());
-												setResult(5);
+												setResult(CustomServiceListDetail.FINISH);
 												finish();
 											}
 										});
