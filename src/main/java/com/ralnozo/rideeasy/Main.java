@@ -93,15 +93,15 @@ public class Main extends BaseActivity implements View.OnClickListener {
 	lifeAssistantIcon, 
 	moreIcon;
 
-	Button popupFirstButton, 
-	popupSecondButton, 
-	popupTopButton, 
-	popupFourthButton, 
-	popupFifthButton, 
-	popupSixthButton, 
-	popupSeventhButton, 
-	popupEighthButton, 
-	accountButton;
+	Button appAssistantButton, 
+	userSpaceButton, 
+	scanQrButton, 
+	loginButton, 
+	appAssistantIconButton, 
+	userSpaceIconButton, 
+	settingIconButton, 
+	settingButton, 
+	logoutButton;
 	int counter = 0;
 	
 	ImageView avatarImage;
@@ -137,7 +137,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
 		// guide, option loading and launch report start.
 		AppInitializer.getInstance().init(getApplicationContext());
 		bindHeaderViews();
-		bindBackButton();
+		bindMenuButton();
 		bindIconViews();
 		// The gallery is filled from OptionRepository before loadOptionsData calls
 		// OptionRepository.init() and starts the fetch, so at first it shows whatever the
@@ -422,7 +422,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
 	
 	/**
 	 * The popup views exist only after showMorePopup has inflated them. Before that both checked
-	 * views are null and nothing changes. accountButton is assigned alongside them. Any exception
+	 * views are null and nothing changes. logoutButton is assigned alongside them. Any exception
 	 * is only logged.
 	 */
 	private void refreshLoginState()
@@ -433,7 +433,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
 			{
 				if(AccountManager.isLogin())
 				{
-					accountButton.setVisibility(View.VISIBLE);
+					logoutButton.setVisibility(View.VISIBLE);
 					userNameText.setVisibility(View.VISIBLE);
 					userNameText.setText(AccountManager.getLoginUser().getNickName());
 					userNameText.setOnClickListener(new UserNameClickListener(this));
@@ -442,7 +442,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
 				}
 				else
 				{
-					accountButton.setVisibility(Button.GONE);
+					logoutButton.setVisibility(Button.GONE);
 					userNameText.setVisibility(TextView.GONE);
 					avatarImage.setOnClickListener(loginClickListener);
 					avatarImage.setImageResource(R.drawable.head_unlogin);
@@ -455,16 +455,16 @@ public class Main extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	
-	private void bindBackButton()
+	private void bindMenuButton()
 	{
-		((Button) findViewById(R.id.b1)).setOnClickListener(backClickListener);
+		((Button) findViewById(R.id.b1)).setOnClickListener(menuClickListener);
 	}
 	
-	View.OnClickListener backClickListener = new SettingsClickListener(this);// 实例化触发器OnClickListener
+	View.OnClickListener menuClickListener = new MenuButtonClickListener(this);// 实例化触发器OnClickListener
 	  
 	View.OnClickListener loginClickListener = new LoginClickListener(this);
 	
-	View.OnClickListener accountClickListener = new LogoutClickListener(this);
+	View.OnClickListener logoutClickListener = new LogoutClickListener(this);
 	
 	protected void showMorePopup()
  {
@@ -480,15 +480,15 @@ public class Main extends BaseActivity implements View.OnClickListener {
 		// background drawable.
 		morePopup.setBackgroundDrawable(new PaintDrawable());
 
-		popupTopButton = (Button) popView.findViewById(R.id.activity_main_popup_scanqr);
-		popupSecondButton = (Button) popView.findViewById(R.id.activity_main_popup_userspace);
-		popupFirstButton = (Button) popView.findViewById(R.id.activity_main_popup_appassistant);
-		popupFourthButton = (Button) popView.findViewById(R.id.activity_main_popup_login);
-		accountButton = (Button) popView.findViewById(R.id.activity_main_popup_logout);
-		popupEighthButton = (Button) popView.findViewById(R.id.activity_main_popup_setting);
-		popupFifthButton = (Button) popView.findViewById(R.id.activity_main_appassistant_icon);
-		popupSixthButton = (Button) popView.findViewById(R.id.activity_main_userspace_icon);
-		popupSeventhButton = (Button) popView.findViewById(R.id.activity_main_setting_icon);
+		scanQrButton = (Button) popView.findViewById(R.id.activity_main_popup_scanqr);
+		userSpaceButton = (Button) popView.findViewById(R.id.activity_main_popup_userspace);
+		appAssistantButton = (Button) popView.findViewById(R.id.activity_main_popup_appassistant);
+		loginButton = (Button) popView.findViewById(R.id.activity_main_popup_login);
+		logoutButton = (Button) popView.findViewById(R.id.activity_main_popup_logout);
+		settingButton = (Button) popView.findViewById(R.id.activity_main_popup_setting);
+		appAssistantIconButton = (Button) popView.findViewById(R.id.activity_main_appassistant_icon);
+		userSpaceIconButton = (Button) popView.findViewById(R.id.activity_main_userspace_icon);
+		settingIconButton = (Button) popView.findViewById(R.id.activity_main_setting_icon);
 		avatarImage = (ImageView) popView.findViewById(R.id.activity_main_popup_avatar);
 		userNameText = (TextView) popView.findViewById(R.id.activity_main_popup_username);
 		
@@ -496,7 +496,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
 		// avatar.
 		if(AccountManager.isLogin())
 		{
-			accountButton.setVisibility(View.VISIBLE);
+			logoutButton.setVisibility(View.VISIBLE);
 			userNameText.setVisibility(View.VISIBLE);
 			userNameText.setText(AccountManager.getLoginUser().getNickName());
 			userNameText.setOnClickListener(new PopupUserNameClickListener(this));
@@ -506,28 +506,28 @@ public class Main extends BaseActivity implements View.OnClickListener {
 		else
 		{
 			userNameText.setVisibility(TextView.GONE);
-			accountButton.setVisibility(Button.GONE);
+			logoutButton.setVisibility(Button.GONE);
 			avatarImage.setOnClickListener(loginClickListener);
 			avatarImage.setImageResource(R.drawable.head_unlogin);
 		}
 		
 		//绑定事件		
-		popupFirstButton.setOnClickListener(popupFirstClickListener);
-		popupFourthButton.setOnClickListener(popupThirdClickListener);
+		appAssistantButton.setOnClickListener(appAssistantTextClickListener);
+		loginButton.setOnClickListener(loginRowClickListener);
 		
-		popupFifthButton.setOnClickListener(popupFifthIconListener);	
-		popupSixthButton.setOnClickListener(popupSixthIconListener);
-		popupSeventhButton.setOnClickListener(popupSeventhIconListener);
+		appAssistantIconButton.setOnClickListener(appAssistantIconListener);	
+		userSpaceIconButton.setOnClickListener(userSpaceIconListener);
+		settingIconButton.setOnClickListener(settingIconListener);
 		
-		popupEighthButton.setOnClickListener(popupFourthClickListener);
-		accountButton.setOnClickListener(accountClickListener);
-		popupSecondButton.setOnClickListener(popupSecondClickListener);
-		popupTopButton.setOnClickListener(popupTopClickListener);
+		settingButton.setOnClickListener(settingTextClickListener);
+		logoutButton.setOnClickListener(logoutClickListener);
+		userSpaceButton.setOnClickListener(userSpaceTextClickListener);
+		scanQrButton.setOnClickListener(scanQrClickListener);
 		
 		popView.setOnTouchListener(new PopupTouchListener(this));
 	}
 	
-	View.OnClickListener popupFourthClickListener = new MenuFirstClickListener(this);
+	View.OnClickListener settingTextClickListener = new SettingTextClickListener(this);
 	
 	/**
 	 * Builds the popup only while none exists. Once created, every call dismisses the existing
@@ -540,7 +540,7 @@ public class Main extends BaseActivity implements View.OnClickListener {
 				showMorePopup();
 	}
 
-	View.OnClickListener popupFirstClickListener = new MenuSecondClickListener(this);
+	View.OnClickListener appAssistantTextClickListener = new AppAssistantTextClickListener(this);
 
 	private long lastBackPressTime = 0;// 记录上次点击返回按钮的时间
 
@@ -575,23 +575,23 @@ public class Main extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	View.OnClickListener popupFifthClickListener = new MenuFourthClickListener(this);
+	View.OnClickListener appAssistantIconMenuListener = new AppAssistantIconMenuListener(this);
 
-	View.OnClickListener popupSixthClickListener = new MenuFifthClickListener(this);
+	View.OnClickListener userSpaceIconMenuListener = new UserSpaceIconMenuListener(this);
 	
-	View.OnClickListener popupSecondClickListener = new MenuSixthClickListener(this);
+	View.OnClickListener userSpaceTextClickListener = new UserSpaceTextClickListener(this);
 
-	View.OnClickListener popupTopClickListener = new MenuSeventhClickListener(this);
+	View.OnClickListener scanQrClickListener = new ScanQrClickListener(this);
 
-	View.OnClickListener popupThirdClickListener = new MenuEighthClickListener(this);
+	View.OnClickListener loginRowClickListener = new LoginRowClickListener(this);
 
-	View.OnClickListener popupSeventhClickListener = new MenuNinthClickListener(this);
+	View.OnClickListener settingIconMenuListener = new SettingIconMenuListener(this);
 
-	View.OnClickListener popupFifthIconListener = new AppAssistantIconClickListener(this);
+	View.OnClickListener appAssistantIconListener = new AppAssistantIconClickListener(this);
 
-	View.OnClickListener popupSixthIconListener = new UserSpaceIconClickListener(this);
+	View.OnClickListener userSpaceIconListener = new UserSpaceIconClickListener(this);
 
-	View.OnClickListener popupSeventhIconListener = new SettingIconClickListener(this);
+	View.OnClickListener settingIconListener = new SettingIconClickListener(this);
 
 	private void loadOptionsData()
 	{

@@ -21,11 +21,11 @@ public class PopwindowLeftNew extends BaseActivity {
 	 * These listeners are created during construction with this activity. Only some of them are
 	 * attached in onCreate.
 	 */
-	View.OnClickListener firstClickListener = new PopwindowFirstClickListener(this);
-	View.OnClickListener secondClickListener = new PopwindowSecondClickListener(this);
-	View.OnClickListener thirdClickListener = new PopwindowThirdClickListener(this);
-	View.OnClickListener fourthClickListener = new PopwindowFourthClickListener(this);
-	View.OnClickListener fifthClickListener = new PopwindowFifthClickListener(this);
+	View.OnClickListener appAssistantClickListener = new PopwindowAppAssistantClickListener(this);
+	View.OnClickListener userSpaceClickListener = new PopwindowUserSpaceClickListener(this);
+	View.OnClickListener scanQrClickListener = new PopwindowScanQrClickListener(this);
+	View.OnClickListener loginRowClickListener = new PopwindowLoginRowClickListener(this);
+	View.OnClickListener appAssistantIconClickListener = new PopwindowAppAssistantIconClickListener(this);
 	View.OnClickListener loginClickListener = new PopwindowLoginClickListener(this);
 	View.OnClickListener logoutClickListener = new PopwindowLogoutClickListener(this);
 	View.OnClickListener settingsClickListener = new PopwindowSettingsClickListener(this);
@@ -41,7 +41,7 @@ public class PopwindowLeftNew extends BaseActivity {
 		appAssistantIconButton = (Button) findViewById(R.id.activity_main_appassistant_icon);
 		settingIconButton = (Button) findViewById(R.id.activity_main_setting_icon);
 		
-		appAssistantButton.setOnClickListener(firstClickListener);
+		appAssistantButton.setOnClickListener(appAssistantClickListener);
 		loginButton.setOnClickListener(loginClickListener);
 		appAssistantIconButton.setOnClickListener(settingsClickListener);
 		settingIconButton.setOnClickListener(closeClickListener);

@@ -9,10 +9,10 @@ import com.ralnozo.rideeasy.accounts.Login;
 /**
  * The menu's user space: the member's own pages (Left_Fragment_main); logged out, the login.
  */
-class PopwindowSecondClickListener implements View.OnClickListener {
+class PopwindowUserSpaceClickListener implements View.OnClickListener {
 	private final PopwindowLeftNew activity;
 
-	PopwindowSecondClickListener(PopwindowLeftNew activity) {
+	PopwindowUserSpaceClickListener(PopwindowLeftNew activity) {
 		this.activity = activity;
 	}
 

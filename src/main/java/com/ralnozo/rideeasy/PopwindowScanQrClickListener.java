@@ -6,10 +6,10 @@ import android.widget.Toast;
 /**
  * The menu's QR scan: the app has no scanner, so it says that the entry is not open yet.
  */
-class PopwindowThirdClickListener implements View.OnClickListener {
+class PopwindowScanQrClickListener implements View.OnClickListener {
 	private final PopwindowLeftNew activity;
 
-	PopwindowThirdClickListener(PopwindowLeftNew activity) {
+	PopwindowScanQrClickListener(PopwindowLeftNew activity) {
 		this.activity = activity;
 	}
 

@@ -10,10 +10,10 @@ import com.ralnozo.rideeasy.personal.PersonalAssistantActivity;
 /**
  * The menu's app assistant: the member's assistant (notepad, group broadcast); logged out, the login.
  */
-class PopwindowFirstClickListener implements View.OnClickListener {
+class PopwindowAppAssistantClickListener implements View.OnClickListener {
 	private final PopwindowLeftNew activity;
 
-	PopwindowFirstClickListener(PopwindowLeftNew activity) {
+	PopwindowAppAssistantClickListener(PopwindowLeftNew activity) {
 		this.activity = activity;
 	}
 

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * The header's menu button: opens the slide-out menu at the left, or closes it when it is open.
  */
-class SettingsClickListener implements View.OnClickListener {
+class MenuButtonClickListener implements View.OnClickListener {
 	private final Main main;
 
-	SettingsClickListener(Main main) {
+	MenuButtonClickListener(Main main) {
 		this.main = main;
 	}
 

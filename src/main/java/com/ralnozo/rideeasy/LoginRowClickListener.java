@@ -3,9 +3,9 @@ package com.ralnozo.rideeasy;
 /**
  * The menu's login row, as the avatar when logged out.
  */
-class MenuEighthClickListener extends LoginClickListener {
+class LoginRowClickListener extends LoginClickListener {
 
-	MenuEighthClickListener(Main main) {
+	LoginRowClickListener(Main main) {
 		super(main);
 	}
 }

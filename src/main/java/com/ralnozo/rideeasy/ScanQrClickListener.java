@@ -6,10 +6,10 @@ import android.widget.Toast;
 /**
  * The menu's QR scan: the app has no scanner, so it says that the entry is not open yet.
  */
-class MenuSeventhClickListener implements View.OnClickListener {
+class ScanQrClickListener implements View.OnClickListener {
 	private final Main main;
 
-	MenuSeventhClickListener(Main main) {
+	ScanQrClickListener(Main main) {
 		this.main = main;
 	}
 
