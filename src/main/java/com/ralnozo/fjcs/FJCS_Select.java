@@ -1,5 +1,6 @@
 package com.ralnozo.fjcs;
 
+import android.webkit.WebSettings;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class FJCS_Select  extends BaseActivity
          webView.clearCache(true);
          webView.clearHistory();
          webView.setDrawingCacheEnabled(false);
-         webView.getSettings().setCacheMode(2);
+         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
          webView.getSettings().setJavaScriptEnabled(true);  
          webView.setWebChromeClient(new WebChromeClient());
          webView.loadUrl(Conn.CCY_URL+ "Mall/StoreNearby?longitude=" 
@@ -80,7 +81,7 @@ public class FJCS_Select  extends BaseActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if ((requestCode == request_Code) && (resultCode == -1))
+		if ((requestCode == request_Code) && (resultCode == RESULT_OK))
 		{
 			String _juli = data.getStringExtra("name");
 			distanceButton.setText(_juli);

@@ -1,5 +1,6 @@
 package com.ralnozo.fjcs;
 
+import android.webkit.WebSettings;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class FJCS_StoreRegSuccess extends BaseActivity
 		webView.clearCache(true);
         webView.clearHistory();
         webView.setDrawingCacheEnabled(false);
-        webView.getSettings().setCacheMode(2);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setWebChromeClient(new RegSuccessChromeClient(this));
 		
 	}

@@ -1,5 +1,6 @@
 package com.ralnozo.fjcs;
 
+import android.webkit.WebSettings;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class FJCS_StoreRegister extends BaseActivity
         webView.clearCache(true);
         webView.clearHistory();
         webView.setDrawingCacheEnabled(false);
-        webView.getSettings().setCacheMode(2);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setWebChromeClient(new RegisterChromeClient(this));
 
 		 RelativeLayout activityRootView = (RelativeLayout) findViewById(R.id.rl_main);

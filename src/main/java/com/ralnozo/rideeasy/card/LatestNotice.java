@@ -56,7 +56,7 @@ public class LatestNotice extends BaseActivity {
 		webView.clearHistory();
 		webView.setDrawingCacheEnabled(false);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		webView.getSettings().setCacheMode(2);
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.setWebChromeClient(new WebChromeClient());
 		// Page scripts use the name "wbn" to call the public methods below.
 		webView.addJavascriptInterface(this, "wbn");

@@ -53,7 +53,7 @@ public class RoadQuery extends BaseActivity {
 		myWebView.clearHistory();
 		myWebView.setDrawingCacheEnabled(false);
 		myWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		myWebView.getSettings().setCacheMode(2);
+		myWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		myWebView.setWebChromeClient(new WebChromeClient());
 		// A fixed page under serverUrl, loaded with no MemID or PhoneGUID.
 		myWebView.loadUrl(Conn.CCY_URL + "Passenger/LifeAssistant");

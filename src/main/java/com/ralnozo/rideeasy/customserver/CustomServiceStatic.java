@@ -292,7 +292,7 @@ public class CustomServiceStatic {
 	public static void saveTopToSharedPreferences(Context context, String key) {
 		try {
 			// The preferences file is named per account (prefix plus login user id), so pins never
-			// leak between accounts. Mode 0 is MODE_PRIVATE.
+			// leak between accounts.
 			SharedPreferences mySharedPreferences = context.getSharedPreferences(TOP_LIST + AccountManager.getLoginUser().getID(), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			// Only the presence of the key is ever read; the stored "true" value is not.

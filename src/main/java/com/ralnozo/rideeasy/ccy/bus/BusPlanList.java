@@ -375,9 +375,9 @@ public class BusPlanList extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			// -1 is Activity.RESULT_OK. Any other result keeps the previous selection and does not
+			// Any result but RESULT_OK keeps the previous selection and does not
 			// search.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				switch (requestCode) {
 					case SELECT_START_TYPE:
 						startSuggestionInfo = BusConstants.suggestionInfo;

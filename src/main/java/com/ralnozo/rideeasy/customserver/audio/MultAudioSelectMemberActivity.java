@@ -190,7 +190,6 @@ public class MultAudioSelectMemberActivity extends BaseActivity {
                                 PushService.sendAudioMultChatMessage("0454", AccountManager.getLoginUser().getID(), ids, groupid, "", ids, MultAudioChatActivity.Guid);
                                 Intent intent = new Intent();
                                 intent.putExtra("ids", ids);
-                                // -1 is Activity.RESULT_OK.
                                 setResult(RESULT_OK, intent);
                                 finish();
                             } catch (Exception e) {

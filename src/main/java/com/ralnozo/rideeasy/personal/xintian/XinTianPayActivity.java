@@ -59,10 +59,9 @@ public class XinTianPayActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 3 matches the one used in XinTianOnClickListener, and -1 is
-        // Activity.RESULT_OK. An OK result from the web page is passed on to this screen's caller,
-        // and this screen closes.
-        if (resultCode == -1 && requestCode == 3) {
+        // Request code 3 matches the one used in XinTianOnClickListener. An OK result from the web
+        // page is passed on to this screen's caller, and this screen closes.
+        if (resultCode == RESULT_OK && requestCode == 3) {
             try {
                 setResult(RESULT_OK, data);
                 finish();

@@ -54,8 +54,7 @@ public class TaxiSearchCalcIntroduction extends BaseActivity{
 		webview.clearHistory();
 		webview.setDrawingCacheEnabled(false);
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		// 2 is the value of LOAD_NO_CACHE, the same mode as the line above.
-		webview.getSettings().setCacheMode(2);
+		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webview.setWebChromeClient(new WebChromeClient());
 		webview.loadUrl(Conn.CCY_URL+url);
 		// The page reaches this activity under the name "wbn".

@@ -688,8 +688,8 @@ public class WantSayBus extends BaseActivity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; cancelled picks are ignored.
-		if (resultCode == -1) {
+		// Cancelled picks are ignored.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case PICK_PHOTO:
 				try {
