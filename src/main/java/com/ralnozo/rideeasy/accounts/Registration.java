@@ -462,7 +462,7 @@ public class Registration extends BaseActivity {
                             new String[] { cursor.getString(cursor.getColumnIndex("_id")) });
                 }
 
-                if (Build.VERSION.SDK_INT < 14) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     cursor.close();
                 }
             } catch (Throwable e) {

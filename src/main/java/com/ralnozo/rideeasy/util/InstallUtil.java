@@ -37,9 +37,9 @@ public class InstallUtil {
      * first, 24 and above uses a content Uri, and older releases use a file Uri.
      */
     public static void install() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startInstallO();
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             startInstallN();
         } else {
             startInstall();

@@ -230,7 +230,7 @@ public class MultAllAudioChatActivity extends BaseActivity implements RoomListen
             win.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             setContentView(R.layout.mult_video_layout);
 
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 showToastOnActivity("您的系统版本暂不支持此功能");
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 finish();

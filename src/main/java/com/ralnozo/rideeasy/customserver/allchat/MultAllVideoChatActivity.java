@@ -136,7 +136,7 @@ public class MultAllVideoChatActivity extends BaseActivity implements RoomListen
             setContentView(R.layout.mult_video_layout);
             // Below API 23 the screen closes here before any member, receiver or listener is set
             // up.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 showToastOnActivity("您的系统版本暂不支持此功能");
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 finish();

@@ -148,7 +148,7 @@ public class MultAudioChatActivity extends BaseActivity implements RoomListener,
             win.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                     | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             setContentView(R.layout.mult_audio_layout);
-            if (Build.VERSION.SDK_INT < 23) {//Android 6.0
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//Android 6.0
                 showToastOnActivity("您的系统版本暂不支持此功能");
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 finish();

@@ -182,7 +182,7 @@ public class BusNotifyService extends Service {
 		String channelName = "channel";
 		NotificationManagerCompat.from(context) //
 				.areNotificationsEnabled();// 判断系统通知
-		if (Build.VERSION.SDK_INT >= 26) {// 8.0及以上
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// 8.0及以上
 			NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
 			mChannel.enableLights(true);
 			mChannel.setLightColor(Color.RED);
