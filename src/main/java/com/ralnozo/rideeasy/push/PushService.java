@@ -347,6 +347,7 @@ public class PushService extends Service {
 	private static void closeSocket(final boolean logout) {
 		// init() opens the next socket on a thread of its own right after this one starts: only
 		// the socket of this moment is closed, and the fields are cleared while they still hold it
+		// (checked and cleared under the lock that initSocket sets them under)
 		final Socket closing = socket;
 		new Thread(new Runnable() {
 			@Override
@@ -358,17 +359,19 @@ public class PushService extends Service {
 					if (closing != null) {
 						closing.close();
 					}
-					if (socket == closing) {
-						if (in != null) {
-							in.close();
-						}
-						if (out != null) {
-							out.close();
-						}
+					synchronized (PushService.class) {
+						if (socket == closing) {
+							if (in != null) {
+								in.close();
+							}
+							if (out != null) {
+								out.close();
+							}
 
-						socket = null;
-						in = null;
-						out = null;
+							socket = null;
+							in = null;
+							out = null;
+						}
 					}
 				} catch (Exception e) {
 					showToast("关闭socket异常");
@@ -394,11 +397,14 @@ public class PushService extends Service {
 							|| TextUtils.isEmpty("http://push.example/")) {
 						SocketState.getSocketStateFromSharedPreferences(PushService.context);
 					}
-					socket = new Socket(SocketConn.HOST, SocketConn.PORT);
-					socket.setKeepAlive(true);
-					in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "utf-8"));
-					out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "utf-8")),
-							true);
+					Socket opened = new Socket(SocketConn.HOST, SocketConn.PORT);
+					opened.setKeepAlive(true);
+					synchronized (PushService.class) {
+						socket = opened;
+						in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "utf-8"));
+						out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "utf-8")),
+								true);
+					}
 
 					new Thread(pushRUnnable).start();
 					// 登陆
