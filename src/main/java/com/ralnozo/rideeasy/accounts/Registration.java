@@ -332,10 +332,14 @@ public class Registration extends BaseActivity {
     private boolean isRegisterClick = false;
 
     private void registerRquest() {
-        String velzc = "RegistereUser?phone=" + encodeQueryValue(phone.getText().toString()) + "&pwd="
-                + encodeQueryValue(password.getText().toString()) + "&sendId=" + encodeQueryValue(sendID)
-                + "&sendCode=" + encodeQueryValue(identifying_code_edittext.getText().toString()) + "&type=android";
-        final String registerString = BllHttpGet.sendccy(velzc);
+        // The password goes in the POST body, not in the URL.
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new NameValuePair("phone", phone.getText().toString()));
+        params.add(new NameValuePair("pwd", password.getText().toString()));
+        params.add(new NameValuePair("sendId", sendID));
+        params.add(new NameValuePair("sendCode", identifying_code_edittext.getText().toString()));
+        params.add(new NameValuePair("type", "android"));
+        final String registerString = BllHttpPost.sendccy("RegistereUser", params);
         if (!TextUtils.isEmpty(registerString)) {
             runOnUiThread(new Runnable() {
                 @Override

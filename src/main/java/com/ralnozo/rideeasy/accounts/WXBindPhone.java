@@ -3,7 +3,6 @@ package com.ralnozo.rideeasy.accounts;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.telephony.PhoneNumberUtils;
@@ -21,10 +20,15 @@ import com.ralnozo.rideeasy.accounts.bean.LoginUser;
 import com.ralnozo.rideeasy.bll.Alert;
 import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
+import com.ralnozo.rideeasy.bll.BllHttpPost;
+import com.ralnozo.rideeasy.bll.NameValuePair;
 import com.ralnozo.rideeasy.util.Util;
 import com.ralnozo.rideeasy.util.dialog.CustomDialog;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class WXBindPhone extends BaseActivity {
 
@@ -179,14 +183,16 @@ public class WXBindPhone extends BaseActivity {
 			new Thread(new Runnable() { // 开一个线程，实现绑定功能
 						@Override
 						public void run() {
-							String url = "CCYChatBindPhone?sendID=" + sendID + "&phone="
-									+ phone.getText().toString() + "&code="
-									+ identifying_code_edittext.getText().toString()
-									+ "&openID="+openid
-									+ "&pwd="+Uri.encode(password.getText().toString().trim())
-									+ "&platform="+Platform
-									+"&type=android";
-							final String result = BllHttpGet.sendccy(url);
+							// A form POST: each value is encoded, and the password stays out of the URL.
+							List<NameValuePair> params = new ArrayList<NameValuePair>();
+							params.add(new NameValuePair("sendID", sendID));
+							params.add(new NameValuePair("phone", phone.getText().toString()));
+							params.add(new NameValuePair("code", identifying_code_edittext.getText().toString()));
+							params.add(new NameValuePair("openID", openid));
+							params.add(new NameValuePair("pwd", password.getText().toString().trim()));
+							params.add(new NameValuePair("platform", Platform));
+							params.add(new NameValuePair("type", "android"));
+							final String result = BllHttpPost.sendccy("CCYChatBindPhone", params);
 							if (!TextUtils.isEmpty(result)) {
 								try {
 									JSONObject jsonObject = new JSONObject(result); // 返回数据是否成功
