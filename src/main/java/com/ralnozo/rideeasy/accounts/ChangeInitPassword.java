@@ -8,11 +8,13 @@ import android.widget.ImageView;
 
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BaseActivity;
-import com.ralnozo.rideeasy.bll.BllHttpGet;
+import com.ralnozo.rideeasy.bll.BllHttpPost;
+import com.ralnozo.rideeasy.bll.NameValuePair;
 
 import org.json.JSONObject;
 
-import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ChangeInitPassword extends BaseActivity {
 
@@ -60,13 +62,15 @@ public class ChangeInitPassword extends BaseActivity {
 			showToastOnActivity("新密码和确认密码不一致");
 		} else {
 			try {
-				final String encodedLoginName = URLEncoder.encode(loginName, "UTF-8");
-				final String encodedNewPassword = URLEncoder.encode(newPasswordString, "UTF-8");
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						final String result = BllHttpGet.sendIMUrl("home/UpUserInfoPwd?login=" + encodedLoginName + "&oldPwd=" + "123456"
-								+ "&newPwd=" + encodedNewPassword);
+						// a form POST, so the passwords stay out of the URL
+						List<NameValuePair> params = new ArrayList<NameValuePair>();
+						params.add(new NameValuePair("login", loginName));
+						params.add(new NameValuePair("oldPwd", "123456"));
+						params.add(new NameValuePair("newPwd", newPasswordString));
+						final String result = BllHttpPost.sendIMUrl("home/UpUserInfoPwd", params);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -1,7 +1,6 @@
 package com.ralnozo.rideeasy.accounts;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,9 +12,13 @@ import android.widget.RelativeLayout;
 
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.bll.BaseActivity;
-import com.ralnozo.rideeasy.bll.BllHttpGet;
+import com.ralnozo.rideeasy.bll.BllHttpPost;
+import com.ralnozo.rideeasy.bll.NameValuePair;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ForgetChangePassword extends BaseActivity {
 
@@ -97,8 +100,11 @@ public class ForgetChangePassword extends BaseActivity {
 			new Thread(new Runnable() {
 
 				public void run() {
-					final String result = BllHttpGet.sendccy("EditPwd?phone="
-							+ phone + "&pwd=" + Uri.encode(newPasswordString));
+					// a form POST, so the password stays out of the URL
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
+					params.add(new NameValuePair("phone", phone));
+					params.add(new NameValuePair("pwd", newPasswordString));
+					final String result = BllHttpPost.sendccy("EditPwd", params);
 
 					runOnUiThread(new Runnable() {
 						public void run() {

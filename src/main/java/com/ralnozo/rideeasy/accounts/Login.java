@@ -23,6 +23,8 @@ import com.ralnozo.rideeasy.accounts.bean.LoginUser;
 import com.ralnozo.rideeasy.bll.Alert;
 import com.ralnozo.rideeasy.bll.BaseActivity;
 import com.ralnozo.rideeasy.bll.BllHttpGet;
+import com.ralnozo.rideeasy.bll.BllHttpPost;
+import com.ralnozo.rideeasy.bll.NameValuePair;
 import com.ralnozo.rideeasy.push.SocketConn;
 import com.ralnozo.rideeasy.push.SocketState;
 import com.ralnozo.rideeasy.util.InputSofterUtil;
@@ -35,6 +37,8 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -292,7 +296,12 @@ public class Login extends BaseActivity {
 									SocketConn.PORT = jsonObject.getInt("Point");
 									SocketState.saveSocketStatePreferences(getApplicationContext()); 
 									//登录
-									result = BllHttpGet.sendccy("DoLogin?phone="+ URLEncoder.encode(name.getText().toString(), "utf-8") + "&pwd="+ URLEncoder.encode(password.getText().toString(), "utf-8") + "&type=android");
+									// a form POST, so the password stays out of the URL
+									List<NameValuePair> params = new ArrayList<NameValuePair>();
+									params.add(new NameValuePair("phone", name.getText().toString()));
+									params.add(new NameValuePair("pwd", password.getText().toString()));
+									params.add(new NameValuePair("type", "android"));
+									result = BllHttpPost.sendccy("DoLogin", params);
 									Message m = handler.obtainMessage();
 									handler.sendMessage(m);
 								}

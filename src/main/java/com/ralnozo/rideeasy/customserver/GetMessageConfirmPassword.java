@@ -13,9 +13,13 @@ import android.widget.Toast;
 
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.accounts.AccountManager;
-import com.ralnozo.rideeasy.bll.BllHttpGet;
+import com.ralnozo.rideeasy.bll.BllHttpPost;
+import com.ralnozo.rideeasy.bll.NameValuePair;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GetMessageConfirmPassword extends Dialog {
 
@@ -48,11 +52,11 @@ public class GetMessageConfirmPassword extends Dialog {
 						@Override
 						public void run() {
 							try {
-								String result = BllHttpGet.sendIMUrl("Admin/VerificationUserPwd"
-										+ "?pwd="
-										+ java.net.URLEncoder.encode(content, "UTF-8")
-										+ "&userid="
-										+ AccountManager.getLoginUser().getID());
+								// a form POST, so the password stays out of the URL
+								List<NameValuePair> params = new ArrayList<NameValuePair>();
+								params.add(new NameValuePair("pwd", content));
+								params.add(new NameValuePair("userid", AccountManager.getLoginUser().getID()));
+								String result = BllHttpPost.sendIMUrl("Admin/VerificationUserPwd", params);
 								if (!TextUtils.isEmpty(result)) {
 									JSONObject jResult;
 									jResult = new JSONObject(result);
