@@ -154,11 +154,17 @@ public class FJCS_Select  extends BaseActivity
 	 * @param storeId
 	 */
 	@JavascriptInterface
-	public void StoreMemID(int storeId)
+	public void StoreMemID(final int storeId)
 	{
 		if (AccountManager.isLogin())
 	    {
-	        this.webView.loadUrl("javascript: StoreColl(" + storeId + "," + AccountManager.getLoginUser().getMem_ID() +","+toJsString(AccountManager.getLoginUser().getNickName())+")");
+			// Bridge calls arrive off the UI thread, where the WebView may not be called.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					webView.loadUrl("javascript: StoreColl(" + storeId + "," + AccountManager.getLoginUser().getMem_ID() +","+toJsString(AccountManager.getLoginUser().getNickName())+")");
+				}
+			});
 	    }
 		else
 	    {

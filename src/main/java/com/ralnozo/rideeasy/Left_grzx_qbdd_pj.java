@@ -70,8 +70,14 @@ public class Left_grzx_qbdd_pj extends BaseActivity {
 	 * 网页调用，带上会员ID提交评价
 	 */
 	@JavascriptInterface
-	public void GetEvaluateMemID(int intScore) {
-		webView.loadUrl("javascript: SubEvaluate(" + intScore + "," + AccountManager.getLoginUser().getMem_ID() + ")");
+	public void GetEvaluateMemID(final int intScore) {
+		// Bridge calls arrive off the UI thread, where the WebView may not be called.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadUrl("javascript: SubEvaluate(" + intScore + "," + AccountManager.getLoginUser().getMem_ID() + ")");
+			}
+		});
 	}
 
 	/** 

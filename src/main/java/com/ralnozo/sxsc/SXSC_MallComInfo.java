@@ -134,11 +134,17 @@ public class SXSC_MallComInfo extends BaseActivity {
 	 * @param comid 商品ID
 	 */
 	@JavascriptInterface
-	public void MallSetColl(int comid){
+	public void MallSetColl(final int comid){
 
 		if (AccountManager.isLogin()) 
 		{
-			webView.loadUrl("javascript: SetColl("+comid+","+AccountManager.getLoginUser().getMem_ID()+",'"+AccountManager.getLoginUser().getMem_token()+"')");
+			// Bridge calls arrive off the UI thread, where the WebView may not be called.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					webView.loadUrl("javascript: SetColl("+comid+","+AccountManager.getLoginUser().getMem_ID()+",'"+AccountManager.getLoginUser().getMem_token()+"')");
+				}
+			});
 		} 
 		else 
 		{
@@ -153,7 +159,12 @@ public class SXSC_MallComInfo extends BaseActivity {
 	@JavascriptInterface
 	public void CheckMemID()
 	{
-		webView.loadUrl("javascript: ChangeCollHeart("+AccountManager.getLoginUser().getMem_ID()+")");
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadUrl("javascript: ChangeCollHeart("+AccountManager.getLoginUser().getMem_ID()+")");
+			}
+		});
 	}
 
 	/**
@@ -218,7 +229,12 @@ public class SXSC_MallComInfo extends BaseActivity {
 	@JavascriptInterface
 	public void MemToken()
 	{
-		webView.loadUrl("javascript: DelColl('"+AccountManager.getLoginUser().getMem_token()+"')");
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadUrl("javascript: DelColl('"+AccountManager.getLoginUser().getMem_token()+"')");
+			}
+		});
 	}
 	
 	@JavascriptInterface

@@ -111,16 +111,22 @@ public class LatestNotice extends BaseActivity {
 
 	// 弹出确认框
 	@JavascriptInterface
-	public void Alert_QX_QR_B(String info) {
-		// "关闭" is the left button and "确认" the right one. Any failure is printed and swallowed.
-		try {
-			CustomDialog dialog = new CustomDialog(this, info, "关闭", "确认");
-			dialog.setLeftOnClickListener(new LatestNoticeDialogLeftListener(this, dialog));
-			dialog.setRightOnClickListener(new LatestNoticeDialogRightListener(this, dialog));
-			dialog.show();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+	public void Alert_QX_QR_B(final String info) {
+		// "关闭" is the left button and "确认" the right one. Like the alert, the dialog is built on
+		// the UI thread. Any failure is printed and swallowed.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					CustomDialog dialog = new CustomDialog(LatestNotice.this, info, "关闭", "确认");
+					dialog.setLeftOnClickListener(new LatestNoticeDialogLeftListener(LatestNotice.this, dialog));
+					dialog.setRightOnClickListener(new LatestNoticeDialogRightListener(LatestNotice.this, dialog));
+					dialog.show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	Handler noticeHandler = new LatestNoticeHandler(this);
