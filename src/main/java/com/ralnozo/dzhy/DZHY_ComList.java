@@ -131,11 +131,17 @@ public class DZHY_ComList extends BaseActivity
      * 黄页收藏
      */
     @JavascriptInterface
-    public void YellowPageMemID(int ID)
+    public void YellowPageMemID(final int ID)
     {
         if (AccountManager.isLogin())
         {
-            webView.loadUrl("javascript: YellowPageColl(" + ID + "," + AccountManager.getLoginUser().getMem_ID() + ",'" + AccountManager.getLoginUser().getNickName() + "')");
+            // Bridge calls arrive off the UI thread, where the WebView may not be called.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl("javascript: YellowPageColl(" + ID + "," + AccountManager.getLoginUser().getMem_ID() + ",'" + AccountManager.getLoginUser().getNickName() + "')");
+                }
+            });
         }
         else
         {

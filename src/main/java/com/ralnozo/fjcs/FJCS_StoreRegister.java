@@ -59,8 +59,14 @@ public class FJCS_StoreRegister extends BaseActivity
 	@JavascriptInterface
 	public void getValue()
 	{
-		webView.loadUrl("javascript: setValue(" + longitude
-				+ "," + latitude + ",'Android'" + ")");
+		// Bridge calls arrive off the UI thread, where the WebView may not be called.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadUrl("javascript: setValue(" + longitude
+						+ "," + latitude + ",'Android'" + ")");
+			}
+		});
 	}
 	/**
 	 * 进入注册成功页面

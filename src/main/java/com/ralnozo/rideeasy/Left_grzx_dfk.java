@@ -214,24 +214,29 @@ public class Left_grzx_dfk extends BaseActivity {
     // 确认支付结果，可重新支付或刷新订单状态
     @JavascriptInterface
     public void Alert_QX_QR(final int PayID) {
-        try {
-            final CustomDialog dialog = new CustomDialog(this,
-                    "请确认支付结果", "重新支付", "支付成功");
-            dialog.setLeftOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
-                    payManager.pay(String.valueOf(PayID));// 重新支付
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final CustomDialog dialog = new CustomDialog(Left_grzx_dfk.this,
+                            "请确认支付结果", "重新支付", "支付成功");
+                    dialog.setLeftOnClickListener(new View.OnClickListener() {
+                        public void onClick(View arg0) {
+                            payManager.pay(String.valueOf(PayID));// 重新支付
+                        }
+                    });
+                    dialog.setRightOnClickListener(new View.OnClickListener() {
+                        public void onClick(View arg0) {
+                            dialog.dismiss();
+                            Left_grzx_dfk.this.onStart();
+                        }
+                    });
+                    dialog.show();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
-            });
-            dialog.setRightOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
-                    dialog.dismiss();
-                    Left_grzx_dfk.this.onStart();
-                }
-            });
-            dialog.show();
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+            }
+        });
     }
 
     // 调用原生支付成功的页面

@@ -122,21 +122,26 @@ public class Left_grzx_dsh extends BaseActivity {
 
     // 确认收货前的提示
     @JavascriptInterface
-    public void GetPWD(int TraID) {
-        this.TraID = TraID;
-        try {
-            final CustomDialog dialog = new CustomDialog(this,
-                    "请您收到货品后再确认收货，避免财货两空!", "关闭", "");
-            dialog.setLeftOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
-                    dialog.dismiss();
-                    startActivityForResult(new Intent(Left_grzx_dsh.this, Left_grzx_dsh_pwd.class), request_Code);
+    public void GetPWD(final int TraID) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Left_grzx_dsh.this.TraID = TraID;
+                try {
+                    final CustomDialog dialog = new CustomDialog(Left_grzx_dsh.this,
+                            "请您收到货品后再确认收货，避免财货两空!", "关闭", "");
+                    dialog.setLeftOnClickListener(new View.OnClickListener() {
+                        public void onClick(View arg0) {
+                            dialog.dismiss();
+                            startActivityForResult(new Intent(Left_grzx_dsh.this, Left_grzx_dsh_pwd.class), request_Code);
+                        }
+                    });
+                    dialog.show();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
-            });
-            dialog.show();
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+            }
+        });
     }
 
     public int request_Code = 1;
@@ -159,18 +164,23 @@ public class Left_grzx_dsh extends BaseActivity {
     }
 
     @JavascriptInterface
-    public void AppMemberWaitGoodsList(int MID, int TraID, String Pwd) {
-        try {
-            final CustomDialog dialog = new CustomDialog(this, Pwd, "关闭", "");
-            dialog.setLeftOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
-                    dialog.dismiss();
+    public void AppMemberWaitGoodsList(int MID, int TraID, final String Pwd) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final CustomDialog dialog = new CustomDialog(Left_grzx_dsh.this, Pwd, "关闭", "");
+                    dialog.setLeftOnClickListener(new View.OnClickListener() {
+                        public void onClick(View arg0) {
+                            dialog.dismiss();
+                        }
+                    });
+                    dialog.show();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
-            });
-            dialog.show();
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+            }
+        });
     }
 
     // 获得物流信息

@@ -122,18 +122,23 @@ public class Left_grzx_hfqb extends BaseActivity {
 
     // 确认提示框
     @JavascriptInterface
-    public void Alert_QX_QR_Confirm(String Message) {
-        try {
-            final CustomDialog dialog = new CustomDialog(this, Message, "确定", "取消");
-            dialog.setLeftOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
-                    dialog.dismiss();
+    public void Alert_QX_QR_Confirm(final String Message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final CustomDialog dialog = new CustomDialog(Left_grzx_hfqb.this, Message, "确定", "取消");
+                    dialog.setLeftOnClickListener(new View.OnClickListener() {
+                        public void onClick(View arg0) {
+                            dialog.dismiss();
+                        }
+                    });
+                    dialog.show();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
-            });
-            dialog.show();
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+            }
+        });
     }
 
 }

@@ -103,20 +103,25 @@ public class Left_grzx_hfqb1 extends BaseActivity {
 
     // 充值结果
     @JavascriptInterface
-    public void AppShowhfqb(String mess) {
-        try {
-            final CustomDialog dialog = new CustomDialog(this, mess, "关闭",
-                    "支付成功");
-            dialog.setLeftOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
-                    dialog.dismiss();
-                    finish();// 返回上一层界面
+    public void AppShowhfqb(final String mess) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final CustomDialog dialog = new CustomDialog(Left_grzx_hfqb1.this, mess, "关闭",
+                            "支付成功");
+                    dialog.setLeftOnClickListener(new View.OnClickListener() {
+                        public void onClick(View arg0) {
+                            dialog.dismiss();
+                            finish();// 返回上一层界面
+                        }
+                    });
+                    dialog.show();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
-            });
-            dialog.show();
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+            }
+        });
     }
 
     // 弹出提示框

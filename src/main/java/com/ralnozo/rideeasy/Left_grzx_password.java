@@ -80,18 +80,23 @@ public class Left_grzx_password extends BaseActivity {
 	 * 网页调用，弹出提示对话框
 	 */
 	@JavascriptInterface
-	public void Login(String message) {
-		try {
-			CustomDialog ordConfirmDialog = new CustomDialog(this, message,
-					"关闭", "");
-			ordConfirmDialog
-					.setLeftOnClickListener(new PasswordLoginConfirmListener(this, ordConfirmDialog));
-			ordConfirmDialog
-					.setOnCancelListener(new PasswordLoginCancelListener(this, ordConfirmDialog));
-			ordConfirmDialog.show();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+	public void Login(final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					CustomDialog ordConfirmDialog = new CustomDialog(Left_grzx_password.this, message,
+							"关闭", "");
+					ordConfirmDialog
+							.setLeftOnClickListener(new PasswordLoginConfirmListener(Left_grzx_password.this, ordConfirmDialog));
+					ordConfirmDialog
+							.setOnCancelListener(new PasswordLoginCancelListener(Left_grzx_password.this, ordConfirmDialog));
+					ordConfirmDialog.show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 	
 	/** 

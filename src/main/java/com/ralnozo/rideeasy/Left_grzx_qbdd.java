@@ -152,14 +152,19 @@ public class Left_grzx_qbdd extends BaseActivity {
 	 * 网页调用，弹出支付结果确认框
 	 */
 	@JavascriptInterface
-	public void Alert_QX_QR(int ordid) {
-		try {
-			CustomDialog ordConfirmDialog = new CustomDialog(this, "请确认支付结果", "重新支付", "支付成功");
-			ordConfirmDialog.setLeftOnClickListener(new OrderPayRetryListener(this, ordid, ordConfirmDialog));
-			ordConfirmDialog.setRightOnClickListener(new OrderPayCancelListener(this, ordConfirmDialog));
-			ordConfirmDialog.show();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+	public void Alert_QX_QR(final int ordid) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					CustomDialog ordConfirmDialog = new CustomDialog(Left_grzx_qbdd.this, "请确认支付结果", "重新支付", "支付成功");
+					ordConfirmDialog.setLeftOnClickListener(new OrderPayRetryListener(Left_grzx_qbdd.this, ordid, ordConfirmDialog));
+					ordConfirmDialog.setRightOnClickListener(new OrderPayCancelListener(Left_grzx_qbdd.this, ordConfirmDialog));
+					ordConfirmDialog.show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 }

@@ -95,16 +95,21 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 	 */
 	@JavascriptInterface
 	public void OpenLDgwtjsjAddList() {
-		try {
-			loadingDialog = ProgressDialog.show(Left_grzx_zjxx_dj.this, "请等待", "数据加载中……");
-			loadingDialog.show();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					loadingDialog = ProgressDialog.show(Left_grzx_zjxx_dj.this, "请等待", "数据加载中……");
+					loadingDialog.show();
 
-			Thread t = new Thread(new DuijiangLoader(this));
-			t.start();
-		} catch (Exception ex) {
-			ex.getMessage();
-			loadingDialog.dismiss();
-		}
+					Thread t = new Thread(new DuijiangLoader(Left_grzx_zjxx_dj.this));
+					t.start();
+				} catch (Exception ex) {
+					ex.getMessage();
+					loadingDialog.dismiss();
+				}
+			}
+		});
 	}
 
 	/** 
@@ -132,12 +137,17 @@ public class Left_grzx_zjxx_dj extends BaseActivity {
 	 */
 	@JavascriptInterface
 	public void AppWinningMessage(int result) {
-		try {
-			CustomDialog ordConfirmDialog = new CustomDialog(this, "提交成功!", "关闭", "支付成功");
-			ordConfirmDialog.setLeftOnClickListener(new DuijiangSubmitListener(this, ordConfirmDialog));
-			ordConfirmDialog.show();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					CustomDialog ordConfirmDialog = new CustomDialog(Left_grzx_zjxx_dj.this, "提交成功!", "关闭", "支付成功");
+					ordConfirmDialog.setLeftOnClickListener(new DuijiangSubmitListener(Left_grzx_zjxx_dj.this, ordConfirmDialog));
+					ordConfirmDialog.show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 }

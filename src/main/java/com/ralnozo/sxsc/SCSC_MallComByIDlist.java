@@ -195,36 +195,46 @@ public class SCSC_MallComByIDlist extends BaseActivity {
 	
 	
 	@JavascriptInterface
-	public void Alert_QX_QR(int status)
+	public void Alert_QX_QR(final int status)
 	{
-		try{				
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try{				
 
-			CustomDialog confirmDialog=new CustomDialog(SCSC_MallComByIDlist.this, "请确认支付结果", "重新支付", "支付成功");
-			confirmDialog.setLeftOnClickListener(new PayResultRetryListener(this, status, confirmDialog));
-			confirmDialog.setRightOnClickListener(new PayResultSuccessListener(this, confirmDialog));
-			confirmDialog.show();
+					CustomDialog confirmDialog=new CustomDialog(SCSC_MallComByIDlist.this, "请确认支付结果", "重新支付", "支付成功");
+					confirmDialog.setLeftOnClickListener(new PayResultRetryListener(SCSC_MallComByIDlist.this, status, confirmDialog));
+					confirmDialog.setRightOnClickListener(new PayResultSuccessListener(SCSC_MallComByIDlist.this, confirmDialog));
+					confirmDialog.show();
 
-		}
-		catch (Exception e) {
-			e.printStackTrace();
-		}
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 	
 	@JavascriptInterface
-	public void Alert_QX_QR_Confirm(String mes)
+	public void Alert_QX_QR_Confirm(final String mes)
 	{
-		try{				
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try{				
 
-			CustomDialog confirmDialog=new CustomDialog(SCSC_MallComByIDlist.this, mes, "确认", "取消");
-			confirmDialog.setLeftOnClickListener(new ConfirmOkListener(this, confirmDialog));
-			confirmDialog.setRightOnClickListener(new ConfirmCancelListener(this, confirmDialog));
-			confirmDialog.show();
+					CustomDialog confirmDialog=new CustomDialog(SCSC_MallComByIDlist.this, mes, "确认", "取消");
+					confirmDialog.setLeftOnClickListener(new ConfirmOkListener(SCSC_MallComByIDlist.this, confirmDialog));
+					confirmDialog.setRightOnClickListener(new ConfirmCancelListener(SCSC_MallComByIDlist.this, confirmDialog));
+					confirmDialog.show();
 
-		}
-		catch (Exception e) {
-			e.printStackTrace();
-		}
-		
+				}
+				catch (Exception e) {
+					e.printStackTrace();
+				}
+				
+			}
+		});
 	}
 
 	@JavascriptInterface

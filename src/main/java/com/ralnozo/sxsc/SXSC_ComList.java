@@ -109,10 +109,15 @@ public class SXSC_ComList extends BaseActivity {
 	@JavascriptInterface
 	public void OpenShade()
 	{
-		if ( loadingDialog != null )
-			loadingDialog.dismiss();
-		loadingDialog=ProgressDialog.show(SXSC_ComList.this, "请等待", "数据加载中……");
-		loadingDialog.show();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if ( loadingDialog != null )
+					loadingDialog.dismiss();
+				loadingDialog=ProgressDialog.show(SXSC_ComList.this, "请等待", "数据加载中……");
+				loadingDialog.show();
+			}
+		});
 	}
 	
 	@JavascriptInterface

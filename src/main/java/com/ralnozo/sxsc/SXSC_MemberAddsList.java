@@ -76,8 +76,13 @@ public class SXSC_MemberAddsList extends BaseActivity {
 
 	@JavascriptInterface
 	public void MemToken() {
-		webView.loadUrl("javascript: DoSubPayOrderToken('" + AccountManager.getLoginUser().getMem_token() + "')");
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadUrl("javascript: DoSubPayOrderToken('" + AccountManager.getLoginUser().getMem_token() + "')");
 
+			}
+		});
 	}
 
 	@Override
@@ -101,14 +106,19 @@ public class SXSC_MemberAddsList extends BaseActivity {
 
 	@JavascriptInterface
 	public void EditAddsAdr() {
-		try {
-			progressDialog = ProgressDialog.show(SXSC_MemberAddsList.this, "请等待", "数据加载中……");
-			progressDialog.show();
-			new Thread(new MemberAddsListEditRunnable(this)).start();
-		} catch (Exception e) {
-			e.getMessage();
-			progressDialog.dismiss();
-		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					progressDialog = ProgressDialog.show(SXSC_MemberAddsList.this, "请等待", "数据加载中……");
+					progressDialog.show();
+					new Thread(new MemberAddsListEditRunnable(SXSC_MemberAddsList.this)).start();
+				} catch (Exception e) {
+					e.getMessage();
+					progressDialog.dismiss();
+				}
+			}
+		});
 	}
 
 	@Override
@@ -170,30 +180,40 @@ public class SXSC_MemberAddsList extends BaseActivity {
 
 	@JavascriptInterface
 	public void Alert_QX_QR(final int payid) {
-		try {
-			final CustomDialog dialog = new CustomDialog(this, "请确认支付结果", "重新支付", "支付成功");
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					final CustomDialog dialog = new CustomDialog(SXSC_MemberAddsList.this, "请确认支付结果", "重新支付", "支付成功");
 
-			dialog.setLeftOnClickListener(new MemberAddsListRepayListener(this, payid, dialog));
+					dialog.setLeftOnClickListener(new MemberAddsListRepayListener(SXSC_MemberAddsList.this, payid, dialog));
 
-			dialog.setRightOnClickListener(new MemberAddsListPaySuccessListener(this, dialog));
+					dialog.setRightOnClickListener(new MemberAddsListPaySuccessListener(SXSC_MemberAddsList.this, dialog));
 
-			dialog.show();
+					dialog.show();
 
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	@JavascriptInterface
 	public void Alert_QX_QR_Confirm(final String contents) {
-		try {
-			final CustomDialog dialog = new CustomDialog(this, contents, "确认", "取消");
-			dialog.setLeftOnClickListener(new MemberAddsListConfirmListener(this, dialog));
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					final CustomDialog dialog = new CustomDialog(SXSC_MemberAddsList.this, contents, "确认", "取消");
+					dialog.setLeftOnClickListener(new MemberAddsListConfirmListener(SXSC_MemberAddsList.this, dialog));
 
-			dialog.setRightOnClickListener(new MemberAddsListCancelListener(this, dialog));
-			dialog.show();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+					dialog.setRightOnClickListener(new MemberAddsListCancelListener(SXSC_MemberAddsList.this, dialog));
+					dialog.show();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 }

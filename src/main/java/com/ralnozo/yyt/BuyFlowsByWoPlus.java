@@ -64,15 +64,20 @@ public class BuyFlowsByWoPlus extends BaseActivity {
 	Handler handler = new WoPlusHandler(this);
 
 	@JavascriptInterface
-	public void BuyFlowsResult(String result) {
-		try {
-			CustomDialog confirmView = new CustomDialog(this,
-					result, "关闭", "支付成功");
-			confirmView
-					.setLeftOnClickListener(new WoPlusResultClickListener(this, confirmView));
-			confirmView.show();
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
+	public void BuyFlowsResult(final String result) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					CustomDialog confirmView = new CustomDialog(BuyFlowsByWoPlus.this,
+							result, "关闭", "支付成功");
+					confirmView
+							.setLeftOnClickListener(new WoPlusResultClickListener(BuyFlowsByWoPlus.this, confirmView));
+					confirmView.show();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		});
 	}
 }

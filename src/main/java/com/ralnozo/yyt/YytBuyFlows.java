@@ -183,32 +183,42 @@ public class YytBuyFlows extends BaseActivity {
 
 	@JavascriptInterface
 	public void Alert_QX_QR(final int payType) {
-		try {
-			CustomDialog confirmView = new CustomDialog(this,
-					"请确认支付结果\n购买所得流量将发放至流量钱包", "重新支付", "支付成功");
-			confirmView
-					.setLeftOnClickListener(new PayAgainClickListener(this, payType, confirmView));
-			confirmView
-					.setRightOnClickListener(new PayConfirmedClickListener(this, confirmView));
-			confirmView.show();
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					CustomDialog confirmView = new CustomDialog(YytBuyFlows.this,
+							"请确认支付结果\n购买所得流量将发放至流量钱包", "重新支付", "支付成功");
+					confirmView
+							.setLeftOnClickListener(new PayAgainClickListener(YytBuyFlows.this, payType, confirmView));
+					confirmView
+							.setRightOnClickListener(new PayConfirmedClickListener(YytBuyFlows.this, confirmView));
+					confirmView.show();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		});
 	}
 
 	@JavascriptInterface
-	public void Alert_QX_QR_Confirm(String msg) {
-		try {
-			CustomDialog confirmView = new CustomDialog(this, msg, "确认",
-					"取消");
-			confirmView
-					.setLeftOnClickListener(new ConfirmOkClickListener(this, confirmView));
-			confirmView
-					.setRightOnClickListener(new ConfirmCancelClickListener(this, confirmView));
-			confirmView.show();
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
+	public void Alert_QX_QR_Confirm(final String msg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					CustomDialog confirmView = new CustomDialog(YytBuyFlows.this, msg, "确认",
+							"取消");
+					confirmView
+							.setLeftOnClickListener(new ConfirmOkClickListener(YytBuyFlows.this, confirmView));
+					confirmView
+							.setRightOnClickListener(new ConfirmCancelClickListener(YytBuyFlows.this, confirmView));
+					confirmView.show();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		});
 	}
 
 	@JavascriptInterface

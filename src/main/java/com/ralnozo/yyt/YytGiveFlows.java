@@ -99,59 +99,79 @@ public class YytGiveFlows extends BaseActivity {
 	}
 
 	@JavascriptInterface
-	public void Alert_QX_QR(int payType) {
-		try {
-			CustomDialog confirmView = new CustomDialog(this,
-					"请确认支付结果", "重新支付", "支付成功");
-			confirmView
-					.setLeftOnClickListener(new GivePayAgainClickListener(this, payType, confirmView));
-			confirmView
-					.setRightOnClickListener(new GivePayConfirmedClickListener(this, confirmView));
-			confirmView.show();
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
+	public void Alert_QX_QR(final int payType) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					CustomDialog confirmView = new CustomDialog(YytGiveFlows.this,
+							"请确认支付结果", "重新支付", "支付成功");
+					confirmView
+							.setLeftOnClickListener(new GivePayAgainClickListener(YytGiveFlows.this, payType, confirmView));
+					confirmView
+							.setRightOnClickListener(new GivePayConfirmedClickListener(YytGiveFlows.this, confirmView));
+					confirmView.show();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		});
 	}
 
 	@JavascriptInterface
-	public void Alert_QX_QR_Confirm(String msg) {
-		try {
-			CustomDialog confirmView = new CustomDialog(this, msg, "确认",
-					"取消");
-			confirmView
-					.setLeftOnClickListener(new GiveConfirmOkClickListener(this, confirmView));
-			confirmView
-					.setRightOnClickListener(new GiveConfirmCancelClickListener(this, confirmView));
-			confirmView.show();
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
+	public void Alert_QX_QR_Confirm(final String msg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					CustomDialog confirmView = new CustomDialog(YytGiveFlows.this, msg, "确认",
+							"取消");
+					confirmView
+							.setLeftOnClickListener(new GiveConfirmOkClickListener(YytGiveFlows.this, confirmView));
+					confirmView
+							.setRightOnClickListener(new GiveConfirmCancelClickListener(YytGiveFlows.this, confirmView));
+					confirmView.show();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		});
 	}
 
 	@JavascriptInterface
-	public void Alert_QX_QR_OK(String msg) {
-		try {
-			CustomDialog confirmView = new CustomDialog(this, msg, "确认", "取消");
-			confirmView
-					.setLeftOnClickListener(new GiveOkClickListener(this, confirmView));
-			confirmView.setOnCancelListener(new GiveOkCancelListener(this));
-			confirmView.show();
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
+	public void Alert_QX_QR_OK(final String msg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					CustomDialog confirmView = new CustomDialog(YytGiveFlows.this, msg, "确认", "取消");
+					confirmView
+							.setLeftOnClickListener(new GiveOkClickListener(YytGiveFlows.this, confirmView));
+					confirmView.setOnCancelListener(new GiveOkCancelListener(YytGiveFlows.this));
+					confirmView.show();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		});
 	}
 
 	@JavascriptInterface
-	public void Alert_QX_QR_Buy(String msg) {
-		try {
-			CustomDialog confirmView = new CustomDialog(this, msg, "确定",
-					"取消");
-			confirmView
-					.setLeftOnClickListener(new GiveBuyClickListener(this, confirmView));
-			confirmView.show();
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
+	public void Alert_QX_QR_Buy(final String msg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					CustomDialog confirmView = new CustomDialog(YytGiveFlows.this, msg, "确定",
+							"取消");
+					confirmView
+							.setLeftOnClickListener(new GiveBuyClickListener(YytGiveFlows.this, confirmView));
+					confirmView.show();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		});
 	}
 
 }
