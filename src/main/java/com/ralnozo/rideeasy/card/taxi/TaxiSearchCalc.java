@@ -253,11 +253,11 @@ public class TaxiSearchCalc extends BaseActivity {
 
 			if (startMarker != null) {
 				startMarker.remove();
-				LatLng p = startSuggestion.pt;
-				MarkerOptions options = new MarkerOptions().position(p).icon(startIcon)
-					.zIndex(9).draggable(true);
-				startMarker = (Marker)baiduMap.addOverlay(options);		
 			}
+			LatLng p = startSuggestion.pt;
+			MarkerOptions options = new MarkerOptions().position(p).icon(startIcon)
+				.zIndex(9).draggable(true);
+			startMarker = (Marker)baiduMap.addOverlay(options);
 			
 		}
 		catch(Exception e){
