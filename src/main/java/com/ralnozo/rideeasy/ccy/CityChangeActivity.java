@@ -48,6 +48,7 @@ public class CityChangeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				CityConstants.setCity(CityConstants.SHENYANG_NAME, CityConstants.SHENYANG_CODE);
 				CityConstants.isNeedRefresh = true;
 				finish();
 			}
@@ -57,6 +58,7 @@ public class CityChangeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				CityConstants.setCity(CityConstants.TIELING_NAME, CityConstants.TIELING_CODE);
 				CityConstants.isNeedRefresh = true;
 				finish();
 			}

@@ -28,6 +28,11 @@ public class CityConstants {
 		return cityCode;
 	}
 
+	public static void setCity(String name, int code) {
+		curentCity = name;
+		cityCode = code;
+	}
+
 	private static boolean isHasCache = true;
 
 }

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home page's city title opens the city screen, which shows the current city and the one the device is located in. */
+/** The home page's city title opens the city screen, which shows the current city and the one the device is located in; a tapped city becomes the current one. */
 @RunWith(RobolectricTestRunner.class)
 public class CityChangeTest {
 
@@ -43,7 +43,9 @@ public class CityChangeTest {
 		TextView located = (TextView) city.findViewById(R.id.location_city_text);
 		assertTrue(StartHost.waitFor(() -> "大连".equals(located.getText().toString()), 5000));
 		assertEquals("当前:沈阳", ((TextView) city.findViewById(R.id.current_city_text)).getText().toString());
-		city.findViewById(R.id.city_text1).performClick();
+		city.findViewById(R.id.city_text2).performClick();
+		assertEquals("铁岭", CityConstants.getCurentCity());
+		assertEquals(CityConstants.TIELING_CODE, CityConstants.getCityCode());
 		assertTrue(CityConstants.isNeedRefresh);
 		assertTrue(city.isFinishing());
 	}
