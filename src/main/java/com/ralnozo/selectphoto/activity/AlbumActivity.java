@@ -161,4 +161,11 @@ public class AlbumActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return super.onKeyDown(keyCode, event);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// the receiver registered in onCreate
+		unregisterReceiver(dataReceiver);
+		super.onDestroy();
+	}
 }

@@ -389,7 +389,7 @@ public class AlbumActivity extends BaseActivity {
 		public int compare(ImageItem lhs, ImageItem rhs) {
 			int compareTo = 0;
 			try {
-				compareTo = Integer.valueOf(String.valueOf(rhs.modifiedTime)).compareTo(Integer.valueOf(String.valueOf(lhs.modifiedTime)));
+				compareTo = Long.valueOf(rhs.modifiedTime).compareTo(Long.valueOf(lhs.modifiedTime));
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -415,5 +415,12 @@ public class AlbumActivity extends BaseActivity {
 		// The back key still reaches the default handling after the selection has been trimmed.
 		// Other keys pass straight through.
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// the receiver registered in onCreate
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
 	}
 }

@@ -408,8 +408,8 @@ public class AlbumJBActivity extends BaseActivity {
 		public int compare(ImageItem lhs, ImageItem rhs) {
 			int ret = 0;
 			try {
-				Integer modifiedTime0 = Integer.valueOf(String.valueOf(lhs.modifiedTime));
-				Integer modifiedTime1 = Integer.valueOf(String.valueOf(rhs.modifiedTime));
+				Long modifiedTime0 = Long.valueOf(lhs.modifiedTime);
+				Long modifiedTime1 = Long.valueOf(rhs.modifiedTime);
 
 				ret = modifiedTime1.compareTo(modifiedTime0);
 			} catch (Exception e) {
@@ -418,4 +418,11 @@ public class AlbumJBActivity extends BaseActivity {
 			return ret;
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// the receiver registered in onCreate
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
+	}
 }

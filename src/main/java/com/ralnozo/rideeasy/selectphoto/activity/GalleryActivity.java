@@ -343,8 +343,8 @@ public class GalleryActivity extends BaseActivity {
 		public int compare(ImageItem lhs, ImageItem rhs) {
 			int ret = 0;
 			try {
-				Integer modifiedTime0 = Integer.valueOf(String.valueOf(lhs.modifiedTime));
-				Integer modifiedTime1 = Integer.valueOf(String.valueOf(rhs.modifiedTime));
+				Long modifiedTime0 = Long.valueOf(lhs.modifiedTime);
+				Long modifiedTime1 = Long.valueOf(rhs.modifiedTime);
 
 				ret = modifiedTime1.compareTo(modifiedTime0);
 			} catch (Exception e) {

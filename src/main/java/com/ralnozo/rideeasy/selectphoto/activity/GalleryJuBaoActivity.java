@@ -227,8 +227,7 @@ public class GalleryJuBaoActivity extends BaseActivity {
     }
 
     /**
-     * Sorts newest first. With lhs 100 and rhs 200 it returns 1, so 200 comes first. A
-     * modifiedTime that does not parse as an int counts as equal.
+     * Sorts newest first. With lhs 100 and rhs 200 it returns 1, so 200 comes first.
      */
     private Comparator<ImageItem> comparator = new Comparator<ImageItem>() {
 
@@ -237,7 +236,7 @@ public class GalleryJuBaoActivity extends BaseActivity {
 
             Integer temp1 = 0;
             try {
-                temp1 = Integer.valueOf(String.valueOf(rhs.modifiedTime)).compareTo(Integer.valueOf(String.valueOf(lhs.modifiedTime)));
+                temp1 = Long.valueOf(rhs.modifiedTime).compareTo(Long.valueOf(lhs.modifiedTime));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -268,4 +268,11 @@ public class ShowAllPhoto extends BaseActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // the receiver registered in onCreate
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
 }

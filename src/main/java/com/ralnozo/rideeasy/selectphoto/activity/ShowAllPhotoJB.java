@@ -299,4 +299,11 @@ public class ShowAllPhotoJB extends BaseActivity {
         }
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        // the receiver registered in onCreate
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
 }

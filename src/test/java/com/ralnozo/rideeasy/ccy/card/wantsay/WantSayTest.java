@@ -2,6 +2,7 @@ package com.ralnozo.rideeasy.ccy.card.wantsay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +18,11 @@ import com.ralnozo.rideeasy.selectphoto.activity.AlbumActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** A review of a taxi company, with a photo picked in the album, posts and is kept. */
@@ -38,12 +43,17 @@ public class WantSayTest extends CardsTestBase {
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_grida_image).performClick();
 		Intent toAlbum = next(say);
 		assertEquals(AlbumActivity.class.getName(), toAlbum.getComponent().getClassName());
-		AlbumActivity album = start(AlbumActivity.class, toAlbum);
+		ActivityController<AlbumActivity> albumScreen = Robolectric.buildActivity(AlbumActivity.class, toAlbum).setup();
+		AlbumActivity album = albumScreen.get();
 		GridView pictures = (GridView) album.findViewById(R.id.myGrid);
 		pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.choosedbt).performClick();
 		album.findViewById(R.id.ok_button).performClick();
 		shadowOf(say).receiveResult(toAlbum, Activity.RESULT_OK, shadowOf(album).getResultIntent());
 		assertEquals(2, grid.getAdapter().getCount());
+		albumScreen.destroy(); // the album's redraw receiver goes with it
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(receiver.getIntentFilter().hasAction("data.broadcast.action"));
+		}
 
 		say.findViewById(R.id.satisfied_image).performClick();
 		((EditText) say.findViewById(R.id.want_say_evaluation)).setText("车辆干净，司机礼貌");
