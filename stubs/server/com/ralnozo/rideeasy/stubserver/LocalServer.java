@@ -106,7 +106,7 @@ public class LocalServer {
 	}
 
 	/** The endpoint at the exact path, or null (an area may answer more of a path than another). */
-	Route routeAt(String path) {
+	public Route routeAt(String path) {
 		return routes.get(path);
 	}
 

@@ -49,8 +49,9 @@ public class WXLogin extends BaseActivity {
                     } else {
                         if (checkOpenIDEffective()) {
                             getUserInfo();//获取扩展信息
-                            registerAndLogin();//注册并登录
-                            saveLoginUser();//存储手机中
+                            if (registerAndLogin()) {//注册并登录
+                                saveLoginUser();//存储手机中
+                            }
                         } else {
                             AccountManager.clearLoginUser(WXLogin.this);
                             finishActivity();
@@ -66,8 +67,9 @@ public class WXLogin extends BaseActivity {
                 @Override
                 public void run() {
                     if (checkOpenIDEffective()) {
-                        registerAndLogin();
-                        saveLoginUser();
+                        if (registerAndLogin()) {
+                            saveLoginUser();
+                        }
                     } else {
                         String accessToken = refreshAccessToken();
                         if (TextUtils.isEmpty(accessToken)) {
@@ -75,8 +77,9 @@ public class WXLogin extends BaseActivity {
                             AccountManager.clearLoginUser(WXLogin.this);
                         } else {
                             if (checkOpenIDEffective()) {
-                                registerAndLogin();
-                                saveLoginUser();
+                                if (registerAndLogin()) {
+                                    saveLoginUser();
+                                }
                             } else {
                                 AccountManager.clearLoginUser(WXLogin.this);
                                 finishActivity();
@@ -189,7 +192,12 @@ public class WXLogin extends BaseActivity {
         }
     }
 
-    private void registerAndLogin() {
+    /**
+     * True once the server logged the member in or asked for a phone to bind; otherwise the screen
+     * closes and the partly filled user is not saved.
+     */
+    private boolean registerAndLogin() {
+        boolean answered = false;
         String nickname = "微信";
         try {
             nickname = URLEncoder.encode(loginUser.getMem_NickName(), "utf-8");
@@ -245,6 +253,7 @@ public class WXLogin extends BaseActivity {
                         loginUser.setVIP(userjj.optInt("IsVIP"));
                         //成功写入Sharedpreferences
                         AccountManager.saveLoginUserToSharedPreferences(this);
+                        answered = true;
                         finishActivity();
                     } else if ("ThirdParty".equals(jsonObject.optString("Result"))) {
                         runOnUiThread(new Runnable() {
@@ -254,6 +263,7 @@ public class WXLogin extends BaseActivity {
                                 startActivity(intent);
                             }
                         });
+                        answered = true;
                         finishActivity();
                     }
                 } catch (Exception ex) {
@@ -261,5 +271,9 @@ public class WXLogin extends BaseActivity {
                 }
             }
         }
+        if (!answered) {
+            finishActivity();
+        }
+        return answered;
     }
 }

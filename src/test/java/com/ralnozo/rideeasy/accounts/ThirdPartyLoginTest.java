@@ -1,6 +1,7 @@
 package com.ralnozo.rideeasy.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,11 +9,13 @@ import android.view.View;
 
 import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.stubserver.AccountApi;
+import com.ralnozo.rideeasy.stubserver.LocalServer;
 import com.ralnozo.rideeasy.wxapi.WXEntryActivity;
 import com.ralnozo.rideeasy.wxapi.WXLogin;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +54,23 @@ public class ThirdPartyLoginTest extends AccountsTestBase {
 		assertEquals(phone, AccountManager.getLoginUser().getLoginName());
 		assertEquals("小王", AccountManager.getLoginUser().getNickName());
 		assertEquals(phone, accountPrefs().getString("loginName", ""));
+	}
+
+	@Test
+	public void weChatLoginThatTheServerRefusesKeepsNoOneAndCloses() throws Exception {
+		LocalServer server = LocalServer.start();
+		LocalServer.Route logIn = server.routeAt("/ccy/DoLoginByThirdParty");
+		server.route("/ccy/DoLoginByThirdParty", request -> new JSONObject().put("Result", "Error").put("Tip", "登录失败"));
+		try {
+			Intent code = intent(WXLogin.class).putExtra("code", AccountApi.weChatCode("oWX5B02D9"));
+			final WXLogin wxLogin = start(WXLogin.class, code);
+			waitFor(wxLogin::isFinishing);
+			settle();
+			assertFalse(AccountManager.isLogin());
+			assertFalse("oWX5B02D9".equals(AccountManager.getLoginUser().getWxOpenId()));
+		} finally {
+			server.route("/ccy/DoLoginByThirdParty", logIn);
+		}
 	}
 
 	@Test
