@@ -469,12 +469,14 @@ public class FragmentFJCS extends BaseActivity {
 						FJCS_Static_List.clearData();
 						parseNearShop(nearShop);
 						parseTopPicture(result);
-						if (FJCS_Static_List.isHasFJCS_Banner()) {
+						// The first load builds the list even without banner pictures.
+						if (FJCS_Static_List.isHasFJCS_Banner() || adapter == null) {
 							init();
 							mPullToRefreshView.onRefreshComplete();
 							RelativeLayoutJiazai.setVisibility(View.INVISIBLE);
-						} else if (adapter != null) {
+						} else {
 							adapter.notifyDataSetChanged();
+							mPullToRefreshView.onRefreshComplete();
 						}
 					}
 				});

@@ -20,6 +20,8 @@ import com.ralnozo.rideeasy.bll.Conn;
 import com.ralnozo.rideeasy.ccy.card.CardsTestBase;
 import com.ralnozo.rideeasy.load.ServerItems;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,6 +72,13 @@ public class LifeAssistantTest extends CardsTestBase {
 		thanks.findViewById(R.id.dialog_left_btn).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		assertTrue(form.isFinishing());
+
+		// with no banner pictures the shops are still listed, and the loading cover goes
+		server.route("/ccy/RollingPicOrg", r -> new JSONObject().put("options", new JSONArray()));
+		FragmentFJCS bare = start(FragmentFJCS.class, intent(FragmentFJCS.class));
+		ListView bareList = (ListView) bare.findViewById(R.id.listView1);
+		waitFor(() -> bareList.getAdapter() != null && bareList.getAdapter().getCount() == 3);
+		assertEquals(View.INVISIBLE, bare.findViewById(R.id.RelativeLayoutJiazai).getVisibility());
 
 		menu.findViewById(R.id.life_main_hall).performClick();
 		FragmentWFF hall = start(FragmentWFF.class, next(menu));
