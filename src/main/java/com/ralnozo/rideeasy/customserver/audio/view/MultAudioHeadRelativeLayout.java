@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -42,11 +43,12 @@ public class MultAudioHeadRelativeLayout extends SurfaceViewRenderer {
     private void initView() {
         try {
             imageView = new ImageView(context);
-            // Places the indicator at the bottom right of a RelativeLayout parent, inset 20 px
-            // from each edge.
+            // A surface holds no children, so the indicator is a sibling in the RelativeLayout
+            // parent, at the bottom right of this tile, inset 20 px from each edge.
+            setId(generateViewId());
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, getId());
+            layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, getId());
             layoutParams.bottomMargin = 20;
             layoutParams.rightMargin = 20;
             imageView.setLayoutParams(layoutParams);
@@ -117,6 +119,9 @@ public class MultAudioHeadRelativeLayout extends SurfaceViewRenderer {
             showCount++;
             int count = showCount;
             if (imageView != null) {
+                if (imageView.getParent() == null && getParent() != null) {
+                    ((ViewGroup) getParent()).addView(imageView);
+                }
                 imageView.setBackgroundResource(R.drawable.mult_audio_head_voice_image);
             }
             // Handler() binds to the calling thread's Looper. On a thread without one, it throws
