@@ -171,7 +171,7 @@ public class FragmentYYT extends BaseActivity {
 					dataText.setText(AppSession.formatFlow(dataTotal));
 				}
 				minutesText.setText(AccountInfo.getAccountValues()[4]+"分钟");
-				dataUsedText.setText(AccountInfo.getPlanText());
+				dataUsedText.setText(AppSession.formatFlow(Float.valueOf(AccountInfo.getAccountValues()[0])));
 				planText.setVisibility(View.VISIBLE);
 				planText.setText(AccountInfo.getPlanText());
 			}

@@ -59,6 +59,7 @@ public class DataPlansTest {
 		waitFor(() -> text(hall, R.id.textMoney).equals("46.80元"));
 		assertEquals("711.5M", text(hall, R.id.textGB));
 		assertEquals("150分钟", text(hall, R.id.textPhoneLength));
+		assertEquals("312.5M", text(hall, R.id.textGBLength)); // data used
 		assertEquals("13800138001", text(hall, R.id.textPhoneNum));
 
 		hall.findViewById(R.id.imageBuy).performClick();
