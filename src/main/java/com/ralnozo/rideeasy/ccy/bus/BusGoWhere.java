@@ -249,12 +249,12 @@ public class BusGoWhere extends BaseActivity implements
             endAutoCompleteTextView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView2);
             // The dropdown can appear after one typed character.
             startAutoCompleteTextView.setThreshold(1);
-            // Any focus change empties the field only if it still holds the placeholder, so the
-            // user can type a place over it.
+            // Gaining focus empties the field only if it still holds the placeholder, so the user
+            // can type a place over it; losing focus keeps the current location as the start.
             startAutoCompleteTextView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean b) {
-                    if (startAutoCompleteTextView.getText().toString().equals(myLocation)) {
+                    if (b && startAutoCompleteTextView.getText().toString().equals(myLocation)) {
                         startAutoCompleteTextView.setText("");
                     }
                 }

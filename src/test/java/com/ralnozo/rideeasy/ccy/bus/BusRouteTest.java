@@ -25,6 +25,10 @@ public class BusRouteTest extends BusTestBase {
 		locate(41.7946, 123.3990); // about 100 m south of the 沈阳站 stop
 		final BusGoWhere goWhere = open(BusGoWhere.class, intent(BusGoWhere.class));
 		waitFor(() -> text(goWhere, R.id.autoCompleteTextView1).equals("我的位置(此处可输入其他位置)"));
+		// tapping the end field takes the focus from the start, which keeps the current location
+		TextView start = (TextView) goWhere.findViewById(R.id.autoCompleteTextView1);
+		start.getOnFocusChangeListener().onFocusChange(start, false);
+		assertEquals("我的位置(此处可输入其他位置)", start.getText().toString());
 		TextView end = (TextView) goWhere.findViewById(R.id.autoCompleteTextView2);
 		end.setText("中街");
 		goWhere.findViewById(R.id.bus_go_where_search).performClick();
