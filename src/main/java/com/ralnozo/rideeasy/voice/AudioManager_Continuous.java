@@ -40,8 +40,8 @@ public class AudioManager_Continuous {
 	}
 
 	/**
-	 * isPrepare is cleared first so getVoiceLevel returns 1 until start() succeeds; a failure is
-	 * only printed and wellPrepared is not called.
+	 * isPrepare is cleared first so getVoiceLevel returns 1 until start() succeeds; after a failure
+	 * the recorder is released, wellPrepared is not called and isPrepared() stays false.
 	 */
 	public void prepareAudio() {
 		try {
@@ -148,6 +148,11 @@ public class AudioManager_Continuous {
 
 	public String getCurrentFilePath() {
 		return mCurrentFilePath;
+	}
+
+	/** False after a prepareAudio whose recorder did not start. */
+	public boolean isPrepared() {
+		return isPrepare;
 	}
 
 	public interface AudioStateListener {

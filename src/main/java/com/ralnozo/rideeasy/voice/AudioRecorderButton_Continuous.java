@@ -142,9 +142,9 @@ public class AudioRecorderButton_Continuous extends Button {
                 continuous = !continuous;
                 if (continuous) {
                     AudioRecorderButton_Continuous.this.setKeepScreenOn(true);
-                    AudioRecorderButton_Continuous.this.sendStart();
                     AudioRecorderButton_Continuous.this.setTextColor(getResources().getColor(R.color.voice_gray));
                     AudioRecorderButton_Continuous.this.setText("关闭连续说话");
+                    AudioRecorderButton_Continuous.this.sendStart();
                     if (audioFinishRecorderListener != null) {
                         audioFinishRecorderListener.onInput();
                     }
@@ -209,6 +209,13 @@ public class AudioRecorderButton_Continuous extends Button {
     private void sendStart() {
         mReady = true;
         mAudioManager.prepareAudio(); // 准备，开始
+        // A recorder that did not start records nothing: the button goes back to its idle state.
+        if (!mAudioManager.isPrepared()) {
+            setKeepScreenOn(false);
+            setText("开启连续说话");
+            continuous = false;
+            mReady = false;
+        }
     }
 
     public void sendStop() {
