@@ -34,7 +34,6 @@ import com.ralnozo.rideeasy.R;
 import com.ralnozo.rideeasy.accounts.bean.LoginUser;
 import com.ralnozo.rideeasy.bll.Alert;
 import com.ralnozo.rideeasy.bll.BaseActivity;
-import com.ralnozo.rideeasy.bll.BllHttpGet;
 import com.ralnozo.rideeasy.bll.BllHttpPost;
 import com.ralnozo.rideeasy.bll.NameValuePair;
 import com.ralnozo.rideeasy.util.EncryptUtil;
