@@ -268,7 +268,7 @@ public class TaxiSearchCalc extends BaseActivity {
 		
 		startInput.clearFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(startInput.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
         
 		planRoute();
 	}
@@ -303,7 +303,7 @@ public class TaxiSearchCalc extends BaseActivity {
 		
 		endInput.clearFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(endInput.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
         
 		planRoute();
 	}
