@@ -1,6 +1,7 @@
 package com.ralnozo.bus;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -177,6 +178,10 @@ public class BusPlanList extends BaseActivity {
             thirdTab.setTextColor(getResources().getColor(R.color.myorange));
             fourthTab.setBackgroundResource(R.drawable.tabs_default);
             fourthTab.setTextColor(getResources().getColor(R.color.myorange));
+            // The selected tab is drawn inverted: an orange ground with white text.
+            TextView selected = new TextView[]{firstTab, secondTab, thirdTab, fourthTab}[selectedTab];
+            selected.setBackgroundColor(getResources().getColor(R.color.myorange));
+            selected.setTextColor(Color.WHITE);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -192,32 +197,44 @@ public class BusPlanList extends BaseActivity {
         secondTab = (TextView) findViewById(R.id.text_tab_second);
         thirdTab = (TextView) findViewById(R.id.text_tab_third);
         fourthTab = (TextView) findViewById(R.id.text_tab_fourth);
-        // Every tab reruns the same search with the current transitPolicy. None of these handlers
-        // changes the policy or selectedTab.
+        // Each tab selects its transit policy, highlights itself and searches again.
         firstTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectedTab = 0;
+                transitPolicy = TransitRoutePlanOption.TransitPolicy.EBUS_TIME_FIRST;
+                highlightTabs();
                 searchRoute();
             }
         });
         secondTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectedTab = 1;
+                transitPolicy = TransitRoutePlanOption.TransitPolicy.EBUS_TRANSFER_FIRST;
+                highlightTabs();
                 searchRoute();
             }
         });
         thirdTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectedTab = 2;
+                transitPolicy = TransitRoutePlanOption.TransitPolicy.EBUS_WALK_FIRST;
+                highlightTabs();
                 searchRoute();
             }
         });
         fourthTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectedTab = 3;
+                transitPolicy = TransitRoutePlanOption.TransitPolicy.EBUS_NO_SUBWAY;
+                highlightTabs();
                 searchRoute();
             }
         });
+        highlightTabs();
     }
 
     @Override
